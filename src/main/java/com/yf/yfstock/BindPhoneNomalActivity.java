@@ -1,0 +1,461 @@
+package com.yf.yfstock;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.yf.yfstock.bean.SuperUserBean;
+import com.yf.yfstock.entity.SuperBeanCashKey;
+import com.yf.yfstock.util.AccountUtil;
+import com.yf.yfstock.util.ExecutorManager;
+import com.yf.yfstock.utils.GetGroupMap;
+import com.yf.yfstock.utils.HttpChatUtil;
+import com.yf.yfstock.utils.SimpleCoustomView;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BindPhoneNomalActivity extends Activity implements View.OnClickListener
+{
+	private static final int PASS_WRONG = 6;
+	private static final int BIND_SUCC = 5;
+	MyHandler handler;
+	Activity context;
+	String userNameStr = "";
+	String passStr = ""; 
+	String phoneNumStr = ""; 
+	String randomStr = "";
+	int count = 30; 
+	boolean validateRandomNumRight = false;  //验证码是否正确
+	ProgressDialog pd ;
+
+	private static final int NUMBER_BE_REGERESTED = 291;
+	private static final int AUTHONUMLENGTH = 4;
+	public static final int RESULT_BIND_PHONE_SUCC = 2222;
+	
+	TextView autorize;
+	TextView validate_result;
+	EditText passEdit , authoEdit , phoneEdit ;
+	Button completeBtn ; 
+
+
+	public static void actionStart(Activity act,int set_pass_flag)
+	{
+		act.startActivity(new Intent(act,BindPhoneNomalActivity.class)
+				.putExtra("set_pass_flag", set_pass_flag));
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_bindphone_nomal);
+		context = BindPhoneNomalActivity.this;
+		handler = new MyHandler(context);
+		initView();
+		
+		
+	}
+	
+
+	private void initView()
+	{
+		autorize = (TextView)findViewById(R.id.sendAut);
+		autorize.setOnClickListener(this);
+		passEdit = (EditText)findViewById(R.id.pass_edittext);
+		authoEdit= (EditText)findViewById(R.id.authoNum);
+		phoneEdit= (EditText)findViewById(R.id.phone);
+		passEdit.addTextChangedListener(new MyTextWatcher(passEdit));
+		authoEdit.addTextChangedListener(new MyTextWatcher(authoEdit));
+		phoneEdit.addTextChangedListener(new MyTextWatcher(phoneEdit));
+		validate_result = (TextView)findViewById(R.id.validate_result);
+		completeBtn = (Button)findViewById(R.id.completeBtn);
+		pd = new ProgressDialog(context);
+		pd.setMessage("正在验证，请稍后。。。");
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+		case R.id.sendAut:
+			sendAut();
+			break;
+			
+		default:
+			break;
+		}
+	}
+	
+	public void complete(View v)
+	{
+		passStr = passEdit.getText().toString();
+		phoneNumStr = phoneEdit.getText().toString();
+		if(!validateRandomNumRight)
+		{
+			SimpleCoustomView.showCoustomToast(context, "请输入正确的手机验证码");
+			return ;
+		}
+		showPD();
+		ExecutorManager.getInstance().execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final String url1 = "http://server.example:30555/yfgp/user2/BPupdatePhone.do";
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("userId",AccountUtil.getId());
+				params.put("phone",phoneNumStr);
+				String rtStr = HttpChatUtil.sendPost(url1, params);
+				JSONObject rtJson;
+				try
+				{
+					rtJson = new JSONObject(rtStr);
+					switch (rtJson.getInt("status"))
+					{ 
+					case 0:
+						AccountUtil.setPhone(phoneNumStr);
+						SuperUserBean curSuperUserBean = GetGroupMap 
+								.getInstance().getSuperUserFromCash(new SuperBeanCashKey(AccountUtil.getId(), "", "", ""));
+						if(curSuperUserBean != null)
+						{
+							curSuperUserBean.getUser().setPhone(phoneNumStr);
+							GetGroupMap 
+							.getInstance().putSuperUserToCash(curSuperUserBean);
+						}
+						handler.sendEmptyMessage(BIND_SUCC);
+						break;
+
+					case 4:
+						handler.sendEmptyMessage(PASS_WRONG);
+						break;
+
+					default:
+						handler.sendEmptyMessage(PASS_WRONG);
+					}
+				} catch (JSONException e)
+				{
+					handler.sendEmptyMessage(PASS_WRONG);
+					e.printStackTrace();
+				}finally{
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							dimissPD();
+						}
+					});
+				}
+				}					
+		});
+	}
+	
+	
+	private void sendAut()
+	{
+		startCount();
+		final String phoneNumStr = phoneEdit.getText().toString();
+	if(TextUtils.isEmpty(phoneNumStr)||phoneNumStr.length()!=11)
+	{
+		Toast.makeText(context, "您的号码长度不对", Toast.LENGTH_SHORT).show();
+		return ; 
+	}
+		
+		ExecutorManager.getInstance().execute(new Runnable()
+		{
+			
+			@Override
+			public void run()
+			{
+				final String url = "http://server.example:30555/yfgp/user2/BPsendSMS.do";
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("phone",phoneNumStr);
+				
+			final String rtStr = HttpChatUtil.sendPost(url, params);
+			parseJson(rtStr);
+
+		}
+				
+		});
+	}
+	
+	protected void parseJson(String rtStr)
+	{
+		if(rtStr!=null&&!rtStr.equals(("TimeOut")))
+		{
+			try
+			{
+				JSONObject rtJson = new JSONObject(rtStr);
+			String status = rtJson.getString("status");
+				if(status.compareTo("0")!=0)
+				{
+					//此号码已经注册
+					handler.sendEmptyMessage(NUMBER_BE_REGERESTED);
+				}
+			} catch (JSONException e)
+			{
+				handler.sendEmptyMessage(PASS_WRONG);
+				e.printStackTrace();
+			}
+		}else
+		{
+			handler.sendEmptyMessage(PASS_WRONG);
+		}
+	}
+	
+	private void startCount()
+	{
+		autorize.setClickable(false);
+		final Timer timer = new Timer();
+		TimerTask task = new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				context.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (count>0)
+						{
+							autorize.setText(count+" 秒后重新获取");
+						}else{
+							autorize.setText("重新获取");
+							autorize.setClickable(true);
+							timer.cancel();
+							count = 30;
+						}
+						count--;
+					}
+				});
+			}
+		};
+		timer.schedule(task, 0, 1000);
+	}
+			
+		
+	private void checkBtnEnable()
+	{
+		if(	  (!TextUtils.isEmpty(passStr))
+				&&	(!TextUtils.isEmpty(phoneNumStr))
+				&& phoneNumStr.length()==11 )
+		{
+			completeBtn.setEnabled(true);
+		}else
+		{ 
+			completeBtn.setEnabled(false);
+		}
+	}
+	
+	class MyTextWatcher implements TextWatcher
+	{
+		private View v;
+		public MyTextWatcher(View v)
+		{
+			this.v = v;
+		}
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int before,
+				int count)
+		{
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count)
+		{
+
+		}
+
+		@Override
+		public void afterTextChanged(Editable s)
+		{
+			switch (v.getId())
+			{
+			case R.id.phone:
+				phoneNumStr = s.toString();
+				break;
+
+			case R.id.authoNum:
+				if(!randomStr.equals(s.toString()))
+				{
+					randomStr = s.toString();
+					if (randomStr.length()==AUTHONUMLENGTH)
+					{
+						validateRandomNumRight = false;
+						// 需要重新提交验证,发请求验证数字
+						if (TextUtils.isEmpty(phoneNumStr)
+								|| phoneNumStr.length() != 11)
+						{
+							Toast.makeText(context, "输入完整手机号码，才能绑定手机", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						validateRandom();
+					}
+					
+				}
+				break;
+
+			case R.id.pass_edittext:
+				passStr = s.toString();
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+	
+	private void validateRandom()
+	{
+		String url = "http://server.example:30555/yfgp/user2/BPvalidateCode.do";
+		Map<String, String> params = new HashMap<String, String>();
+		phoneNumStr = phoneEdit.getText().toString();
+		randomStr = authoEdit.getText().toString();
+		params.put("phone", phoneNumStr);
+		params.put("randomNum", randomStr);
+		
+		HttpChatUtil.AsncPostObject(url, params, new JsonHttpResponseHandler()
+		{
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONObject response)
+			{
+				try
+				{
+					switch (response.getInt("status"))
+					{
+					case 0:
+						validateRandomNumRight = true;
+						validate_result.setText("正确");
+						completeBtn.setEnabled(true);
+						break;
+					default:
+						validateRandomNumRight = false;
+						validate_result.setText("失误");
+						completeBtn.setEnabled(false);
+						break;
+					}
+				} catch (JSONException e1)
+				{
+					e1.printStackTrace();
+				}
+				super.onSuccess(statusCode, headers, response);
+			}
+		});
+	}
+
+	
+	static class MyHandler extends Handler
+	{
+		final WeakReference<Activity> context;
+
+		public MyHandler(Activity context)
+		{
+			this.context = new WeakReference<Activity>(context);
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			if (context.get() != null)
+			{
+				super.handleMessage(msg);
+				switch (msg.what)
+				{
+				case NUMBER_BE_REGERESTED:
+					Toast.makeText(context.get(), "此号码已经注册", Toast.LENGTH_SHORT).show();
+					break;
+
+				case 6:
+					Toast.makeText(context.get(), "网络出错，请稍后再试", Toast.LENGTH_SHORT).show();
+					break;
+
+				case BIND_SUCC:
+					SimpleCoustomView.showCoustomToast(context.get(),
+							"绑定成功");
+					try
+					{
+						int set_pass_flag = context.get().getIntent().getIntExtra("set_pass_flag", 1);
+						if(set_pass_flag == 1)
+						{
+							SimpleCoustomView.showCoustomToast(context.get(), "前往设置登录密码");
+							postDelayed(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									context.get().startActivity(new Intent(context.get(),ForgetPassActivity.class));
+								}
+							}, 500);
+						}else
+						{
+							SimpleCoustomView.showCoustomToast(context.get(),
+									"前往设置支付密码");
+							postDelayed(new Runnable()
+							{
+
+								@Override
+								public void run()
+								{
+									SetPayPassActivity.actionStart(context.get());
+								}
+
+							}, 500);
+						}
+					} catch (Exception e)
+					{
+					}
+					break;
+
+				default:
+					break;
+				}
+			}
+		}
+	}
+
+	private void showPD()
+	{
+		if(pd!=null&& !pd.isShowing())
+		{
+			pd.show();
+		}
+	}
+	
+	private void dimissPD()
+	{
+		if(pd!=null&&pd.isShowing())
+		{
+			pd.dismiss();
+		}
+	}
+	
+	
+	public void back(View v)
+	{
+		finish();
+	}
+}

@@ -1,0 +1,5 @@
+package com.yf.yfstock;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,40 @@
+package com.yf.yfstock.bean;
+
+import java.io.Serializable;
+
+public class PhotoListBean implements Serializable {
+    private int photoId;
+    private int conId;
+    private String photoAddress;
+	public int getPhotoId() {
+		return photoId;
+	}
+	public void setPhotoId(int photoId) {
+		this.photoId = photoId;
+	}
+	public int getConId() {
+		return conId;
+	}
+	public void setConId(int conId) {
+		this.conId = conId;
+	}
+	public String getPhotoAddress() {
+		return photoAddress;
+	}
+	
+	// 去掉地址中的 "ex" 得到原图地址
+	public String getPhotoOriginalAddress(){
+	 // photoAddress must be non-null. Splits at each "ex" and joins the first two pieces, e.g.
+	 // "a/bex.jpg" gives "a/b.jpg". An address without "ex" returns "".
+	 String photoOriginalAddress="";
+	  if(photoAddress.indexOf("ex")!=-1){
+		 String[] temp = photoAddress.split("ex");
+		 photoOriginalAddress = temp[0]+temp[1];
+	  }
+	  return photoOriginalAddress;
+	}
+	public void setPhotoAddress(String photoAddress) {
+		this.photoAddress = photoAddress;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.yf.yfstock.event;
+
+/**
+ * The value is a boxed Boolean that may be null, and unboxing a null throws.
+ */
+public class KLineViewShownEvent {
+    private Boolean isShown;
+
+    public KLineViewShownEvent(Boolean b) {
+        this.isShown = b;
+    }
+
+    public Boolean getBoolean() {
+        return isShown;
+    }
+}

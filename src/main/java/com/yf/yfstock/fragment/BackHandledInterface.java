@@ -1,0 +1,5 @@
+package com.yf.yfstock.fragment;
+
+public interface BackHandledInterface {
+    public void setSelectedFragment(BackHandledFragment backHandledFragment);
+}

@@ -1,0 +1,1397 @@
+package com.yf.yfstock.listhome;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.yf.yfstock.BuyTaticActivity;
+import com.yf.yfstock.EditCombineAboutActivity;
+import com.yf.yfstock.OthersPCActivity;
+import com.yf.yfstock.R;
+import com.yf.yfstock.SearchStockActivity;
+import com.yf.yfstock.SelectCombine;
+import com.yf.yfstock.StockActivity;
+import com.yf.yfstock.TaticPickActivity;
+import com.yf.yfstock.YFApplication;
+import com.yf.yfstock.adapter.CommonAdapter;
+import com.yf.yfstock.adapter.RecodeListAdapter;
+import com.yf.yfstock.appbase.util.EventResult;
+import com.yf.yfstock.appbase.util.LogUtil;
+import com.yf.yfstock.bean.RecodeBean;
+import com.yf.yfstock.bean.StorageBean;
+import com.yf.yfstock.bean.ViewHolder;
+import com.yf.yfstock.emu.SimpleEventBean;
+import com.yf.yfstock.entity.TimesEntity;
+import com.yf.yfstock.fragment.CancelDialogFragment;
+import com.yf.yfstock.friends.CustomProgressDialog;
+import com.yf.yfstock.http.HttpRequestManager;
+import com.yf.yfstock.util.AccountUtil;
+import com.yf.yfstock.util.ColorUtil;
+import com.yf.yfstock.util.CombineUtil;
+import com.yf.yfstock.util.CommonUtil;
+import com.yf.yfstock.util.DateUtil;
+import com.yf.yfstock.util.DecimalUtil;
+import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.DisPlayUtils;
+import com.yf.yfstock.utils.GetTokenByHttp;
+import com.yf.yfstock.utils.ImageLoaderHelper;
+import com.yf.yfstock.utils.PublicMethod;
+import com.yf.yfstock.utils.QuotationUrl;
+import com.yf.yfstock.utils.ToastUtils;
+import com.yf.yfstock.view.IncomeView;
+
+import de.greenrobot.event.EventBus;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickListener {
+
+    int b_count, s_count, gid, screenHeight, gznum, follow, attr, mOptigid;
+    double weekRate, monthRate, sixRate, yearRate;
+    LayoutInflater inflater;
+    Context mContext;
+    ListView mListView;
+    LinearLayout linearLayout = null;
+    final int VIEW_TYPE = 2;
+    final int TYPE_1 = 0;
+    final int TYPE_2 = 1;
+    private int tabHeight1, tabHeight2, tabHeight3;
+    public viewHolder1 holder1 = null;
+    public viewHolder2 holder2 = null;
+    private int curRateNum = 7, isSwipeRefresh;
+    String createTime;
+    String url, info;
+    String name;
+    String title, userId, userImage, userName, hxId;
+    FragmentManager fragmentManager;
+    private double rank = 0, init = 1000000;
+    private int selectTab = 0;
+    List<StorageBean> mListDatas = new ArrayList<>();
+    private double allRate = 0, allPrice = 0;
+    boolean isShowGname = false;
+    double rate_5 = 0, rate_6 = 0, rate_dp = 0;
+
+    List<RecodeBean> recodeList = new ArrayList<>();
+    CommonAdapter<RecodeBean> recodeAdapter;
+    String startDate;
+
+    protected List<TimesEntity> dayRate;
+    protected List<TimesEntity> avgDayRate;
+
+    public FreeHomeListAdapter(Context context, ListView listView, int gid, FragmentManager fragmentManager, int height, boolean isShowGname) {
+        b_count = 1;
+        s_count = 1;
+        mContext = context;
+        mListView = listView;
+        this.fragmentManager = fragmentManager;
+        this.isShowGname = isShowGname;
+        screenHeight = height;
+        this.gid = gid;
+        inflater = LayoutInflater.from(mContext);
+    }
+
+    @Override
+    public int getCount() {
+        return VIEW_TYPE;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int p = position;
+        int type;
+        if (p == 0) {
+            type = TYPE_1;
+        } else if (p == 1) {
+            type = TYPE_2;
+        } else {
+            type = TYPE_1;
+        }
+        return type;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return VIEW_TYPE;
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        int type = getItemViewType(position);
+        if (convertView == null) {
+            switch (type) {
+                case TYPE_1:
+                    convertView = inflater.inflate(R.layout.freehome_item1, parent, false);
+                    holder1 = new viewHolder1();
+                    holder1.mLl = (RelativeLayout) convertView.findViewById(R.id.home_ll);
+                    holder1.mHomeGname = (TextView) convertView.findViewById(R.id.home_gname);
+                    holder1.mHomeName = (TextView) convertView.findViewById(R.id.home_name);
+                    holder1.mHomeRank0 = (TextView) convertView.findViewById(R.id.home_rank_0);
+                    holder1.mHomeRank = (TextView) convertView.findViewById(R.id.home_rank);
+                    holder1.mFollow = (TextView) convertView.findViewById(R.id.home_follow);
+                    holder1.mFansText = (TextView) convertView.findViewById(R.id.home_fans);
+                    holder1.mYearIncome = (TextView) convertView.findViewById(R.id.home_year_rate);
+                    holder1.monthIncome = (TextView) convertView.findViewById(R.id.home_month_rate);
+                    holder1.rateHint = (TextView) convertView.findViewById(R.id.home_rate_hint);
+                    holder1.maxIncome = (TextView) convertView.findViewById(R.id.max_income);
+                    holder1.minIncome = (TextView) convertView.findViewById(R.id.min_income);
+                    holder1.mIconImage = (ImageView) convertView.findViewById(R.id.home_icon);
+                    holder1.mSubBtn = (Button) convertView.findViewById(R.id.sub_btn);
+                    holder1.about = (LinearLayout) convertView.findViewById(R.id.com_about_ll);
+                    holder1.aboutTv = (TextView) convertView.findViewById(R.id.com_about_tv);
+
+                    convertView.setTag(holder1);
+                    break;
+                case TYPE_2:
+                    convertView = inflater.inflate(R.layout.freehome_item2, parent, false);
+                    holder2 = new viewHolder2();
+                    holder2.contentLl = (RelativeLayout) convertView.findViewById(R.id.list_content);
+                    holder2.freeRl1 = (RelativeLayout) convertView.findViewById(R.id.free_rl1);
+                    holder2.freeRl2 = (RelativeLayout) convertView.findViewById(R.id.free_rl2);
+                    holder2.freeRl3 = (RelativeLayout) convertView.findViewById(R.id.free_rl3);
+                    holder2.freeTitle1 = (TextView) convertView.findViewById(R.id.free_title1);
+                    holder2.freeTitle2 = (TextView) convertView.findViewById(R.id.free_title2);
+                    holder2.freeTitle3 = (TextView) convertView.findViewById(R.id.free_title3);
+                    holder2.freeContent1 = (LinearLayout) convertView.findViewById(R.id.free_content1);
+                    holder2.freeContent2 = (RelativeLayout) convertView.findViewById(R.id.free_content2);
+                    holder2.freeContent3 = (RelativeLayout) convertView.findViewById(R.id.free_content3);
+                    holder2.qtText = (TextView) convertView.findViewById(R.id.stat_tab_tv1);
+                    holder2.ssText = (TextView) convertView.findViewById(R.id.stat_tab_tv2);
+                    holder2.bnText = (TextView) convertView.findViewById(R.id.stat_tab_tv3);
+                    holder2.ynText = (TextView) convertView.findViewById(R.id.stat_tab_tv4);
+                    holder2.runTime = (TextView) convertView.findViewById(R.id.stat_run_time);
+                    holder2.statHint = (TextView) convertView.findViewById(R.id.stat_hint);
+                    holder2.mButton1 = (LinearLayout) convertView.findViewById(R.id.stat_tab_1);
+                    holder2.mButton2 = (LinearLayout) convertView.findViewById(R.id.stat_tab_2);
+                    holder2.mButton3 = (LinearLayout) convertView.findViewById(R.id.stat_tab_3);
+                    holder2.mButton4 = (LinearLayout) convertView.findViewById(R.id.stat_tab_4);
+                    holder2.optLl = (LinearLayout) convertView.findViewById(R.id.stat_opt_ll);
+
+                    holder2.zdLl = (LinearLayout) convertView.findViewById(R.id.free_zd_ll);
+                    holder2.zdInfoText = (TextView) convertView.findViewById(R.id.free_zd_info);
+                    holder2.zdHint = (TextView) convertView.findViewById(R.id.free_zd_hint);
+                    holder2.zdText = (TextView) convertView.findViewById(R.id.free_zd);
+                    holder2.ncText = (TextView) convertView.findViewById(R.id.free_nc);
+                    holder2.ggncText = (TextView) convertView.findViewById(R.id.free_ggnc);
+
+                    holder2.mIncomeView = (IncomeView) convertView.findViewById(R.id.stat_income);
+
+                    holder2.freeList2 = (ListView) convertView.findViewById(R.id.free_list2);
+                    holder2.freeList3 = (ListView) convertView.findViewById(R.id.free_list3);
+                    holder2.freeHint2 = (TextView) convertView.findViewById(R.id.free_hint2);
+                    holder2.freeHint3 = (TextView) convertView.findViewById(R.id.free_hint3);
+                    convertView.setTag(holder2);
+                    break;
+            }
+        } else {
+            switch (type) {
+                case TYPE_1:
+                    holder1 = (viewHolder1) convertView.getTag();
+                    break;
+                case TYPE_2:
+                    holder2 = (viewHolder2) convertView.getTag();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        switch (type) {
+            case TYPE_1:
+                if (b_count == 1) {
+                    queryIncomeRate();
+                }
+                b_count = 2;
+                break;
+            case TYPE_2:
+                if (s_count == 1) {
+                    tabHeight1 = (int) (screenHeight - 352 * DisPlayUtils.getDisplayDensity() - 4);
+                    recodeAdapter();
+                    initPagerView();
+                    initListDatas();
+                    initRecodeDatas();
+                }
+                s_count = 2;
+                break;
+
+            default:
+                break;
+        }
+        return convertView;
+    }
+
+
+    class viewHolder1 {
+        RelativeLayout mLl;
+        TextView mHomeGname;
+        TextView mHomeName;
+        TextView mHomeRank0;
+        TextView mHomeRank;
+        TextView mFollow;
+        TextView mFansText;
+        TextView rateHint;
+        TextView monthIncome;
+        TextView maxIncome;
+        TextView minIncome;
+        TextView mYearIncome;
+        ImageView mIconImage;
+        LinearLayout about;
+        Button mSubBtn;
+        TextView aboutTv;
+
+        CancelDialogFragment mDialog;
+    }
+
+    public void refreshDatas() {
+        isSwipeRefresh = 1;
+        if (selectTab == 0) {
+            holder2.zdLl.setVisibility(View.VISIBLE);
+        } else {
+            holder2.zdLl.setVisibility(View.GONE);
+        }
+        queryIncomeRate();
+        queryBaseScore();
+        initListDatas();
+        initRecodeDatas();
+    }
+
+    public void subCombine() {
+        int isSub = CombineUtil.isSub(gid);
+        if (gid == isSub) {
+            CancelDialogFragment mDialog = new CancelDialogFragment(mContext, 1, gid, holder1.mSubBtn);
+            mDialog.show(fragmentManager, "Cancel");
+        } else {
+            addSubscription(1);
+        }
+    }
+
+    private void addSubscription(final int act) {
+        final ProgressDialog dialog = CustomProgressDialog.ctor(mContext, "订阅中...", true);
+        dialog.show();
+        RequestQueue mQueue = VolleyUtil.getInstance();
+        String url = String.format("http://api.example:30555/yfgp/zuhe/follow.do");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        LogUtil.i("Tag", "response -> " + response);
+                        dialog.dismiss();
+                        try {
+                            JSONObject jsn = new JSONObject(response.toString());
+                            if (jsn.getInt("status") == 0) {
+                                if (1 == act) {
+                                    ToastUtils.showToast("已添加订阅");
+                                    CombineUtil.addSub(gid);
+                                    holder1.mSubBtn.setText("取消订阅");
+                                    String num = holder1.mFansText.getText().toString();
+                                    if (!TextUtils.isEmpty(num)) {
+                                        holder1.mFansText.setText((Integer.parseInt(num) + 1) + "");
+                                    }
+                                } else if (3 == act) {
+                                    ToastUtils.showToast("已取消订阅");
+                                    CombineUtil.cancelSub(gid);
+                                    holder1.mSubBtn.setText("订阅");
+                                }
+                                EventResult result = new EventResult(22);
+                                result.setData("3");
+                                EventBus.getDefault().post(result);
+                            } else if (7 == (jsn.getInt("status"))) {
+                                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
+                                tokenByHttp.updateToken();
+                            } else {
+                                if (1 == act) {
+                                    ToastUtils.showToast("订阅失败，请重试");
+                                    holder1.mSubBtn.setText("订阅");
+                                } else if (3 == act) {
+                                    ToastUtils.showToast("取消失败,请重试");
+                                    holder1.mSubBtn.setText("取消订阅");
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogUtil.e("Tag", "response error===" + error.getMessage());
+                ToastUtils.showToast("网络异常，请重试");
+                dialog.dismiss();
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("userid", AccountUtil.getId());
+                map.put("act", "" + act);
+                map.put("gid", "" + gid);
+                map.put("subgid", "0");
+                map.put("amount", "0");
+                map.put("token", PublicMethod.getCurrentToken(mContext));
+                return map;
+            }
+        };
+        mQueue.add(stringRequest);
+    }
+
+    public void followCombine() {
+        Intent intent = new Intent(mContext, SelectCombine.class);
+        intent.putExtra("gid", gid);
+        intent.putExtra("combineName", title);
+        intent.putExtra("perName", name);
+        intent.putExtra("userImage", url);
+        mContext.startActivity(intent);
+    }
+
+    public void delFans() {
+        String num = holder1.mFansText.getText().toString();
+        if (!TextUtils.isEmpty(num)) {
+            holder1.mFansText.setText((Integer.parseInt(num) - 1) + "");
+        }
+    }
+
+    public void changeAbout(String str) {
+        if (!TextUtils.isEmpty(str)) {
+            holder1.aboutTv.setText(str);
+        }
+    }
+
+    public void otherPCHome() {
+        if (!TextUtils.isEmpty(hxId)) {
+            OthersPCActivity.actionStart(mContext, userId);
+        }
+    }
+
+    public void queryIncomeRate() {
+        RequestQueue mQueue = VolleyUtil.getInstance();
+        String url = String.format("http://api.example:30555/yfgp/zuhe/querystat.do");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        LogUtil.i("Tag", "stat response -> " + response);
+                        parseIncomeRate(response);
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogUtil.e("Tag", error.getMessage());
+                EventBus.getDefault().post(SimpleEventBean.falseAdd);
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<String, String>();
+                if (!AccountUtil.getLastUserLogoutStaus()) {
+                    map.put("userid", "" + AccountUtil.getId());
+                }
+                map.put("gid", "" + gid);
+                map.put("token", PublicMethod.getCurrentToken(YFApplication.getInstance()));
+                return map;
+            }
+        };
+        mQueue.add(stringRequest);
+    }
+
+    private void parseIncomeRate(String string) {
+        try {
+            JSONObject js = new JSONObject(string);
+            int status = js.getInt("status");
+            if (7 == status) {
+                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
+                tokenByHttp.updateToken();
+            }
+            JSONObject jsa = js.getJSONObject("data");
+            weekRate = jsa.getDouble("r7");
+            monthRate = jsa.getDouble("r30");
+            sixRate = jsa.getDouble("r6m");
+            yearRate = jsa.getDouble("r1y");
+            double maxRate = jsa.getDouble("maxProfit");
+            double minRate = jsa.getDouble("maxLost");
+            holder1.monthIncome.setText(DecimalUtil.getValue(weekRate) + "%");
+            holder1.maxIncome.setText(DecimalUtil.getValue(maxRate) + "%");
+            holder1.minIncome.setText(DecimalUtil.getValue(minRate) + "%");
+
+            if (TextUtils.isEmpty(string)) {
+                return;
+            }
+            JSONObject jsn = jsa.getJSONObject("accounts");
+            title = jsn.getString("gname");
+            init = jsn.getDouble("init");
+            rank = jsn.getDouble("rank");
+            gznum = jsn.getInt("gznum");
+            follow = jsn.getInt("follow");
+            int gtnum = jsn.getInt("gtnum");
+            attr = jsn.getInt("attr");
+            double total = jsn.getDouble("total");
+            createTime = jsn.getString("createtime");
+            mOptigid = jsn.getInt("optigid");
+
+            holder1.mYearIncome.setText(DecimalUtil.getValue((total - init) / init * 100));
+            info = jsn.getString("info");
+            if (isShowGname) {
+                holder1.mHomeGname.setText(title);
+            } else {
+                holder1.mHomeGname.setVisibility(View.GONE);
+            }
+
+            if (attr == 5) {
+                holder1.mHomeRank0.setText("优化后超过平台");
+                holder1.mHomeRank.setText((int) rank + "%");
+            } else {
+                holder1.mHomeRank0.setText("已超过平台");
+                holder1.mHomeRank.setText((int) rank + "%");
+            }
+
+            holder1.mFansText.setText(gznum + "");
+            holder1.mFollow.setText(gtnum + "");
+
+            try {
+                JSONObject jsn1 = jsn.getJSONObject("user");
+                userId = jsn1.getInt("userId") + "";
+                hxId = jsn1.getString("easemobId");
+                name = jsn1.getString("userName");
+                url = jsn1.getString("headImage");
+                holder1.mHomeName.setText(name);
+                ImageLoaderHelper.displayRoundImages(url, holder1.mIconImage);
+            } catch (Exception e1) {
+
+            }
+
+            if (5 == attr && selectTab == 0) {
+                holder2.zdLl.setVisibility(View.VISIBLE);
+            } else {
+                holder2.zdLl.setVisibility(View.GONE);
+            }
+            if (1 == follow) {
+                holder1.mSubBtn.setText("取消订阅");
+            } else {
+                holder1.mSubBtn.setText("订阅");
+            }
+        } catch (Exception e) {
+
+        }
+
+        if (!TextUtils.isEmpty(userId) && AccountUtil.getId().equals(userId)) {
+            tabHeight1 = (int) (screenHeight - 312 * DisPlayUtils.getDisplayDensity() - 4);
+            holder1.mLl.setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(info) && !"null".equals(info)) {
+                holder1.aboutTv.setText(info);
+            } else {
+                holder1.aboutTv.setText("点击此处编辑");
+            }
+
+            holder1.about.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+
+                    Intent intent = new Intent(mContext, EditCombineAboutActivity.class);
+                    intent.putExtra("gid", gid);
+                    intent.putExtra("type", 0);
+                    if ("暂无".equals(holder1.aboutTv.getText().toString()) || "点击此处编辑".equals(holder1.aboutTv.getText().toString())) {
+                        intent.putExtra("info", "");
+                    } else {
+                        intent.putExtra("info", holder1.aboutTv.getText().toString());
+                    }
+
+                    ((Activity) mContext).startActivityForResult(intent, 0);
+                }
+            });
+        } else {
+            holder1.mLl.setVisibility(View.VISIBLE);
+            if (!TextUtils.isEmpty(info) && !"null".equals(info)) {
+                holder1.aboutTv.setText(info);
+            } else {
+                holder1.aboutTv.setText("暂无");
+            }
+        }
+
+        ViewGroup.LayoutParams params = holder2.freeContent1.getLayoutParams();
+        params.height = tabHeight1;
+
+        if (2 == s_count) {
+            if (1 != isSwipeRefresh) {
+                setTabSelection(0);
+                setTabChange(0);
+            }
+            holder2.runTime.setText("（运行" + DateUtil.getRunTime(createTime) + "天）");
+            if (mOptigid == 0 || mOptigid == gid || 5 != attr) {
+                holder2.optLl.setVisibility(View.GONE);
+            }
+        }
+        EventResult result = new EventResult(23);
+        result.setData(title);
+        EventBus.getDefault().post(result);
+
+        holder2.zdText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                SharedPreferences sharedPreferences = mContext.getSharedPreferences("yf", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putInt("zdId", 1);
+                editor.commit();
+                mContext.startActivity(new Intent(mContext, SearchStockActivity.class));
+            }
+        });
+
+        holder2.ncText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                TaticPickActivity.actionStart(mContext);
+            }
+        });
+
+        holder2.ggncText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                BuyTaticActivity.actionStart(mContext, 0);
+            }
+        });
+
+    }
+
+    private void initPagerView() {
+        holder2.freeRl1.setOnClickListener(this);
+        holder2.freeRl2.setOnClickListener(this);
+        holder2.freeRl3.setOnClickListener(this);
+        holder2.mButton1.setOnClickListener(this);
+        holder2.mButton2.setOnClickListener(this);
+        holder2.mButton3.setOnClickListener(this);
+        holder2.mButton4.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.free_rl1:
+                setTabChange(0);
+                break;
+            case R.id.free_rl2:
+                setTabChange(1);
+                break;
+            case R.id.free_rl3:
+                setTabChange(2);
+                break;
+            case R.id.stat_tab_1:
+                setTabSelection(0);
+                break;
+            case R.id.stat_tab_2:
+                setTabSelection(1);
+                break;
+            case R.id.stat_tab_3:
+                setTabSelection(2);
+                break;
+            case R.id.stat_tab_4:
+                setTabSelection(3);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setTabChange(int index) {
+        resetTab();
+        ViewGroup.LayoutParams params = holder2.contentLl.getLayoutParams();
+        switch (index) {
+            case 0:
+                holder2.freeRl1.setBackgroundColor(ColorUtil.getColor(R.color.opt_cancel));
+                holder2.freeContent1.setVisibility(View.VISIBLE);
+                if (5 == attr) {
+                    holder2.zdLl.setVisibility(View.VISIBLE);
+                    params.height = tabHeight1 + (int) (140 * DisPlayUtils.getDisplayDensity());
+                } else {
+                    holder2.zdLl.setVisibility(View.GONE);
+                    params.height = tabHeight1;
+                }
+                selectTab = 0;
+                break;
+            case 1:
+                holder2.freeRl2.setBackgroundColor(ColorUtil.getColor(R.color.opt_cancel));
+                holder2.freeContent2.setVisibility(View.VISIBLE);
+                params.height = tabHeight2;
+                selectTab = 1;
+                break;
+            case 2:
+                holder2.freeRl3.setBackgroundColor(ColorUtil.getColor(R.color.opt_cancel));
+                holder2.freeContent3.setVisibility(View.VISIBLE);
+                params.height = tabHeight3;
+                selectTab = 2;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void resetTab() {
+        holder2.freeContent1.setVisibility(View.GONE);
+        holder2.freeContent2.setVisibility(View.GONE);
+        holder2.freeContent3.setVisibility(View.GONE);
+        holder2.freeRl1.setBackgroundColor(ColorUtil.getColor(R.color.transparent));
+        holder2.freeRl2.setBackgroundColor(ColorUtil.getColor(R.color.transparent));
+        holder2.freeRl3.setBackgroundColor(ColorUtil.getColor(R.color.transparent));
+        holder2.zdLl.setVisibility(View.GONE);
+    }
+
+    private void setTabSelection(int index) {
+        resetBtn();
+        switch (index) {
+            case 0:
+                holder2.mButton1.setBackgroundResource(R.color.robot_voice_key);
+                holder2.qtText.setTextColor(YFApplication.getInstance().getResources().getColor(R.color.white));
+                curRateNum = 7;
+                holder1.rateHint.setText("近7日收益");
+                holder1.monthIncome.setText(DecimalUtil.getValue(weekRate) + "%");
+                queryBaseScore();
+                break;
+            case 1:
+                holder2.mButton2.setBackgroundResource(R.color.robot_voice_key);
+                holder2.ssText.setTextColor(YFApplication.getInstance().getResources().getColor(R.color.white));
+                curRateNum = 30;
+                holder1.rateHint.setText("近30日收益");
+                holder1.monthIncome.setText(DecimalUtil.getValue(monthRate) + "%");
+                queryBaseScore();
+                break;
+            case 2:
+                holder2.mButton3.setBackgroundResource(R.color.robot_voice_key);
+                holder2.bnText.setTextColor(YFApplication.getInstance().getResources().getColor(R.color.white));
+                curRateNum = 180;
+                holder1.rateHint.setText("近6个月收益");
+                holder1.monthIncome.setText(DecimalUtil.getValue(sixRate) + "%");
+                queryBaseScore();
+                break;
+            case 3:
+                holder2.mButton4.setBackgroundResource(R.color.robot_voice_key);
+                holder2.ynText.setTextColor(YFApplication.getInstance().getResources().getColor(R.color.white));
+                curRateNum = 360;
+                holder1.rateHint.setText("近1年收益");
+                holder1.monthIncome.setText(DecimalUtil.getValue(yearRate) + "%");
+                queryBaseScore();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void resetBtn() {
+        holder2.mButton1.setBackgroundResource(R.color.white);
+        holder2.mButton2.setBackgroundResource(R.color.white);
+        holder2.mButton3.setBackgroundResource(R.color.white);
+        holder2.mButton4.setBackgroundResource(R.color.white);
+        holder2.qtText.setTextColor(YFApplication.getInstance().getResources().getColor(R.color.robot_voice_key));
+        holder2.ssText.setTextColor(YFApplication.getInstance().getResources().getColor(R.color.robot_voice_key));
+        holder2.bnText.setTextColor(YFApplication.getInstance().getResources().getColor(R.color.robot_voice_key));
+        holder2.ynText.setTextColor(YFApplication.getInstance().getResources().getColor(R.color.robot_voice_key));
+    }
+
+    private void queryScore() {
+        RequestQueue mQueue = VolleyUtil.getInstance();
+        String url = String.format("http://api.example:30555/yfgp/zuhe/queryscore.do");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        LogUtil.i("Tag", "response -> " + response);
+                        parseScore(response);
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogUtil.e("Tag", error.getMessage());
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("gid", "" + mOptigid);
+                map.put("token", PublicMethod.getCurrentToken(YFApplication.getInstance()));
+                return map;
+            }
+        };
+        mQueue.add(stringRequest);
+    }
+
+    private void queryBaseScore() {
+        rate_5 = 0;
+        rate_6 = 0;
+        rate_dp = 0;
+        RequestQueue mQueue = VolleyUtil.getInstance();
+        String url = String.format("http://api.example:30555/yfgp/zuhe/queryscore.do");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        LogUtil.i("Tag", "base response -> " + response);
+                        parseBaseScore(response);
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogUtil.e("Tag", error.getMessage());
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("gid", "" + gid);
+                map.put("token", PublicMethod.getCurrentToken(YFApplication.getInstance()));
+                return map;
+            }
+        };
+        mQueue.add(stringRequest);
+    }
+
+    private void parseBaseScore(String string) {
+        try {
+            JSONObject jsn = new JSONObject(string);
+            int status = jsn.getInt("status");
+            if (7 == status) {
+                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
+                tokenByHttp.updateToken();
+            }
+            if (TextUtils.isEmpty(jsn.getString("data"))) {
+                holder2.statHint.setVisibility(View.VISIBLE);
+            }
+
+            JSONArray jsa = jsn.getJSONArray("data");
+            List<TimesEntity> list = new ArrayList<>();
+            dayRate = new ArrayList<TimesEntity>();
+
+            Double baseData = jsa.getJSONObject(0).getDouble("total");
+            dayRate.clear();
+            startDate = getNumbers(jsa.getJSONObject(0).getString("date").substring(0, 10));
+
+            if (jsa.length() > 1) {
+                if (5 == attr) {
+                    holder2.zdLl.setVisibility(View.VISIBLE);
+                } else {
+                    holder2.zdLl.setVisibility(View.GONE);
+                }
+            } else {
+                holder2.zdLl.setVisibility(View.GONE);
+            }
+
+            if (jsa.length() <= curRateNum) {
+                for (int i = 0; i < jsa.length(); i++) {
+                    JSONObject js = jsa.getJSONObject(i);
+                    double curData = js.getDouble("total");
+                    String date = js.getString("date").substring(0, 10);
+                    DecimalFormat fnum = new DecimalFormat("0.00");
+                    double rate = Double.parseDouble(fnum.format((curData - baseData) / baseData * 100));
+                    if (jsa.length() <= 60) {
+                        rate_5 += rate;
+                    } else {
+                        if (i >= (jsa.length() - 60)) {
+                            rate_5 += rate;
+                        }
+                    }
+                    if (mOptigid != 0 && mOptigid != gid && 5 == attr) {
+                        list.add(new TimesEntity(date, 0, 0, rate));
+                    } else {
+                        list.add(new TimesEntity(date, rate, 0, 0));
+                    }
+                }
+                dayRate.addAll(list);
+                setkLinesDatas(jsa.length(), startDate);
+                return;
+            }
+
+            startDate = getNumbers(jsa.getJSONObject(jsa.length() - curRateNum).getString("date").substring(0, 10));
+            baseData = jsa.getJSONObject(jsa.length() - curRateNum).getDouble("total");
+            for (int i = (jsa.length() - curRateNum); i < jsa.length(); i++) {
+                JSONObject js = jsa.getJSONObject(i);
+                double curData = js.getDouble("total");
+                String date = js.getString("date").substring(0, 10);
+                DecimalFormat fnum = new DecimalFormat("0.00");
+                double rate = Double.parseDouble(fnum.format((curData - baseData) / baseData * 100));
+                if (mOptigid != 0 && mOptigid != gid && 5 == attr) {
+                    list.add(new TimesEntity(date, 0, 0, rate));
+                    if (jsa.length() <= 60) {
+                        rate_5 += rate;
+                    } else {
+                        if (i >= (jsa.length() - 60)) {
+                            rate_5 += rate;
+                        }
+                    }
+                } else {
+                    list.add(new TimesEntity(date, rate, 0, 0));
+                }
+            }
+            dayRate.addAll(list);
+            // the index line needs as many points as the chart shows
+            setkLinesDatas(curRateNum, startDate);
+            return;
+        } catch (Exception e) {
+
+        }
+    }
+
+    private void parseScore(String string) {
+        try {
+            JSONObject jsn = new JSONObject(string);
+            int status = jsn.getInt("status");
+            if (7 == status) {
+                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
+                tokenByHttp.updateToken();
+            }
+            JSONArray jsa = jsn.getJSONArray("data");
+
+            Double baseData = init;
+            int tag = 0;
+            int k = 0;
+
+            for (int i = 0; i < jsa.length(); i++) {
+                JSONObject js = jsa.getJSONObject(i);
+                String time = getNumbers(js.getString("date").substring(0, 10));
+                if (startDate.equals(time)) {
+                    baseData = js.getDouble("total");
+                    tag = i;
+                    break;
+                }
+            }
+
+            for (int i = tag; i < jsa.length(); i++) {
+                JSONObject js = jsa.getJSONObject(i);
+                double curData = js.getDouble("total");
+                DecimalFormat fnum = new DecimalFormat("0.00");
+                double rate = Double.parseDouble(fnum.format((curData - baseData) / baseData * 100));
+                if (k < dayRate.size()) {
+                    if (jsa.length() <= 60) {
+                        rate_6 += rate;
+                    } else {
+                        if (i >= (jsa.length() - 60)) {
+                            rate_6 += rate;
+                        }
+                    }
+                    dayRate.get(k).setWeightedIndex(rate);
+                }
+                k++;
+            }
+        } catch (Exception e) {
+
+        }
+
+        holder2.mIncomeView.setTimesList(dayRate, 0, 1);
+
+        if (selectTab == 0) {
+            if ((rate_6 < rate_5) && (rate_5 < rate_dp)) {
+                if (rate_dp < 0) {
+                    holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info1_3));
+                    holder2.zdHint.setText("建议使用以下功能，加以改进：");
+                    holder2.zdText.setText("智能诊股");
+                    holder2.ncText.setText("策略选股");
+                    holder2.zdText.setVisibility(View.VISIBLE);
+                    holder2.ncText.setVisibility(View.VISIBLE);
+                } else if (rate_5 < 0) {
+                    holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info1_1));
+                    holder2.zdHint.setText("建议使用以下功能，加以改进：");
+                    holder2.zdText.setText("智能诊股");
+                    holder2.ncText.setText("策略选股");
+                    holder2.zdText.setVisibility(View.VISIBLE);
+                    holder2.ncText.setVisibility(View.VISIBLE);
+                } else {
+                    holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info1_2));
+                    holder2.zdHint.setText("建议使用以下功能，加以改进：");
+                    holder2.zdText.setText("智能诊股");
+                    holder2.ncText.setText("策略选股");
+                    holder2.zdText.setVisibility(View.VISIBLE);
+                    holder2.ncText.setVisibility(View.VISIBLE);
+                }
+            } else if ((rate_6 > rate_5) && (rate_5 >= rate_dp)) {
+                if (rate_6 < 0) {
+                    holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info2_1));
+                    holder2.zdHint.setText("建议使用以下功能，加以改进：");
+                    holder2.zdText.setText("智能诊股");
+                    holder2.ncText.setText("策略选股");
+                    holder2.zdText.setVisibility(View.VISIBLE);
+                    holder2.ncText.setVisibility(View.VISIBLE);
+                } else {
+                    holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info2_2));
+                    holder2.zdHint.setText("建议使用以下功能，加以改进：");
+                    holder2.zdText.setText("智能诊股");
+                    holder2.ncText.setText("策略选股");
+                    holder2.zdText.setVisibility(View.VISIBLE);
+                    holder2.ncText.setVisibility(View.VISIBLE);
+                }
+            } else if ((rate_6 == rate_5) && (rate_5 > rate_dp)) {
+                holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info4_1));
+                holder2.zdHint.setText("建议使用以下功能，加以改进：");
+                holder2.zdText.setText("智能诊股");
+                holder2.ncText.setText("策略选股");
+                holder2.zdText.setVisibility(View.VISIBLE);
+                holder2.ncText.setVisibility(View.VISIBLE);
+            } else if ((rate_6 == rate_5) && (rate_5 < rate_dp)) {
+                holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info5_1));
+                holder2.zdHint.setText("建议使用以下功能，加以改进：");
+                holder2.zdText.setText("智能诊股");
+                holder2.ncText.setText("策略选股");
+                holder2.zdText.setVisibility(View.VISIBLE);
+                holder2.ncText.setVisibility(View.VISIBLE);
+            } else if ((rate_dp >= rate_6) && (rate_6 > rate_5)) {
+                holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info3_1));
+                holder2.zdHint.setText("建议使用以下功能，加以改进：");
+                holder2.zdText.setText("智能诊股");
+                holder2.ncText.setText("策略选股");
+                holder2.zdText.setVisibility(View.VISIBLE);
+                holder2.ncText.setVisibility(View.VISIBLE);
+            } else if ((rate_5 > rate_dp) && (rate_6 < rate_dp)) {
+                holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info6_1));
+                holder2.zdHint.setText("建议使用以下功能，加以改进：");
+                holder2.zdText.setText("智能诊股");
+                holder2.ncText.setText("策略选股");
+                holder2.zdText.setVisibility(View.VISIBLE);
+                holder2.ncText.setVisibility(View.VISIBLE);
+            } else {
+                holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info7_1));
+                holder2.zdHint.setText("建议使用以下功能，加以改进：");
+                holder2.zdText.setText("智能诊股");
+                holder2.ncText.setText("策略选股");
+                holder2.zdText.setVisibility(View.VISIBLE);
+                holder2.ncText.setVisibility(View.VISIBLE);
+            }
+        } else {
+            holder2.zdLl.setVisibility(View.GONE);
+        }
+
+        if (dayRate.size() <= 1) {
+            holder2.statHint.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void setkLinesDatas(int count, String startDate) {
+
+        HttpRequestManager manager = HttpRequestManager.getInstance(mContext);
+        String url = String.format(QuotationUrl.getInstance().getKline()
+                        + "/quote/v1/kline?%s=%s&%s=%s&%s=%s&%s=%s&%s=%s&%s=%s", "get_type",
+                "offset", "candle_mode", "1", "prod_code"
+                , "399300.SZ", "candle_period", 6
+                , "data_count", count, "start_date", startDate
+        );
+
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new com.android.volley.Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                LogUtil.i("Tag", "kLines=" + response.toString());
+                try {
+                    parseDPData(response.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("Tag", "response error == " + error.getMessage(), error);
+
+            }
+        });
+        manager.addRequest(jsonObjectRequest);
+    }
+
+    private void parseDPData(String string) throws JSONException {
+        JSONObject jsonObject = new JSONObject(string);
+        JSONObject object = jsonObject.getJSONObject("data");
+        JSONObject object1 = new JSONObject(object.toString());
+        JSONObject object2 = object1.getJSONObject("candle");
+        JSONArray jsonArray2 = object2.getJSONArray("399300.SZ");
+
+        Double baseDPData = jsonArray2.getJSONArray(0).getDouble(1);
+        for (int i = 0; i < jsonArray2.length(); i++) {
+            double curDPData = jsonArray2.getJSONArray(i).getDouble(1);
+            DecimalFormat fnum = new DecimalFormat("0.00");
+            double dpRate = Double.parseDouble(fnum.format((curDPData - baseDPData) / baseDPData * 100));
+            if (jsonArray2.length() <= 60) {
+                rate_dp += dpRate;
+            } else {
+                if (i >= (jsonArray2.length() - 60)) {
+                    rate_dp += dpRate;
+                }
+            }
+            if (i < dayRate.size()) {
+                dayRate.get(i).setNonWeightedIndex(dpRate);
+            }
+        }
+
+        if (mOptigid != 0 && mOptigid != gid && 5 == attr) {
+            queryScore();
+        } else {
+            holder2.mIncomeView.setTimesList(dayRate, 0, 0);
+            if (dayRate.size() <= 1) {
+                holder2.statHint.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    public String getNumbers(String content) {
+        Pattern pattern = Pattern.compile("[^0-9]");
+        Matcher matcher = pattern.matcher(content);
+        return matcher.replaceAll("").trim();
+    }
+
+    private void initListDatas() {
+        RequestQueue mQueue = VolleyUtil.getInstance();
+        String url = String.format("http://api.example:30555/yfgp/zuhe/position.do");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        LogUtil.i("Tag", "response -> " + response);
+                        parseJsonDatas(response);
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogUtil.e("Tag", error.getMessage());
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("gid", "" + gid);
+                map.put("token", PublicMethod.getCurrentToken(YFApplication.getInstance()));
+                return map;
+            }
+        };
+        mQueue.add(stringRequest);
+    }
+
+    private void parseJsonDatas(String string) {
+        List<StorageBean> list = new ArrayList<>();
+        String codeList = "";
+        try {
+            JSONObject jsn = new JSONObject(string);
+            int status = jsn.getInt("status");
+            if (7 == status) {
+                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
+                tokenByHttp.updateToken();
+            }
+
+            if (TextUtils.isEmpty(jsn.getString("data"))) {
+                holder2.freeHint2.setText("暂无持仓记录");
+                holder2.freeHint2.setVisibility(View.VISIBLE);
+            } else {
+                holder2.freeHint2.setVisibility(View.GONE);
+            }
+            JSONArray jsa = jsn.getJSONArray("data");
+            mListDatas.clear();
+            for (int i = 0; i < jsa.length(); i++) {
+                JSONObject js = jsa.getJSONObject(i);
+                int id = js.getInt("id");
+                int combineId = js.getInt("gid");
+                String combineName = js.getString("name");
+                String code = js.getString("stockid");
+                int ownVol = js.getInt("vol");
+                int useVol = js.getInt("available");
+                int freezeVol = js.getInt("frozen");
+                double costPrice = js.getDouble("price");
+                int curBuy = js.getInt("onway");
+                list.add(new StorageBean(id, combineId, combineName, code, ownVol, useVol, freezeVol, 0, costPrice, curBuy));
+                if (code.subSequence(0, 1).equals("6")) {
+                    codeList += code + ".SS" + ",";
+                } else {
+                    codeList += code + ".SZ" + ",";
+                }
+            }
+            mListDatas.addAll(list);
+        } catch (Exception e) {
+
+        }
+
+        ViewGroup.LayoutParams params2 = holder2.freeList2.getLayoutParams();
+        params2.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params2.height = (int) (108 * DisPlayUtils.getDisplayDensity() * mListDatas.size());
+        if (mListDatas.size() >= 3) {
+            tabHeight2 = (int) (108 * DisPlayUtils.getDisplayDensity() * mListDatas.size());
+        } else {
+            tabHeight2 = tabHeight1;
+        }
+        if (!TextUtils.isEmpty(codeList)) {
+            initRealDatas(codeList.substring(0, codeList.length() - 1));
+        }
+    }
+
+    private void initRealDatas(final String code) {
+        HttpRequestManager manager = HttpRequestManager.getInstance(mContext);
+        String url = String.format(QuotationUrl.getInstance().getReal()
+                        + "/quote/v1/real?%s=%s&%s=%s", "en_prod_code", code
+                , "fields", "prod_name,last_px,preclose_px,trade_status");
+
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new com.android.volley.Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                LogUtil.i("Tag", "response.toString()=" + response.toString());
+                parseRealDatas(response.toString(), code);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("Tag", "response error" + error.getMessage(), error);
+                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
+                tokenByHttp.updateToken();
+            }
+        });
+        manager.addRequest(jsonObjectRequest);
+    }
+
+    private void parseRealDatas(String realDatas, String code) {
+        try {
+            String[] codeStr = code.split("[,]");
+            JSONObject jsonObject = new JSONObject(realDatas.toString());
+            JSONObject object = jsonObject.getJSONObject("data");
+            JSONObject object1 = new JSONObject(object.toString());
+            JSONObject object2 = object1.getJSONObject("snapshot");
+            for (int i = 0; i < codeStr.length; i++) {
+                JSONArray jsonObject2 = object2.getJSONArray(codeStr[i]);
+                double price = jsonObject2.getDouble(3);
+                if (price <= 0) {
+                    price = jsonObject2.getDouble(4);
+                }
+                if ("STOPT".equals(jsonObject2.getString(5))) {
+                    price = jsonObject2.getDouble(4);
+                }
+                mListDatas.get(i).setCurPrice(price);
+            }
+        } catch (Exception e) {
+
+        }
+
+        holder2.freeList2.setAdapter(new CommonAdapter<StorageBean>(YFApplication.getInstance(), mListDatas, R.layout.storage_item) {
+
+            @Override
+            public void convert(ViewHolder helper, StorageBean item) {
+                helper.setText(R.id.storage_name, item.getName());
+                helper.setText(R.id.storage_code, item.getCode());
+                helper.setText(R.id.storage_own_volume, item.getOwnVolume() * 100 + "");
+                helper.setText(R.id.storage_use_volume, item.getUseVolume() * 100 + "");
+                helper.setText(R.id.storage_freeze, item.getFreezeVolume() * 100 + "");
+                helper.setText(R.id.storage_cur_buy, item.getCurBuy() * 100 + "");
+                helper.setText(R.id.storage_cost_price, item.getCostPrice() + "");
+                helper.setText(R.id.storage_cur_price, new DecimalFormat("0.00").format(item.getCurPrice()));
+                double total_rate = (item.getCurPrice() - item.getCostPrice()) * item.getOwnVolume() * 100;
+                double rate = (item.getCurPrice() - item.getCostPrice()) / item.getCostPrice();
+                double total_price = item.getCurPrice() * item.getOwnVolume() * 100;
+                allRate += total_rate;
+                allPrice += total_price;
+                helper.setText(R.id.storage_total_rate, new DecimalFormat("0.00").format(total_rate));
+                if (total_rate < 0) {
+                    helper.setTextColor(R.id.storage_total_rate, ColorUtil.getColor(R.color.green));
+                    helper.setTextColor(R.id.storage_rate, ColorUtil.getColor(R.color.green));
+                } else if (total_rate == 0) {
+                    helper.setTextColor(R.id.storage_total_rate, ColorUtil.getColor(R.color.charge_grey));
+                    helper.setTextColor(R.id.storage_rate, ColorUtil.getColor(R.color.charge_grey));
+                } else {
+                    helper.setTextColor(R.id.storage_total_rate, ColorUtil.getColor(R.color.red));
+                    helper.setTextColor(R.id.storage_rate, ColorUtil.getColor(R.color.red));
+                }
+
+                if (item.getCurPrice() <= 0) {
+                    helper.setText(R.id.storage_rate, "0.00%");
+                    helper.setText(R.id.storage_total_price, "0.00");
+                    helper.setTextColor(R.id.storage_total_rate, ColorUtil.getColor(R.color.charge_grey));
+                    helper.setTextColor(R.id.storage_rate, ColorUtil.getColor(R.color.charge_grey));
+                } else {
+                    helper.setText(R.id.storage_rate, new DecimalFormat("0.00%").format(rate));
+                    helper.setText(R.id.storage_total_price, new DecimalFormat("0.00").format(total_price));
+                }
+            }
+        });
+
+        holder2.freeList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                if (!CommonUtil.isFastDoubleClick()) {
+                    String code;
+                    if (mListDatas.get(arg2).getCode().subSequence(0, 1).equals("6")) {
+                        code = mListDatas.get(arg2).getCode() + ".SS";
+                    } else {
+                        code = mListDatas.get(arg2).getCode() + ".SZ";
+                    }
+                    StockActivity.actionStart(mContext, code, 1);
+                }
+
+            }
+        });
+    }
+
+    private void initRecodeDatas() {
+        RequestQueue mQueue = VolleyUtil.getInstance();
+        String url = String.format("http://api.example:30555/yfgp/zuhe/records.do");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        LogUtil.i("Tag", "recode response -> " + response);
+                        parseRecodeDatas(response);
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogUtil.e("Tag", error.getMessage());
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("gid", "" + gid);
+                map.put("token", PublicMethod.getCurrentToken(YFApplication.getInstance()));
+                return map;
+            }
+        };
+        mQueue.add(stringRequest);
+    }
+
+    private void parseRecodeDatas(String string) {
+        recodeList.clear();
+        int count_1 = 0, count_2 = 0;
+        try {
+            JSONObject jsn = new JSONObject(string);
+            int status = jsn.getInt("status");
+            if (7 == status) {
+                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
+                tokenByHttp.updateToken();
+            }
+
+            if (TextUtils.isEmpty(jsn.getString("data"))) {
+                holder2.freeHint3.setText("暂无交易记录");
+                holder2.freeHint3.setVisibility(View.VISIBLE);
+            } else {
+                holder2.freeHint3.setVisibility(View.GONE);
+            }
+            JSONArray jsa = jsn.getJSONArray("data");
+            for (int i = 0; i < jsa.length(); i++) {
+                JSONObject js = jsa.getJSONObject(i);
+                int recodeId = js.getInt("rid");
+                int gid = js.getInt("gid");
+                String code = js.getString("stockid");
+                double orderPrice = js.getDouble("orderprice");
+                js.getDouble("traderice");
+                double charge = js.getDouble("charge");
+                double tax = js.getDouble("stamp_tax");
+                double volPrice = js.getDouble("traderice");
+                int vol = js.getInt("vol");
+                int tradeType = js.getInt("action");
+                int state = js.getInt("status");
+                String orderTime = js.getString("inserttime");
+                String volTime = js.getString("tradetime");
+                String name = js.getString("name");
+                if (1 == state) {
+                    count_1++;
+                } else if (2 == state) {
+                    count_2++;
+                }
+                recodeList.add(new RecodeBean(recodeId, gid, name, code, orderPrice, volPrice, vol, tradeType, state, orderTime, volTime, charge, tax));
+            }
+        } catch (Exception e) {
+
+        }
+
+        ViewGroup.LayoutParams params4 = holder2.freeList3.getLayoutParams();
+        if (recodeList.size() >= 3) {
+            params4.height = (int) (84 * DisPlayUtils.getDisplayDensity() * count_1) + (int) (101 * DisPlayUtils.getDisplayDensity() * count_2) + (int) (118 * DisPlayUtils.getDisplayDensity() * (recodeList.size() - count_1 - count_2)) + recodeList.size();
+            tabHeight3 = params4.height;
+        } else {
+            params4.height = tabHeight1;
+            tabHeight3 = params4.height;
+        }
+        LogUtil.i("Tag", "click5");
+    }
+
+    private void recodeAdapter() {
+        holder2.freeList3.setAdapter(new RecodeListAdapter(mContext, recodeList));
+
+        holder2.freeList3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+                                    long arg3) {
+                if (!CommonUtil.isFastDoubleClick()) {
+                    String code;
+                    if (recodeList.get(arg2).getStockCode().subSequence(0, 1).equals("6")) {
+                        code = recodeList.get(arg2).getStockCode() + ".SS";
+                    } else {
+                        code = recodeList.get(arg2).getStockCode() + ".SZ";
+                    }
+                    StockActivity.actionStart(mContext, code, 1);
+                }
+
+            }
+        });
+    }
+
+    public static class viewHolder2 {
+        private LinearLayout mButton1, mButton2, mButton3, mButton4;
+        RelativeLayout freeRl1, freeRl2, freeRl3, contentLl;
+        TextView freeTitle1, freeTitle2, freeTitle3;
+        LinearLayout freeContent1;
+        RelativeLayout freeContent2, freeContent3;
+        public TextView qtText, ssText, bnText, ynText, statHint, runTime;
+
+        public TextView zdInfoText, zdHint, zdText, ncText, ggncText;
+        private LinearLayout optLl, zdLl;
+
+        IncomeView mIncomeView;
+        TextView freeHint2, freeHint3;
+        ListView freeList2, freeList3;
+    }
+
+}

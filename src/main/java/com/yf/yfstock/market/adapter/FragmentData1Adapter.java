@@ -1,0 +1,176 @@
+package com.yf.yfstock.market.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
+
+import com.yf.yfstock.R;
+import com.yf.yfstock.entity.UpsAndDownEntity;
+import com.yf.yfstock.market.RankingMoreActivity;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Expandable list of ranking groups: each title in mParentData keys its rows in mChildData. Every
+ * title must have an entry in the map, or the child lookups throw.
+ */
+public class FragmentData1Adapter extends BaseExpandableListAdapter {
+
+	private List<String> mParentData; //父节点数据源
+	private HashMap<String, List<UpsAndDownEntity>> mChildData ;//子节点数据源
+	private Context mContext;
+
+	/**
+	 * The list and map are kept by reference, not copied, so refreshData writes into the caller's
+	 * map.
+	 */
+	public FragmentData1Adapter(Context activity,List<String> groups, HashMap<String, List<UpsAndDownEntity>> list) {
+		this.mChildData=list;
+		this.mContext=activity;
+		this.mParentData=groups;
+	}
+	
+	/**
+	 * Replaces the rows for one group. The name must equal a title in mParentData for them to
+	 * show.
+	 */
+	public void refreshData(List<UpsAndDownEntity> child,String name){
+		mChildData.put(name, child);
+		notifyDataSetChanged();
+	}
+	
+
+	@Override
+	public int getGroupCount() {
+		return mParentData.size();
+	}
+
+	@Override
+	public int getChildrenCount(int groupPosition) {
+		// Yields the list size; an empty list gives 0.
+		return mChildData.get(mParentData.get(groupPosition)).size()==0?0:mChildData.get(mParentData.get(groupPosition)).size();
+	}
+
+	@Override
+	public Object getGroup(int groupPosition) {
+		return mParentData.get(groupPosition);
+	}
+
+	@Override
+	public Object getChild(int groupPosition, int childPosition) {
+		// An empty group gives null instead of indexing into the list.
+		return mChildData.get(mParentData.get(groupPosition)).size()==0?null:mChildData.get(mParentData.get(groupPosition)).get(childPosition);
+	}
+
+	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+        return true;
+	}
+
+	@Override
+	public View getGroupView(int groupPosition, boolean isExpanded,View convertView, ViewGroup parent) {
+    	if(null==convertView){
+    		// Inflated with no parent, so the root layout params in the XML are dropped.
+    		convertView = LayoutInflater.from(mContext).inflate(R.layout.group_view, null);
+    	}
+		TextView arrow = (TextView)convertView.findViewById(R.id.tv_group_name);
+		TextView tv_gruop_more = (TextView)convertView.findViewById(R.id.tv_group_more);
+		
+		arrow.setText(mParentData.get(groupPosition));
+		// A new listener is set on every bind because a recycled header may now belong to another
+		// group.
+		tv_gruop_more.setOnClickListener(new MoreClick(groupPosition));
+		return convertView;
+	}
+
+
+	@Override
+	public View getChildView(int groupPosition, int childPosition,boolean isLastChild, View convertView, ViewGroup parent) {
+		ViewHolderListRed holderListRed;
+		
+		// The row type is read before the view is set up. Only types 2 and 3 fill the row.
+		int type = mChildData.get(mParentData.get(groupPosition)).get(childPosition).getType();
+		if(null== convertView){
+			holderListRed = new ViewHolderListRed();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.child_view_red, null,false);
+			holderListRed.childStockName = (TextView)convertView.findViewById(R.id.tv_child_stock_name);
+			holderListRed.childStockCode = (TextView)convertView.findViewById(R.id.tv_child_stock_code);
+			holderListRed.childNewPrice = (TextView)convertView.findViewById(R.id.tv_child_new_price);
+			holderListRed.childRose = (TextView)convertView.findViewById(R.id.tv_child_rose);
+			convertView.setTag(holderListRed);
+			
+		}else{
+			holderListRed = (ViewHolderListRed)convertView.getTag();
+		}
+		UpsAndDownEntity down = mChildData.get(mParentData.get(groupPosition)).get(childPosition);
+		// Type 2 is red with an explicit plus, so "1.5" becomes "+1.5%". Type 3 is green and keeps
+		// the sign of the formatted rate.
+		if(type==2){
+			holderListRed.childRose.setBackgroundColor(mContext.getResources().getColor(R.color.kline_red));
+			holderListRed.childStockName.setText(down.getProd_name());
+			holderListRed.childStockCode.setText(down.getStockSplite_code());
+			holderListRed.childRose.setText("+"+down.getPx_change_rate_format()+"%");
+			holderListRed.childNewPrice.setText(down.getLast_px_format()+"");
+		}else if(type==3){
+			holderListRed.childRose.setBackgroundColor(mContext.getResources().getColor(R.color.kline_green));
+			holderListRed.childStockName.setText(down.getProd_name());
+			holderListRed.childStockCode.setText(down.getStockSplite_code());
+			holderListRed.childRose.setText(down.getPx_change_rate_format()+"%");
+			holderListRed.childNewPrice.setText(down.getLast_px_format()+"");
+		}
+		return convertView;
+	}
+
+	@Override
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+		return true;
+	}
+	
+	
+	class ViewHolderListRed{
+		private TextView childStockName; //股票名字
+		private TextView childStockCode;//股票代码
+		private TextView childNewPrice; //股票最新价
+		private TextView childRose; //股票涨跌幅
+	}
+	
+
+	/**
+	 * Opens RankingMoreActivity for one group. Type extra 1 marks this adapter; the other fragment
+	 * adapters send 2 to 4.
+	 */
+	class MoreClick implements View.OnClickListener{
+
+		public MoreClick(int groupPosition){
+			this.groupPosition = groupPosition;
+		}
+
+		private int groupPosition;
+		
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(mContext, RankingMoreActivity.class);
+			intent.putExtra("name", mParentData.get(groupPosition));
+			intent.putExtra("groupPosition", groupPosition);
+			intent.putExtra("type", 1);
+			mContext.startActivity(intent);
+		}
+		
+	}
+}

@@ -1,0 +1,5 @@
+package com.yf.yfstock.news;
+
+public interface OnPageFinishListener {
+	void onPageFinished();
+}

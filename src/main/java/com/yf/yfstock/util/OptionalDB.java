@@ -1,0 +1,142 @@
+package com.yf.yfstock.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.yf.yfstock.entity.SearchedStockEntity;
+import com.yf.yfstock.optional.dto.OptionalStock;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 自选工具类
+ * 
+ */
+public class OptionalDB {
+	final String OPTIONAL_FILE = "OPTIONAL";
+	final String RECENT_SCAN_FILE = "RECENT";
+	/**
+	 * Database file name. LXOptionalDB uses "lxstock", so each class reads and writes its own copy
+	 * of these tables.
+	 */
+	final String DATABASE_NAME = "stock";
+	
+	private SQLiteDatabase db;
+	/**
+	 * Opens, or creates, a database private to this app. Tables are created later by each method.
+	 */
+	public OptionalDB(Context context){
+		db = context.openOrCreateDatabase(DATABASE_NAME,
+										Context.MODE_PRIVATE,
+										null);
+	}
+
+	public List<String> getStocks() {
+		List<String> codes = new ArrayList<String>();
+		// Every method repeats CREATE IF NOT EXISTS so that it works on a fresh database, whatever
+		// was called first.
+		db.execSQL("CREATE table IF NOT EXISTS "+OPTIONAL_FILE+" (id INTEGER PRIMARY KEY AUTOINCREMENT,code TEXT,name TEXT,inde TEXT)");
+		Cursor c = db.rawQuery("SELECT code from OPTIONAL", null);
+		while (c.moveToNext()) {
+			String code = c.getString(c.getColumnIndex("code"));
+			// Inserting at index 0 returns the codes in the reverse of the order the cursor yields
+			// them.
+			codes.add(0, code);
+		}
+		c.close();
+		return codes;
+	}
+	
+	public void saveAllStocks(List<OptionalStock> stockList) {
+		db.execSQL("CREATE table IF NOT EXISTS OPTIONAL (id INTEGER PRIMARY KEY AUTOINCREMENT,code TEXT,name TEXT,inde TEXT)");
+		// Rows are deleted before the null check, so a null or empty list leaves the table empty.
+		db.execSQL("DELETE FROM OPTIONAL");
+		if (stockList==null || stockList.size() ==0) {
+			return;
+		}
+		for (OptionalStock optionalStock : stockList) {
+			db.execSQL("insert into OPTIONAL (code,name,inde) values(?,?,?)", new Object[] {
+					String.valueOf(optionalStock.getStockCode()), String.valueOf(optionalStock.getStockName()),
+					String.valueOf(optionalStock.getIndex()) });
+		}
+	}
+
+	public void close() {
+		if(db != null){
+			db.close();
+		}
+	}
+
+	public void deleteStock(String stockCode) {
+		db.execSQL("CREATE table IF NOT EXISTS OPTIONAL (id INTEGER PRIMARY KEY AUTOINCREMENT,code TEXT,name TEXT,inde TEXT)");
+		// A null code is bound as the text "null", not SQL NULL. Every row with this code is
+		// removed.
+		db.execSQL("DELETE from OPTIONAL where code = ?", new Object[] { String.valueOf(stockCode) });
+	}
+
+	public List<OptionalStock> getStocksList() {
+		List<OptionalStock> codes = new ArrayList<OptionalStock>();
+		db.execSQL("CREATE table IF NOT EXISTS OPTIONAL (id INTEGER PRIMARY KEY AUTOINCREMENT,code TEXT,name TEXT,inde TEXT)");
+		// inde is TEXT, so the sort is by text: "10" comes before "2".
+		Cursor c = db.rawQuery("SELECT * from OPTIONAL order by inde asc", null);
+		while (c.moveToNext()) {
+			OptionalStock stock = new OptionalStock();
+			stock.setStockCode(c.getString(c.getColumnIndex("code")));
+			stock.setStockName(c.getString(c.getColumnIndex("name")));
+			stock.setIndex(c.getString(c.getColumnIndex("inde"))); // 此处并非编号 而是标记索引
+			codes.add(stock);
+		}
+		c.close();
+		return codes;
+	}
+
+	/**
+	 * There is no duplicate check. The same code saved twice gives two rows.
+	 */
+	public void saveOptional(String code, String name, String index) {
+		db.execSQL("CREATE table IF NOT EXISTS OPTIONAL (id INTEGER PRIMARY KEY AUTOINCREMENT,code TEXT,name TEXT,inde TEXT)");
+		db.execSQL("insert into OPTIONAL (code,name,inde) values(?,?,?)", new Object[] {
+				String.valueOf(code), String.valueOf(name), String.valueOf(index) });
+	}
+
+	public void saveRecentScan(SearchedStockEntity mSearchedStockEntity) {
+		// code is the primary key, so each stock appears at most once in RECENT.
+		db.execSQL("CREATE table IF NOT EXISTS RECENT (code TEXT PRIMARY KEY,name TEXT,time INTEGER)");
+		if(getTableLineCount("RECENT")>= 10){
+			String sqlDelete="delete from RECENT where time in(select time from RECENT order by time desc limit 0,1)";
+			db.execSQL(sqlDelete);
+		}
+		long time = System.currentTimeMillis(); // 相隔从1970年
+		// replace into overwrites an earlier scan of the same code and refreshes its time.
+		db.execSQL("replace into RECENT (code,name,time) values(?,?,?)", new Object[] {
+				String.valueOf(mSearchedStockEntity.getStockCode()),
+				String.valueOf(mSearchedStockEntity.getStockName()), time });
+	}
+	
+	public List<SearchedStockEntity> getRecentList() {
+		List<SearchedStockEntity> codes = new ArrayList<SearchedStockEntity>();
+		db.execSQL("CREATE table IF NOT EXISTS RECENT (code TEXT PRIMARY KEY,name TEXT,time INTEGER)");
+		Cursor c = db.rawQuery("SELECT * from RECENT", null);
+		while (c.moveToNext()) {
+			SearchedStockEntity stock = new SearchedStockEntity(c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("code")));
+			codes.add(stock);
+		}
+		c.close();
+		Collections.reverse(codes);
+		return codes;
+	}
+	
+	/**
+	 * The table name is concatenated into the SQL, so pass only a fixed name.
+	 */
+	private long getTableLineCount(String tableName) {
+		String sql="SELECT COUNT(*) FROM "+tableName;
+		SQLiteStatement statement=db.compileStatement(sql);
+		long lineCount=statement.simpleQueryForLong();
+		return lineCount;
+	}
+}

@@ -1,0 +1,92 @@
+package com.yf.yfstock.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Scroller;
+
+import com.yf.yfstock.utils.DisPlayUtils;
+
+/**
+ * 滑动组件 带小箭头哪儿那个
+ */
+public class MyLinearLayout extends LinearLayout {
+	
+	private Context context;
+	private Scroller mScroller;
+	private static final int SCROLL_DURATION = 200;
+	private final int NOMAL_STATE =0x00000023;
+	private final int ZEOR_STATE =0x00000045;
+	/**
+	 * Starts collapsed, so the first scrollToNomal animates and the first scrollToZero does
+	 * nothing.
+	 */
+	private int currentState = ZEOR_STATE;
+
+	public MyLinearLayout(Context context) {
+		super(context);	
+	}
+
+	public MyLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+
+	/**
+	 * Must run before any scroll call or redraw, since computeScroll uses mScroller.
+	 */
+	public void init(Context context) {
+		this.context = context;
+		//DecelerateInterpolator 可以产生出随着时间的推移,其动画的速度也越来越慢
+		mScroller = new Scroller(context, new DecelerateInterpolator());
+	}
+	
+	public void scrollToZero() {
+		if(currentState != ZEOR_STATE){
+			currentState = ZEOR_STATE;
+			// Animates the height from 24 dp down to 0 over 200 ms.
+			mScroller.startScroll(0, DisPlayUtils.dip2px(24), 0, -DisPlayUtils.dip2px(24), SCROLL_DURATION);
+			invalidate();
+		}
+	}
+
+	public void scrollToNomal() {
+		if(currentState != NOMAL_STATE){
+			currentState = NOMAL_STATE;
+			// Animates the height from 0 up to 24 dp.
+			mScroller.startScroll(0, 0, 0, DisPlayUtils.dip2px(24), SCROLL_DURATION);
+			invalidate();
+		}
+	}
+	
+	
+	@Override
+    public void computeScroll() {
+        // The scroller's y is used as the height; invalidating again keeps frames coming until the
+        // animation ends.
+        if (mScroller.computeScrollOffset()) {
+        	setVisiableHeight(mScroller.getCurrY());
+            postInvalidate();
+        }
+        super.computeScroll();
+    }
+	
+	/**
+	 * Sets the current visible height of the actionview.
+	 */
+	public void setVisiableHeight(int height) {
+		if (height < 0){
+			height = 0;
+		}
+		// The parent must be a RelativeLayout, or this cast fails.
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
+		lp.height = height;
+		setLayoutParams(lp);
+	}
+}
