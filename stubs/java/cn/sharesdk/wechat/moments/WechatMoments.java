@@ -1,0 +1,20 @@
+// Stand-in for ShareSDK's WechatMoments platform: see cn.sharesdk.framework.Platform (never authorised, actions fail).
+package cn.sharesdk.wechat.moments;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	public WechatMoments(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

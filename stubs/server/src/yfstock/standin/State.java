@@ -1,0 +1,47 @@
+package yfstock.standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * The backend stand-in's whole state, in memory, seeded from data.json.
+ * Later issues add here what their paths keep: users, logins, posts, comments, follows,
+ * combinations, orders, balances, ...
+ */
+public class State {
+	/** The seed data as read (stocks, indices, ...). */
+	public final JSONObject data;
+	/** Stocks and indices by code (e.g. "600000.SS"): name, code, price, preClose, history. */
+	public final Map<String, JSONObject> stocks = new LinkedHashMap<String, JSONObject>();
+	public final Map<String, JSONObject> indices = new LinkedHashMap<String, JSONObject>();
+
+	public State(File dataFile) throws IOException {
+		data = JSON.parseObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+		index(data.getJSONArray("stocks"), stocks);
+		index(data.getJSONArray("indices"), indices);
+	}
+
+	private static void index(JSONArray a, Map<String, JSONObject> into) {
+		if (a == null) {
+			return;
+		}
+		for (int i = 0; i < a.size(); i++) {
+			JSONObject o = a.getJSONObject(i);
+			into.put(o.getString("code"), o);
+		}
+	}
+
+	/** A stock or an index by code, or null. */
+	public JSONObject security(String code) {
+		JSONObject o = stocks.get(code);
+		return o != null ? o : indices.get(code);
+	}
+}
