@@ -1,0 +1,150 @@
+// Stand-in for the chat SDK: contacts and black lists of every user of this JVM's in-memory chat service. addContact
+// invites a user; acceptInvitation (EMChatManager) makes both contacts of each other; the other user's EMContactListener
+// hears of it at once if he is the current user, otherwise when he logs in (and the listener is set).
+package com.easemob.chat;
+
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EMContactManager {
+	private static EMContactManager instance = new EMContactManager();
+
+	private final Map<String, List<String>> contacts = new ConcurrentHashMap<String, List<String>>();
+	private final Map<String, List<String>> blackLists = new ConcurrentHashMap<String, List<String>>();
+	/** 用户不在线（或未设监听器）时待通知的事件 */
+	private final Map<String, List<Runnable>> pending = new ConcurrentHashMap<String, List<Runnable>>();
+	private volatile EMContactListener contactListener;
+
+	public static EMContactManager getInstance() {
+		return instance;
+	}
+
+	private static List<String> listOf(Map<String, List<String>> map, String user) {
+		if (user == null)
+			return new ArrayList<String>();
+		List<String> list = map.get(user);
+		if (list == null) {
+			list = new CopyOnWriteArrayList<String>();
+			map.put(user, list);
+		}
+		return list;
+	}
+
+	List<String> blackListOf(String user) {
+		return listOf(blackLists, user);
+	}
+
+	private static String me() {
+		return EMChatManager.getInstance().getCurrentUser();
+	}
+
+	public void setContactListener(EMContactListener listener) {
+		contactListener = listener;
+		flush();
+	}
+
+	/** 通知某用户：是当前用户且已设监听器时立即通知，否则等他登录 */
+	private void post(String user, Runnable r) {
+		pendingOf(user).add(r);
+		flush();
+	}
+
+	private List<Runnable> pendingOf(String user) {
+		List<Runnable> list = pending.get(user);
+		if (list == null) {
+			list = new CopyOnWriteArrayList<Runnable>();
+			pending.put(user, list);
+		}
+		return list;
+	}
+
+	void flush() {
+		String me = me();
+		if (me == null || contactListener == null)
+			return;
+		List<Runnable> list = pending.remove(me);
+		if (list != null) {
+			for (Runnable r : list) {
+				r.run();
+			}
+		}
+	}
+
+	public List<String> getContactUserNames() throws EaseMobException {
+		return new ArrayList<String>(listOf(contacts, me()));
+	}
+
+	/** 邀请对方加好友 */
+	public void addContact(String toAddUsername, final String reason) throws EaseMobException {
+		final String me = me();
+		post(toAddUsername, new Runnable() {
+			public void run() {
+				contactListener.onContactInvited(me, reason);
+			}
+		});
+	}
+
+	/** 删除好友（双方互删），对方收到 onContactDeleted */
+	public void deleteContact(String username) throws EaseMobException {
+		final String me = me();
+		listOf(contacts, me).remove(username);
+		listOf(contacts, username).remove(me);
+		post(username, new Runnable() {
+			public void run() {
+				contactListener.onContactDeleted(Arrays.asList(me));
+			}
+		});
+	}
+
+	/** 当前用户同意 username 的邀请：互为好友，双方收到 onContactAdded，邀请者还收到 onContactAgreed */
+	void accept(final String username) {
+		final String me = me();
+		if (!listOf(contacts, me).contains(username))
+			listOf(contacts, me).add(username);
+		if (!listOf(contacts, username).contains(me))
+			listOf(contacts, username).add(me);
+		post(me, new Runnable() {
+			public void run() {
+				contactListener.onContactAdded(Arrays.asList(username));
+			}
+		});
+		post(username, new Runnable() {
+			public void run() {
+				contactListener.onContactAgreed(me);
+				contactListener.onContactAdded(Arrays.asList(me));
+			}
+		});
+	}
+
+	void refuse(String username) {
+		final String me = me();
+		post(username, new Runnable() {
+			public void run() {
+				contactListener.onContactRefused(me);
+			}
+		});
+	}
+
+	public List<String> getBlackListUsernames() {
+		return new ArrayList<String>(blackListOf(me()));
+	}
+
+	/** 拉黑：被拉黑的用户发来的消息不再送达；both 时对方也拉黑自己 */
+	public void addUserToBlackList(String username, boolean both) throws EaseMobException {
+		String me = me();
+		if (!blackListOf(me).contains(username))
+			blackListOf(me).add(username);
+		if (both && !blackListOf(username).contains(me))
+			blackListOf(username).add(me);
+	}
+
+	public void deleteUserFromBlackList(String username) throws EaseMobException {
+		blackListOf(me()).remove(username);
+	}
+}
