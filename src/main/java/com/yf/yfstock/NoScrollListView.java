@@ -1,4 +1,4 @@
-package com.yf.yfstock.view;
+package com.yf.yfstock;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,18 +7,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yf.yfstock.R;
 
 /**
  * 此方案不支持宽度,只支持高度
  *
  */
-public class NoScrollListview extends ListView{
+public class NoScrollListView extends ListView{
 
 	View footView;
 	private TextView msg;
 	
-	public NoScrollListview(Context context, AttributeSet attrs) {
+	public NoScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
