@@ -1,0 +1,72 @@
+package com.easemob.applib.controller;
+
+import android.content.Context;
+
+import com.easemob.EMCallBack;
+import com.easemob.applib.model.HXNotifier;
+import com.easemob.chat.EMChatManager;
+
+/**
+ * 应用对环信 SDK 的封装：初始化、登录状态、退出登录、新消息提醒。
+ * 应用启动时由子类 DemoHXSDKHelper 初始化（onInit），之后用 getInstance() 取得
+ */
+public abstract class HXSDKHelper {
+	private static HXSDKHelper me;
+
+	protected Context appContext;
+	protected HXNotifier notifier;
+
+	protected HXSDKHelper() {
+		me = this;
+	}
+
+	public static HXSDKHelper getInstance() {
+		return me;
+	}
+
+	public synchronized boolean onInit(Context context) {
+		appContext = context.getApplicationContext();
+		notifier = createNotifier();
+		return true;
+	}
+
+	protected HXNotifier createNotifier() {
+		return new HXNotifier(appContext);
+	}
+
+	public HXNotifier getNotifier() {
+		return notifier;
+	}
+
+	/** 是否已登录聊天服务器 */
+	public boolean isLogined() {
+		return EMChatManager.getInstance().getCurrentUser() != null;
+	}
+
+	/**
+	 * 退出聊天服务器
+	 * @param unbindDeviceToken 是否解绑推送（替身无推送可解绑）
+	 */
+	public void logout(boolean unbindDeviceToken, EMCallBack callback) {
+		EMChatManager.getInstance().logout();
+		if (callback != null)
+			callback.onSuccess();
+	}
+
+	/** 界面已准备好接收事件；替身的事件即时送达，无需缓存后再放行 */
+	public void notifyForRecevingEvents() {
+	}
+
+	/** 群组每次都从 EMGroupManager 实时读取，总是同步的 */
+	public boolean isGroupsSyncedWithServer() {
+		return true;
+	}
+
+	/** 本地联系人是否包含服务器上的全部好友 */
+	public abstract boolean isContactsSyncedWithServer();
+
+	/** 黑名单每次都从 EMContactManager 实时读取，总是同步的 */
+	public boolean isBlackListSyncedWithServer() {
+		return true;
+	}
+}
