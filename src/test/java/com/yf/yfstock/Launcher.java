@@ -1,0 +1,88 @@
+package com.yf.yfstock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import yfstock.standin.StandInServer;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * 启动程序：Robolectric 充当宿主，先起后端替身，再从 SplashActivity（YFApplication）启动，
+ * 跟随启动的 Activity 直到主界面，打印屏幕上可见的控件（类、id、文字）。
+ * 运行：mvn -q test -Dtest=Launcher
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+	@Test
+	public void start() throws Exception {
+		Activity activity = launch();
+		System.out.println("== " + activity.getClass().getName());
+		print(activity.getWindow().getDecorView(), "");
+	}
+
+	/** 从启动页跟随到主界面（或不再启动新界面为止），返回最后的界面 */
+	public static Activity launch() throws Exception {
+		StandInServer.start();
+		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		for (int i = 0; i < 10 && !(activity instanceof MainActivity); i++) {
+			settle();
+			if (activity instanceof GuideActivity) { // 引导页：翻到最后一页，点“进入”
+				android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_guide);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+				activity.findViewById(R.id.btn_enter_app).performClick();
+			}
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null) {
+				break;
+			}
+			activity = Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		}
+		settle();
+		return activity;
+	}
+
+	/** 推进时钟与主线程消息，等后台请求的应答回到主线程 */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+
+	static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = view.getId() > 0 ? safeName(view) : "";
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+
+	private static String safeName(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return String.valueOf(view.getId());
+		}
+	}
+}
