@@ -38,9 +38,12 @@ import com.sun.net.httpserver.HttpsServer;
  */
 public class StandInServer {
 	public static final int PORT = 30555;
+	/** The loopback address it binds (the hosts file and the proxy setting point there). */
+	static final String ADDR = System.getProperty("standin.addr", "127.0.0.1");
 	private static StandInServer instance;
 
 	public final State state;
+	public final Accounts accounts;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -53,7 +56,8 @@ public class StandInServer {
 
 	private StandInServer(File dir) throws IOException {
 		state = new State(new File(dir, "data.json"));
-		// later issues register their paths here, e.g. on("/yfgp/user/login.do", req -> ...)
+		accounts = new Accounts(this);
+		// each job group registers its paths here
 	}
 
 	/** Adds (or replaces) the handler of a path. */
@@ -69,14 +73,14 @@ public class StandInServer {
 		File dir = new File(System.getProperty("standin.dir", "stubs/server"));
 		try {
 			StandInServer s = new StandInServer(dir);
-			s.bind(HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0));
+			s.bind(HttpServer.create(new InetSocketAddress(ADDR, PORT), 0));
 			try {
-				s.bind(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
+				s.bind(HttpServer.create(new InetSocketAddress(ADDR, 80), 0));
 			} catch (IOException e) {
 				System.err.println("[stand-in] cannot bind 127.0.0.1:80 (" + e.getMessage() + "), going on");
 			}
 			try {
-				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+				HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDR, 443), 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dir, "open.hs.net.p12"))));
 				s.bind(https);
 			} catch (IOException | java.security.GeneralSecurityException e) {

@@ -55,6 +55,17 @@ public class Launcher {
 		return activity;
 	}
 
+	/** 像用户一样登录：在登录页输入用户名、密码，点登录，等到应答处理完 */
+	public static LoginRegistActivity login(String name, String password) throws Exception {
+		StandInServer.start();
+		LoginRegistActivity login = Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.username)).setText(name);
+		((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+		settle();
+		return login;
+	}
+
 	/** 推进时钟与主线程消息，等后台请求的应答回到主线程 */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {

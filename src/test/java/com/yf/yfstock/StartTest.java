@@ -1,0 +1,87 @@
+package com.yf.yfstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.yf.yfstock.appbase.share.preferences.AppSharedPreference;
+import com.yf.yfstock.fragment.CombineFragment;
+import com.yf.yfstock.fragment.MainTab03;
+import com.yf.yfstock.fragment.MarketFragment;
+import com.yf.yfstock.fragment.MomentsActivity;
+import com.yf.yfstock.home.HomePageFragment;
+import com.yf.yfstock.util.AccountUtil;
+
+/** J1：启动页 → 引导页（首次）→ 主界面；以后直接进主界面；主界面的底部标签与登录检查 */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static void click(MainActivity main, int id) {
+		main.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static Fragment shown(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.id_content && !f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void firstRunShowsTheGuideThenTheHomeTab() throws Exception {
+		MainActivity main = (MainActivity) Launcher.launch();
+		assertTrue(shown(main) instanceof HomePageFragment);
+		assertFalse(AppSharedPreference.getInstance().getGuide());
+		assertTrue(AppSharedPreference.getInstance().getSplash());
+	}
+
+	@Test
+	public void laterRunsGoStraightToMain() throws Exception {
+		AppSharedPreference.getInstance().saveGuide();
+		AppSharedPreference.getInstance().saveSplash(true);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedOutTabsThatNeedALoginOpenTheLoginPage() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(AccountUtil.getLastUserLogoutStaus());
+		click(main, R.id.id_tab_bottom_combination);
+		assertEquals(LoginRegistActivity.class.getName(), next().getComponent().getClassName());
+		click(main, R.id.id_tab_bottom_chat);
+		assertEquals(LoginRegistActivity.class.getName(), next().getComponent().getClassName());
+		click(main, R.id.id_tab_bottom_quotation);
+		assertTrue(shown(main) instanceof MarketFragment);
+		click(main, R.id.id_tab_bottom_moments);
+		assertTrue(shown(main) instanceof MomentsActivity);
+	}
+
+	@Test
+	public void loggedInUsersReachTheCombinationAndChatTabs() throws Exception {
+		Launcher.login("13800000001", "wang123");
+		assertFalse(AccountUtil.getLastUserLogoutStaus());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.id_tab_bottom_combination);
+		assertTrue(shown(main) instanceof CombineFragment);
+		click(main, R.id.id_tab_bottom_chat);
+		assertTrue(shown(main) instanceof MainTab03);
+	}
+}
