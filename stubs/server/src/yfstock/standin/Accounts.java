@@ -107,6 +107,25 @@ public class Accounts {
 		return ok(d);
 	}
 
+	/**
+	 * Pays from a user's balance (the user record's "balance") with the pay password: null when paid,
+	 * else why not. Every purchase paid with the balance goes through here.
+	 */
+	public String pay(JSONObject user, double amount, String payPassword) {
+		String pass = user.getString("payPassword");
+		if (pass == null || pass.isEmpty()) {
+			return "未设置支付密码";
+		}
+		if (!pass.equals(payPassword)) {
+			return "支付密码错误";
+		}
+		if (user.getDoubleValue("balance") < amount) {
+			return "余额不足";
+		}
+		user.put("balance", user.getDoubleValue("balance") - amount);
+		return null;
+	}
+
 	/** {status: 0, data} */
 	public static Response ok(Object data) {
 		JSONObject o = new JSONObject();

@@ -44,6 +44,13 @@ public class StandInServer {
 
 	public final State state;
 	public final Accounts accounts;
+	public final Market market;
+	public final Combinations combinations;
+	public final PaidCombinations paid;
+	public final News news;
+	public final Moments moments;
+	public final ChatMoney chatMoney;
+	public final Wallet wallet;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -56,8 +63,15 @@ public class StandInServer {
 
 	private StandInServer(File dir) throws IOException {
 		state = new State(new File(dir, "data.json"));
+		// each job group registers its paths in its constructor
 		accounts = new Accounts(this);
-		// each job group registers its paths here
+		market = new Market(this);
+		combinations = new Combinations(this);
+		paid = new PaidCombinations(this);
+		news = new News(this);
+		moments = new Moments(this);
+		chatMoney = new ChatMoney(this);
+		wallet = new Wallet(this);
 	}
 
 	/** Adds (or replaces) the handler of a path. */
