@@ -1,0 +1,325 @@
+package com.yf.yfstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import yfstock.standin.StandInServer;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.yf.yfstock.listhome.ChargeListHome;
+
+/** J19-J21：收费组合（创建、浏览、订阅、取消召集、订阅者、我的订阅、简介）、策略服务、风险评估 */
+@RunWith(RobolectricTestRunner.class)
+public class PaidJobsTest {
+
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent intent) throws Exception {
+		T a = Robolectric.buildActivity(c, intent).setup().get();
+		Launcher.settle();
+		return a;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 点对话框（CancelDialogFragment）上的同意按钮 */
+	private static void agree(FragmentActivity a, String tag) throws Exception {
+		idle();
+		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+		d.getView().findViewById(R.id.cancel_agree).performClick();
+		Launcher.settle();
+	}
+
+	/** 大V 1003 正在召集的一个新收费组合（优惠价 16 元，原价 20 元） */
+	private static JSONObject raising(String name) {
+		JSONObject ri = new JSONObject();
+		ri.put("profit", 10);
+		ri.put("fee", 16);
+		ri.put("feeOrigin", 20);
+		ri.put("bonus", 0);
+		ri.put("floor", 1);
+		ri.put("num", 10);
+		ri.put("stop", 8);
+		return StandInServer.start().paid.create("1003", name, "2099-01-05", "2099-02-05", "旧简介", ri);
+	}
+
+	private static ChargeListHome openCharge(int gid) throws Exception {
+		return start(ChargeListHome.class, new Intent(RuntimeEnvironment.getApplication(), ChargeListHome.class).putExtra("gid", gid));
+	}
+
+	private static double balance(String id) {
+		return StandInServer.start().accounts.userById(id).getDoubleValue("balance");
+	}
+
+	@Test
+	public void createAPaidCombinationThatRaisesFunds() throws Exception {
+		Launcher.login("13800000002", "li123456");
+		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddCombineActivity.class).putExtra("select", 1);
+		AddCombineActivity a = start(AddCombineActivity.class, add);
+		((EditText) a.findViewById(R.id.add_combine_name)).setText("小李收费组合");
+		a.findViewById(R.id.com_next).performClick();
+		Launcher.settle();
+		Intent charge = next();
+		assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
+		assertEquals("小李收费组合", charge.getStringExtra("gname"));
+
+		ChargeActivity c = start(ChargeActivity.class, charge);
+		c.findViewById(R.id.charge_confirm).performClick();
+		agree(c, "charge");
+		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+		JSONObject z = null;
+		for (JSONObject o : StandInServer.start().paid.raises()) {
+			z = "小李收费组合".equals(o.getString("gname")) ? o : z;
+		}
+		assertEquals("1002", z.getString("userid"));
+		assertEquals(16, z.getJSONObject("raiseInfo").getIntValue("fee"));
+		assertEquals(20, z.getJSONObject("raiseInfo").getIntValue("feeOrigin"));
+
+		// 同名组合不能再建；空名不发请求
+		a = start(AddCombineActivity.class, add);
+		((EditText) a.findViewById(R.id.add_combine_name)).setText("小李收费组合");
+		a.findViewById(R.id.com_next).performClick();
+		Launcher.settle();
+		assertNull(next());
+		((EditText) a.findViewById(R.id.add_combine_name)).setText("");
+		a.findViewById(R.id.com_next).performClick();
+		assertEquals("组合名不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void browseRaisingCombinationsAndOpenOne() throws Exception {
+		Launcher.login("13800000002", "li123456");
+		int gid = raising("浏览测试组合").getIntValue("gid");
+		PayCombinationMoreList list = start(PayCombinationMoreList.class, new Intent(RuntimeEnvironment.getApplication(), PayCombinationMoreList.class));
+		ListView lv = (ListView) list.findViewById(R.id.more_list);
+		int pos = -1;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof com.yf.yfstock.bean.PayCombinationBean && ((com.yf.yfstock.bean.PayCombinationBean) item).getGid() == gid) {
+				pos = i;
+			}
+		}
+		assertTrue(pos >= 0);
+		lv.performItemClick(lv, pos, pos);
+		Intent open = next();
+		assertEquals(ChargeListHome.class.getName(), open.getComponent().getClassName());
+		assertEquals(gid, open.getIntExtra("gid", 0));
+		ChargeListHome home = start(ChargeListHome.class, open);
+		assertEquals("浏览测试组合", ((TextView) home.findViewById(R.id.charge_title)).getText().toString());
+		assertEquals("马上订阅", ((Button) home.findViewById(R.id.charge_confirm)).getText().toString());
+	}
+
+	@Test
+	public void subscribeWithThePayPassword() throws Exception {
+		Launcher.login("13800000002", "li123456");
+		int gid = raising("订阅测试组合").getIntValue("gid");
+		double before = balance("1002");
+		ChargeListHome home = openCharge(gid);
+		home.findViewById(R.id.charge_confirm).performClick();
+		Intent pay = next();
+		assertEquals(PayEmptyBoxActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(16f, pay.getFloatExtra("moneyToGive", 0), 0.001);
+		shadowOf(home).receiveResult(pay, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
+		Launcher.settle();
+		assertEquals("已添加订阅", ShadowToast.getTextOfLatestToast());
+		assertEquals(before - 16, balance("1002"), 0.001);
+		assertTrue(StandInServer.start().combinations.subscribers.get(gid).contains("1002"));
+		// 再打开：已订阅
+		home = openCharge(gid);
+		assertEquals("已订阅", ((Button) home.findViewById(R.id.charge_confirm)).getText().toString());
+	}
+
+	@Test
+	public void aWrongPayPasswordOrAnUnpaidWeChatPaymentSubscribesNothing() throws Exception {
+		Launcher.login("13800000002", "li123456");
+		int gid = raising("支付失败组合").getIntValue("gid");
+		double before = balance("1002");
+		ChargeListHome home = openCharge(gid);
+		home.findViewById(R.id.charge_confirm).performClick();
+		Intent pay = next();
+		shadowOf(home).receiveResult(pay, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "111111"));
+		Launcher.settle();
+		DialogFragment failed = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("");
+		assertEquals("支付密码错误，请重新输入", ((TextView) failed.getView().findViewById(R.id.cancel_dialog_hint)).getText().toString());
+		assertEquals(before, balance("1002"), 0.001);
+
+		// 微信支付：计费替身答未付，支付页关闭而不回传结果
+		PayEmptyBoxActivity box = Robolectric.buildActivity(PayEmptyBoxActivity.class, pay).setup().get();
+		Intent choose = next();
+		shadowOf(box).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("pay_chose_key", 13));
+		Intent wx = next();
+		assertEquals("com.yf.yfstock.wxapi.WXPayEntryActivity", wx.getComponent().getClassName());
+		Robolectric.buildActivity(Class.forName(wx.getComponent().getClassName()).asSubclass(Activity.class), wx).setup();
+		idle();
+		assertTrue(box.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(box).getResultCode());
+		assertTrue(StandInServer.start().combinations.subscribers.get(gid).isEmpty());
+	}
+
+	@Test
+	public void theOwnerCancelsTheRaisingAndSubscribersAreRefunded() throws Exception {
+		int gid = raising("取消测试组合").getIntValue("gid");
+		Launcher.login("13800000002", "li123456");
+		ChargeListHome home = openCharge(gid);
+		home.findViewById(R.id.charge_confirm).performClick();
+		shadowOf(home).receiveResult(next(), PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
+		Launcher.settle();
+		double paid = balance("1002");
+
+		Launcher.login("13800000003", "v123456");
+		home = openCharge(gid);
+		Button b = (Button) home.findViewById(R.id.charge_confirm);
+		assertEquals("取消任务", b.getText().toString());
+		b.performClick();
+		agree(home, "Cancel");
+		assertEquals("任务失败", b.getText().toString());
+		assertEquals(1, StandInServer.start().combinations.get(gid).getIntValue("del"));
+		assertEquals(paid + 16, balance("1002"), 0.001);
+	}
+
+	@Test
+	public void subscribersAndTheDescription() throws Exception {
+		int gid = raising("订阅者测试组合").getIntValue("gid");
+		Launcher.login("13800000002", "li123456");
+		ChargeListHome home = openCharge(gid);
+		home.findViewById(R.id.charge_confirm).performClick();
+		shadowOf(home).receiveResult(next(), PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
+		Launcher.settle();
+
+		PayFansActivity fans = start(PayFansActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayFansActivity.class).putExtra("gid", gid));
+		assertTrue(texts(fans.findViewById(R.id.fans_list)).contains("价值小李"));
+
+		// 简介只有创建者能改
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditCombineAboutActivity.class).putExtra("gid", gid).putExtra("type", 1).putExtra("info", "旧简介");
+		EditCombineAboutActivity e = start(EditCombineAboutActivity.class, edit);
+		((EditText) e.findViewById(R.id.edit_com)).setText("新简介");
+		e.showAboutView(null);
+		Launcher.settle();
+		assertEquals("只有创建者可以修改简介", ShadowToast.getTextOfLatestToast());
+		Launcher.login("13800000003", "v123456");
+		e = start(EditCombineAboutActivity.class, edit);
+		((EditText) e.findViewById(R.id.edit_com)).setText("新简介");
+		e.showAboutView(null);
+		Launcher.settle();
+		assertEquals("新简介", shadowOf(e).getResultIntent().getStringExtra("KEY_ABOUT"));
+		assertEquals("新简介", StandInServer.start().combinations.get(gid).getString("info"));
+	}
+
+	@Test
+	public void tryTheStrategyServiceAndSeeItsPicks() throws Exception {
+		Launcher.login("13800000001", "wang123");
+		TaticPickActivity pick = start(TaticPickActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaticPickActivity.class));
+		pick.toShortDetail(null);
+		Intent detail = next();
+		assertEquals(TaticPickDetailActivity.class.getName(), detail.getComponent().getClassName());
+		TaticPickDetailActivity d = start(TaticPickDetailActivity.class, detail);
+		// 免费策略：每只股票一条
+		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TaticListFragment) {
+				assertEquals(StandInServer.start().state.stocks.size(),
+						((ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview)).getAdapter().getCount());
+			}
+		}
+		Button tryBtn = (Button) d.findViewById(R.id.tryBtn);
+		assertTrue(tryBtn.isEnabled());
+		tryBtn.performClick();
+		Launcher.settle();
+		assertEquals("已试用", tryBtn.getText().toString());
+		assertNotNull(StandInServer.start().paid.strategyTry.get("1001"));
+		// 再次进入：显示有效期
+		d = start(TaticPickDetailActivity.class, detail);
+		assertTrue(((TextView) d.findViewById(R.id.free_time)).getText().toString().startsWith("浏览权限有效期："));
+	}
+
+	@Test
+	public void buyTheStrategyServiceWithTheBalance() throws Exception {
+		Launcher.login("13800000002", "li123456");
+		StandInServer.start().accounts.userById("1002").put("balance", 2000.0);
+		double before = balance("1002");
+		BuyTaticActivity buy = start(BuyTaticActivity.class, new Intent(RuntimeEnvironment.getApplication(), BuyTaticActivity.class).putExtra("type", 0));
+		buy.findViewById(R.id.btn_pay).performClick();
+		assertEquals("请选择升级方式", ShadowToast.getTextOfLatestToast());
+		buy.findViewById(R.id.rlayout_type1).performClick();
+		buy.findViewById(R.id.btn_pay).performClick();
+		Intent pay = next();
+		assertEquals(PayEmptyBoxActivity.class.getName(), pay.getComponent().getClassName());
+		shadowOf(buy).receiveResult(pay, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "000000"));
+		Launcher.settle();
+		assertEquals("升级会员失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, balance("1002"), 0.001);
+		shadowOf(buy).receiveResult(pay, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
+		Launcher.settle();
+		assertEquals("升级会员成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(before - 980, balance("1002"), 0.001);
+		assertNotNull(StandInServer.start().paid.strategyPay.get("1002"));
+	}
+
+	@Test
+	public void riskAssessmentLeadsToTheRoboAdvisor() throws Exception {
+		Launcher.login("13800000001", "wang123");
+		AssetAllocationActivity a = start(AssetAllocationActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssetAllocationActivity.class));
+		a.findViewById(R.id.btn_commit).performClick();
+		assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.type2).performClick();
+		a.findViewById(R.id.btn_commit).performClick();
+		Launcher.settle();
+		Intent eval = next();
+		assertEquals(Evaluation.class.getName(), eval.getComponent().getClassName());
+		assertEquals("增长型", StandInServer.start().paid.assessed.get("1001").getString("tzType"));
+		Evaluation e = start(Evaluation.class, eval);
+		assertEquals("您为增长型投资人", ((TextView) e.findViewById(R.id.tv_type_name1)).getText().toString());
+		e.findViewById(R.id.click).performClick();
+		Intent adviser = next();
+		assertEquals(OthersPCActivity.class.getName(), adviser.getComponent().getClassName());
+
+		// 选择组合风格
+		CombinationTypeSelectActivity t = start(CombinationTypeSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), CombinationTypeSelectActivity.class));
+		t.findViewById(R.id.rlayout_grow_type).performClick();
+		idle();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
+		Launcher.settle();
+		assertEquals(1, StandInServer.start().paid.metas.get("1001").getIntValue("gtype"));
+		assertEquals(Evaluation.class.getName(), next().getComponent().getClassName());
+	}
+
+	private static String texts(android.view.View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "\n";
+		}
+		StringBuilder b = new StringBuilder();
+		if (v instanceof android.widget.AdapterView) {
+			android.widget.Adapter ad = ((android.widget.AdapterView<?>) v).getAdapter();
+			for (int i = 0; ad != null && i < ad.getCount(); i++) {
+				b.append(texts(ad.getView(i, null, (android.view.ViewGroup) v)));
+			}
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+}
