@@ -25,9 +25,11 @@ import com.easemob.chatuidemo.activity.ContactlistActivity;
 import com.easemob.chatuidemo.activity.PublicRoomListActivity;
 import com.easemob.chatuidemo.domain.User;
 import com.easemob.chatuidemo.utils.SmileUtils;
+import com.easemob.chatuidemo.widget.QRDialog;
 import com.yf.yfstock.ChatRoomMoreList;
 import com.yf.yfstock.R;
 import com.yf.yfstock.SimpleGroupListActivity;
+import com.yf.yfstock.util.AccountUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 聊天标签页：会话列表（不含聊天室），顶部是通讯录、群聊、聊天室、系统聊天室的入口
+ * 聊天标签页：会话列表（不含聊天室），顶部是通讯录、群聊、聊天室、系统聊天室、我的二维码的入口
  */
 public class MainTab03 extends Fragment implements View.OnClickListener {
 	private ListView listView;
@@ -55,6 +57,7 @@ public class MainTab03 extends Fragment implements View.OnClickListener {
 		view.findViewById(R.id.chat_entry_groups).setOnClickListener(this);
 		view.findViewById(R.id.chat_entry_rooms).setOnClickListener(this);
 		view.findViewById(R.id.chat_entry_system_rooms).setOnClickListener(this);
+		view.findViewById(R.id.chat_entry_qr).setOnClickListener(this);
 		adapter = new ConversationAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,6 +90,9 @@ public class MainTab03 extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.chat_entry_system_rooms:
 			startActivity(new Intent(getActivity(), ChatRoomMoreList.class));
+			break;
+		case R.id.chat_entry_qr:
+			new QRDialog(getActivity(), AccountUtil.getName(), AccountUtil.getHeadUrl()).show();
 			break;
 		}
 	}
