@@ -1,0 +1,193 @@
+package com.yf.yfstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yf.yfstock.adapter.HomePageSearchCombinationAdapter;
+import com.yf.yfstock.adapter.HomePageSearchStockAdapter;
+import com.yf.yfstock.adapter.HomePageSearchUserAdapter;
+import com.yf.yfstock.entity.UpsAndDownEntity;
+import com.yf.yfstock.fragment.MarketFragment;
+import com.yf.yfstock.market.IndustryAndConceptDetailActivity;
+import com.yf.yfstock.util.OptionalDB;
+import com.yf.yfstock.utils.GetTokenByHttp;
+
+import yfstock.standin.StandInServer;
+
+/** J10-J14：行情页、自选股、首页搜索、个股页及个股资讯（后端替身按 data.json 的股票、指数、板块作答） */
+@RunWith(RobolectricTestRunner.class)
+public class MarketJobsTest {
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** 主界面点“行情”，翻到第 page 页，等应答回来 */
+	private static View marketPage(int page) throws Exception {
+		MainActivity main = (MainActivity) Launcher.launch();
+		main.findViewById(R.id.id_tab_bottom_quotation).performClick();
+		idle();
+		MarketFragment market = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MarketFragment) {
+				market = (MarketFragment) f;
+			}
+		}
+		ViewPager pager = (ViewPager) market.getView().findViewById(R.id.market_pager);
+		pager.setCurrentItem(page, false);
+		Launcher.settle();
+		Launcher.settle();
+		return market.getChildFragmentManager().getFragments().get(page).getView();
+	}
+
+	private static android.widget.Adapter wrapped(Activity a, int id) {
+		return ((android.widget.HeaderViewListAdapter) ((ListView) a.findViewById(id)).getAdapter()).getWrappedAdapter();
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent i) throws Exception {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		Launcher.settle();
+		return a;
+	}
+
+	/** J10：沪深页的指数、涨幅榜、热门行业，以及一个行业的成分股 */
+	@Test
+	public void marketTabShowsIndicesRisersAndBlocks() throws Exception {
+		View page = marketPage(1);
+		assertEquals("上证指数", text(page, R.id.tv_stock_name_sh));
+		assertEquals("3057.95", text(page, R.id.tv_stock_price_sh));
+		assertEquals("0.33%", text(page, R.id.tv_ups_and_downs_range_sh));
+		ExpandableListView exl = (ExpandableListView) page.findViewById(R.id.exl);
+		UpsAndDownEntity riser = (UpsAndDownEntity) exl.getExpandableListAdapter().getChild(2, 0);
+		assertEquals("特锐德", riser.getProd_name()); // (21.02-20.51)/20.51 = +2.49%，沪深最大
+		UpsAndDownEntity industry = (UpsAndDownEntity) exl.getExpandableListAdapter().getChild(0, 0);
+		assertEquals("电网设备", industry.getConcept_plate_name()); // 六个行业里只有它的成分股涨了 2.49%
+		assertEquals("特锐德", industry.getProd_name()); // 领涨股
+
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), IndustryAndConceptDetailActivity.class);
+		i.putExtra("code", "BK0896.XBHS");
+		i.putExtra("stock_name", "白酒");
+		ListView detail = (ListView) start(IndustryAndConceptDetailActivity.class, i).findViewById(R.id.lsv_industry_detail);
+		assertEquals(2, detail.getAdapter().getCount());
+	}
+
+	/** J11：搜索加自选，自选页显示实时价 */
+	@Test
+	public void watchListAddsBySearchAndShowsLivePrices() throws Exception {
+		StandInServer.start();
+		SearchStockActivity search = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.search_input)).setText("浦发");
+		Launcher.settle();
+		ListView list = (ListView) search.findViewById(R.id.stock_list);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("浦发银行", text(row, R.id.name));
+		row.findViewById(R.id.add).performClick();
+		idle();
+		assertEquals(Arrays.asList("600000.SS"), new OptionalDB(search).getStocks());
+
+		View page = marketPage(0);
+		ListView watch = (ListView) page.findViewById(R.id.center_tab_list);
+		View item = watch.getAdapter().getView(0, null, watch);
+		assertEquals("浦发银行", text(item, R.id.tv_child_stock_name));
+		assertEquals("9.09", text(item, R.id.tv_child_last_px));
+		assertEquals("+0.22%", text(item, R.id.tv_child_px_change_rate));
+	}
+
+	/** J12：首页搜索股票（最多列三只）、用户和组合；点组合的“更多”进组合列表 */
+	@Test
+	public void homeSearchFindsStocksUsersAndCombinations() throws Exception {
+		StandInServer.start();
+		HomePageSearch search = Robolectric.buildActivity(HomePageSearch.class).setup().get();
+		EditText input = (EditText) search.findViewById(R.id.edt_search);
+		input.setText("0");
+		Launcher.settle();
+		HomePageSearchStockAdapter stocks = (HomePageSearchStockAdapter) wrapped(search, R.id.stock_list);
+		assertEquals(3, stocks.getStockList().size()); // 代码以 0 开头或名称含 0 的不止三只，只列三只
+		input.setText("趋势");
+		Launcher.settle();
+		HomePageSearchCombinationAdapter combinations = (HomePageSearchCombinationAdapter) wrapped(search, R.id.combination_list);
+		assertEquals("趋势精选", combinations.getCombinationList().get(0).getGname());
+		HomePageSearchUserAdapter users = (HomePageSearchUserAdapter) wrapped(search, R.id.users_list);
+		assertEquals("趋势大V", users.getUserList().get(0).getUserBean().getUserName());
+		assertEquals(0, stocks.getStockList().size());
+	}
+
+	/** J13：个股页的报价、盘口和交易状态 */
+	@Test
+	public void stockPageShowsQuoteAndOrderBook() throws Exception {
+		StandInServer.start();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class);
+		i.putExtra("code", "600519.SS");
+		i.putExtra("type", 1);
+		StockActivity stock = start(StockActivity.class, i);
+		assertEquals("贵州茅台", text(stock, R.id.stock_top_name_tv));
+		assertEquals("交易结束", text(stock, R.id.stock_top_type));
+		ListView buy = (ListView) stock.findViewById(R.id.buy_list);
+		assertEquals(5, buy.getAdapter().getCount());
+
+		i.setClass(RuntimeEnvironment.getApplication(), StockActivity2.class); // 横屏图
+		assertEquals("贵州茅台", text(start(StockActivity2.class, i), R.id.stock2_name));
+	}
+
+	/** J14：个股新闻列表，点一条打开详情 */
+	@Test
+	public void stockNewsOpensAnItem() throws Exception {
+		StandInServer.start();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockFragment1ListActivity.class);
+		i.putExtra("code", "600000.SS");
+		StockFragment1ListActivity news = start(StockFragment1ListActivity.class, i);
+		ListView list = (ListView) news.findViewById(R.id.news_list);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		Intent next = shadowOf(news).getNextStartedActivity();
+		assertEquals(NewsContentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("浦发银行发布2024年度业绩快报", next.getStringExtra("title"));
+	}
+
+	/** 行情 token 失效：应答 401，个股页不显示报价并重新申请 token，下次轮询用新 token 取到报价 */
+	@Test
+	public void anExpiredQuoteTokenIsRefusedAndRenewed() throws Exception {
+		StandInServer.start();
+		GetTokenByHttp tokens = GetTokenByHttp.getInstance(RuntimeEnvironment.getApplication());
+		tokens.writeTokenPreferences("stale", "Bearer", "2099-01-01 00:00:00");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class);
+		i.putExtra("code", "600000.SS");
+		i.putExtra("type", 1);
+		StockActivity stock = start(StockActivity.class, i);
+		assertNotEquals("浦发银行", text(stock, R.id.stock_top_name_tv));
+		assertNotEquals("stale", tokens.getAccessToken());
+		Launcher.settle();
+		Launcher.settle();
+		assertEquals("浦发银行", text(stock, R.id.stock_top_name_tv));
+	}
+}
