@@ -1,0 +1,460 @@
+package com.yf.yfstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import yfstock.standin.StandInServer;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.yf.yfstock.bean.LXStockBean;
+import com.yf.yfstock.bean.StockBean;
+import com.yf.yfstock.listhome.FreeHome;
+import com.yf.yfstock.listhome.StickyFreeHome;
+
+/** J15-J18：建组合、组合标签页、模拟交易、他人组合（订阅、跟单、排行、粉丝与跟单者） */
+@RunWith(RobolectricTestRunner.class)
+public class CombinationJobsTest {
+
+	private static int seq;
+
+	private static StandInServer server() {
+		return StandInServer.start();
+	}
+
+	/** A name no other test uses (letters and digits only, as the name filter keeps). */
+	private static String name(String prefix) {
+		return prefix + System.nanoTime() % 100000 + (seq++);
+	}
+
+	private static JSONObject byName(String gname) {
+		for (JSONObject z : server().combinations.zuhe.values()) {
+			if (z.getString("gname").equals(gname)) {
+				return z;
+			}
+		}
+		return null;
+	}
+
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	private static <T extends Activity> T start(Intent i) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+		return start(c, i);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a view of the latest dialog. */
+	private static void clickInDialog(int id) {
+		Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Texts of a list row as its adapter binds it. */
+	private static String row(ListView lv, int i) {
+		List<String> out = new ArrayList<String>();
+		texts(lv.getAdapter().getView(i, null, lv), out);
+		return out.toString();
+	}
+
+	/** The row that shows exactly this text, or -1. */
+	private static int indexOf(ListView lv, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			List<String> out = new ArrayList<String>();
+			texts(lv.getAdapter().getView(i, null, lv), out);
+			if (out.contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void texts(View v, List<String> out) {
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The first view with this id in a fragment of the activity (fragments in pagers included). */
+	private static <T extends View> T find(FragmentActivity a, int id) {
+		for (Fragment f : all(a.getSupportFragmentManager().getFragments())) {
+			if (f.getView() != null && f.getView().findViewById(id) != null) {
+				@SuppressWarnings("unchecked")
+				T v = (T) f.getView().findViewById(id);
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static Fragment fragment(FragmentActivity a, Class<?> c) {
+		for (Fragment f : all(a.getSupportFragmentManager().getFragments())) {
+			if (c.isInstance(f)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static List<Fragment> all(List<Fragment> fs) {
+		List<Fragment> out = new ArrayList<Fragment>();
+		for (Fragment f : fs) {
+			out.add(f);
+			out.addAll(all(f.getChildFragmentManager().getFragments()));
+		}
+		return out;
+	}
+
+	// ---- J15 ----
+
+	@Test
+	public void createAFreeCombinationChecksTheNameFirst() throws Exception {
+		Launcher.login("13800000001", "wang123");
+		AddCombineActivity a = start(AddCombineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddCombineActivity.class).putExtra("select", 0));
+		a.findViewById(R.id.com_next).performClick();
+		assertEquals("组合名不能为空", toast());
+		type(a, R.id.add_combine_name, "短线");
+		a.findViewById(R.id.com_next).performClick();
+		assertEquals("组合名不能少于3个字", toast());
+		type(a, R.id.add_combine_name, "趋势精选");
+		a.findViewById(R.id.com_next).performClick();
+		Launcher.settle();
+		assertEquals("组合名称已存在", toast());
+
+		String gname = name("老王短线");
+		type(a, R.id.add_combine_name, gname);
+		a.findViewById(R.id.com_next).performClick();
+		Launcher.settle();
+		assertEquals("创建成功", toast());
+		JSONObject z = byName(gname);
+		assertEquals("1001", z.getString("userid"));
+		assertEquals(1000000, z.getDoubleValue("available"), 0.001);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void createAStrategyCombinationSpreadsTheAmountOverTheChosenStocks() throws Exception {
+		Launcher.login("13800000001", "wang123");
+		String gname = name("策略组合");
+		AddCombineActivity a = start(AddCombineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddCombineActivity.class).putExtra("select", 2));
+		type(a, R.id.add_combine_name, gname);
+		a.findViewById(R.id.com_next).performClick();
+		Launcher.settle();
+		Intent i = next();
+		assertEquals(AddLXCombine.class.getName(), i.getComponent().getClassName());
+		AddLXCombine lx = start(i);
+		lx.addStockView(null);
+		assertEquals(AddLXStock.class.getName(), next().getComponent().getClassName());
+		// 选股页的列表勾选存下的两只股票（名称、带市场后缀的代码）
+		for (String[] s : new String[][] { { "浦发银行", "600000.SS" }, { "平安银行", "000001.SZ" } }) {
+			LXStockBean b = new LXStockBean();
+			b.setName(s[0]);
+			b.setCode(s[1]);
+			b.save();
+		}
+		shadowOf(lx).receiveResult(new Intent(lx, AddLXStock.class), Activity.RESULT_OK, new Intent());
+		lx.showCreateView(null);
+		assertEquals("请输入组合金额", toast());
+		lx.addStockPrice(null);
+		idle();
+		EditText amount = (EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.charge_dialog_input);
+		amount.setText("100000");
+		clickInDialog(R.id.charge_sure);
+		lx.getSharedPreferences("yf", 0).edit().putInt("isFirstCreate", 2).commit();
+		lx.showCreateView(null);
+		Launcher.settle();
+		JSONObject z = byName(gname);
+		assertEquals(6, z.getIntValue("attr"));
+		assertEquals(100000, z.getDoubleValue("init"), 0.001);
+		// 每只股票 50000 元，按行情价整手买入：浦发 9.09 元买 55 手，平安 10.33 元买 48 手
+		assertEquals(2, server().combinations.positions.get(z.getIntValue("gid")).size());
+		assertEquals(100000 - 5500 * 9.09 - 4800 * 10.33, z.getDoubleValue("available"), 0.01);
+		assertTrue(lx.isFinishing());
+		DataSupport.deleteAll(LXStockBean.class);
+	}
+
+	@Test
+	public void createACombinationFromAStockListBuysEachAtItsPrice() throws Exception {
+		Launcher.login("13800000001", "wang123");
+		String gname = name("自选组合");
+		// 付费按钮打开的建组合页（AddCombineTwo 所建的 intent）；加股页存下的一只股票
+		AddCombineThree a = start(AddCombineThree.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddCombineThree.class).putExtra("gname", gname));
+		a.addStockView(null);
+		assertEquals(AddCombineStock.class.getName(), next().getComponent().getClassName());
+		StockBean b = new StockBean();
+		b.setName("平安银行(000001)");
+		b.setTime("2025-03-10");
+		b.setPrice("10.00");
+		b.setVol("1000");
+		b.save();
+		shadowOf(a).receiveResult(new Intent(a, AddCombineStock.class), Activity.RESULT_OK, new Intent());
+		a.addStockPrice(null);
+		idle();
+		((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.charge_dialog_input)).setText("50000");
+		clickInDialog(R.id.charge_sure);
+		a.getSharedPreferences("yf", 0).edit().putInt("isFirstCreate", 2).commit();
+		a.showCreateView(null);
+		Launcher.settle();
+		JSONObject z = byName(gname);
+		assertEquals(50000 - 10000, z.getDoubleValue("available"), 0.001);
+		assertEquals(10, server().combinations.positions.get(z.getIntValue("gid")).get(0).getIntValue("vol"));
+		assertEquals(0, DataSupport.findAll(StockBean.class).size());
+	}
+
+	@Test
+	public void optimisingACombinationMakesOneCopyOnly() throws Exception {
+		Launcher.login("13800000003", "v123456");
+		CombineActivity a = start(CombineActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CombineActivity.class).putExtra("tag", 1));
+		Launcher.settle();
+		ListView lv = (ListView) a.findViewById(R.id.ac_combine_listview);
+		int at = indexOf(lv, "趋势精选");
+		lv.getOnItemClickListener().onItemClick(lv, null, at, 0);
+		a.findViewById(R.id.confirm_btn).performClick();
+		Launcher.settle();
+		assertEquals("优化成功", toast());
+		JSONObject opt = byName("趋势精选优化");
+		assertEquals(5, opt.getIntValue("attr"));
+		assertEquals(1, opt.getIntValue("optigid"));
+		assertEquals(2, server().combinations.positions.get(opt.getIntValue("gid")).size());
+		a.findViewById(R.id.confirm_btn).performClick();
+		Launcher.settle();
+		assertEquals("已创建优化组合", toast());
+	}
+
+	// ---- J16 ----
+
+	@Test
+	public void theCombinationsTabListsMineAndALongPressDeletesOne() throws Exception {
+		Launcher.login("13800000002", "li123456");
+		String gname = name("小李稳健");
+		server().combinations.create("1002", gname, 0, 1000000);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_tab_bottom_combination).performClick();
+		Launcher.settle();
+		ListView lv = find(main, R.id.combine_listview);
+		int n = lv.getAdapter().getCount();
+		int at = indexOf(lv, gname);
+		assertTrue(row(lv, at).contains("0.00%"));
+		lv.getOnItemClickListener().onItemClick(lv, null, at, 0);
+		Intent home = next();
+		assertEquals(FreeHome.class.getName(), home.getComponent().getClassName());
+		assertEquals(byName(gname).getIntValue("gid"), home.getIntExtra("gid", 0));
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, at, 0);
+		idle();
+		DialogFragment d = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("delete");
+		d.getView().findViewById(R.id.cancel_agree).performClick();
+		Launcher.settle();
+		assertEquals("删除成功", toast());
+		assertNull(byName(gname));
+		assertEquals(n - 1, lv.getAdapter().getCount());
+
+		// 订阅页：在组合主页订阅后（EventResult 22 "3"）列出所订的免费组合
+		server().combinations.subscribers.get(1).add("1002");
+		com.yf.yfstock.appbase.util.EventResult subscribed = new com.yf.yfstock.appbase.util.EventResult(22);
+		subscribed.setData("3");
+		de.greenrobot.event.EventBus.getDefault().post(subscribed);
+		Launcher.settle();
+		ListView free = find(main, R.id.free_list);
+		assertTrue(row(free, 0).contains("趋势精选"));
+	}
+
+	// ---- J17 ----
+
+	@Test
+	public void buyFromMyCombinationFillsAtTheQuotePriceThenSellAndCancel() throws Exception {
+		Launcher.login("13800000002", "li123456");
+		String gname = name("小李模拟");
+		int gid = server().combinations.create("1002", gname, 0, 1000000).getIntValue("gid");
+		// 从组合主页的资产页点“买入”
+		FreeHome home = start(FreeHome.class, new Intent(RuntimeEnvironment.getApplication(), FreeHome.class)
+				.putExtra("gid", gid).putExtra("attr", 0));
+		home.findViewById(R.id.free_right).performClick();
+		Launcher.settle();
+		ListView assets = find(home, R.id.asset_listview);
+		assertTrue(row(assets, 0).contains("1000000.00"));
+		this.<View>find(home, R.id.analog_buy).performClick();
+		Intent buy = next();
+		assertEquals(gid, buy.getIntExtra("gid", 0));
+		assertEquals(1, buy.getIntExtra("type", 0));
+		// 个股页的“模拟买入”带上股票名（SelectCombine 所建的 intent）
+		buy.putExtra("name", "浦发银行(600000)");
+		AnalogBuyActivity a = start(buy);
+		Launcher.settle();
+		type(a, R.id.analog_volume, "1000");
+		type(a, R.id.analog_price, "9.20");
+		a.findViewById(R.id.analog_buy_btn).performClick();
+		idle();
+		AnalogBuyActivity.buyDialog.getDialog().findViewById(R.id.buy_dig_agree).performClick();
+		Launcher.settle();
+		assertEquals("您的订单已经成功提交", toast());
+		// 限价 9.20 高于行情价 9.09：按 9.09 成交 10 手，扣佣金
+		JSONObject p = server().combinations.positions.get(gid).get(0);
+		assertEquals(10, p.getIntValue("vol"));
+		assertEquals(9.09, p.getDoubleValue("price"), 0.001);
+		assertEquals(1000000 - 9090 - 2.73, server().combinations.get(gid).getDoubleValue("available"), 0.01);
+
+		// 低于行情价的卖单挂着：可在委托页撤单
+		Intent sell = new Intent(buy).putExtra("type", 3);
+		AnalogBuyActivity s = start(sell);
+		Launcher.settle();
+		type(s, R.id.analog_volume, "2000");
+		s.findViewById(R.id.analog_buy_btn).performClick();
+		assertEquals("数量输入错误", toast());
+		type(s, R.id.analog_volume, "500");
+		type(s, R.id.analog_price, "9.50");
+		s.findViewById(R.id.analog_buy_btn).performClick();
+		idle();
+		AnalogBuyActivity.buyDialog.getDialog().findViewById(R.id.buy_dig_agree).performClick();
+		Launcher.settle();
+		assertEquals(5, p.getIntValue("frozen"));
+		FreeHome again = start(FreeHome.class, new Intent(home.getIntent()));
+		again.findViewById(R.id.free_right).performClick();
+		idle();
+		android.support.v4.view.ViewPager pager = find(again, R.id.free_pager);
+		pager.setCurrentItem(2);
+		Launcher.settle();
+		ListView open = (ListView) fragment(again, com.yf.yfstock.fragment.Tab4Fragment3.class).getView().findViewById(R.id.storage_list);
+		assertTrue(row(open, 0).contains("卖出"));
+		open.getOnItemClickListener().onItemClick(open, null, 0, 0);
+		idle();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.order_cancel_btn).performClick();
+		Launcher.settle();
+		assertEquals("撤单委托已提交", toast());
+		assertEquals(0, p.getIntValue("frozen"));
+		assertEquals(10, p.getIntValue("available"));
+		pager.setCurrentItem(3);
+		Launcher.settle();
+		ListView records = (ListView) fragment(again, com.yf.yfstock.fragment.Tab4Fragment4.class).getView().findViewById(R.id.storage_list);
+		assertTrue(row(records, 0).contains("撤单"));
+		assertTrue(row(records, 1).contains("成交"));
+	}
+
+	// ---- J18 ----
+
+	@Test
+	public void someonesCombinationCanBeSubscribedAndCopyTraded() throws Exception {
+		Launcher.login("13800000001", "wang123");
+		String mine = name("跟单用");
+		int subgid = server().combinations.create("1001", mine, 0, 15000).getIntValue("gid");
+		// 他人的组合列表（个人动态页所开）点一个组合
+		CombinationListActivity c = start(CombinationListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CombinationListActivity.class).putExtra("userId", "1003"));
+		Launcher.settle();
+		ListView lv = (ListView) c.findViewById(R.id.com_list);
+		int at = indexOf(lv, "趋势精选");
+		assertTrue(row(lv, at).contains("2.19%"));
+		lv.getOnItemClickListener().onItemClick(lv, null, at, 0);
+		StickyFreeHome home = start(next());
+		Launcher.settle();
+		assertEquals("趋势精选", ((TextView) home.findViewById(R.id.home_title)).getText().toString());
+		assertEquals("趋势大V", ((TextView) home.findViewById(R.id.home_name)).getText().toString());
+		int fans = Integer.parseInt(((TextView) home.findViewById(R.id.home_fans)).getText().toString());
+		server().combinations.subscribers.get(1).remove("1001");
+		com.yf.yfstock.util.CombineUtil.cancelSub(1);
+		home.findViewById(R.id.sub_btn).performClick();
+		Launcher.settle();
+		assertEquals("已添加订阅", toast());
+		assertTrue(server().combinations.subscribers.get(1).contains("1001"));
+		assertEquals("" + (fans + 1), ((TextView) home.findViewById(R.id.home_fans)).getText().toString());
+
+		home.findViewById(R.id.my_fans_ll).performClick();
+		FansActivity f = start(next());
+		Launcher.settle();
+		ListView fl = (ListView) f.findViewById(R.id.fans_list);
+		assertTrue(indexOf(fl, "股海老王") >= 0);
+
+		home.findViewById(R.id.follow_btn).performClick();
+		SelectCombine sel = start(next());
+		Launcher.settle();
+		ListView sl = (ListView) sel.findViewById(R.id.select_list);
+		at = indexOf(sl, mine);
+		assertTrue(row(sl, at).contains("可用资金:15000"));
+		sl.getOnItemClickListener().onItemClick(sl, null, at, 0);
+		Intent fi = next();
+		assertEquals(1, fi.getIntExtra("gid", 0));
+		assertEquals(subgid, fi.getIntExtra("subgid", 0));
+		FollowActivity fa = start(fi);
+		Launcher.settle();
+		assertEquals("15000", ((EditText) fa.findViewById(R.id.follow_asset)).getText().toString());
+		((android.widget.CheckBox) fa.findViewById(R.id.follow_checkBox)).setChecked(true);
+		type(fa, R.id.follow_asset, "16000");
+		fa.findViewById(R.id.follow_start_btn).performClick();
+		assertEquals("可用资金不足", toast());
+		type(fa, R.id.follow_asset, "10000");
+		fa.findViewById(R.id.follow_start_btn).performClick();
+		Launcher.settle();
+		assertEquals("跟单成功", toast());
+
+		home.findViewById(R.id.my_follow_ll).performClick();
+		FollowListActivity fl2 = start(next());
+		Launcher.settle();
+		ListView cl = (ListView) fl2.findViewById(R.id.follow_list);
+		assertTrue(indexOf(cl, mine) >= 0);
+	}
+
+	@Test
+	public void theRankingListOpensACombinationPage() throws Exception {
+		Launcher.login("13800000001", "wang123");
+		MasterListActivity m = start(MasterListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MasterListActivity.class));
+		Launcher.settle();
+		ListView ml = (ListView) m.findViewById(R.id.master_listview);
+		assertTrue(ml.getAdapter().getCount() > 0);
+		ml.getOnItemClickListener().onItemClick(ml, null, 0, 0);
+		Intent i = next();
+		assertEquals(StickyFreeHome.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.getIntExtra("gid", 0) > 0);
+	}
+}
