@@ -183,6 +183,7 @@ public class Moments {
 			d.put("ma", following(id).size());
 			d.put("am", fans(id).size());
 			d.put("user", user(id));
+			d.put("member", s.wallet.member(id));
 			return Accounts.ok(d);
 		});
 		s.on("/yfgp/userAttention/isAttented.do", req -> {

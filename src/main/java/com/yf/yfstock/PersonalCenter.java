@@ -625,4 +625,7 @@ public class PersonalCenter extends Activity {
 	public void realNameAuth(View v){
 		UserAuthentiActivity.actionStart(this);
 	}
+	public void myGoldCoin(View v){
+		MyGoldCoinActivity.actionStart(this);
+	}
 }
