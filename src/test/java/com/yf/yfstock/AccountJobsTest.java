@@ -38,23 +38,16 @@ import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.HttpChatUtil;
 
-import de.greenrobot.event.EventBus;
-
 /** J2-J9：注册、登录与退出、第三方登录、密码、绑定手机、个人资料、邀请码、“我的”页面 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
 	private static int seq = (int) (System.currentTimeMillis() % 1000000);
 
-	/**
-	 * EventBus 的默认实例跨测试保留：上个测试结束时没送到主线程的事件会让它的主线程投递一直挂起，
-	 * 所以每个测试用新的默认实例
-	 */
+	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
 	@Before
-	public void freshEventBus() throws Exception {
-		java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+	public void reset() throws Exception {
+		Launcher.reset();
 	}
 
 	private static Accounts accounts() {

@@ -63,9 +63,10 @@ public class ChatJobsTest {
 
 	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
-	/** 聊天的本地库按用户缓存在静态变量里：每个测试先换到本测试的应用上 */
+	/** 静态状态跨测试保留（见 Launcher.reset）；聊天的本地库按用户缓存在静态变量里：每个测试先换到本测试的应用上 */
 	@Before
-	public void freshChatDb() {
+	public void freshChatDb() throws Exception {
+		Launcher.reset();
 		EMChatManager.getInstance().logout();
 		DbOpenHelper.getInstance(RuntimeEnvironment.getApplication());
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -39,6 +40,12 @@ import com.yf.yfstock.listhome.StickyFreeHome;
 /** J15-J18：建组合、组合标签页、模拟交易、他人组合（订阅、跟单、排行、粉丝与跟单者） */
 @RunWith(RobolectricTestRunner.class)
 public class CombinationJobsTest {
+
+	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
+	@Before
+	public void reset() throws Exception {
+		Launcher.reset();
+	}
 
 	private static int seq;
 

@@ -2,6 +2,7 @@ package com.yf.yfstock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -13,10 +14,23 @@ import org.robolectric.shadows.ShadowLooper;
 
 import yfstock.standin.StandInServer;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.yf.yfstock.appbase.share.preferences.AppSharedPreference;
+import com.yf.yfstock.appbase.util.Singleton;
+import com.yf.yfstock.util.AccountUtil;
+import com.yf.yfstock.util.CacheUtil;
+import com.yf.yfstock.util.ShareUtil;
+import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.GetTokenByHttp;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 启动程序：Robolectric 充当宿主，先起后端替身，再从 SplashActivity（YFApplication）启动，
@@ -31,6 +45,47 @@ public class Launcher {
 		Activity activity = launch();
 		System.out.println("== " + activity.getClass().getName());
 		print(activity.getWindow().getDecorView(), "");
+	}
+
+	/**
+	 * 跑应用的测试类在 @Before 里调用（只画图表的测试在另一个沙箱里，不调用）：一个 JVM 里跑全部测试时，
+	 * 静态变量比测试活得久，这里让它们重新开始。
+	 * Robolectric 在测试结束时清掉主线程的消息，随之丢掉的投递会让静态的 EventBus（主线程投递一直挂起）
+	 * 和 Volley 队列（同一地址的请求一直排在未结束的那个后面）再也不送；按第一个测试的 Context 建的单例
+	 * 读写的是那个测试的目录和 SharedPreferences（缓存、登录状态、token），或在那个测试的界面上启动分享。
+	 * 后端替身也在这里起：应用在后台发的请求不论测试先后都有应答
+	 */
+	public static void reset() throws Exception {
+		StandInServer.start();
+		set(EventBus.class, "defaultInstance", null);
+		RequestQueue queue = (RequestQueue) get(VolleyUtil.class, "mQueue");
+		if (queue != null) {
+			queue.stop();
+		}
+		set(VolleyUtil.class, "mQueue", null);
+		set(CacheUtil.class, "mInstance", null);
+		set(ShareUtil.class, "instance", null);
+		set(GetTokenByHttp.class, "mInstance", null);
+		SharedPreferences yf = RuntimeEnvironment.getApplication().getSharedPreferences("yf", Context.MODE_PRIVATE);
+		set(AccountUtil.class, "sharedPreferences", yf);
+		set(AccountUtil.class, "editor", yf.edit());
+		Field sp = AppSharedPreference.class.getDeclaredField("mSP");
+		sp.setAccessible(true);
+		Field instance = Singleton.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(sp.get(null), null);
+	}
+
+	private static Object get(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	private static void set(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	/** 从启动页跟随到主界面（或不再启动新界面为止），返回最后的界面 */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,12 @@ import yfstock.standin.StandInServer;
 /** J10-J14：行情页、自选股、首页搜索、个股页及个股资讯（后端替身按 data.json 的股票、指数、板块作答） */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
+
+	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
+	@Before
+	public void reset() throws Exception {
+		Launcher.reset();
+	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

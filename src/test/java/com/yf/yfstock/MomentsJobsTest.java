@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ import com.yf.yfstock.news.MessageReceiver;
 /** J24 投资圈：动态列表、发文字/图片动态、评论、点赞、删除、动态详情、消息中心、封面、推送；J25 人：主页、关注、好友、拉黑、粉丝与关注、大V与更多用户 */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsJobsTest {
+
+	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
+	@Before
+	public void reset() throws Exception {
+		Launcher.reset();
+	}
 
 	private static StandInServer server() {
 		return StandInServer.start();

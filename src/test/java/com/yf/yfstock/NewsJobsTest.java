@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,12 @@ import com.yf.yfstock.util.AccountUtil;
 /** J22 首页（banner、付费与优质组合、快捷入口）；J23 资讯（列表、文章、评论、点赞、收藏、分享、网页） */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
+
+	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
+	@Before
+	public void reset() throws Exception {
+		Launcher.reset();
+	}
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import com.yf.yfstock.listhome.ChargeListHome;
 /** J19-J21：收费组合（创建、浏览、订阅、取消召集、订阅者、我的订阅、简介）、策略服务、风险评估 */
 @RunWith(RobolectricTestRunner.class)
 public class PaidJobsTest {
+
+	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
+	@Before
+	public void reset() throws Exception {
+		Launcher.reset();
+	}
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import com.yf.yfstock.util.AccountUtil;
 /** J1：启动页 → 引导页（首次）→ 主界面；以后直接进主界面；主界面的底部标签与登录检查 */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
+	@Before
+	public void reset() throws Exception {
+		Launcher.reset();
+	}
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,12 @@ import com.yf.yfstock.wxapi.WXPayEntryActivity;
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
+	@Before
+	public void reset() throws Exception {
+		Launcher.reset();
+	}
 
 	@After
 	public void closeAll() {
