@@ -2,6 +2,7 @@ package com.yf.yfstock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import com.yf.yfstock.adapter.HomePageSearchUserAdapter;
 import com.yf.yfstock.entity.UpsAndDownEntity;
 import com.yf.yfstock.fragment.MarketFragment;
 import com.yf.yfstock.market.IndustryAndConceptDetailActivity;
+import com.yf.yfstock.market.RankingMoreActivity;
 import com.yf.yfstock.util.OptionalDB;
 import com.yf.yfstock.utils.GetTokenByHttp;
 
@@ -196,5 +198,21 @@ public class MarketJobsTest {
 		Launcher.settle();
 		Launcher.settle();
 		assertEquals("浦发银行", text(stock, R.id.stock_top_name_tv));
+	}
+
+	/** J10：沪股通的“更多”：完整排行一页 20 只，按涨跌幅排 */
+	@Test
+	public void theFullRankingListShowsAPageOfTwenty() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), RankingMoreActivity.class);
+		i.putExtra("name", "沪股通");
+		i.putExtra("groupPosition", 0);
+		i.putExtra("type", 2);
+		RankingMoreActivity more = start(RankingMoreActivity.class, i);
+		ListView list = (ListView) more.findViewById(R.id.lsv_more);
+		ListAdapter rows = list.getAdapter();
+		assertEquals(20, rows.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		UpsAndDownEntity first = (UpsAndDownEntity) rows.getItem(list.getHeaderViewsCount());
+		UpsAndDownEntity second = (UpsAndDownEntity) rows.getItem(list.getHeaderViewsCount() + 1);
+		assertTrue(first.getPx_change_rate() >= second.getPx_change_rate());
 	}
 }
