@@ -147,10 +147,6 @@ public class EMChatManager {
 		return count;
 	}
 
-	public boolean deleteConversation(String username) {
-		return getAllConversations().remove(username) != null;
-	}
-
 	/** 清空会话中的消息 */
 	public boolean clearConversation(String username) {
 		EMConversation conversation = getAllConversations().get(username);
@@ -240,10 +236,5 @@ public class EMChatManager {
 
 	public EMChatRoom getChatRoom(String roomId) {
 		return chatRooms.get(roomId);
-	}
-
-	/** 全部聊天室 */
-	public List<EMChatRoom> getAllChatRooms() {
-		return new ArrayList<EMChatRoom>(chatRooms.values());
 	}
 }

@@ -112,14 +112,4 @@ public class EMGroupManager {
 		return group;
 	}
 
-	public void joinGroup(String groupId) throws EaseMobException {
-		EMGroup group = getGroupFromServer(groupId);
-		String me = EMChatManager.getInstance().getCurrentUser();
-		if (!group.members.contains(me))
-			group.members.add(me);
-	}
-
-	public void exitFromGroup(String groupId) throws EaseMobException {
-		getGroupFromServer(groupId).members.remove(EMChatManager.getInstance().getCurrentUser());
-	}
 }

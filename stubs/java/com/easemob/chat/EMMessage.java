@@ -104,20 +104,12 @@ public class EMMessage {
 		this.to = to;
 	}
 
-	public String getMsgId() {
-		return msgId;
-	}
-
 	public void setMsgId(String msgId) {
 		this.msgId = msgId;
 	}
 
 	public long getMsgTime() {
 		return msgTime;
-	}
-
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
 	}
 
 	public MessageBody getBody() {
