@@ -1,5 +1,7 @@
 package com.yf.yfstock;
 
+import static com.yf.yfstock.Launcher.next;
+import static com.yf.yfstock.Launcher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +27,6 @@ import yfstock.standin.StandInServer;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -96,10 +97,6 @@ public class AccountJobsTest {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -116,10 +113,6 @@ public class AccountJobsTest {
 	private static void settle() throws InterruptedException {
 		Launcher.settle();
 		Launcher.settle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String toast() {

@@ -1,5 +1,7 @@
 package com.yf.yfstock;
 
+import static com.yf.yfstock.Launcher.next;
+import static com.yf.yfstock.Launcher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import yfstock.standin.StandInServer;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -52,14 +53,6 @@ import com.yf.yfstock.view.RedPacketDidalog;
 /** J26 聊天：会话、单聊、聊天室、群、通讯录与好友申请、二维码；J27 聊天中的钱：红包、收款单、打赏 */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 
 	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 

@@ -1,5 +1,7 @@
 package com.yf.yfstock;
 
+import static com.yf.yfstock.Launcher.next;
+import static com.yf.yfstock.Launcher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import yfstock.standin.StandInServer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -67,10 +68,6 @@ public class CombinationJobsTest {
 		return null;
 	}
 
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private static <T extends Activity> T start(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
@@ -79,10 +76,6 @@ public class CombinationJobsTest {
 		@SuppressWarnings("unchecked")
 		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
 		return start(c, i);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String toast() {

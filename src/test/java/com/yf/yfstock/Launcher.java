@@ -121,6 +121,16 @@ public class Launcher {
 		return login;
 	}
 
+	/** 下一个被启动的界面 */
+	public static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** 执行主线程上已排队的消息（不推进时钟） */
+	public static void idle() {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	/** 推进时钟与主线程消息，等后台请求的应答回到主线程 */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {

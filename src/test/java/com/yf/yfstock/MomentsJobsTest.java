@@ -1,5 +1,6 @@
 package com.yf.yfstock;
 
+import static com.yf.yfstock.Launcher.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,10 +59,6 @@ public class MomentsJobsTest {
 
 	private static StandInServer server() {
 		return StandInServer.start();
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static void click(View v) {

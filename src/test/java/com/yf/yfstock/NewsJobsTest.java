@@ -1,5 +1,7 @@
 package com.yf.yfstock;
 
+import static com.yf.yfstock.Launcher.next;
+import static com.yf.yfstock.Launcher.idle;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -64,14 +66,6 @@ public class NewsJobsTest {
 	@Before
 	public void reset() throws Exception {
 		Launcher.reset();
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View v, int id) {

@@ -1,5 +1,7 @@
 package com.yf.yfstock;
 
+import static com.yf.yfstock.Launcher.next;
+import static com.yf.yfstock.Launcher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import yfstock.standin.StandInServer;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
@@ -38,18 +39,10 @@ public class PaidJobsTest {
 		Launcher.reset();
 	}
 
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	private static <T extends Activity> T start(Class<T> c, Intent intent) throws Exception {
 		T a = Robolectric.buildActivity(c, intent).setup().get();
 		Launcher.settle();
 		return a;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 点对话框（CancelDialogFragment）上的同意按钮 */

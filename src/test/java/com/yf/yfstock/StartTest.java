@@ -1,5 +1,6 @@
 package com.yf.yfstock;
 
+import static com.yf.yfstock.Launcher.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -31,10 +31,6 @@ public class StartTest {
 	@Before
 	public void reset() throws Exception {
 		Launcher.reset();
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static void click(MainActivity main, int id) {

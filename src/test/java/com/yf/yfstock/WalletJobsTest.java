@@ -1,5 +1,6 @@
 package com.yf.yfstock;
 
+import static com.yf.yfstock.Launcher.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,10 +65,6 @@ public class WalletJobsTest {
 		JSONObject u = StandInServer.start().accounts.byLoginName(phone);
 		u.put("balance", balance);
 		return u;
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** 取出下一个启动 c 的 Intent（跳过其它） */
