@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,10 +31,12 @@ import android.widget.TextView;
 import com.yf.yfstock.adapter.HomePageSearchCombinationAdapter;
 import com.yf.yfstock.adapter.HomePageSearchStockAdapter;
 import com.yf.yfstock.adapter.HomePageSearchUserAdapter;
+import com.mobeta.android.dslv.DragSortListView;
 import com.yf.yfstock.entity.UpsAndDownEntity;
 import com.yf.yfstock.fragment.MarketFragment;
 import com.yf.yfstock.market.IndustryAndConceptDetailActivity;
 import com.yf.yfstock.market.RankingMoreActivity;
+import com.yf.yfstock.optional.dto.OptionalStock;
 import com.yf.yfstock.util.OptionalDB;
 import com.yf.yfstock.utils.GetTokenByHttp;
 
@@ -103,6 +107,25 @@ public class MarketJobsTest {
 		i.putExtra("stock_name", "白酒");
 		ListView detail = (ListView) start(IndustryAndConceptDetailActivity.class, i).findViewById(R.id.lsv_industry_detail);
 		assertEquals(2, detail.getAdapter().getCount());
+	}
+
+	/** J11：编辑自选：拖动排序、删除一只，离开时按新顺序存盘 */
+	@Test
+	public void editingTheWatchListReordersAndRemoves() throws Exception {
+		ArrayList<OptionalStock> stocks = new ArrayList<OptionalStock>();
+		for (String code : new String[] { "600000.SS", "600519.SS", "000001.SZ" }) {
+			OptionalStock s = new OptionalStock();
+			s.setStockCode(code);
+			stocks.add(s);
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), EditStockActivity.class);
+		i.putExtra("StockList", stocks);
+		ActivityController<EditStockActivity> edit = Robolectric.buildActivity(EditStockActivity.class, i).setup();
+		DragSortListView list = (DragSortListView) edit.get().findViewById(R.id.dslvList);
+		list.moveItem(0, 2); // [600519, 000001, 600000]
+		list.removeItem(0); // [000001, 600000]
+		edit.pause();
+		assertEquals(Arrays.asList("000001.SZ", "600000.SS"), new OptionalDB(edit.get()).getStocks());
 	}
 
 	/** J11：搜索加自选，自选页显示实时价 */
