@@ -95,8 +95,8 @@ public class Market {
 		}));
 		quote("/info/v2/query/f10_equity_structure", req -> f10(req, "20101005", o -> {
 			JSONObject r = new JSONObject();
-			r.put("total_shares", String.valueOf(o.getLongValue("shares")));
-			r.put("a_floats_shares", String.valueOf(o.getLongValue("floatShares")));
+			r.put("total_shares", String.format("%.4f", o.getLongValue("shares") / 10000.0)); // 万股，四位小数：界面去掉末五位加“万股”
+			r.put("a_floats_shares", String.format("%.4f", o.getLongValue("floatShares") / 10000.0));
 			return Arrays.asList(r);
 		}));
 		quote("/info/v2/query/f10_top10_float_shareholders", req -> f10(req, "20101014", o -> {
@@ -105,11 +105,10 @@ public class Market {
 			for (int i = 0; hs != null && i < hs.size(); i++) {
 				JSONArray h = hs.getJSONArray(i);
 				JSONObject r = new JSONObject();
-				r.put("sh_list", String.valueOf(i + 1));
-				r.put("sh_name", h.getString(0));
+				r.put("sh_list", h.getString(0)); // 界面把 sh_list 显示为股东名称
 				r.put("hold_sum", String.valueOf(h.getLongValue(1)));
 				r.put("pct_of_total_shares", String.format("%.2f", h.getLongValue(1) * 100.0 / o.getLongValue("shares")));
-				r.put("is_insti", h.getIntValue(2) == 1 ? "是" : "否");
+				r.put("is_insti", String.valueOf(h.getIntValue(2)));
 				rows.add(r);
 			}
 			return rows;

@@ -202,6 +202,21 @@ public class MarketJobsTest {
 		assertEquals("浦发银行发布2024年度业绩快报", next.getStringExtra("title"));
 	}
 
+	/** J14：个股页“股东”标签：总股本按万股显示，十大流通股东列出股东名称 */
+	@Test
+	public void shareholdersTabShowsHolderNames() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class);
+		i.putExtra("code", "600519.SS");
+		i.putExtra("type", 1);
+		StockActivity stock = start(StockActivity.class, i);
+		((android.view.ViewGroup) ((android.view.ViewGroup) stock.findViewById(R.id.stock_tabs2)).getChildAt(0)).getChildAt(2).performClick();
+		Launcher.settle();
+		assertEquals("125619万股", text(stock, R.id.stock_fragment6_value1)); // 1256197800 股
+		ListView holders = (ListView) stock.findViewById(R.id.stock_fragment6_list);
+		View row = holders.getAdapter().getView(0, null, holders);
+		assertEquals("中国贵州茅台酒厂(集团)有限责任公司", text(row, R.id.stock_fragment6_name));
+	}
+
 	/** 行情 token 失效：应答 401，个股页不显示报价并重新申请 token，下次轮询用新 token 取到报价 */
 	@Test
 	public void anExpiredQuoteTokenIsRefusedAndRenewed() throws Exception {
