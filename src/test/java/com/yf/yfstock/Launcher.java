@@ -143,7 +143,7 @@ public class Launcher {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		String id = view.getId() > 0 ? safeName(view) : "";
+		String id = view.getId() == View.NO_ID ? "" : (view.getId() >>> 24) != 0 ? safeName(view) : String.valueOf(view.getId());
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
 		System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
 		if (view instanceof ViewGroup) {
