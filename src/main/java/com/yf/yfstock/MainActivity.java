@@ -75,6 +75,7 @@ import com.yf.yfstock.fragment.MarketFragment;
 import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.friends.MessageDBHelper;
 import com.yf.yfstock.home.HomePageFragment;
+import com.yf.yfstock.news.NewsHomePage;
 import com.yf.yfstock.news.WebViewActivity;
 import com.yf.yfstock.service.UpdateServiceTwo;
 import com.yf.yfstock.util.AccountUtil;
@@ -1064,6 +1065,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public void showSearchView(View view) {
         HomePageSearch.actionStart(this);
+    }
+
+    public void showNewsView(View view) {
+        startActivity(new Intent(this, NewsHomePage.class));
     }
 
     UpdateServiceTwo UpdateServiceTwo;
