@@ -12,9 +12,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The backend stand-in's whole state, in memory, seeded from data.json.
- * Later issues add here what their paths keep: users, logins, posts, comments, follows,
- * combinations, orders, balances, ...
+ * The seed data (data.json) as read, with its stocks and indices found by code. Each route group
+ * (Accounts, Market, ...) keeps its own state in memory: users, posts, combinations, balances, ...
  */
 public class State {
 	/** The seed data as read (stocks, indices, ...). */
