@@ -198,8 +198,7 @@ public class AccountJobsTest {
 		JSONObject u = loginNew(true);
 		assertFalse(AccountUtil.getLastUserLogoutStaus());
 		assertEquals("u" + u.getString("userId"), EMChatManager.getInstance().getCurrentUser());
-		MainActivity main = start(MainActivity.class);
-		main.showPersonCenter(null);
+		Launcher.launch().findViewById(R.id.home_title_avatar).performClick();
 		PersonalCenter pc = startNext(PersonalCenter.class);
 		settle();
 		assertEquals(u.getString("userName"), text(pc, R.id.name_text));
@@ -506,8 +505,7 @@ public class AccountJobsTest {
 		p.put("cId", "a1");
 		p.put("cTitle", "好文章,http://news.example:30555/a1.html");
 		HttpChatUtil.sendPost("http://api.example:30555/yfgp/collection/insertcollection.do", p);
-		MainActivity main = start(MainActivity.class);
-		main.showPersonCenter(null);
+		Launcher.launch().findViewById(R.id.home_title_avatar).performClick();
 		PersonalCenter pc = startNext(PersonalCenter.class);
 		settle();
 		assertEquals("1", text(pc, R.id.my_fan));
@@ -519,7 +517,9 @@ public class AccountJobsTest {
 		assertEquals("到LV2-一共需要100积分", text(coins, R.id.integral_needed));
 		assertEquals("1", text(coins, R.id.todayTotalIntegral));
 		coins.rules(null);
-		startNext(IntegrationRuleActivity.class);
+		IntegrationRuleActivity rule = startNext(IntegrationRuleActivity.class);
+		Launcher.tap(rule, "返回");
+		assertTrue(rule.isFinishing());
 		pc.myPage(null);
 		OthersPCActivity me = startNext(OthersPCActivity.class);
 		settle();

@@ -234,6 +234,8 @@ public class ChatJobsTest {
 		assertEquals("room-1001", intent.getStringExtra("groupId"));
 		ChatActivity chat = start(ChatActivity.class, intent);
 		assertTrue(EMChatManager.getInstance().getChatRoom("room-1001").getMembers().contains("u1001"));
+		Launcher.tap(rooms, "返回");
+		assertTrue(rooms.isFinishing());
 
 		tab.getView().findViewById(R.id.chat_entry_system_rooms).performClick();
 		ChatRoomMoreList system = start(ChatRoomMoreList.class, next());

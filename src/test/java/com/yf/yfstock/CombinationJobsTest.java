@@ -325,6 +325,8 @@ public class CombinationJobsTest {
 		Launcher.settle();
 		ListView assets = find(home, R.id.asset_listview);
 		assertTrue(row(assets, 0).contains("1000000.00"));
+		this.<View>find(home, R.id.my_fans_ll).performClick(); // 组合页的粉丝数
+		assertEquals(gid, next().getIntExtra("gid", 0));
 		this.<View>find(home, R.id.analog_buy).performClick();
 		Intent buy = next();
 		assertEquals(gid, buy.getIntExtra("gid", 0));
@@ -401,6 +403,8 @@ public class CombinationJobsTest {
 		Launcher.settle();
 		assertEquals("趋势精选", ((TextView) home.findViewById(R.id.home_title)).getText().toString());
 		assertEquals("趋势大V", ((TextView) home.findViewById(R.id.home_name)).getText().toString());
+		home.findViewById(R.id.home_icon).performClick(); // 主人的主页
+		assertEquals("1003", next().getStringExtra("id"));
 		int fans = Integer.parseInt(((TextView) home.findViewById(R.id.home_fans)).getText().toString());
 		server().combinations.subscribers.get(1).remove("1001");
 		com.yf.yfstock.util.CombineUtil.cancelSub(1);
@@ -443,6 +447,8 @@ public class CombinationJobsTest {
 		Launcher.settle();
 		ListView cl = (ListView) fl2.findViewById(R.id.follow_list);
 		assertTrue(indexOf(cl, mine) >= 0);
+		Launcher.tap(home, "返回");
+		assertTrue(home.isFinishing());
 	}
 
 	@Test

@@ -126,6 +126,13 @@ public class Launcher {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** 像用户一样点界面上显示 text 的控件（如标题栏的“返回”） */
+	public static void tap(Activity activity, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
 	/** 执行主线程上已排队的消息（不推进时钟） */
 	public static void idle() {
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -154,8 +154,8 @@ public class MarketJobsTest {
 	/** J12：首页搜索股票（最多列三只）、用户和组合；点组合的“更多”进组合列表 */
 	@Test
 	public void homeSearchFindsStocksUsersAndCombinations() throws Exception {
-		StandInServer.start();
-		HomePageSearch search = Robolectric.buildActivity(HomePageSearch.class).setup().get();
+		Launcher.launch().findViewById(R.id.home_title_search).performClick();
+		HomePageSearch search = start(HomePageSearch.class, Launcher.next());
 		EditText input = (EditText) search.findViewById(R.id.edt_search);
 		input.setText("0");
 		Launcher.settle();

@@ -222,6 +222,9 @@ public class MomentsJobsTest {
 		assertEquals((int) conId, detail.getIntExtra("conId", -1));
 		MomentsDetail d = start(detail);
 		assertNotNull(d.findViewById(R.id.tv_comment_count));
+		Launcher.tap(d, "返回");
+		Launcher.tap(c, "返回");
+		assertTrue(d.isFinishing() && c.isFinishing());
 		// "updateApk" 只是更新检查的标记，不进消息
 		int before = com.yf.yfstock.friends.MessageDBHelper.getInstance().getCount();
 		new MessageReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("content", "updateApk"));

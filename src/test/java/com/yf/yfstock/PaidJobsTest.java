@@ -130,6 +130,10 @@ public class PaidJobsTest {
 		ChargeListHome home = start(ChargeListHome.class, open);
 		assertEquals("浏览测试组合", ((TextView) home.findViewById(R.id.charge_title)).getText().toString());
 		assertEquals("马上订阅", ((Button) home.findViewById(R.id.charge_confirm)).getText().toString());
+		Launcher.tap(home, "帮助");
+		assertEquals(ChargeAboutActivity.class.getName(), next().getComponent().getClassName());
+		Launcher.tap(home, "返回");
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
@@ -220,7 +224,8 @@ public class PaidJobsTest {
 		Launcher.settle();
 		assertEquals("只有创建者可以修改简介", ShadowToast.getTextOfLatestToast());
 		Launcher.login("13800000003", "v123456");
-		e = start(EditCombineAboutActivity.class, edit);
+		openCharge(gid).findViewById(R.id.charge_edit).performClick(); // 创建者点“编辑”
+		e = start(EditCombineAboutActivity.class, next());
 		((EditText) e.findViewById(R.id.edit_com)).setText("新简介");
 		e.showAboutView(null);
 		Launcher.settle();
