@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -539,6 +540,8 @@ public class AccountJobsTest {
 		pc.myPocket(null);
 		MyPocketActivity pocket = startNext(MyPocketActivity.class);
 		pocket.commonQuestion(null);
-		startNext(CommonQuestionActivity.class);
+		ArrayList<View> faq = new ArrayList<View>();
+		startNext(CommonQuestionActivity.class).getWindow().getDecorView().findViewsWithText(faq, "密码不能少于6位", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, faq.size());
 	}
 }

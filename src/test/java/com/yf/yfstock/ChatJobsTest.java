@@ -473,6 +473,9 @@ public class ChatJobsTest {
 		Intent result = award(award, R.id.buy_2, "666666");
 		assertEquals(AwardResultActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(result.getBooleanExtra("succ", false));
+		AwardResultActivity page = start(AwardResultActivity.class, result);
+		assertEquals("打赏成功", text(page.findViewById(R.id.result_text)));
+		assertEquals(View.GONE, page.findViewById(R.id.goCharge_btn).getVisibility());
 		assertEquals(li - 6, balance("1002"), 0.001);
 		assertEquals(v + 6, balance("1003"), 0.001);
 	}

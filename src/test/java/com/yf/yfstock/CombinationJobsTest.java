@@ -309,6 +309,7 @@ public class CombinationJobsTest {
 		Launcher.settle();
 		ListView free = find(main, R.id.free_list);
 		assertTrue(row(free, 0).contains("趋势精选"));
+		assertTrue(row(free, 0).contains("万元"));
 	}
 
 	// ---- J17 ----
@@ -382,6 +383,7 @@ public class CombinationJobsTest {
 		ListView records = (ListView) fragment(again, com.yf.yfstock.fragment.Tab4Fragment4.class).getView().findViewById(R.id.storage_list);
 		assertTrue(row(records, 0).contains("撤单"));
 		assertTrue(row(records, 1).contains("成交"));
+		assertTrue(row(records, 1).contains("成交价"));
 	}
 
 	// ---- J18 ----
