@@ -234,6 +234,8 @@ public class ChatJobsTest {
 		assertEquals("room-1001", intent.getStringExtra("groupId"));
 		ChatActivity chat = start(ChatActivity.class, intent);
 		assertTrue(EMChatManager.getInstance().getChatRoom("room-1001").getMembers().contains("u1001"));
+		Launcher.tap(rooms, "返回");
+		assertTrue(rooms.isFinishing());
 
 		tab.getView().findViewById(R.id.chat_entry_system_rooms).performClick();
 		ChatRoomMoreList system = start(ChatRoomMoreList.class, next());
@@ -471,6 +473,9 @@ public class ChatJobsTest {
 		Intent result = award(award, R.id.buy_2, "666666");
 		assertEquals(AwardResultActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(result.getBooleanExtra("succ", false));
+		AwardResultActivity page = start(AwardResultActivity.class, result);
+		assertEquals("打赏成功", text(page.findViewById(R.id.result_text)));
+		assertEquals(View.GONE, page.findViewById(R.id.goCharge_btn).getVisibility());
 		assertEquals(li - 6, balance("1002"), 0.001);
 		assertEquals(v + 6, balance("1003"), 0.001);
 	}
