@@ -78,8 +78,20 @@ public class MarketJobsTest {
 		return market.getChildFragmentManager().getFragments().get(page).getView();
 	}
 
-	private static android.widget.Adapter wrapped(Activity a, int id) {
-		return ((android.widget.HeaderViewListAdapter) ((ListView) a.findViewById(id)).getAdapter()).getWrappedAdapter();
+	private static android.widget.Adapter adapter(Activity a, int id) {
+		return ((ListView) a.findViewById(id)).getAdapter();
+	}
+
+	/** 点列表的第 position 行（隔开 500ms，应用把更快的连点当作误触），返回被启动的界面 */
+	private static Intent tap(Activity a, int id, int position) throws Exception {
+		Thread.sleep(510);
+		ListView list = (ListView) a.findViewById(id);
+		list.performItemClick(null, position, 0);
+		return Launcher.next();
+	}
+
+	private static String opened(Intent i) {
+		return i.getComponent().getClassName();
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent i) throws Exception {
@@ -151,23 +163,34 @@ public class MarketJobsTest {
 		assertEquals("+0.22%", text(item, R.id.tv_child_px_change_rate));
 	}
 
-	/** J12：首页搜索股票（最多列三只）、用户和组合；点组合的“更多”进组合列表 */
+	/** J12：首页标题栏的搜索：股票（最多列三只）、用户和组合；点每种结果和“查看更多”打开各自的页面 */
 	@Test
 	public void homeSearchFindsStocksUsersAndCombinations() throws Exception {
-		StandInServer.start();
-		HomePageSearch search = Robolectric.buildActivity(HomePageSearch.class).setup().get();
+		Launcher.launch().findViewById(R.id.home_title_search).performClick();
+		HomePageSearch search = start(HomePageSearch.class, Launcher.next());
 		EditText input = (EditText) search.findViewById(R.id.edt_search);
 		input.setText("0");
 		Launcher.settle();
-		HomePageSearchStockAdapter stocks = (HomePageSearchStockAdapter) wrapped(search, R.id.stock_list);
+		HomePageSearchStockAdapter stocks = (HomePageSearchStockAdapter) adapter(search, R.id.stock_list);
 		assertEquals(3, stocks.getStockList().size()); // 代码以 0 开头或名称含 0 的不止三只，只列三只
+		Intent stock = tap(search, R.id.stock_list, 0);
+		assertEquals(StockActivity.class.getName(), opened(stock));
+		assertEquals(stocks.getStockList().get(0).getStockCode(), stock.getStringExtra("code"));
+		ListView more = (ListView) start(MoreStockList.class, tap(search, R.id.stock_list, 3)).findViewById(R.id.more_stock_list); // 第 3 行：查看更多
+		assertTrue(more.getAdapter().getCount() > 3);
 		input.setText("趋势");
 		Launcher.settle();
-		HomePageSearchCombinationAdapter combinations = (HomePageSearchCombinationAdapter) wrapped(search, R.id.combination_list);
+		HomePageSearchCombinationAdapter combinations = (HomePageSearchCombinationAdapter) adapter(search, R.id.combination_list);
 		assertEquals("趋势精选", combinations.getCombinationList().get(0).getGname());
-		HomePageSearchUserAdapter users = (HomePageSearchUserAdapter) wrapped(search, R.id.users_list);
+		HomePageSearchUserAdapter users = (HomePageSearchUserAdapter) adapter(search, R.id.users_list);
 		assertEquals("趋势大V", users.getUserList().get(0).getUserBean().getUserName());
 		assertEquals(0, stocks.getStockList().size());
+		assertEquals(OthersPCActivity.class.getName(), opened(tap(search, R.id.users_list, 0)));
+		assertEquals(com.yf.yfstock.listhome.StickyFreeHome.class.getName(), opened(tap(search, R.id.combination_list, 0))); // FreeListHome.actionStart 打开它
+		more = (ListView) start(MoreUserList.class, tap(search, R.id.users_list, users.getUserList().size())).findViewById(R.id.more_user_list);
+		assertEquals("趋势大V", text(more.getAdapter().getView(1, null, more), R.id.nice_name)); // 第 0 行是下拉刷新的头
+		more = (ListView) start(MoreCombinationList.class, tap(search, R.id.combination_list, combinations.getCombinationList().size())).findViewById(R.id.more_combination_list);
+		assertEquals("趋势精选", text(more.getAdapter().getView(0, null, more), R.id.combination_name));
 	}
 
 	/** J13：个股页的报价、盘口和交易状态 */
