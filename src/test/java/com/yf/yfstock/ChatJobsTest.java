@@ -332,8 +332,12 @@ public class ChatJobsTest {
 	public void aRedPacketIsSentGrabbedAndItsGrabberShown() throws Exception {
 		double li = balance("1002"), wang = balance("1001");
 		Launcher.login("13800000002", "li123456");
-		redPacket(chatWith("u1001"), "8.8", "666666");
+		ChatActivity sent = chatWith("u1001");
+		redPacket(sent, "8.8", "666666");
 		assertEquals(li - 8.8, balance("1002"), 0.001);
+		clickLastMessage(sent); // 发红包的人打开还没人抢的红包
+		RedPacketDetailActivity none = start(RedPacketDetailActivity.class, next());
+		assertEquals("1个红包共8.8元,剩余8.80元", text(none.findViewById(R.id.rob_text)));
 
 		Launcher.login("13800000001", "wang123");
 		ChatActivity chat = chatWith("u1002");

@@ -78,8 +78,11 @@ public class PublicMethod {
 		}
 	}
 
-	/** 两个时间（yyyy-MM-dd HH:mm:ss）相差的秒数 end - start */
+	/** 两个时间（yyyy-MM-dd HH:mm:ss）相差的秒数 end - start，还没有时间（如红包未抢完）时为 0 */
 	public static long getTimeDistance(String end, String start) {
+		if (TextUtils.isEmpty(end) || TextUtils.isEmpty(start)) {
+			return 0;
+		}
 		SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT);
 		try {
 			return (sdf.parse(end).getTime() - sdf.parse(start).getTime()) / 1000;
