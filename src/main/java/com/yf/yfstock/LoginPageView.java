@@ -13,6 +13,7 @@ import android.widget.EditText;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.easemob.chatuidemo.utils.CommonUtils;
+import com.yf.yfstock.friends.OptionalStockSync;
 import com.yf.yfstock.util.ExecutorManager;
 import com.yf.yfstock.utils.ChatUtils;
 import com.yf.yfstock.utils.GetTokenByHttp;
@@ -204,8 +205,9 @@ public class LoginPageView implements View.OnClickListener{
 		return true;
 	}
 
+	// 登录后同步自选股（对话框模式1），同步结束时关闭登录页
 	private void finishActivity() {
-		activity.finish();
+		new OptionalStockSync(activity).setSelectType(1).selectSyncStockMode();
 	}
 
 	/**

@@ -78,8 +78,8 @@ public class AccountJobsTest {
 
 	private static JSONObject loginNew(boolean withPhone) throws Exception {
 		JSONObject u = newUser(withPhone);
-		LoginRegistActivity login = Launcher.login(u.getString("userName"), u.getString("password"));
-		for (int i = 0; i < 10 && !login.isFinishing(); i++) {
+		Launcher.login(u.getString("userName"), u.getString("password"));
+		for (int i = 0; i < 10 && !("u" + u.getString("userId")).equals(EMChatManager.getInstance().getCurrentUser()); i++) {
 			settle();
 		}
 		assertEquals(u.getString("userId"), AccountUtil.getId());

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -140,7 +141,7 @@ public class MarketJobsTest {
 		assertEquals(Arrays.asList("000001.SZ", "600000.SS"), new OptionalDB(edit.get()).getStocks());
 	}
 
-	/** J11：搜索加自选，自选页显示实时价 */
+	/** J11：搜索加自选；登录后把自选同步到云端，再次登录后在自选页从云端取回，显示实时价 */
 	@Test
 	public void watchListAddsBySearchAndShowsLivePrices() throws Exception {
 		StandInServer.start();
@@ -154,9 +155,21 @@ public class MarketJobsTest {
 		row.findViewById(R.id.add).performClick();
 		idle();
 		assertEquals(Arrays.asList("600000.SS"), new OptionalDB(search).getStocks());
+		Launcher.login("13800000001", "wang123");
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlayout_mode1).performClick(); // 上传，覆盖云端
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
+		Launcher.settle();
+		assertEquals("600000.SS&&浦发银行", StandInServer.start().market.cloudStocks.get("1001"));
+		new OptionalDB(search).deleteStock("600000.SS");
+		Launcher.login("13800000001", "wang123");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
 
 		View page = marketPage(0);
 		ListView watch = (ListView) page.findViewById(R.id.center_tab_list);
+		assertEquals(0, watch.getAdapter().getCount());
+		page.findViewById(R.id.sync).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick(); // 默认：获取云端自选股
+		Launcher.settle();
 		View item = watch.getAdapter().getView(0, null, watch);
 		assertEquals("浦发银行", text(item, R.id.tv_child_stock_name));
 		assertEquals("9.09", text(item, R.id.tv_child_last_px));

@@ -39,6 +39,7 @@ import com.yf.yfstock.YFApplication;
 import com.yf.yfstock.appbase.util.LogUtil;
 import com.yf.yfstock.appbase.util.UMUtil;
 import com.yf.yfstock.event.RefreshOptionalStock;
+import com.yf.yfstock.friends.OptionalStockSync;
 import com.yf.yfstock.http.HttpRequestManager;
 import com.yf.yfstock.http.JsonObjectRequest;
 import com.yf.yfstock.optional.dto.OptionalStock;
@@ -222,6 +223,7 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 		search = (ImageView) v.findViewById(R.id.search);
 		search.setOnClickListener(this);
 		this.add.setOnClickListener(this);
+		v.findViewById(R.id.sync).setOnClickListener(this);
 		operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.refresh);
 		lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
@@ -657,6 +659,10 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 		case R.id.add:
 			UMUtil.onEvent(getActivity(), YFApplication.getInstance().getApplicationContext().getString(R.string.zx_tianjia));
 			startActivity(new Intent(getActivity(), SearchStockActivity.class));
+			break;
+		case R.id.sync:
+			// 同步自选股（对话框模式2）：获取云端、覆盖云端或合并
+			new OptionalStockSync(getActivity()).setSelectType(2).selectSyncStockMode();
 			break;
 			
 		default:
