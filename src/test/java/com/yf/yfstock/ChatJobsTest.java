@@ -197,7 +197,8 @@ public class ChatJobsTest {
 		NewFriendsMsgActivity requests = start(NewFriendsMsgActivity.class, next());
 		ListView rl = (ListView) requests.findViewById(R.id.new_friends_list);
 		View row = rl.getAdapter().getView(0, null, rl);
-		assertEquals("u1003", text(row.findViewById(R.id.invite_from)));
+		Launcher.settle();
+		assertEquals("趋势大V", text(row.findViewById(R.id.invite_from))); // 申请人 u1003 的名字
 		assertEquals("交个朋友", text(row.findViewById(R.id.invite_reason)));
 		row.findViewById(R.id.invite_agree).performClick();
 		Launcher.settle();
@@ -213,7 +214,17 @@ public class ChatJobsTest {
 		}
 		assertTrue(at >= 0);
 		shadowOf(list).performItemClick(at);
-		assertEquals("u1003", next().getStringExtra("userId"));
+		ChatActivity chat = start(ChatActivity.class, next());
+		Launcher.settle();
+		assertEquals("趋势大V", text(chat.findViewById(R.id.chat_title)));
+		chat.findViewById(R.id.chat_partner).performClick(); // 标题栏：对方的资料页
+		OtherSimpleDataActivity partner = start(OtherSimpleDataActivity.class, next());
+		Launcher.settle();
+		assertEquals(View.VISIBLE, partner.findViewById(R.id.toBlackBox).getVisibility()); // 好友：拉黑的开关
+		boolean was = EMContactManager.getInstance().getBlackListUsernames().contains("u1003");
+		partner.findViewById(R.id.toBlackBox).performClick();
+		Launcher.settle();
+		assertEquals(!was, EMContactManager.getInstance().getBlackListUsernames().contains("u1003"));
 	}
 
 	@Test

@@ -41,11 +41,13 @@ import com.easemob.chatuidemo.utils.SmileUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.yf.yfstock.ChargeBillDetail;
 import com.yf.yfstock.MakeChargeActivity;
+import com.yf.yfstock.OtherSimpleDataActivity;
 import com.yf.yfstock.R;
 import com.yf.yfstock.RedPacketDetailActivity;
 import com.yf.yfstock.RedpacketActivity;
 import com.yf.yfstock.StockActivity;
 import com.yf.yfstock.appbase.util.UrlUtil;
+import com.yf.yfstock.asynctask.GetSuperBeanTask;
 import com.yf.yfstock.bean.RedPacketBean;
 import com.yf.yfstock.bean.RedPacketResultBean;
 import com.yf.yfstock.bean.SuperUserBean;
@@ -128,7 +130,19 @@ public class ChatActivity extends Activity implements EMEventListener {
 			toChatUsername = getIntent().getStringExtra("userId");
 			superUserBean = (SuperUserBean) getIntent().getSerializableExtra("superUserBean");
 			findViewById(R.id.chat_charge_bill).setVisibility(View.VISIBLE);
+			findViewById(R.id.chat_partner).setVisibility(View.VISIBLE);
 			titleView.setText(nameOf(toChatUsername));
+			if (superUserBean == null) {
+				// 按环信 id 查对方的资料，标题显示对方的名字
+				new GetSuperBeanTask(this, GetSuperBeanTask.KeyType.EID, toChatUsername, new GetSuperBeanTask.GetSuperBeanCk() {
+					@Override
+					public void onGot(SuperUserBean bean) {
+						superUserBean = bean;
+						titleView.setText(nameOf(toChatUsername));
+						adapter.notifyDataSetChanged();
+					}
+				}).excute();
+			}
 			onConversationInit();
 			String shotFile = getIntent().getStringExtra("shot_file");
 			if (!TextUtils.isEmpty(shotFile)) {
@@ -296,6 +310,11 @@ public class ChatActivity extends Activity implements EMEventListener {
 			return;
 		send(createMessage(text));
 		inputView.setText("");
+	}
+
+	/** 单聊：对方的资料页（拉黑、屏蔽动态、清空聊天记录、发消息） */
+	public void showPartner(View v) {
+		OtherSimpleDataActivity.actionStart(this, toChatUsername);
 	}
 
 	/** 发红包 */

@@ -19,6 +19,8 @@ import com.easemob.chatuidemo.db.InviteMessgeDao;
 import com.easemob.chatuidemo.domain.InviteMessage;
 import com.easemob.chatuidemo.domain.User;
 import com.yf.yfstock.R;
+import com.yf.yfstock.asynctask.GetSuperBeanTask;
+import com.yf.yfstock.bean.SuperUserBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +94,17 @@ public class NewFriendsMsgActivity extends Activity {
 			if (convertView == null)
 				convertView = LayoutInflater.from(NewFriendsMsgActivity.this).inflate(R.layout.chat_row_invite_msg, parent, false);
 			final InviteMessage msg = messages.get(position);
-			((TextView) convertView.findViewById(R.id.invite_from)).setText(msg.getFrom());
+			final TextView from = (TextView) convertView.findViewById(R.id.invite_from);
+			from.setText(msg.getFrom());
+			from.setTag(msg.getFrom());
+			// 按环信 id 查申请人的名字
+			new GetSuperBeanTask(NewFriendsMsgActivity.this, GetSuperBeanTask.KeyType.EID, msg.getFrom(), new GetSuperBeanTask.GetSuperBeanCk() {
+				@Override
+				public void onGot(SuperUserBean bean) {
+					if (msg.getFrom().equals(from.getTag()))
+						from.setText(bean.getUser().getUserName());
+				}
+			}).excute();
 			TextView reason = (TextView) convertView.findViewById(R.id.invite_reason);
 			Button agree = (Button) convertView.findViewById(R.id.invite_agree);
 			Button refuse = (Button) convertView.findViewById(R.id.invite_refuse);
