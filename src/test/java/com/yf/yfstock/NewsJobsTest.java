@@ -244,12 +244,12 @@ public class NewsJobsTest {
 		Launcher.settle();
 	}
 
-	/** 资讯首页 → 频道 → 文章列表 → 文章：评论、回复、给评论点赞 */
+	/** 首页标题栏的资讯 → 资讯首页 → 频道 → 文章列表 → 文章：评论、回复、给评论点赞 */
 	@Test
 	public void newsChannelArticleCommentReplyAndLike() throws Exception {
 		Launcher.login("13800000002", "li123456");
-		NewsHomePage homePage = Robolectric.buildActivity(NewsHomePage.class).setup().get();
-		Launcher.settle();
+		Launcher.launch().findViewById(R.id.home_title_news).performClick();
+		NewsHomePage homePage = start(NewsHomePage.class, next());
 		assertEquals(2, ((AutoScrollLoopViewPager) homePage.findViewById(R.id.viewpager)).getAdapter().getCount());
 		GridView grid = (GridView) homePage.findViewById(R.id.dg_channel);
 		next();
