@@ -605,7 +605,7 @@ public class Combinations {
 		}
 	}
 
-	/** type 2: subscribers of gid; 1: copy-traders of gid (their combinations); 0: what combination gid copies. */
+	/** type 2: subscribers of gid; 1: copy-traders of gid (their combinations); 0: what the caller copies (my copy-trades, opened from the hub without a gid). */
 	private Response queryFollow(Request req) {
 		int gid = req.intParam("gid", 0), type = req.intParam("type", 0);
 		JSONArray a = new JSONArray();
@@ -617,7 +617,7 @@ public class Combinations {
 		} else {
 			for (JSONObject c : copies) {
 				JSONObject z = get(c.getIntValue(type == 1 ? "subgid" : "gid"));
-				if (z != null && c.getIntValue(type == 1 ? "gid" : "subgid") == gid) {
+				if (z != null && (type == 1 ? c.getIntValue("gid") == gid : c.getString("userid").equals(caller(req)))) {
 					JSONObject o = new JSONObject();
 					o.put("gid", c.getIntValue("gid"));
 					o.put("subgid", c.getIntValue("subgid"));

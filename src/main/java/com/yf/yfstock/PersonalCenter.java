@@ -628,4 +628,7 @@ public class PersonalCenter extends Activity {
 	public void myGoldCoin(View v){
 		MyGoldCoinActivity.actionStart(this);
 	}
+	public void myFollow(View v){
+		startActivity(new Intent(this, MyFollowActivity.class));
+	}
 }

@@ -443,6 +443,13 @@ public class CombinationJobsTest {
 		Launcher.settle();
 		ListView cl = (ListView) fl2.findViewById(R.id.follow_list);
 		assertTrue(indexOf(cl, mine) >= 0);
+
+		Launcher.launch().findViewById(R.id.home_title_avatar).performClick(); // “我的” → 我的跟单
+		PersonalCenter pc = start(next());
+		pc.findViewById(R.id.my_follow).performClick();
+		MyFollowActivity my = start(next());
+		Launcher.settle();
+		assertTrue(indexOf((ListView) my.findViewById(R.id.my_follow_list), "趋势精选") >= 0);
 	}
 
 	@Test
