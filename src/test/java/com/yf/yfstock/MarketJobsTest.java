@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -78,8 +79,20 @@ public class MarketJobsTest {
 		return market.getChildFragmentManager().getFragments().get(page).getView();
 	}
 
-	private static android.widget.Adapter wrapped(Activity a, int id) {
-		return ((android.widget.HeaderViewListAdapter) ((ListView) a.findViewById(id)).getAdapter()).getWrappedAdapter();
+	private static android.widget.Adapter adapter(Activity a, int id) {
+		return ((ListView) a.findViewById(id)).getAdapter();
+	}
+
+	/** 点列表的第 position 行（隔开 500ms，应用把更快的连点当作误触），返回被启动的界面 */
+	private static Intent tap(Activity a, int id, int position) throws Exception {
+		Thread.sleep(510);
+		ListView list = (ListView) a.findViewById(id);
+		list.performItemClick(null, position, 0);
+		return Launcher.next();
+	}
+
+	private static String opened(Intent i) {
+		return i.getComponent().getClassName();
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent i) throws Exception {
@@ -128,7 +141,7 @@ public class MarketJobsTest {
 		assertEquals(Arrays.asList("000001.SZ", "600000.SS"), new OptionalDB(edit.get()).getStocks());
 	}
 
-	/** J11：搜索加自选，自选页显示实时价 */
+	/** J11：搜索加自选；登录后把自选同步到云端，再次登录后在自选页从云端取回，显示实时价 */
 	@Test
 	public void watchListAddsBySearchAndShowsLivePrices() throws Exception {
 		StandInServer.start();
@@ -142,16 +155,28 @@ public class MarketJobsTest {
 		row.findViewById(R.id.add).performClick();
 		idle();
 		assertEquals(Arrays.asList("600000.SS"), new OptionalDB(search).getStocks());
+		Launcher.login("13800000001", "wang123");
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlayout_mode1).performClick(); // 上传，覆盖云端
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
+		Launcher.settle();
+		assertEquals("600000.SS&&浦发银行", StandInServer.start().market.cloudStocks.get("1001"));
+		new OptionalDB(search).deleteStock("600000.SS");
+		Launcher.login("13800000001", "wang123");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
 
 		View page = marketPage(0);
 		ListView watch = (ListView) page.findViewById(R.id.center_tab_list);
+		assertEquals(0, watch.getAdapter().getCount());
+		page.findViewById(R.id.sync).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick(); // 默认：获取云端自选股
+		Launcher.settle();
 		View item = watch.getAdapter().getView(0, null, watch);
 		assertEquals("浦发银行", text(item, R.id.tv_child_stock_name));
 		assertEquals("9.09", text(item, R.id.tv_child_last_px));
 		assertEquals("+0.22%", text(item, R.id.tv_child_px_change_rate));
 	}
 
-	/** J12：首页搜索股票（最多列三只）、用户和组合；点组合的“更多”进组合列表 */
+	/** J12：首页标题栏的搜索：股票（最多列三只）、用户和组合；点每种结果和“查看更多”打开各自的页面 */
 	@Test
 	public void homeSearchFindsStocksUsersAndCombinations() throws Exception {
 		Launcher.launch().findViewById(R.id.home_title_search).performClick();
@@ -159,15 +184,26 @@ public class MarketJobsTest {
 		EditText input = (EditText) search.findViewById(R.id.edt_search);
 		input.setText("0");
 		Launcher.settle();
-		HomePageSearchStockAdapter stocks = (HomePageSearchStockAdapter) wrapped(search, R.id.stock_list);
+		HomePageSearchStockAdapter stocks = (HomePageSearchStockAdapter) adapter(search, R.id.stock_list);
 		assertEquals(3, stocks.getStockList().size()); // 代码以 0 开头或名称含 0 的不止三只，只列三只
+		Intent stock = tap(search, R.id.stock_list, 0);
+		assertEquals(StockActivity.class.getName(), opened(stock));
+		assertEquals(stocks.getStockList().get(0).getStockCode(), stock.getStringExtra("code"));
+		ListView more = (ListView) start(MoreStockList.class, tap(search, R.id.stock_list, 3)).findViewById(R.id.more_stock_list); // 第 3 行：查看更多
+		assertTrue(more.getAdapter().getCount() > 3);
 		input.setText("趋势");
 		Launcher.settle();
-		HomePageSearchCombinationAdapter combinations = (HomePageSearchCombinationAdapter) wrapped(search, R.id.combination_list);
+		HomePageSearchCombinationAdapter combinations = (HomePageSearchCombinationAdapter) adapter(search, R.id.combination_list);
 		assertEquals("趋势精选", combinations.getCombinationList().get(0).getGname());
-		HomePageSearchUserAdapter users = (HomePageSearchUserAdapter) wrapped(search, R.id.users_list);
+		HomePageSearchUserAdapter users = (HomePageSearchUserAdapter) adapter(search, R.id.users_list);
 		assertEquals("趋势大V", users.getUserList().get(0).getUserBean().getUserName());
 		assertEquals(0, stocks.getStockList().size());
+		assertEquals(OthersPCActivity.class.getName(), opened(tap(search, R.id.users_list, 0)));
+		assertEquals(com.yf.yfstock.listhome.StickyFreeHome.class.getName(), opened(tap(search, R.id.combination_list, 0))); // FreeListHome.actionStart 打开它
+		more = (ListView) start(MoreUserList.class, tap(search, R.id.users_list, users.getUserList().size())).findViewById(R.id.more_user_list);
+		assertEquals("趋势大V", text(more.getAdapter().getView(1, null, more), R.id.nice_name)); // 第 0 行是下拉刷新的头
+		more = (ListView) start(MoreCombinationList.class, tap(search, R.id.combination_list, combinations.getCombinationList().size())).findViewById(R.id.more_combination_list);
+		assertEquals("趋势精选", text(more.getAdapter().getView(0, null, more), R.id.combination_name));
 	}
 
 	/** J13：个股页的报价、盘口和交易状态 */
