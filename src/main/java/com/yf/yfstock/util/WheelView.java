@@ -89,10 +89,6 @@ public class WheelView extends ScrollView {
 		return mItems.get(mSelectedIndex);
 	}
 
-	public int getSeletedIndex() {
-		return mSelectedIndex;
-	}
-
 	public void setOnWheelViewListener(OnWheelViewListener listener) {
 		mOnWheelViewListener = listener;
 	}

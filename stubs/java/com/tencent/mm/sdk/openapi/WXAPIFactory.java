@@ -1,7 +1,6 @@
 // Stand-in for the WeChat pay SDK: a billing stand-in that answers unpaid. sendReq(PayReq) starts
 // the app's <package>.wxapi.WXPayEntryActivity with the response code in its extras, and that
-// activity's handleIntent hands it to onResp: -2 (the user cancelled, not paid), unless a test
-// called setPaidForTest(true), then 0 (paid). No main code calls setPaidForTest.
+// activity's handleIntent hands it to onResp: -2 (the user cancelled, not paid).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -15,15 +14,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 public class WXAPIFactory {
 
 	static final String EXTRA_ERR_CODE = "wxapi_standin_err_code";
-	static final int ERR_OK = 0;
 	static final int ERR_USER_CANCEL = -2;
-
-	private static boolean paid;
-
-	/** Test only: make the following payments answer paid (true) or not paid (false). */
-	public static void setPaidForTest(boolean paidForTest) {
-		paid = paidForTest;
-	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new StandInApi(context);
@@ -48,7 +39,7 @@ public class WXAPIFactory {
 			}
 			String pkg = context.getPackageName();
 			Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
-			intent.putExtra(EXTRA_ERR_CODE, paid ? ERR_OK : ERR_USER_CANCEL);
+			intent.putExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
 			if (!(context instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
@@ -63,9 +54,7 @@ public class WXAPIFactory {
 			}
 			BaseResp resp = new BaseResp();
 			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
-			if (resp.errCode != ERR_OK) {
-				resp.errStr = "not paid";
-			}
+			resp.errStr = "not paid";
 			handler.onResp(resp);
 			return true;
 		}
