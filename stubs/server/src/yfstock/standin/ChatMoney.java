@@ -134,9 +134,9 @@ public class ChatMoney {
 
 	/**
 	 * 从余额付款：password 为 null 时不验支付密码（充值后的免密支付）。返回 null 或失败的应答：
-	 * 3 余额不足，8 支付密码错误或未设置
+	 * 3 余额不足，8 支付密码错误或未设置。收费组合的付款也走这里
 	 */
-	private Response pay(JSONObject u, double amount, String password) {
+	Response pay(JSONObject u, double amount, String password) {
 		String why;
 		if (password != null) {
 			why = s.accounts.pay(u, amount, password);

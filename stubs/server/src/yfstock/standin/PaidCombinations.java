@@ -17,8 +17,10 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
  * Paths of the backend stand-in for paid combinations, strategies, risk assessment (J19-J21).
  * Paid combinations (attr 7) are kept among the combinations (s.combinations, whose account, position,
  * records, queryscore and queryinterest paths serve them too) and raise subscribers before their start date;
- * subscribing pays the fee from the balance through Accounts.pay; cancelling the raising refunds the subscribers. The strategy
- * service is tried for 7 days or bought by the month; the risk assessment keeps each user's type.
+ * subscribing, the raising bonus and the strategy service are paid from the balance through ChatMoney.pay (with the pay
+ * password when one is sent, else as the balance stands, as after a recharge) and leave consumption records in Wallet
+ * (17 订阅, 16 召集, 8 付款); cancelling the raising refunds the subscribers (20). The strategy service is tried for 7 days
+ * or bought by the month; the risk assessment keeps each user's type.
  */
 public class PaidCombinations {
 	static final String DAY = "yyyy-MM-dd";
@@ -210,11 +212,9 @@ public class PaidCombinations {
 			return Accounts.fail(1, "启动日期应在当前日期之后");
 		}
 		// 召集红包从余额里付
-		if (bonus > 0 && req.param("password") != null) {
-			String why = s.accounts.pay(u, bonus, req.param("password"));
-			if (why != null) {
-				return Accounts.fail(8, why);
-			}
+		Response failed = bonus > 0 ? s.chatMoney.pay(u, bonus, req.param("password")) : null;
+		if (failed != null) {
+			return failed;
 		}
 		JSONObject ri = new JSONObject();
 		ri.put("profit", Double.parseDouble(req.param("profit", "0")));
@@ -226,6 +226,9 @@ public class PaidCombinations {
 		ri.put("stop", req.intParam("stop", 0));
 		JSONObject r = create(u.getString("userId"), gname, req.param("raisetime"), req.param("endtime"),
 				req.param("info", ""), ri);
+		if (bonus > 0) {
+			s.wallet.record(u.getString("userId"), 16, bonus, gname);
+		}
 		return Accounts.ok(row(r, u.getString("userId")));
 	}
 
@@ -252,17 +255,14 @@ public class PaidCombinations {
 		JSONObject ri = r.getJSONObject("raiseInfo");
 		double fee = ri.getDoubleValue("fee") > 0 && ri.getDoubleValue("fee") < ri.getDoubleValue("feeOrigin")
 				? ri.getDoubleValue("fee") : ri.getDoubleValue("feeOrigin");
-		// 有支付密码时从余额扣费；无密码时费用已由第三方支付付过
-		if (req.param("password") != null) {
-			String why = s.accounts.pay(u, fee, req.param("password"));
-			if ("支付密码错误".equals(why)) {
-				return Accounts.fail(8, why);
-			} else if (why != null) {
-				return Accounts.fail(3, why);
-			}
+		// 从余额扣费：有支付密码时验密码；无密码时（充值后重新订阅）按余额扣
+		Response failed = s.chatMoney.pay(u, fee, req.param("password"));
+		if (failed != null) {
+			return failed;
 		}
 		subs.add(id);
 		fees.get(r.getInteger("gid")).put(id, fee);
+		s.wallet.record(id, 17, fee, r.getString("gname"));
 		return Accounts.ok(row(r, id));
 	}
 
@@ -281,6 +281,7 @@ public class PaidCombinations {
 		for (Map.Entry<String, Double> e : fees.get(r.getInteger("gid")).entrySet()) {
 			JSONObject sub = s.accounts.userById(e.getKey());
 			sub.put("balance", sub.getDoubleValue("balance") + e.getValue());
+			s.wallet.record(e.getKey(), 20, e.getValue(), r.getString("gname"));
 		}
 		return Accounts.ok(null);
 	}
@@ -347,12 +348,11 @@ public class PaidCombinations {
 		if (price == null) {
 			return Accounts.fail(1, "没有这种套餐");
 		}
-		if (req.param("pasword") != null) {
-			String why = s.accounts.pay(u, price, req.param("pasword"));
-			if (why != null) {
-				return Accounts.fail("支付密码错误".equals(why) ? 8 : 3, why);
-			}
+		Response failed = s.chatMoney.pay(u, price, req.param("pasword"));
+		if (failed != null) {
+			return failed;
 		}
+		s.wallet.record(id, 8, price, "策略服务" + month + "个月");
 		JSONObject old = strategyPay.get(id);
 		Date from = new Date();
 		if (old != null && old.getString("timeExpire").compareTo(format(TIME, from)) > 0) {

@@ -179,6 +179,36 @@ public class PaidJobsTest {
 		assertTrue(StandInServer.start().combinations.subscribers.get(gid).isEmpty());
 	}
 
+	/** 余额不足：订阅失败，“重新订阅”不带密码也从余额扣，不足时仍失败；余额够了重新订阅即扣费订阅，记入消费记录 */
+	@Test
+	public void theRetryWithoutAPasswordPaysFromTheBalance() throws Exception {
+		Launcher.login("13800000002", "li123456");
+		int gid = raising("重新订阅组合").getIntValue("gid");
+		JSONObject u = StandInServer.start().accounts.userById("1002");
+		u.put("balance", 10.0);
+		ChargeListHome home = openCharge(gid);
+		home.findViewById(R.id.charge_confirm).performClick();
+		shadowOf(home).receiveResult(next(), PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
+		Launcher.settle();
+		agree(home, "");
+		DialogFragment failed = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("");
+		assertEquals("余额不足，现金已存入钱包账户，是否使用余额重新订阅？", ((TextView) failed.getView().findViewById(R.id.cancel_dialog_hint)).getText().toString());
+		assertEquals(10, balance("1002"), 0.001);
+		assertTrue(StandInServer.start().combinations.subscribers.get(gid).isEmpty());
+		u.put("balance", 100.0);
+		agree(home, "");
+		assertEquals("已添加订阅", ShadowToast.getTextOfLatestToast());
+		assertEquals(84, balance("1002"), 0.001);
+		assertTrue(StandInServer.start().combinations.subscribers.get(gid).contains("1002"));
+		assertEquals(17, lastRecord().getIntValue("tradeType"));
+		assertEquals(16, lastRecord().getDoubleValue("feeTotal"), 0.001);
+	}
+
+	private static JSONObject lastRecord() {
+		java.util.List<JSONObject> orders = StandInServer.start().wallet.orders;
+		return orders.get(orders.size() - 1);
+	}
+
 	@Test
 	public void theOwnerCancelsTheRaisingAndSubscribersAreRefunded() throws Exception {
 		int gid = raising("取消测试组合").getIntValue("gid");
@@ -275,6 +305,7 @@ public class PaidJobsTest {
 		assertEquals("升级会员成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(before - 980, balance("1002"), 0.001);
 		assertNotNull(StandInServer.start().paid.strategyPay.get("1002"));
+		assertEquals(980, lastRecord().getDoubleValue("feeTotal"), 0.001);
 	}
 
 	@Test
