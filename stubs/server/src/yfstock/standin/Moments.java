@@ -373,7 +373,7 @@ public class Moments {
 		return Response.json(o);
 	}
 
-	/** A post as the app's MomentsBean reads it, with counts, the author and the viewer's praise. */
+	/** A post as the app's MomentsBean reads it, with counts, the author, the viewer's praise and hasPay (1 for the author and a viewer who has paid him). */
 	private JSONObject view(JSONObject p, String self) {
 		JSONObject o = (JSONObject) p.clone();
 		long conId = p.getLongValue("conId");
@@ -400,6 +400,7 @@ public class Moments {
 		o.put("praise", praise);
 		o.put("comCount", com);
 		o.put("user", user(p.getString("userId")));
+		o.put("hasPay", p.getString("userId").equals(self) || s.wallet.hasPaid(self, p.getString("userId")) ? 1 : 0);
 		if (p.getString("parentUserId") != null) {
 			o.put("parentUser", user(p.getString("parentUserId")));
 		}
@@ -424,7 +425,6 @@ public class Moments {
 		p.put("publishTime", time());
 		p.put("forwordCount", 0);
 		p.put("status", 0);
-		p.put("hasPay", 1);
 		JSONArray photos = new JSONArray();
 		for (int i = 0; files != null && i < files.size(); i++) {
 			photos.add(photo(conId, store(req, files.get(i))));

@@ -202,6 +202,24 @@ public class MomentsJobsTest {
 		assertEquals(d.getString(R.string.all_comment) + bean.getComCount(), ((TextView) d.findViewById(R.id.tv_comment_count)).getText().toString());
 	}
 
+	/** 付费文章：没付费的读者看到锁着（点开去开通），替身记下他付给作者的费用后解锁（点开读全文） */
+	@Test
+	public void aPaidPostIsLockedUntilThePaymentToItsAuthorIsRecorded() throws Exception {
+		server().wallet.contents.remove("1001/1003");
+		MomentsActivity m = moments("13800000001", "wang123");
+		View row = feed(m).getView(indexOf(feed(m), "付费观点"), null, m.mMomentsList);
+		assertEquals(m.getString(R.string.upgrade_vip), ((TextView) row.findViewById(R.id.txt_right_top)).getText().toString());
+		click(row.findViewById(R.id.llayout_click));
+		assertEquals(com.yf.yfstock.MembershipServiceActivity.class.getName(), next().getComponent().getClassName());
+		server().wallet.contents.put("1001/1003", new JSONObject().fluentPut("timeExpire", "2099-01-01 00:00:00"));
+		m.onRefresh();
+		Launcher.settle();
+		row = feed(m).getView(indexOf(feed(m), "付费观点"), null, m.mMomentsList);
+		assertEquals(m.getString(R.string.click_to_read), ((TextView) row.findViewById(R.id.txt_right_top)).getText().toString());
+		click(row.findViewById(R.id.llayout_click));
+		assertEquals(com.yf.yfstock.news.NewsDetail.class.getName(), next().getComponent().getClassName());
+	}
+
 	@Test
 	public void aPushMessageShowsInTheFeedAndTheMessageCentreOpensThePost() throws Exception {
 		MomentsActivity m = moments("13800000002", "li123456");
