@@ -1,5 +1,7 @@
 package yfstock.standin;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -20,7 +22,8 @@ import com.alibaba.fastjson.JSONObject;
  * sync and the stock and combination search (J10-J14; the user search is in Moments, the token paths in Accounts).
  * Quotes are computed from data.json's stocks and indices (price, preClose, the daily candles whose last one is
  * today, and shares/eps/bps), blocks from data.json "market".blocks (a block's change is the mean change of its
- * stocks); the time-share line runs through today's candle open, low/high and close. A quote request that carries
+ * stocks); the time-share line runs through today's candle open, low/high and close. The indices' daily candles are
+ * carried on to the current date (extend); K-line volumes are in lots of 100 shares. A quote request that carries
  * an unknown or expired token (Authorization "Bearer token", from /yfgp/HSToken/...) is answered 401.
  */
 public class Market {
@@ -43,6 +46,9 @@ public class Market {
 		JSONArray b = market.getJSONArray("blocks");
 		for (int i = 0; b != null && i < b.size(); i++) {
 			blocks.put(b.getJSONObject(i).getString("code"), b.getJSONObject(i));
+		}
+		for (JSONObject index : s.state.indices.values()) {
+			extend(index);
 		}
 		quote("/quote/v1/real", this::real);
 		quote("/quote/v1/sort", req -> sort(req, req.param("en_prod_code") != null
@@ -183,6 +189,55 @@ public class Market {
 		});
 	}
 
+	/**
+	 * Carries an index's daily candles on from its last kept day up to today: one for each weekday that is no holiday, and one
+	 * for today whatever day it is (the stand-in's market is open when it runs). The new days repeat the kept days' moves in
+	 * turn (open, high, low and close against the close before, and the volume), bent evenly so that the day before today
+	 * closes at preClose; today's candle is the last kept one, so the quote (price, preClose, today's open, high and low)
+	 * stays as kept.
+	 */
+	private void extend(JSONObject index) {
+		JSONArray h = index.getJSONArray("history");
+		LocalDate today = LocalDate.now();
+		JSONObject last = h.getJSONObject(h.size() - 1);
+		LocalDate from = LocalDate.parse(last.getString("date"), DateTimeFormatter.BASIC_ISO_DATE);
+		if (h.size() < 2 || !from.isBefore(today)) {
+			return;
+		}
+		List<String> holidays = market.getJSONArray("holidays") == null ? new ArrayList<String>()
+				: market.getJSONArray("holidays").toJavaList(String.class);
+		List<String> days = new ArrayList<String>();
+		for (LocalDate d = from.plusDays(1); d.isBefore(today); d = d.plusDays(1)) {
+			if (d.getDayOfWeek().getValue() <= 5 && !holidays.contains(d.format(DateTimeFormatter.BASIC_ISO_DATE))) {
+				days.add(d.format(DateTimeFormatter.BASIC_ISO_DATE));
+			}
+		}
+		int n = h.size() - 1;
+		double end = last.getDoubleValue("close");
+		for (int i = 0; i < days.size(); i++) {
+			end *= h.getJSONObject(i % n + 1).getDoubleValue("close") / h.getJSONObject(i % n).getDoubleValue("close");
+		}
+		double bend = days.isEmpty() ? 1 : Math.pow(index.getDoubleValue("preClose") / end, 1.0 / days.size());
+		double close = last.getDoubleValue("close");
+		for (int i = 0; i < days.size(); i++) {
+			JSONObject k = h.getJSONObject(i % n + 1);
+			double scale = close / h.getJSONObject(i % n).getDoubleValue("close");
+			double open = k.getDoubleValue("open") * scale;
+			close = k.getDoubleValue("close") * scale * bend;
+			JSONObject c = new JSONObject(new LinkedHashMap<String, Object>());
+			c.put("date", days.get(i));
+			c.put("open", r2(open));
+			c.put("high", r2(Math.max(k.getDoubleValue("high") * scale, Math.max(open, close))));
+			c.put("low", r2(Math.min(k.getDoubleValue("low") * scale, Math.min(open, close))));
+			c.put("close", r2(close));
+			c.put("volume", k.getLongValue("volume"));
+			h.add(c);
+		}
+		JSONObject now = new JSONObject(new LinkedHashMap<String, Object>(last));
+		now.put("date", today.format(DateTimeFormatter.BASIC_ISO_DATE));
+		h.add(now);
+	}
+
 	// ---- quotes ----
 
 	private Response real(Request req) {
@@ -312,6 +367,10 @@ public class Market {
 				past += h.getJSONObject(i).getLongValue("volume");
 			}
 			return n == 0 ? 1.0 : r2(vol * 1.0 * n / past);
+		case "up_px": // 涨停价、跌停价：昨收 ±10%，四舍五入到分
+			return BigDecimal.valueOf(pre).multiply(new BigDecimal("1.1")).setScale(2, RoundingMode.HALF_UP).doubleValue();
+		case "down_px":
+			return BigDecimal.valueOf(pre).multiply(new BigDecimal("0.9")).setScale(2, RoundingMode.HALF_UP).doubleValue();
 		case "pe_rate":
 			return o.getDoubleValue("eps") == 0 ? 0.0 : r2(px / o.getDoubleValue("eps"));
 		case "dyn_pb_rate":
@@ -424,7 +483,7 @@ public class Market {
 		return start != null ? rows.subList(0, Math.min(count, rows.size())) : rows.subList(Math.max(0, rows.size() - count), rows.size());
 	}
 
-	/** One candle from rows whose price (or close) is at pxAt and volume at volAt; high/low from cols 2/3 when present. */
+	/** One candle from rows whose price (or close) is at pxAt and volume (shares) at volAt; high/low from cols 2/3 when present. */
 	private static Object[] bar(Object date, double open, List<Object[]> part, int pxAt, int volAt) {
 		double hi = open, lo = open, close = open, balance = 0;
 		long vol = 0;
@@ -435,7 +494,7 @@ public class Market {
 			vol += (Long) r[volAt];
 			balance += (Long) r[volAt] * close;
 		}
-		return new Object[] { date, open, hi, lo, close, vol, Math.round(balance) };
+		return new Object[] { date, open, hi, lo, close, vol / 100, Math.round(balance) }; // 成交量按手（100 股）
 	}
 
 	/** {data: {name: {fields, code: rows}}} for prod_code, or a 400 for an unknown code. */

@@ -81,10 +81,10 @@ public class PaidCombinations {
 		s.on("/yfgp/cash/payforstrategy.do", this::payStrategy);
 		s.on("/yfgp/portforlio/querystrategy.do", this::strategyPicks);
 
-		// 免费策略：长线、中线、短线各自从第 0、5、8 个交易日买入
-		s.on("/xml/hylt.xml", req -> picksXml(0, "长线策略"));
-		s.on("/qszs.xml", req -> picksXml(5, "中线策略"));
-		s.on("/xml/zpsd.xml", req -> picksXml(8, "短线策略"));
+		// 免费策略：长线、中线、短线各自从第 0、5、8 个交易日买入；中线的文件是 UTF-8，另两个是 GB2312（应用按此解码）
+		s.on("/xml/hylt.xml", req -> picksXml(0, "长线策略", "GB2312"));
+		s.on("/qszs.xml", req -> picksXml(5, "中线策略", "UTF-8"));
+		s.on("/xml/zpsd.xml", req -> picksXml(8, "短线策略", "GB2312"));
 		s.on("/yfgp/riskassess/getAssessResult.do", this::assess);
 		s.on("/yfgp/riskassess/checkIsAssessed.do", req -> {
 			JSONObject a = assessed.get(callerId(req));
@@ -379,7 +379,7 @@ public class PaidCombinations {
 		return o;
 	}
 
-	/** 策略选股：试用或购买未过期才可看；type 0 短线（今日上涨的股票），1 中长线（其余） */
+	/** 策略选股：试用或购买未过期才可看；type 0 短线（今日上涨的 A 股），1 中长线（其余 A 股） */
 	private Response strategyPicks(Request req) {
 		String id = callerId(req);
 		String now = format(TIME, new Date());
@@ -389,7 +389,7 @@ public class PaidCombinations {
 		}
 		int type = req.intParam("type", 0);
 		List<JSONObject> l = new ArrayList<JSONObject>();
-		for (JSONObject st : s.state.stocks.values()) {
+		for (JSONObject st : aShares()) {
 			double change = (st.getDoubleValue("price") - st.getDoubleValue("preClose")) / st.getDoubleValue("preClose");
 			if ((change > 0) == (type == 0)) {
 				JSONObject o = new JSONObject();
@@ -408,10 +408,21 @@ public class PaidCombinations {
 		return Accounts.ok(l);
 	}
 
-	/** 免费策略的 XML：每只股票一条 record，买入价为第 day 个交易日的收盘价 */
-	private Response picksXml(int day, String section) {
-		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<records>\n");
+	/** 沪深 A 股（策略选股只选它们；应用按代码首位补 .SS/.SZ 取行情） */
+	private List<JSONObject> aShares() {
+		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject st : s.state.stocks.values()) {
+			if (st.getString("code").endsWith(".SS") || st.getString("code").endsWith(".SZ")) {
+				l.add(st);
+			}
+		}
+		return l;
+	}
+
+	/** 免费策略的 XML，按 charset 编码并声明：每只 A 股一条 record，买入价为第 day 个交易日的收盘价 */
+	private Response picksXml(int day, String section, String charset) {
+		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"" + charset + "\"?>\n<records>\n");
+		for (JSONObject st : aShares()) {
 			com.alibaba.fastjson.JSONArray h = st.getJSONArray("history");
 			JSONObject bought = h.getJSONObject(Math.min(day, h.size() - 1));
 			double price = st.getDoubleValue("price"), buy = bought.getDoubleValue("close");
@@ -426,7 +437,7 @@ public class PaidCombinations {
 					.append("</Qsxs><Info>").append(change >= 0 ? "持有" : "观望").append("</Info><Section_Name>")
 					.append(section).append("</Section_Name></record>\n");
 		}
-		return new Response(200, "text/xml;charset=UTF-8", b.append("</records>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return new Response(200, "text/xml;charset=" + charset, b.append("</records>").toString().getBytes(java.nio.charset.Charset.forName(charset)));
 	}
 
 	private Response assess(Request req) {

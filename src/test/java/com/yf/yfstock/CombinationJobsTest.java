@@ -334,13 +334,15 @@ public class CombinationJobsTest {
 		AnalogBuyActivity a = start(buy);
 		Launcher.settle();
 		type(a, R.id.analog_volume, "1000");
-		type(a, R.id.analog_price, "9.20");
+		assertEquals("8.16", ((TextView) a.findViewById(R.id.com_low)).getText().toString()); // 跌停：昨收 9.07 × 0.9
+		a.findViewById(R.id.com_high).performClick(); // 点涨停价 9.98（9.07 × 1.1）作委托价
+		assertEquals("9.98", ((EditText) a.findViewById(R.id.analog_price)).getText().toString());
 		a.findViewById(R.id.analog_buy_btn).performClick();
 		idle();
 		AnalogBuyActivity.buyDialog.getDialog().findViewById(R.id.buy_dig_agree).performClick();
 		Launcher.settle();
 		assertEquals("您的订单已经成功提交", toast());
-		// 限价 9.20 高于行情价 9.09：按 9.09 成交 10 手，扣佣金
+		// 限价 9.98 高于行情价 9.09：按 9.09 成交 10 手，扣佣金
 		JSONObject p = server().combinations.positions.get(gid).get(0);
 		assertEquals(10, p.getIntValue("vol"));
 		assertEquals(9.09, p.getDoubleValue("price"), 0.001);

@@ -98,6 +98,7 @@ public class MarketJobsTest {
 		ExpandableListView exl = (ExpandableListView) page.findViewById(R.id.exl);
 		UpsAndDownEntity riser = (UpsAndDownEntity) exl.getExpandableListAdapter().getChild(2, 0);
 		assertEquals("特锐德", riser.getProd_name()); // (21.02-20.51)/20.51 = +2.49%，沪深最大
+		assertTrue(((UpsAndDownEntity) exl.getExpandableListAdapter().getChild(2, 9)).getPx_change_rate() > 0); // 涨幅榜十只都在涨
 		UpsAndDownEntity industry = (UpsAndDownEntity) exl.getExpandableListAdapter().getChild(0, 0);
 		assertEquals("电网设备", industry.getConcept_plate_name()); // 六个行业里只有它的成分股涨了 2.49%
 		assertEquals("特锐德", industry.getProd_name()); // 领涨股
@@ -107,6 +108,19 @@ public class MarketJobsTest {
 		i.putExtra("stock_name", "白酒");
 		ListView detail = (ListView) start(IndustryAndConceptDetailActivity.class, i).findViewById(R.id.lsv_industry_detail);
 		assertEquals(2, detail.getAdapter().getCount());
+
+		// 美股页：第二组“明星股涨幅榜”读 1.XBUS，领涨的是英伟达（+5.27%）
+		ViewPager pager = (ViewPager) page.getRootView().findViewById(R.id.market_pager);
+		pager.setCurrentItem(4, false);
+		Launcher.settle();
+		String star = null;
+		for (int c = 0; c < pager.getChildCount(); c++) {
+			ExpandableListView us = (ExpandableListView) pager.getChildAt(c).findViewById(R.id.exl);
+			if (us != null && us.getExpandableListAdapter() instanceof com.yf.yfstock.market.adapter.FragmentData3Adapter) {
+				star = ((UpsAndDownEntity) us.getExpandableListAdapter().getChild(1, 0)).getProd_name();
+			}
+		}
+		assertEquals("英伟达", star);
 	}
 
 	/** J11：编辑自选：拖动排序、删除一只，离开时按新顺序存盘 */
@@ -182,6 +196,9 @@ public class MarketJobsTest {
 		assertEquals("交易结束", text(stock, R.id.stock_top_type));
 		ListView buy = (ListView) stock.findViewById(R.id.buy_list);
 		assertEquals(5, buy.getAdapter().getCount());
+		// K 线的量按手：应用乘 100 后与报价的成交量（股）相同
+		cn.garnobex.androidcharts.entity.ListChartData<?> k = ((cn.garnobex.androidcharts.view.MASlipCandleStickChart) stock.findViewById(R.id.klines)).getStickData();
+		assertEquals(2371657 / 100, ((cn.garnobex.androidcharts.entity.OHLCEntity) k.get(k.size() - 1)).getAmount());
 
 		i.setClass(RuntimeEnvironment.getApplication(), StockActivity2.class); // 横屏图
 		assertEquals("贵州茅台", text(start(StockActivity2.class, i), R.id.stock2_name));
@@ -234,19 +251,21 @@ public class MarketJobsTest {
 		assertEquals("浦发银行", text(stock, R.id.stock_top_name_tv));
 	}
 
-	/** J10：沪股通的“更多”：完整排行一页 20 只，按涨跌幅排 */
+	/** J10：港股、沪股通、美股（两个板块）、期货的“更多”：完整排行一页 20 只，按涨跌幅排 */
 	@Test
 	public void theFullRankingListShowsAPageOfTwenty() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), RankingMoreActivity.class);
-		i.putExtra("name", "沪股通");
-		i.putExtra("groupPosition", 0);
-		i.putExtra("type", 2);
-		RankingMoreActivity more = start(RankingMoreActivity.class, i);
-		ListView list = (ListView) more.findViewById(R.id.lsv_more);
-		ListAdapter rows = list.getAdapter();
-		assertEquals(20, rows.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		UpsAndDownEntity first = (UpsAndDownEntity) rows.getItem(list.getHeaderViewsCount());
-		UpsAndDownEntity second = (UpsAndDownEntity) rows.getItem(list.getHeaderViewsCount() + 1);
-		assertTrue(first.getPx_change_rate() >= second.getPx_change_rate());
+		for (int[] tg : new int[][] { { 1, 0 }, { 2, 0 }, { 3, 0 }, { 3, 1 }, { 4, 0 } }) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), RankingMoreActivity.class);
+			i.putExtra("name", "排行");
+			i.putExtra("groupPosition", tg[1]);
+			i.putExtra("type", tg[0]);
+			RankingMoreActivity more = start(RankingMoreActivity.class, i);
+			ListView list = (ListView) more.findViewById(R.id.lsv_more);
+			ListAdapter rows = list.getAdapter();
+			assertEquals(20, rows.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+			UpsAndDownEntity first = (UpsAndDownEntity) rows.getItem(list.getHeaderViewsCount());
+			UpsAndDownEntity second = (UpsAndDownEntity) rows.getItem(list.getHeaderViewsCount() + 1);
+			assertTrue(first.getPx_change_rate() >= second.getPx_change_rate());
+		}
 	}
 }

@@ -266,11 +266,16 @@ public class PaidJobsTest {
 		Intent detail = next();
 		assertEquals(TaticPickDetailActivity.class.getName(), detail.getComponent().getClassName());
 		TaticPickDetailActivity d = start(TaticPickDetailActivity.class, detail);
-		// 免费策略：每只股票一条
+		// 免费策略：每只 A 股一条，名称按 gb2312 解出
+		int aShares = 0;
+		for (String code : StandInServer.start().state.stocks.keySet()) {
+			aShares += code.endsWith(".SS") || code.endsWith(".SZ") ? 1 : 0;
+		}
 		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
 			if (f instanceof TaticListFragment) {
-				assertEquals(StandInServer.start().state.stocks.size(),
-						((ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview)).getAdapter().getCount());
+				ListView picks = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+				assertEquals(aShares, picks.getAdapter().getCount());
+				assertEquals("浦发银行", ((TextView) picks.getAdapter().getView(0, null, picks).findViewById(R.id.name)).getText().toString());
 			}
 		}
 		Button tryBtn = (Button) d.findViewById(R.id.tryBtn);
