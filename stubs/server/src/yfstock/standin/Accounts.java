@@ -67,19 +67,27 @@ public class Accounts {
 			openDates.computeIfAbsent(id, k -> new LinkedHashSet<String>()).add(today());
 			return ok(null);
 		});
+		// 最新版本取自 data.json "version"；安装包是替身给出的几个字节（不是真的 APK），下载能存下
 		s.on("/yfgp/version/getNewestVersion.do", req -> {
 			JSONObject v = new JSONObject();
-			v.put("versionCode", 1);
-			v.put("versionName", "1.0");
-			v.put("url", "http://update.example:30555/yfgp/version/yfstock.apk");
+			v.put("versionCode", version().getIntValue("versionCode"));
+			v.put("versionName", version().getString("versionName"));
+			v.put("url", "http://" + req.host + ":" + StandInServer.PORT + "/yfgp/version/yfstock.apk");
 			return ok(v);
 		});
+		s.on("/yfgp/version/yfstock.apk", req -> Response.bytes("application/vnd.android.package-archive",
+				("yfstock " + version().getString("versionName") + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
 		register();
 		passwords();
 		profile();
 		invitationsAndPoints();
 		s.on("/appDoc/subscriberAgreemen.html", req -> page("用户协议", "使用本应用即表示同意本协议。"));
 		s.on("/appDoc/explainAuthentication.html", req -> page("实名认证说明", "请上传手持身份证照与身份证照，填写姓名与身份证号。"));
+	}
+
+	/** The newest version: data.json "version" (versionCode, versionName). */
+	private JSONObject version() {
+		return s.state.data.getJSONObject("version");
 	}
 
 	/** 注册：短信验证码、校验、建用户（J2） */

@@ -265,10 +265,10 @@ public class Moments {
 		o.put("headImage", u.getString("headImage"));
 		o.put("easemobId", "u" + u.getString("userId"));
 		o.put("phone", u.getString("phone"));
-		o.put("userSex", "0".equals(u.getString("sex")) ? 0 : 1);
-		o.put("userLevel", 1);
+		o.put("userSex", u.getIntValue("sex"));
+		o.put("userLevel", s.accounts.level(u.getString("userId")));
 		o.put("userStatus", bigV(userId) ? 3 : 0);
-		o.put("userBrief", u.getString("introduce") == null || u.getString("introduce").isEmpty() ? "暂无简介" : u.getString("introduce"));
+		o.put("userBrief", u.getString("introduce") == null ? "" : u.getString("introduce"));
 		return o;
 	}
 

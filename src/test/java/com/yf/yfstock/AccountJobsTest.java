@@ -65,7 +65,7 @@ public class AccountJobsTest {
 		u.put("password", "pw" + n);
 		u.put("payPassword", "");
 		u.put("headImage", "http://img.example:30555/head/x.png");
-		u.put("sex", "1");
+		u.put("sex", "-1");
 		u.put("introduce", "");
 		u.put("balance", 0.0);
 		accounts().users.put(u.getString("userId"), u);
@@ -383,6 +383,7 @@ public class AccountJobsTest {
 		JSONObject u = loginNew(true);
 		PersonalDataSetting setting = start(PersonalDataSetting.class);
 		settle();
+		assertEquals("未设置", text(setting, R.id.sex));
 		String head = u.getString("headImage");
 		setting.updateHead(null);
 		pickPhoto(setting);
@@ -407,6 +408,7 @@ public class AccountJobsTest {
 		setting.introduceSetting(null);
 		IntroduceActivity intro = startNext(IntroduceActivity.class);
 		settle();
+		assertEquals("", text(intro, R.id.editBox));
 		type(intro, R.id.editBox, "只做长线");
 		intro.submit(null);
 		settle();
