@@ -2,7 +2,9 @@
 // each user's conversations, the chat rooms and the registered listeners. login succeeds for any non-empty user name;
 // sendMessage stores the message in the sender's conversation and a copy in each receiver's (the user, or every other
 // member of the group or room), and fires the event listeners when the current user is a receiver. Callbacks run at once
-// on the calling thread. Test hook: deliver(msg) brings in a message from another user (msg.getFrom()).
+// on the calling thread (contact and group notices are posted to the main thread: EMContactManager, EMGroupManager). The
+// chat rooms that the service has opened are seeded below (the backend lists the same rooms by id and name).
+// Test hook: deliver(msg) brings in a message from another user (msg.getFrom()).
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -21,6 +23,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
+	/** 聊天服务上已开的聊天室：id、名字、创建者 */
+	private static final String[][] ROOMS = { { "room-1001", "价值投资交流", "u1002" }, { "room-1002", "短线情报站", "u1003" },
+			{ "room-9001", "股市早知道", "u1003" } };
 	private static EMChatManager instance = new EMChatManager();
 
 	private volatile String currentUser;
@@ -30,6 +35,12 @@ public class EMChatManager {
 	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 	private final Map<EMEventListener, List<EMNotifierEvent.Event>> eventListeners = new ConcurrentHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
 	private final List<EMChatRoomChangeListener> chatRoomListeners = new CopyOnWriteArrayList<EMChatRoomChangeListener>();
+
+	private EMChatManager() {
+		for (String[] r : ROOMS) {
+			chatRooms.put(r[0], new EMChatRoom(r[0], r[1], r[2]));
+		}
+	}
 
 	public static EMChatManager getInstance() {
 		return instance;

@@ -1,7 +1,11 @@
 // Stand-in for the chat SDK: contacts and black lists of every user of this JVM's in-memory chat service. addContact
-// invites a user; acceptInvitation (EMChatManager) makes both contacts of each other; the other user's EMContactListener
-// hears of it at once if he is the current user, otherwise when he logs in (and the listener is set).
+// invites a user; acceptInvitation (EMChatManager) makes both contacts of each other. The other user's EMContactListener
+// hears of it as a pushed notice: posted to the main thread once he is the current user and the listener is set (at once
+// if he is, otherwise when he logs in or the listener is set), so the notice arrives after the code that set the listener.
 package com.easemob.chat;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.exceptions.EaseMobException;
 
@@ -64,14 +68,16 @@ public class EMContactManager {
 		return list;
 	}
 
+	/** 当前用户待收的通知投递到主线程（如同聊天服务推来的通知） */
 	void flush() {
 		String me = me();
 		if (me == null || contactListener == null)
 			return;
 		List<Runnable> list = pending.remove(me);
 		if (list != null) {
+			Handler main = new Handler(Looper.getMainLooper());
 			for (Runnable r : list) {
-				r.run();
+				main.post(r);
 			}
 		}
 	}

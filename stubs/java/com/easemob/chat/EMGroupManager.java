@@ -1,7 +1,11 @@
 // Stand-in for the chat SDK: the groups of this JVM's in-memory chat service (one list for all users; a user's groups
-// are those he is a member of). Creating a group with members tells each of them through onInvitationReceived, at once
-// if he is the current user, otherwise when he logs in (and a group listener is registered).
+// are those he is a member of). Creating a group with members tells each of them through onInvitationReceived, a pushed
+// notice posted to the main thread once he is the current user and a group listener is registered (at once if so,
+// otherwise when he logs in or the listener is registered).
 package com.easemob.chat;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.EMGroupChangeListener;
 import com.easemob.exceptions.EaseMobException;
@@ -45,14 +49,16 @@ public class EMGroupManager {
 		flush();
 	}
 
+	/** 当前用户待收的通知投递到主线程（如同聊天服务推来的通知） */
 	void flush() {
 		String me = EMChatManager.getInstance().getCurrentUser();
 		if (me == null || listeners.isEmpty())
 			return;
 		List<Runnable> list = pending.remove(me);
 		if (list != null) {
+			Handler main = new Handler(Looper.getMainLooper());
 			for (Runnable r : list) {
-				r.run();
+				main.post(r);
 			}
 		}
 	}

@@ -186,10 +186,10 @@ public class ChatJobsTest {
 	@Test
 	public void aFriendRequestIsAgreedAndTheFriendListedByName() throws Exception {
 		Launcher.login("13800000001", "wang123");
-		chatTab();
-		chatAs("u1003");
+		chatAs("u1003"); // 申请发给不在线的 u1001：他回来、主界面再打开时收到
 		EMContactManager.getInstance().addContact("u1001", "交个朋友");
 		chatAs("u1001");
+		chatTab();
 		Launcher.settle();
 		ContactlistActivity contacts = start(ContactlistActivity.class, new Intent());
 		ListView list = (ListView) contacts.findViewById(R.id.contact_list);
@@ -233,6 +233,7 @@ public class ChatJobsTest {
 		assertEquals(3, intent.getIntExtra("chatType", 0));
 		assertEquals("room-1001", intent.getStringExtra("groupId"));
 		ChatActivity chat = start(ChatActivity.class, intent);
+		assertEquals("价值投资交流", text(chat.findViewById(R.id.chat_title)));
 		assertTrue(EMChatManager.getInstance().getChatRoom("room-1001").getMembers().contains("u1001"));
 
 		tab.getView().findViewById(R.id.chat_entry_system_rooms).performClick();

@@ -45,7 +45,7 @@ public abstract class HXSDKHelper {
 
 	/**
 	 * 退出聊天服务器
-	 * @param unbindDeviceToken 是否解绑推送（替身无推送可解绑）
+	 * @param unbindDeviceToken 是否解绑推送（应用的推送不经聊天服务，没有可解绑的）
 	 */
 	public void logout(boolean unbindDeviceToken, EMCallBack callback) {
 		EMChatManager.getInstance().logout();
@@ -53,7 +53,7 @@ public abstract class HXSDKHelper {
 			callback.onSuccess();
 	}
 
-	/** 界面已准备好接收事件；替身的事件即时送达，无需缓存后再放行 */
+	/** 界面已准备好接收事件；联系人与群的通知在监听器设好后才送到主线程，无需在此放行 */
 	public void notifyForRecevingEvents() {
 	}
 
