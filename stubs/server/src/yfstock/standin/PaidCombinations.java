@@ -17,8 +17,10 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
  * Paths of the backend stand-in for paid combinations, strategies, risk assessment (J19-J21).
  * Paid combinations (attr 7) are kept among the combinations (s.combinations, whose account, position,
  * records, queryscore and queryinterest paths serve them too) and raise subscribers before their start date;
- * subscribing pays the fee from the balance through Accounts.pay; cancelling the raising refunds the subscribers. The strategy
- * service is tried for 7 days or bought by the month; the risk assessment keeps each user's type.
+ * subscribing, the raising bonus and the strategy service are paid from the balance through ChatMoney.pay (with the pay
+ * password when one is sent, else as the balance stands, as after a recharge) and leave consumption records in Wallet
+ * (17 订阅, 16 召集, 8 付款); cancelling the raising refunds the subscribers (20). The strategy service is tried for 7 days
+ * or bought by the month; the risk assessment keeps each user's type.
  */
 public class PaidCombinations {
 	static final String DAY = "yyyy-MM-dd";
@@ -79,10 +81,10 @@ public class PaidCombinations {
 		s.on("/yfgp/cash/payforstrategy.do", this::payStrategy);
 		s.on("/yfgp/portforlio/querystrategy.do", this::strategyPicks);
 
-		// 免费策略：长线、中线、短线各自从第 0、5、8 个交易日买入
-		s.on("/xml/hylt.xml", req -> picksXml(0, "长线策略"));
-		s.on("/qszs.xml", req -> picksXml(5, "中线策略"));
-		s.on("/xml/zpsd.xml", req -> picksXml(8, "短线策略"));
+		// 免费策略：长线、中线、短线各自从第 0、5、8 个交易日买入；中线的文件是 UTF-8，另两个是 GB2312（应用按此解码）
+		s.on("/xml/hylt.xml", req -> picksXml(0, "长线策略", "GB2312"));
+		s.on("/qszs.xml", req -> picksXml(5, "中线策略", "UTF-8"));
+		s.on("/xml/zpsd.xml", req -> picksXml(8, "短线策略", "GB2312"));
 		s.on("/yfgp/riskassess/getAssessResult.do", this::assess);
 		s.on("/yfgp/riskassess/checkIsAssessed.do", req -> {
 			JSONObject a = assessed.get(callerId(req));
@@ -210,11 +212,9 @@ public class PaidCombinations {
 			return Accounts.fail(1, "启动日期应在当前日期之后");
 		}
 		// 召集红包从余额里付
-		if (bonus > 0 && req.param("password") != null) {
-			String why = s.accounts.pay(u, bonus, req.param("password"));
-			if (why != null) {
-				return Accounts.fail(8, why);
-			}
+		Response failed = bonus > 0 ? s.chatMoney.pay(u, bonus, req.param("password")) : null;
+		if (failed != null) {
+			return failed;
 		}
 		JSONObject ri = new JSONObject();
 		ri.put("profit", Double.parseDouble(req.param("profit", "0")));
@@ -226,6 +226,9 @@ public class PaidCombinations {
 		ri.put("stop", req.intParam("stop", 0));
 		JSONObject r = create(u.getString("userId"), gname, req.param("raisetime"), req.param("endtime"),
 				req.param("info", ""), ri);
+		if (bonus > 0) {
+			s.wallet.record(u.getString("userId"), 16, bonus, gname);
+		}
 		return Accounts.ok(row(r, u.getString("userId")));
 	}
 
@@ -252,17 +255,14 @@ public class PaidCombinations {
 		JSONObject ri = r.getJSONObject("raiseInfo");
 		double fee = ri.getDoubleValue("fee") > 0 && ri.getDoubleValue("fee") < ri.getDoubleValue("feeOrigin")
 				? ri.getDoubleValue("fee") : ri.getDoubleValue("feeOrigin");
-		// 有支付密码时从余额扣费；无密码时费用已由第三方支付付过
-		if (req.param("password") != null) {
-			String why = s.accounts.pay(u, fee, req.param("password"));
-			if ("支付密码错误".equals(why)) {
-				return Accounts.fail(8, why);
-			} else if (why != null) {
-				return Accounts.fail(3, why);
-			}
+		// 从余额扣费：有支付密码时验密码；无密码时（充值后重新订阅）按余额扣
+		Response failed = s.chatMoney.pay(u, fee, req.param("password"));
+		if (failed != null) {
+			return failed;
 		}
 		subs.add(id);
 		fees.get(r.getInteger("gid")).put(id, fee);
+		s.wallet.record(id, 17, fee, r.getString("gname"));
 		return Accounts.ok(row(r, id));
 	}
 
@@ -281,6 +281,7 @@ public class PaidCombinations {
 		for (Map.Entry<String, Double> e : fees.get(r.getInteger("gid")).entrySet()) {
 			JSONObject sub = s.accounts.userById(e.getKey());
 			sub.put("balance", sub.getDoubleValue("balance") + e.getValue());
+			s.wallet.record(e.getKey(), 20, e.getValue(), r.getString("gname"));
 		}
 		return Accounts.ok(null);
 	}
@@ -347,12 +348,11 @@ public class PaidCombinations {
 		if (price == null) {
 			return Accounts.fail(1, "没有这种套餐");
 		}
-		if (req.param("pasword") != null) {
-			String why = s.accounts.pay(u, price, req.param("pasword"));
-			if (why != null) {
-				return Accounts.fail("支付密码错误".equals(why) ? 8 : 3, why);
-			}
+		Response failed = s.chatMoney.pay(u, price, req.param("pasword"));
+		if (failed != null) {
+			return failed;
 		}
+		s.wallet.record(id, 8, price, "策略服务" + month + "个月");
 		JSONObject old = strategyPay.get(id);
 		Date from = new Date();
 		if (old != null && old.getString("timeExpire").compareTo(format(TIME, from)) > 0) {
@@ -379,7 +379,7 @@ public class PaidCombinations {
 		return o;
 	}
 
-	/** 策略选股：试用或购买未过期才可看；type 0 短线（今日上涨的股票），1 中长线（其余） */
+	/** 策略选股：试用或购买未过期才可看；type 0 短线（今日上涨的 A 股），1 中长线（其余 A 股） */
 	private Response strategyPicks(Request req) {
 		String id = callerId(req);
 		String now = format(TIME, new Date());
@@ -389,7 +389,7 @@ public class PaidCombinations {
 		}
 		int type = req.intParam("type", 0);
 		List<JSONObject> l = new ArrayList<JSONObject>();
-		for (JSONObject st : s.state.stocks.values()) {
+		for (JSONObject st : aShares()) {
 			double change = (st.getDoubleValue("price") - st.getDoubleValue("preClose")) / st.getDoubleValue("preClose");
 			if ((change > 0) == (type == 0)) {
 				JSONObject o = new JSONObject();
@@ -408,10 +408,21 @@ public class PaidCombinations {
 		return Accounts.ok(l);
 	}
 
-	/** 免费策略的 XML：每只股票一条 record，买入价为第 day 个交易日的收盘价 */
-	private Response picksXml(int day, String section) {
-		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<records>\n");
+	/** 沪深 A 股（策略选股只选它们；应用按代码首位补 .SS/.SZ 取行情） */
+	private List<JSONObject> aShares() {
+		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject st : s.state.stocks.values()) {
+			if (st.getString("code").endsWith(".SS") || st.getString("code").endsWith(".SZ")) {
+				l.add(st);
+			}
+		}
+		return l;
+	}
+
+	/** 免费策略的 XML，按 charset 编码并声明：每只 A 股一条 record，买入价为第 day 个交易日的收盘价 */
+	private Response picksXml(int day, String section, String charset) {
+		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"" + charset + "\"?>\n<records>\n");
+		for (JSONObject st : aShares()) {
 			com.alibaba.fastjson.JSONArray h = st.getJSONArray("history");
 			JSONObject bought = h.getJSONObject(Math.min(day, h.size() - 1));
 			double price = st.getDoubleValue("price"), buy = bought.getDoubleValue("close");
@@ -426,7 +437,7 @@ public class PaidCombinations {
 					.append("</Qsxs><Info>").append(change >= 0 ? "持有" : "观望").append("</Info><Section_Name>")
 					.append(section).append("</Section_Name></record>\n");
 		}
-		return new Response(200, "text/xml;charset=UTF-8", b.append("</records>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return new Response(200, "text/xml;charset=" + charset, b.append("</records>").toString().getBytes(java.nio.charset.Charset.forName(charset)));
 	}
 
 	private Response assess(Request req) {

@@ -183,6 +183,36 @@ public class PaidJobsTest {
 		assertTrue(StandInServer.start().combinations.subscribers.get(gid).isEmpty());
 	}
 
+	/** 余额不足：订阅失败，“重新订阅”不带密码也从余额扣，不足时仍失败；余额够了重新订阅即扣费订阅，记入消费记录 */
+	@Test
+	public void theRetryWithoutAPasswordPaysFromTheBalance() throws Exception {
+		Launcher.login("13800000002", "li123456");
+		int gid = raising("重新订阅组合").getIntValue("gid");
+		JSONObject u = StandInServer.start().accounts.userById("1002");
+		u.put("balance", 10.0);
+		ChargeListHome home = openCharge(gid);
+		home.findViewById(R.id.charge_confirm).performClick();
+		shadowOf(home).receiveResult(next(), PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
+		Launcher.settle();
+		agree(home, "");
+		DialogFragment failed = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("");
+		assertEquals("余额不足，现金已存入钱包账户，是否使用余额重新订阅？", ((TextView) failed.getView().findViewById(R.id.cancel_dialog_hint)).getText().toString());
+		assertEquals(10, balance("1002"), 0.001);
+		assertTrue(StandInServer.start().combinations.subscribers.get(gid).isEmpty());
+		u.put("balance", 100.0);
+		agree(home, "");
+		assertEquals("已添加订阅", ShadowToast.getTextOfLatestToast());
+		assertEquals(84, balance("1002"), 0.001);
+		assertTrue(StandInServer.start().combinations.subscribers.get(gid).contains("1002"));
+		assertEquals(17, lastRecord().getIntValue("tradeType"));
+		assertEquals(16, lastRecord().getDoubleValue("feeTotal"), 0.001);
+	}
+
+	private static JSONObject lastRecord() {
+		java.util.List<JSONObject> orders = StandInServer.start().wallet.orders;
+		return orders.get(orders.size() - 1);
+	}
+
 	@Test
 	public void theOwnerCancelsTheRaisingAndSubscribersAreRefunded() throws Exception {
 		int gid = raising("取消测试组合").getIntValue("gid");
@@ -241,11 +271,16 @@ public class PaidJobsTest {
 		Intent detail = next();
 		assertEquals(TaticPickDetailActivity.class.getName(), detail.getComponent().getClassName());
 		TaticPickDetailActivity d = start(TaticPickDetailActivity.class, detail);
-		// 免费策略：每只股票一条
+		// 免费策略：每只 A 股一条，名称按 gb2312 解出
+		int aShares = 0;
+		for (String code : StandInServer.start().state.stocks.keySet()) {
+			aShares += code.endsWith(".SS") || code.endsWith(".SZ") ? 1 : 0;
+		}
 		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
 			if (f instanceof TaticListFragment) {
-				assertEquals(StandInServer.start().state.stocks.size(),
-						((ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview)).getAdapter().getCount());
+				ListView picks = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+				assertEquals(aShares, picks.getAdapter().getCount());
+				assertEquals("浦发银行", ((TextView) picks.getAdapter().getView(0, null, picks).findViewById(R.id.name)).getText().toString());
 			}
 		}
 		Button tryBtn = (Button) d.findViewById(R.id.tryBtn);
@@ -280,6 +315,7 @@ public class PaidJobsTest {
 		assertEquals("升级会员成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(before - 980, balance("1002"), 0.001);
 		assertNotNull(StandInServer.start().paid.strategyPay.get("1002"));
+		assertEquals(980, lastRecord().getDoubleValue("feeTotal"), 0.001);
 	}
 
 	@Test
