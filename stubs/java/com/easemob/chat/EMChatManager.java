@@ -34,7 +34,6 @@ public class EMChatManager {
 	final Map<String, EMChatRoom> chatRooms = new ConcurrentHashMap<String, EMChatRoom>();
 	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 	private final Map<EMEventListener, List<EMNotifierEvent.Event>> eventListeners = new ConcurrentHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
-	private final List<EMChatRoomChangeListener> chatRoomListeners = new CopyOnWriteArrayList<EMChatRoomChangeListener>();
 
 	private EMChatManager() {
 		for (String[] r : ROOMS) {
@@ -85,8 +84,8 @@ public class EMChatManager {
 		eventListeners.remove(listener);
 	}
 
+	/** 聊天室的变化（解散、成员进出）只由服务端推送，替身不推送，故不必记下监听 */
 	public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {
-		chatRoomListeners.add(listener);
 	}
 
 	/** 界面回到前台；替身无事可做 */

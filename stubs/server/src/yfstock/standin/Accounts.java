@@ -30,8 +30,6 @@ public class Accounts {
 	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	/** Tokens: token -> {userId (absent for an anonymous quote token), expires (ms)}. */
 	public final Map<String, JSONObject> tokens = new LinkedHashMap<String, JSONObject>();
-	/** Days each user opened the app (setUserLog). */
-	public final Map<String, Integer> useDays = new LinkedHashMap<String, Integer>();
 	/** The dates (yyyy-MM-dd) on which each user opened the app: one point each. */
 	public final Map<String, Set<String>> openDates = new LinkedHashMap<String, Set<String>>();
 	/** The last SMS code sent to each phone. */
@@ -63,7 +61,6 @@ public class Accounts {
 		});
 		s.on("/yfgp/userlog/setUserLog.do", req -> {
 			String id = req.param("userId", "");
-			useDays.put(id, useDays.getOrDefault(id, 0) + 1);
 			openDates.computeIfAbsent(id, k -> new LinkedHashSet<String>()).add(today());
 			return ok(null);
 		});
