@@ -197,14 +197,10 @@ public class EMChatManager {
 		List<String> receivers = new ArrayList<String>();
 		if (msg.chatType == EMMessage.ChatType.Chat) {
 			receivers.add(msg.to);
-		} else if (msg.chatType == EMMessage.ChatType.GroupChat) {
-			EMGroup group = EMGroupManager.getInstance().groups.get(msg.to);
+		} else {
+			EMGroup group = (msg.chatType == EMMessage.ChatType.GroupChat ? EMGroupManager.getInstance().groups : chatRooms).get(msg.to);
 			if (group != null)
 				receivers.addAll(group.members);
-		} else {
-			EMChatRoom room = chatRooms.get(msg.to);
-			if (room != null)
-				receivers.addAll(room.members);
 		}
 		for (String receiver : receivers) {
 			if (receiver.equals(msg.from) || EMContactManager.getInstance().blackListOf(receiver).contains(msg.from))

@@ -1,34 +1,13 @@
-// Stand-in for the chat SDK: a chat room held by EMChatManager: id, name, owner and the user names that joined it.
+// Stand-in for the chat SDK: a chat room held by EMChatManager: id, name, owner and the user names that joined it, kept as
+// EMGroup keeps a group's.
 package com.easemob.chat;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-public class EMChatRoom {
-	String id;
-	String name;
-	String owner;
-	List<String> members = new CopyOnWriteArrayList<String>();
-
+public class EMChatRoom extends EMGroup {
 	EMChatRoom(String id, String name, String owner) {
-		this.id = id;
-		this.name = name;
-		this.owner = owner;
+		super(id, name, owner);
 	}
 
 	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getOwner() {
-		return owner;
-	}
-
-	public List<String> getMembers() {
-		return members;
+		return groupId;
 	}
 }

@@ -1,11 +1,7 @@
 // Stand-in for the chat SDK: contacts and black lists of every user of this JVM's in-memory chat service. addContact
 // invites a user; acceptInvitation (EMChatManager) makes both contacts of each other. The other user's EMContactListener
-// hears of it as a pushed notice: posted to the main thread once he is the current user and the listener is set (at once
-// if he is, otherwise when he logs in or the listener is set), so the notice arrives after the code that set the listener.
+// hears of it as a pushed notice (PushedNotices), so the notice arrives after the code that set the listener.
 package com.easemob.chat;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import com.easemob.exceptions.EaseMobException;
 
@@ -14,15 +10,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-public class EMContactManager {
+public class EMContactManager extends PushedNotices {
 	private static EMContactManager instance = new EMContactManager();
 
 	private final Map<String, List<String>> contacts = new ConcurrentHashMap<String, List<String>>();
 	private final Map<String, List<String>> blackLists = new ConcurrentHashMap<String, List<String>>();
-	/** 用户不在线（或未设监听器）时待通知的事件 */
-	private final Map<String, List<Runnable>> pending = new ConcurrentHashMap<String, List<Runnable>>();
 	private volatile EMContactListener contactListener;
 
 	public static EMContactManager getInstance() {
@@ -30,14 +23,7 @@ public class EMContactManager {
 	}
 
 	private static List<String> listOf(Map<String, List<String>> map, String user) {
-		if (user == null)
-			return new ArrayList<String>();
-		List<String> list = map.get(user);
-		if (list == null) {
-			list = new CopyOnWriteArrayList<String>();
-			map.put(user, list);
-		}
-		return list;
+		return user == null ? new ArrayList<String>() : listIn(map, user);
 	}
 
 	List<String> blackListOf(String user) {
@@ -53,33 +39,8 @@ public class EMContactManager {
 		flush();
 	}
 
-	/** 通知某用户：是当前用户且已设监听器时立即通知，否则等他登录 */
-	private void post(String user, Runnable r) {
-		pendingOf(user).add(r);
-		flush();
-	}
-
-	private List<Runnable> pendingOf(String user) {
-		List<Runnable> list = pending.get(user);
-		if (list == null) {
-			list = new CopyOnWriteArrayList<Runnable>();
-			pending.put(user, list);
-		}
-		return list;
-	}
-
-	/** 当前用户待收的通知投递到主线程（如同聊天服务推来的通知） */
-	void flush() {
-		String me = me();
-		if (me == null || contactListener == null)
-			return;
-		List<Runnable> list = pending.remove(me);
-		if (list != null) {
-			Handler main = new Handler(Looper.getMainLooper());
-			for (Runnable r : list) {
-				main.post(r);
-			}
-		}
+	boolean listening() {
+		return contactListener != null;
 	}
 
 	public List<String> getContactUserNames() throws EaseMobException {

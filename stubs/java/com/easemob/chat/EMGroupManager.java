@@ -1,11 +1,7 @@
 // Stand-in for the chat SDK: the groups of this JVM's in-memory chat service (one list for all users; a user's groups
 // are those he is a member of). Creating a group with members tells each of them through onInvitationReceived, a pushed
-// notice posted to the main thread once he is the current user and a group listener is registered (at once if so,
-// otherwise when he logs in or the listener is registered).
+// notice (PushedNotices).
 package com.easemob.chat;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import com.easemob.EMGroupChangeListener;
 import com.easemob.exceptions.EaseMobException;
@@ -17,14 +13,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class EMGroupManager {
+public class EMGroupManager extends PushedNotices {
 	private static EMGroupManager instance = new EMGroupManager();
 
 	final Map<String, EMGroup> groups = new ConcurrentHashMap<String, EMGroup>();
 	private final AtomicLong nextId = new AtomicLong(1000);
 	private final List<EMGroupChangeListener> listeners = new CopyOnWriteArrayList<EMGroupChangeListener>();
-	/** 用户不在线（或未注册监听器）时待通知的事件 */
-	private final Map<String, List<Runnable>> pending = new ConcurrentHashMap<String, List<Runnable>>();
 
 	public static EMGroupManager getInstance() {
 		return instance;
@@ -39,28 +33,8 @@ public class EMGroupManager {
 		listeners.remove(listener);
 	}
 
-	private void post(String user, Runnable r) {
-		List<Runnable> list = pending.get(user);
-		if (list == null) {
-			list = new CopyOnWriteArrayList<Runnable>();
-			pending.put(user, list);
-		}
-		list.add(r);
-		flush();
-	}
-
-	/** 当前用户待收的通知投递到主线程（如同聊天服务推来的通知） */
-	void flush() {
-		String me = EMChatManager.getInstance().getCurrentUser();
-		if (me == null || listeners.isEmpty())
-			return;
-		List<Runnable> list = pending.remove(me);
-		if (list != null) {
-			Handler main = new Handler(Looper.getMainLooper());
-			for (Runnable r : list) {
-				main.post(r);
-			}
-		}
+	boolean listening() {
+		return !listeners.isEmpty();
 	}
 
 	/** 当前用户所在的群 */
