@@ -10,11 +10,9 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,6 +44,7 @@ import com.yf.yfstock.R;
 import com.yf.yfstock.RedPacketDetailActivity;
 import com.yf.yfstock.RedpacketActivity;
 import com.yf.yfstock.StockActivity;
+import com.yf.yfstock.adapter.DataListAdapter;
 import com.yf.yfstock.appbase.util.UrlUtil;
 import com.yf.yfstock.asynctask.GetSuperBeanTask;
 import com.yf.yfstock.bean.RedPacketBean;
@@ -58,10 +57,8 @@ import com.yf.yfstock.utils.PublicMethod;
 import com.yf.yfstock.view.RedPacketDidalog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -215,7 +212,7 @@ public class ChatActivity extends Activity implements EMEventListener {
 	private void refresh() {
 		if (conversation == null)
 			return;
-		adapter.setMessages(conversation.getAllMessages());
+		adapter.setDatas(conversation.getAllMessages());
 		listView.setSelection(adapter.getCount() - 1);
 	}
 
@@ -441,35 +438,17 @@ public class ChatActivity extends Activity implements EMEventListener {
 		return spannable;
 	}
 
-	private class MessageAdapter extends BaseAdapter {
-		private List<EMMessage> messages = new ArrayList<EMMessage>();
+	private class MessageAdapter extends DataListAdapter<EMMessage> {
 		private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
 
-		void setMessages(List<EMMessage> messages) {
-			this.messages = messages;
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return messages.size();
-		}
-
-		@Override
-		public EMMessage getItem(int position) {
-			return messages.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		MessageAdapter() {
+			super(ChatActivity.this, null, R.layout.chat_row_message);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null)
-				convertView = LayoutInflater.from(ChatActivity.this).inflate(R.layout.chat_row_message, parent, false);
-			EMMessage msg = messages.get(position);
+			convertView = itemView(convertView, parent);
+			EMMessage msg = getItem(position);
 			boolean send = msg.direct == EMMessage.Direct.SEND;
 			((LinearLayout) convertView).setGravity(send ? Gravity.RIGHT : Gravity.LEFT);
 			TextView name = (TextView) convertView.findViewById(R.id.chat_row_name);

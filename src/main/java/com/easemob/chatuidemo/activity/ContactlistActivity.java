@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +15,7 @@ import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.domain.User;
 import com.yf.yfstock.R;
+import com.yf.yfstock.adapter.DataListAdapter;
 import com.yf.yfstock.utils.ImageLoaderHelper;
 
 import java.util.ArrayList;
@@ -105,7 +104,7 @@ public class ContactlistActivity extends Activity {
 					if (newFriends != null)
 						contacts.add(0, newFriends);
 				}
-				adapter.setContacts(contacts);
+				adapter.setDatas(contacts);
 			}
 		});
 	}
@@ -134,34 +133,15 @@ public class ContactlistActivity extends Activity {
 		finish();
 	}
 
-	private class ContactAdapter extends BaseAdapter {
-		private List<User> contacts = new ArrayList<User>();
-
-		void setContacts(List<User> contacts) {
-			this.contacts = contacts;
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return contacts.size();
-		}
-
-		@Override
-		public User getItem(int position) {
-			return contacts.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	private class ContactAdapter extends DataListAdapter<User> {
+		ContactAdapter() {
+			super(ContactlistActivity.this, null, R.layout.chat_row_contact);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null)
-				convertView = LayoutInflater.from(ContactlistActivity.this).inflate(R.layout.chat_row_contact, parent, false);
-			User user = contacts.get(position);
+			convertView = itemView(convertView, parent);
+			User user = getItem(position);
 			((TextView) convertView.findViewById(R.id.contact_name)).setText(nameOf(user));
 			TextView unread = (TextView) convertView.findViewById(R.id.contact_unread);
 			unread.setVisibility(user.getUnreadMsgCount() > 0 ? View.VISIBLE : View.GONE);

@@ -3,10 +3,8 @@ package com.easemob.chatuidemo.activity;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +17,9 @@ import com.easemob.chatuidemo.db.InviteMessgeDao;
 import com.easemob.chatuidemo.domain.InviteMessage;
 import com.easemob.chatuidemo.domain.User;
 import com.yf.yfstock.R;
+import com.yf.yfstock.adapter.DataListAdapter;
 import com.yf.yfstock.asynctask.GetSuperBeanTask;
 import com.yf.yfstock.bean.SuperUserBean;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 申请与通知：好友邀请（可同意、拒绝）、对方已同意、入群申请
@@ -43,7 +39,7 @@ public class NewFriendsMsgActivity extends Activity {
 		User user = ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getContactList().get(DemoHXSDKHelper.NEW_FRIENDS_USERNAME);
 		if (user != null)
 			user.setUnreadMsgCount(0);
-		adapter.setMessages(dao.getMessagesList());
+		adapter.setDatas(dao.getMessagesList());
 	}
 
 	public void back(View view) {
@@ -63,37 +59,18 @@ public class NewFriendsMsgActivity extends Activity {
 		} catch (Exception e) {
 			Toast.makeText(this, R.string.chat_operation_failed, Toast.LENGTH_SHORT).show();
 		}
-		adapter.setMessages(dao.getMessagesList());
+		adapter.setDatas(dao.getMessagesList());
 	}
 
-	private class MsgAdapter extends BaseAdapter {
-		private List<InviteMessage> messages = new ArrayList<InviteMessage>();
-
-		void setMessages(List<InviteMessage> messages) {
-			this.messages = messages;
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return messages.size();
-		}
-
-		@Override
-		public InviteMessage getItem(int position) {
-			return messages.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	private class MsgAdapter extends DataListAdapter<InviteMessage> {
+		MsgAdapter() {
+			super(NewFriendsMsgActivity.this, null, R.layout.chat_row_invite_msg);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null)
-				convertView = LayoutInflater.from(NewFriendsMsgActivity.this).inflate(R.layout.chat_row_invite_msg, parent, false);
-			final InviteMessage msg = messages.get(position);
+			convertView = itemView(convertView, parent);
+			final InviteMessage msg = getItem(position);
 			final TextView from = (TextView) convertView.findViewById(R.id.invite_from);
 			from.setText(msg.getFrom());
 			from.setTag(msg.getFrom());

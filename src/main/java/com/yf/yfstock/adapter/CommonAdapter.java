@@ -3,7 +3,6 @@ package com.yf.yfstock.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.yf.yfstock.bean.ViewHolder;
 
@@ -12,32 +11,12 @@ import java.util.List;
 /**
  * 通用列表适配器：子类只需在 convert 里按 ViewHolder 填一行
  */
-public abstract class CommonAdapter<T> extends BaseAdapter {
-	protected Context mContext;
-	protected List<T> mDatas;
-	protected final int mItemLayoutId;
+public abstract class CommonAdapter<T> extends DataListAdapter<T> {
 	/** 正在 convert 的行 */
 	private int mPosition;
 
 	public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
-		this.mContext = context;
-		this.mDatas = datas;
-		this.mItemLayoutId = itemLayoutId;
-	}
-
-	@Override
-	public int getCount() {
-		return mDatas == null ? 0 : mDatas.size();
-	}
-
-	@Override
-	public T getItem(int position) {
-		return mDatas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, datas, itemLayoutId);
 	}
 
 	/** 当前正在填充的行号（在 convert 里调用） */

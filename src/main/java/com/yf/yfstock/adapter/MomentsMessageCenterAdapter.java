@@ -1,10 +1,8 @@
 package com.yf.yfstock.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,24 +16,21 @@ import java.util.List;
 /**
  * 投资圈消息中心列表：头像、用户名、消息内容、所属动态、时间；refreshData 追加下一页
  */
-public class MomentsMessageCenterAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private List<MomentsMessageBean> mListData = new ArrayList<MomentsMessageBean>();
+public class MomentsMessageCenterAdapter extends DataListAdapter<MomentsMessageBean> {
 
 	public MomentsMessageCenterAdapter(Context context, List<MomentsMessageBean> list) {
-		mContext = context;
+		super(context, new ArrayList<MomentsMessageBean>(), R.layout.item_moments_message_center);
 		if (list != null) {
-			mListData.addAll(list);
+			mDatas.addAll(list);
 		}
 	}
 
 	public List<MomentsMessageBean> getListData() {
-		return mListData;
+		return mDatas;
 	}
 
 	public void refreshData(List<MomentsMessageBean> list) {
-		mListData.addAll(list);
+		mDatas.addAll(list);
 		notifyDataSetChanged();
 	}
 
@@ -43,30 +38,15 @@ public class MomentsMessageCenterAdapter extends BaseAdapter {
 	 * 清空列表
 	 */
 	public void empty() {
-		mListData.clear();
+		mDatas.clear();
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mListData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mListData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_moments_message_center, parent, false);
+			convertView = itemView(null, parent);
 			holder = new ViewHolder();
 			holder.avatar = (ImageView) convertView.findViewById(R.id.iv_message_avatar);
 			holder.userName = (TextView) convertView.findViewById(R.id.tv_message_user_name);
@@ -77,7 +57,7 @@ public class MomentsMessageCenterAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MomentsMessageBean bean = mListData.get(position);
+		MomentsMessageBean bean = getItem(position);
 		ImageLoaderHelper.displayRoundImages(bean.getHeadImage(), holder.avatar);
 		holder.userName.setText(bean.getUserName());
 		holder.content.setText(bean.getContent());

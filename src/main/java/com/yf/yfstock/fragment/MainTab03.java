@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +28,7 @@ import com.easemob.chatuidemo.widget.QRDialog;
 import com.yf.yfstock.ChatRoomMoreList;
 import com.yf.yfstock.R;
 import com.yf.yfstock.SimpleGroupListActivity;
+import com.yf.yfstock.adapter.DataListAdapter;
 import com.yf.yfstock.util.AccountUtil;
 
 import java.text.SimpleDateFormat;
@@ -120,34 +120,17 @@ public class MainTab03 extends Fragment implements View.OnClickListener {
 				return l == r ? 0 : (l > r ? -1 : 1);
 			}
 		});
-		adapter.setConversations(list);
+		adapter.setDatas(list);
 		emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 		User newFriends = ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getContactList().get(DemoHXSDKHelper.NEW_FRIENDS_USERNAME);
 		newFriendsDot.setVisibility(newFriends != null && newFriends.getUnreadMsgCount() > 0 ? View.VISIBLE : View.GONE);
 	}
 
-	private class ConversationAdapter extends BaseAdapter {
-		private List<EMConversation> conversations = new ArrayList<EMConversation>();
+	private class ConversationAdapter extends DataListAdapter<EMConversation> {
 		private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
 
-		void setConversations(List<EMConversation> conversations) {
-			this.conversations = conversations;
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return conversations.size();
-		}
-
-		@Override
-		public EMConversation getItem(int position) {
-			return conversations.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		ConversationAdapter() {
+			super(getActivity(), null, R.layout.chat_row_conversation);
 		}
 
 		private String nameOf(EMConversation conversation) {
@@ -162,9 +145,8 @@ public class MainTab03 extends Fragment implements View.OnClickListener {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null)
-				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.chat_row_conversation, parent, false);
-			EMConversation conversation = conversations.get(position);
+			convertView = itemView(convertView, parent);
+			EMConversation conversation = getItem(position);
 			EMMessage last = conversation.getLastMessage();
 			((TextView) convertView.findViewById(R.id.conversation_name)).setText(nameOf(conversation));
 			String text = last.getBody() instanceof TextMessageBody ? ((TextMessageBody) last.getBody()).getMessage() : "";
