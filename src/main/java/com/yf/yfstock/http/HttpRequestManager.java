@@ -11,7 +11,7 @@ import com.yf.yfstock.util.VolleyUtil;
 public class HttpRequestManager {
 	private static HttpRequestManager mInstance;
 
-	private HttpRequestManager() {
+	HttpRequestManager() {
 	}
 
 	public static synchronized HttpRequestManager getInstance(Context context) {
