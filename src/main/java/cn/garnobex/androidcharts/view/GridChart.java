@@ -20,13 +20,16 @@ import cn.garnobex.androidcharts.axis.VerticalAxis;
 import cn.garnobex.androidcharts.common.CrossLines;
 import cn.garnobex.androidcharts.common.Quadrant;
 import cn.garnobex.androidcharts.entity.DateValueEntity;
+import cn.garnobex.androidcharts.entity.IStickEntity;
 import cn.garnobex.androidcharts.entity.LineEntity;
+import cn.garnobex.androidcharts.entity.ListChartData;
 
 /**
  * 网格图基类：边框、坐标轴、经纬线及其标题、十字光标，以及可滑动、缩放的显示范围
  * （从 displayFrom 起显示 displayNumber 根，displayTo 为最后一根的下一个下标）。
  * 数据区按 padding 以内的部分换算：最大值在顶部，最小值在底部；
  * 每根占 paddingWidth / displayNumber 宽，左侧留 stickSpacing 的间隔。
+ * 数据为 stickData（每根一个）和画在其上的 linesData（均线等），子类画其所有。
  */
 public abstract class GridChart extends View {
 
@@ -105,6 +108,10 @@ public abstract class GridChart extends View {
 
 	protected float stickSpacing = DEFAULT_STICK_SPACING;
 
+	protected ListChartData<IStickEntity> stickData;
+
+	protected List<LineEntity<DateValueEntity>> linesData;
+
 	/** 显示范围内数据的最大、最小值，每次绘制时重算 */
 	protected double maxValue;
 
@@ -141,12 +148,16 @@ public abstract class GridChart extends View {
 	}
 
 
-	/** 数据的总根数 */
-	protected abstract int getDataSize();
+	/** 数据的总根数：默认为 stickData 的根数 */
+	protected int getDataSize() {
+		return stickData == null ? 0 : stickData.size();
+	}
 
 
 	/** 第 index 根的日期 */
-	protected abstract long getDateAt(int index);
+	protected long getDateAt(int index) {
+		return stickData.get(index).getDate();
+	}
 
 
 	/** 在 maxValue、minValue 中计入显示范围内的数据（调用 includeValue） */
@@ -639,6 +650,26 @@ public abstract class GridChart extends View {
 
 	public double getMinValue() {
 		return minValue;
+	}
+
+
+	public ListChartData<IStickEntity> getStickData() {
+		return stickData;
+	}
+
+
+	public void setStickData(ListChartData<IStickEntity> stickData) {
+		this.stickData = stickData;
+	}
+
+
+	public List<LineEntity<DateValueEntity>> getLinesData() {
+		return linesData;
+	}
+
+
+	public void setLinesData(List<LineEntity<DateValueEntity>> linesData) {
+		this.linesData = linesData;
 	}
 
 }

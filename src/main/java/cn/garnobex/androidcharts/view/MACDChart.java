@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import cn.garnobex.androidcharts.entity.IStickEntity;
-import cn.garnobex.androidcharts.entity.ListChartData;
 import cn.garnobex.androidcharts.entity.MACDEntity;
 
 /**
@@ -15,8 +13,6 @@ import cn.garnobex.androidcharts.entity.MACDEntity;
  * DIFF、DEA 两条线画在每根的中心。
  */
 public class MACDChart extends MACDGridChart {
-
-	private ListChartData<IStickEntity> stickData;
 
 	private int positiveStickColor = Color.RED;
 
@@ -39,18 +35,6 @@ public class MACDChart extends MACDGridChart {
 
 	public MACDChart(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-
-	@Override
-	protected int getDataSize() {
-		return stickData == null ? 0 : stickData.size();
-	}
-
-
-	@Override
-	protected long getDateAt(int index) {
-		return stickData.get(index).getDate();
 	}
 
 
@@ -102,16 +86,6 @@ public class MACDChart extends MACDGridChart {
 			lastDiffY = diffY;
 			lastDeaY = deaY;
 		}
-	}
-
-
-	public ListChartData<IStickEntity> getStickData() {
-		return stickData;
-	}
-
-
-	public void setStickData(ListChartData<IStickEntity> stickData) {
-		this.stickData = stickData;
 	}
 
 

@@ -7,13 +7,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import java.util.List;
-
 import cn.garnobex.androidcharts.R;
-import cn.garnobex.androidcharts.entity.DateValueEntity;
-import cn.garnobex.androidcharts.entity.IStickEntity;
-import cn.garnobex.androidcharts.entity.LineEntity;
-import cn.garnobex.androidcharts.entity.ListChartData;
 import cn.garnobex.androidcharts.entity.OHLCEntity;
 
 /**
@@ -21,10 +15,6 @@ import cn.garnobex.androidcharts.entity.OHLCEntity;
  * 买点（bs 为 1）在最低价下方标“买”，卖点（bs 为 2）在最高价上方标“卖”。
  */
 public class MASlipCandleStickChart extends GridChart {
-
-	private ListChartData<IStickEntity> stickData;
-
-	private List<LineEntity<DateValueEntity>> linesData;
 
 	private int positiveStickBorderColor = Color.RED;
 
@@ -47,18 +37,6 @@ public class MASlipCandleStickChart extends GridChart {
 
 	public MASlipCandleStickChart(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-
-	@Override
-	protected int getDataSize() {
-		return stickData == null ? 0 : stickData.size();
-	}
-
-
-	@Override
-	protected long getDateAt(int index) {
-		return stickData.get(index).getDate();
 	}
 
 
@@ -129,26 +107,6 @@ public class MASlipCandleStickChart extends GridChart {
 		paint.setTextSize(latitudeFontSize * 0.8f);
 		paint.setTextAlign(Paint.Align.CENTER);
 		canvas.drawText(text, centerX, top + size * 0.75f, paint);
-	}
-
-
-	public ListChartData<IStickEntity> getStickData() {
-		return stickData;
-	}
-
-
-	public void setStickData(ListChartData<IStickEntity> stickData) {
-		this.stickData = stickData;
-	}
-
-
-	public List<LineEntity<DateValueEntity>> getLinesData() {
-		return linesData;
-	}
-
-
-	public void setLinesData(List<LineEntity<DateValueEntity>> linesData) {
-		this.linesData = linesData;
 	}
 
 

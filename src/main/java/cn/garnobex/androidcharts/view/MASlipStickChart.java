@@ -18,10 +18,6 @@ import cn.garnobex.androidcharts.entity.ListChartData;
  */
 public class MASlipStickChart extends VolGridChart {
 
-	private ListChartData<IStickEntity> volStickData;
-
-	private List<LineEntity<DateValueEntity>> lineData;
-
 
 	public MASlipStickChart(Context context) {
 		super(context);
@@ -39,25 +35,13 @@ public class MASlipStickChart extends VolGridChart {
 
 
 	@Override
-	protected int getDataSize() {
-		return volStickData == null ? 0 : volStickData.size();
-	}
-
-
-	@Override
-	protected long getDateAt(int index) {
-		return volStickData.get(index).getDate();
-	}
-
-
-	@Override
 	protected void calcValueRange() {
 		for (int i = getDisplayStart(); i < getDisplayEnd(); i++) {
-			ColoredStickEntity entity = (ColoredStickEntity) volStickData.get(i);
+			ColoredStickEntity entity = (ColoredStickEntity) stickData.get(i);
 			includeValue(entity.getHigh());
 			includeValue(entity.getLow());
 		}
-		includeLines(lineData);
+		includeLines(linesData);
 	}
 
 
@@ -66,23 +50,23 @@ public class MASlipStickChart extends VolGridChart {
 		Paint paint = new Paint();
 		float stickWidth = getSlotWidth() - stickSpacing;
 		for (int i = getDisplayStart(); i < getDisplayEnd(); i++) {
-			ColoredStickEntity entity = (ColoredStickEntity) volStickData.get(i);
+			ColoredStickEntity entity = (ColoredStickEntity) stickData.get(i);
 			float left = getStickLeft(i);
 			paint.setColor(entity.getColor());
 			canvas.drawRect(left, valueToY(entity.getHigh()), left + stickWidth, valueToY(entity.getLow()), paint);
 		}
-		drawLines(canvas, lineData);
+		drawLines(canvas, linesData);
 	}
 
 
 	/** null 表示清空 */
 	public void setVolStickData(ListChartData<IStickEntity> volStickData) {
-		this.volStickData = volStickData;
+		setStickData(volStickData);
 	}
 
 
 	public void setLineData(List<LineEntity<DateValueEntity>> lineData) {
-		this.lineData = lineData;
+		setLinesData(lineData);
 	}
 
 }

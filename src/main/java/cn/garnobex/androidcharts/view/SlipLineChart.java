@@ -4,18 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import java.util.List;
-
-import cn.garnobex.androidcharts.entity.DateValueEntity;
-import cn.garnobex.androidcharts.entity.LineEntity;
-
 /**
  * 可滑动的折线图（KDJ、RSI 等指标线），按第一条线的数据个数滑动。
  */
 public class SlipLineChart extends GridChart {
-
-	private List<LineEntity<DateValueEntity>> linesData;
-
 
 	public SlipLineChart(Context context) {
 		super(context);
@@ -57,15 +49,4 @@ public class SlipLineChart extends GridChart {
 	protected void drawData(Canvas canvas) {
 		drawLines(canvas, linesData);
 	}
-
-
-	public List<LineEntity<DateValueEntity>> getLinesData() {
-		return linesData;
-	}
-
-
-	public void setLinesData(List<LineEntity<DateValueEntity>> linesData) {
-		this.linesData = linesData;
-	}
-
 }
