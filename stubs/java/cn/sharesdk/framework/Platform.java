@@ -13,13 +13,17 @@ public abstract class Platform {
 	// 链接分享（ShareUtil 用 4 分享微信链接）
 	public static final int SHARE_WEBPAGE = 4;
 
+	private final String name;
 	private PlatformActionListener listener;
 	private final PlatformDb db = new PlatformDb();
 
-	public Platform(Context context) {
+	protected Platform(Context context, String name) {
+		this.name = name;
 	}
 
-	public abstract String getName();
+	public String getName() {
+		return name;
+	}
 
 	public boolean isValid() {
 		return false;

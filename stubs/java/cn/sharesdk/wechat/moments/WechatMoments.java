@@ -10,11 +10,6 @@ public class WechatMoments extends Platform {
 	public static final String NAME = "WechatMoments";
 
 	public WechatMoments(Context context) {
-		super(context);
-	}
-
-	@Override
-	public String getName() {
-		return NAME;
+		super(context, NAME);
 	}
 }
