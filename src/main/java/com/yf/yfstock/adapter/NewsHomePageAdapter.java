@@ -2,7 +2,6 @@ package com.yf.yfstock.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,7 @@ import java.util.List;
 /**
  * 资讯首页顶部的轮播：每页一张文章图片，点击打开该文章
  */
-public class NewsHomePageAdapter extends PagerAdapter {
+public class NewsHomePageAdapter extends PageViewAdapter {
 
 	private Context mContext;
 	private List<NewsEntity> mListData;
@@ -45,12 +44,7 @@ public class NewsHomePageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, final int position) {
+	protected View pageView(ViewGroup container, final int position) {
 		View root = LayoutInflater.from(mContext).inflate(R.layout.item_information_ad, container, false);
 		ImageView imageView = (ImageView) root.findViewById(R.id.image_item);
 		NewsEntity entity = mListData.get(position);
@@ -68,12 +62,6 @@ public class NewsHomePageAdapter extends PagerAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		container.addView(root);
 		return root;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }

@@ -2,7 +2,6 @@ package com.yf.yfstock.friends;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.yf.yfstock.R;
+import com.yf.yfstock.adapter.PageViewAdapter;
 import com.yf.yfstock.event.RemoveImageEvent;
 
 import de.greenrobot.event.EventBus;
@@ -89,7 +89,7 @@ public class ImageZoomActivity extends Activity implements View.OnClickListener 
 		overridePendingTransition(R.anim.selecter_image_alpha_enter, R.anim.selecter_image_alpha_exit);
 	}
 
-	class ZoomPagerAdapter extends PagerAdapter {
+	class ZoomPagerAdapter extends PageViewAdapter {
 
 		@Override
 		public int getCount() {
@@ -97,23 +97,12 @@ public class ImageZoomActivity extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
+		protected View pageView(ViewGroup container, int position) {
 			ImageView imageView = new ImageView(ImageZoomActivity.this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			Picasso.with(ImageZoomActivity.this).load(new File(mPaths.get(position)))
 					.placeholder(R.drawable.empty_picture).into(imageView);
-			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return imageView;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
 		}
 	}
 }

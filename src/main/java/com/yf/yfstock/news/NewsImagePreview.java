@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yf.yfstock.R;
+import com.yf.yfstock.adapter.PageViewAdapter;
 import com.yf.yfstock.bean.ImagePathBean;
 import com.yf.yfstock.utils.ImageLoaderHelper;
 
@@ -46,19 +46,14 @@ public class NewsImagePreview extends Activity {
 		}
 		mIndex = (TextView) findViewById(R.id.tv_index);
 		ViewPager viewPager = (ViewPager) findViewById(R.id.vp_images);
-		viewPager.setAdapter(new PagerAdapter() {
+		viewPager.setAdapter(new PageViewAdapter() {
 			@Override
 			public int getCount() {
 				return mImages.size();
 			}
 
 			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
+			protected View pageView(ViewGroup container, int position) {
 				ImageView imageView = new ImageView(NewsImagePreview.this);
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				ImageLoaderHelper.displayImages(mImages.get(position).getImagePath(), imageView);
@@ -68,13 +63,7 @@ public class NewsImagePreview extends Activity {
 						finish();
 					}
 				});
-				container.addView(imageView);
 				return imageView;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
 			}
 		});
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
