@@ -259,15 +259,8 @@ public class Moments {
 		if (u == null) {
 			return null;
 		}
-		JSONObject o = new JSONObject();
-		o.put("userId", Integer.parseInt(u.getString("userId")));
-		o.put("userName", u.getString("userName"));
-		o.put("headImage", u.getString("headImage"));
-		o.put("easemobId", "u" + u.getString("userId"));
-		o.put("phone", u.getString("phone"));
-		o.put("userSex", u.getIntValue("sex"));
+		JSONObject o = s.chatMoney.user(u);
 		o.put("userLevel", s.accounts.level(u.getString("userId")));
-		o.put("userStatus", bigV(userId) ? 3 : 0);
 		o.put("userBrief", u.getString("introduce") == null ? "" : u.getString("introduce"));
 		return o;
 	}
