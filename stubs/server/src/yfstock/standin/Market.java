@@ -243,18 +243,23 @@ public class Market {
 	private Response real(Request req) {
 		List<String> fields = new ArrayList<String>(Arrays.asList("data_timestamp", "shares_per_hand"));
 		fields.addAll(list(req.param("fields", "prod_name,last_px")));
-		JSONObject snap = new JSONObject(new LinkedHashMap<String, Object>());
-		snap.put("fields", fields);
-		for (String code : list(req.param("en_prod_code", req.param("prod_code", "")))) {
-			if (s.state.security(code) != null) {
-				List<Object> row = new ArrayList<Object>();
-				for (String f : fields) {
-					row.add(field(code, f));
-				}
-				snap.put(code, row);
+		List<String> codes = list(req.param("en_prod_code", req.param("prod_code", "")));
+		codes.removeIf(c -> s.state.security(c) == null);
+		return data("snapshot", rows(fields, codes));
+	}
+
+	/** {fields: the field names, code: the code's values of those fields, ...} for each code in order. */
+	private JSONObject rows(List<String> fields, List<String> codes) {
+		JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
+		o.put("fields", fields);
+		for (String code : codes) {
+			List<Object> row = new ArrayList<Object>();
+			for (String f : fields) {
+				row.add(field(code, f));
 			}
+			o.put(code, row);
 		}
-		return data("snapshot", snap);
+		return o;
 	}
 
 	private Response sort(Request req, List<String> codes) {
@@ -267,16 +272,7 @@ public class Market {
 		sorted.sort("0".equals(req.param("sort_type")) ? cmp : cmp.reversed());
 		int from = Math.min(sorted.size(), req.intParam("start_pos", 0));
 		int to = Math.min(sorted.size(), from + req.intParam("data_count", 20));
-		JSONObject sort = new JSONObject(new LinkedHashMap<String, Object>());
-		sort.put("fields", fields);
-		for (String code : sorted.subList(from, to)) {
-			List<Object> row = new ArrayList<Object>();
-			for (String f : fields) {
-				row.add(field(code, f));
-			}
-			sort.put(code, row);
-		}
-		return data("sort", sort);
+		return data("sort", rows(fields, sorted.subList(from, to)));
 	}
 
 	/** Stocks of markets like "SS.ESA,SZ.ESA", "HKM.ES" or "XDCE,XSGE,XZCE" (by the code's suffix; no indices). */
