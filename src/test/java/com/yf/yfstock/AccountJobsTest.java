@@ -1,7 +1,7 @@
 package com.yf.yfstock;
 
 import static com.yf.yfstock.Launcher.next;
-import static com.yf.yfstock.Launcher.idle;
+import static com.yf.yfstock.Launcher.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -144,18 +144,18 @@ public class AccountJobsTest {
 	@Test
 	public void registersByPhoneWithTheSmsCode() throws Exception {
 		LoginRegistActivity a = start(LoginRegistActivity.class);
-		a.toRegistPage(null);
+		tap(a, R.id.regist_btn);
 		String phone = phone();
 		String name = "新" + seq++;
 		type(a, R.id.phone, phone);
-		a.findViewById(R.id.sendAut).performClick();
+		tap(a, R.id.sendAut);
 		settle();
 		type(a, R.id.authoNum, accounts().smsCodes.get(phone));
 		settle();
 		assertEquals("正确", text(a, R.id.validate_result));
 		type(a, R.id.user_name, name);
 		type(a, R.id.pass_edittext, "secret1");
-		a.findViewById(R.id.nextStepBtn).performClick();
+		tap(a, R.id.nextStepBtn);
 		settle();
 		JSONObject u = accounts().byLoginName(phone);
 		assertEquals(name, u.getString("userName"));
@@ -168,7 +168,7 @@ public class AccountJobsTest {
 	@Test
 	public void registrationChecksItsFieldsAndTheCode() throws Exception {
 		LoginRegistActivity a = start(LoginRegistActivity.class);
-		a.toRegistPage(null);
+		tap(a, R.id.regist_btn);
 		View btn = a.findViewById(R.id.nextStepBtn);
 		btn.performClick();
 		assertEquals("用户名或者密码不能为空", toast());
@@ -181,7 +181,7 @@ public class AccountJobsTest {
 		assertEquals("手机尚未验证通过，请验证", toast());
 		String phone = phone();
 		type(a, R.id.phone, phone);
-		a.findViewById(R.id.sendAut).performClick();
+		tap(a, R.id.sendAut);
 		settle();
 		String wrong = accounts().smsCodes.get(phone).equals("0000") ? "1111" : "0000";
 		type(a, R.id.authoNum, wrong);
@@ -189,7 +189,7 @@ public class AccountJobsTest {
 		assertEquals("失误", text(a, R.id.validate_result));
 		// 已注册的手机号收不到验证码
 		type(a, R.id.phone, "13800000002");
-		a.findViewById(R.id.sendAut).performClick();
+		tap(a, R.id.sendAut);
 		settle();
 		assertEquals("该手机号已注册", toast());
 	}
@@ -203,11 +203,10 @@ public class AccountJobsTest {
 		PersonalCenter pc = startNext(PersonalCenter.class);
 		settle();
 		assertEquals(u.getString("userName"), text(pc, R.id.name_text));
-		pc.setting(null);
+		tap(pc, "设置");
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
 				shadowOf(pc).getNextStartedActivityForResult().intent).setup().get();
-		settings.logout(null);
-		idle();
+		tap(settings, R.id.btn_logout);
 		assertTrue(AccountUtil.getLastUserLogoutStaus());
 		assertNull(EMChatManager.getInstance().getCurrentUser());
 		assertTrue(pc.isFinishing());
@@ -220,25 +219,21 @@ public class AccountJobsTest {
 		assertEquals("用户名或密码错误", toast());
 		assertFalse(a.isFinishing());
 		type(a, R.id.username, "");
-		a.findViewById(R.id.loginBtn).performClick();
+		tap(a, R.id.loginBtn);
 		assertEquals("用户名不能为空", toast());
 	}
 
 	@Test
 	public void thirdPartyLoginShowsTheAppsErrorWhenThePlatformRefuses() throws Exception {
 		LoginRegistActivity a = start(LoginRegistActivity.class);
-		a.loginByWechat(null);
-		idle();
+		tap(a, "微信");
 		assertEquals("验证错误", toast());
-		a.loginByQQ(null);
-		idle();
+		tap(a, "QQ");
 		assertEquals("验证错误", toast());
 		assertFalse(a.isFinishing());
 		assertNull(next());
 		loginNew(true);
-		BundMoreAccountActivity bind = start(BundMoreAccountActivity.class);
-		bind.findViewById(R.id.ll_sina).performClick();
-		idle();
+		tap(start(BundMoreAccountActivity.class), R.id.ll_sina);
 		assertEquals("验证错误", toast());
 	}
 
@@ -246,18 +241,18 @@ public class AccountJobsTest {
 	public void resetsAForgottenPasswordBySms() throws Exception {
 		JSONObject u = newUser(true);
 		LoginRegistActivity login = start(LoginRegistActivity.class);
-		login.findViewById(R.id.forget).performClick();
+		tap(login, R.id.forget);
 		ForgetPassActivity forget = startNext(ForgetPassActivity.class);
 		type(forget, R.id.newPass, u.getString("phone"));
-		forget.sendAut(null);
+		tap(forget, R.id.sendAut);
 		settle();
 		type(forget, R.id.reNewPass, accounts().smsCodes.get(u.getString("phone")));
-		forget.submit(null);
+		tap(forget, "下一步");
 		settle();
 		SimpleSetPassActivity set = startNext(SimpleSetPassActivity.class);
 		type(set, R.id.oldPass, "fresh99");
 		type(set, R.id.newPass, "fresh99");
-		set.submit(null);
+		tap(set, R.id.submitBtn);
 		settle();
 		assertEquals("密码设置成功", toast());
 		assertEquals("fresh99", u.getString("password"));
@@ -269,29 +264,29 @@ public class AccountJobsTest {
 	public void changesTheLoginPasswordAndSetsThePayPassword() throws Exception {
 		JSONObject u = loginNew(true);
 		PersonalDataSetting setting = start(PersonalDataSetting.class);
-		setting.changePass(null);
+		tap(setting, "修改密码");
 		TotalSetPassActivity total = startNext(TotalSetPassActivity.class);
-		total.changeLoginPass(null);
+		tap(total, "修改登录密码");
 		ChoseValidateWay way = startNext(ChoseValidateWay.class);
-		way.validateByOldLoginPass(null);
+		tap(way, R.id.validateByOldPass_box);
 		ResetActivity reset = startNext(ResetActivity.class);
 		type(reset, R.id.oldPass, u.getString("password"));
 		type(reset, R.id.newPass, "changed1");
-		reset.submit(null);
+		tap(reset, R.id.submitBtn);
 		settle();
 		assertEquals("设置成功", toast());
 		assertEquals("changed1", u.getString("password"));
-		total.changePayPass(null);
+		tap(total, "修改支付密码");
 		ChoseValidateWay payWay = startNext(ChoseValidateWay.class);
-		payWay.validateByPhone(null);
+		tap(payWay, "通过手机验证");
 		SetPayPassActivity pay = startNext(SetPayPassActivity.class);
 		String p = u.getString("phone");
 		assertEquals(p.substring(0, 3) + "****" + p.substring(7), text(pay, R.id.phone_text));
-		pay.sendAut(null);
+		tap(pay, R.id.sendAut);
 		settle();
 		type(pay, R.id.validate, accounts().smsCodes.get(p));
 		type(pay, R.id.password, "135790");
-		pay.nextStep(null);
+		tap(pay, "确定");
 		settle();
 		assertEquals("密码设置成功", toast());
 		assertEquals("135790", u.getString("payPassword"));
@@ -305,52 +300,52 @@ public class AccountJobsTest {
 		ResetActivity reset = start(ResetActivity.class);
 		type(reset, R.id.oldPass, "wrong");
 		type(reset, R.id.newPass, "another1");
-		reset.submit(null);
+		tap(reset, R.id.submitBtn);
 		settle();
 		assertEquals("设置失败：原密码错误", toast());
 		SetPayPassActivity pay = start(SetPayPassActivity.class);
 		type(pay, R.id.password, "12345");
-		pay.nextStep(null);
+		tap(pay, "确定");
 		assertEquals("支付密码必须为6位，请重新输入", toast());
-		pay.sendAut(null);
+		tap(pay, R.id.sendAut);
 		settle();
 		String code = accounts().smsCodes.get(u.getString("phone"));
 		type(pay, R.id.validate, code.equals("0000") ? "1111" : "0000");
 		type(pay, R.id.password, "123456");
-		pay.nextStep(null);
+		tap(pay, "确定");
 		settle();
 		assertEquals("验证码错误", toast());
 		assertEquals("", u.getString("payPassword"));
 		ForgetPassActivity forget = start(ForgetPassActivity.class);
 		type(forget, R.id.newPass, phone());
-		forget.sendAut(null);
+		tap(forget, R.id.sendAut);
 		settle();
 		assertEquals("此号码尚未注册", toast());
 		type(forget, R.id.newPass, u.getString("phone"));
-		forget.sendAut(null);
+		tap(forget, R.id.sendAut);
 		settle();
 		type(forget, R.id.reNewPass, "x");
-		forget.submit(null);
+		tap(forget, "下一步");
 		settle();
 		assertEquals("验证码有误,请重新输入", toast());
 		SimpleSetPassActivity set = start(SimpleSetPassActivity.class);
 		type(set, R.id.oldPass, "abcdef");
 		type(set, R.id.newPass, "abcdeg");
-		set.submit(null);
+		tap(set, R.id.submitBtn);
 		assertEquals("两次输入的密码不一致，请重新输入", toast());
 	}
 
 	@Test
 	public void bindsAPhoneThenGoesOnToSetThePassword() throws Exception {
 		JSONObject u = loginNew(false);
-		ChoseValidateWay way = Robolectric.buildActivity(ChoseValidateWay.class,
-				new Intent().putExtra("set_pass_flag", 1)).setup().get();
-		way.validateByPhone(null);
+		tap(start(TotalSetPassActivity.class), "修改登录密码");
+		ChoseValidateWay way = startNext(ChoseValidateWay.class);
+		tap(way, "通过手机验证");
 		assertEquals("您并未绑定手机，请先选择其他方式", toast());
-		way.bindPhone(null);
+		tap(way, "绑定手机");
 		BindPhoneNomalActivity bind = startNext(BindPhoneNomalActivity.class);
 		type(bind, R.id.phone, "13800000003");
-		bind.findViewById(R.id.sendAut).performClick();
+		tap(bind, R.id.sendAut);
 		settle();
 		assertEquals("此号码已经注册", toast());
 		String phone = bind(bind);
@@ -368,12 +363,12 @@ public class AccountJobsTest {
 	private static String bind(Activity a) throws Exception {
 		String phone = phone();
 		type(a, R.id.phone, phone);
-		a.findViewById(R.id.sendAut).performClick();
+		tap(a, R.id.sendAut);
 		settle();
 		type(a, R.id.authoNum, accounts().smsCodes.get(phone));
 		settle();
 		assertEquals("正确", text(a, R.id.validate_result));
-		a.findViewById(R.id.completeBtn).performClick();
+		tap(a, R.id.completeBtn);
 		settle();
 		return phone;
 	}
@@ -385,32 +380,32 @@ public class AccountJobsTest {
 		settle();
 		assertEquals("未设置", text(setting, R.id.sex));
 		String head = u.getString("headImage");
-		setting.updateHead(null);
+		tap(setting, "头像");
 		pickPhoto(setting);
 		assertFalse(head.equals(u.getString("headImage")));
 		assertEquals(u.getString("headImage"), AccountUtil.getHeadUrl());
-		setting.toReNamePrase(null);
+		tap(setting, "昵称");
 		ResetNameActivity rename = startNext(ResetNameActivity.class);
 		String name = "改" + seq++;
 		type(rename, R.id.newName, name);
-		rename.submit(null);
+		tap(rename, "保存");
 		settle();
 		assertEquals("用户名修改成功", toast());
 		assertEquals(name, u.getString("userName"));
 		assertEquals(name, AccountUtil.getName());
-		setting.sexSetting(null);
+		tap(setting, "性别");
 		SexSettingActivity sex = startNext(SexSettingActivity.class);
 		settle();
-		sex.changeSex(sex.findViewById(R.id.femaleBox));
+		tap(sex, R.id.femaleBox);
 		settle();
 		assertEquals("0", u.getString("sex"));
 		assertEquals(View.VISIBLE, sex.findViewById(R.id.tigFeMale).getVisibility());
-		setting.introduceSetting(null);
+		tap(setting, "个人简介");
 		IntroduceActivity intro = startNext(IntroduceActivity.class);
 		settle();
 		assertEquals("", text(intro, R.id.editBox));
 		type(intro, R.id.editBox, "只做长线");
-		intro.submit(null);
+		tap(intro, R.id.submit);
 		settle();
 		assertEquals("修改信息成功", toast());
 		assertEquals("只做长线", u.getString("introduce"));
@@ -421,21 +416,21 @@ public class AccountJobsTest {
 		JSONObject u = loginNew(true);
 		ResetNameActivity rename = start(ResetNameActivity.class);
 		type(rename, R.id.newName, "");
-		rename.submit(null);
+		tap(rename, "保存");
 		assertEquals("昵称不能为空", toast());
 		type(rename, R.id.newName, "一二三四五六七八九");
-		rename.submit(null);
+		tap(rename, "保存");
 		assertEquals("抱歉，昵称不能多于八个字",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString());
 		type(rename, R.id.newName, "股海老王");
-		rename.submit(null);
+		tap(rename, "保存");
 		settle();
 		assertEquals("该用户名已经存在，请重新输入", toast());
 		// 令牌过期：状态 7，应用重新取令牌
 		String old = GetTokenByHttp.getInstance(rename).getAccessToken();
 		accounts().tokens.get(old).put("expires", 0L);
 		type(rename, R.id.newName, "新名" + seq++);
-		rename.submit(null);
+		tap(rename, "保存");
 		settle();
 		assertEquals("抱歉，网络出现异常，请稍后再试", toast());
 		String renewed = GetTokenByHttp.getInstance(rename).getAccessToken();
@@ -448,15 +443,15 @@ public class AccountJobsTest {
 		JSONObject u = loginNew(true);
 		UserAuthentiActivity auth = start(UserAuthentiActivity.class);
 		settle();
-		auth.submitLast(null);
+		tap(auth, R.id.submitLast);
 		assertEquals("请先上传手持身份证照", toast());
-		auth.submitCardInHand(null);
+		tap(auth, R.id.submitCardInHand);
 		pickPhoto(auth);
-		auth.submitCard(null);
+		tap(auth, R.id.submitCard);
 		pickPhoto(auth);
 		type(auth, R.id.name, "张三");
 		type(auth, R.id.cardNum, "110101199001011234");
-		auth.submitLast(null);
+		tap(auth, R.id.submitLast);
 		settle();
 		assertEquals("您的资料我们已经收到，我司将尽快审批并反馈", toast());
 		assertEquals("张三", accounts().identities.get(u.getString("userId")).getString("userName"));
@@ -472,27 +467,27 @@ public class AccountJobsTest {
 		settle();
 		String code = text(mine, R.id.code_text);
 		assertEquals(accounts().invitations.get(inviter.getString("userId")).getString("invitationCode"), code);
-		mine.shareInvitationCode(null);
-		mine.findViewById(R.id.ll_other).performClick();
+		tap(mine, "分享邀请码");
+		tap(mine, R.id.ll_other);
 		Intent chooser = next();
 		String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared, shared.contains("invitationCode=" + code));
 		loginNew(true);
 		InputInvitationCode input = start(InputInvitationCode.class);
-		input.determineInput(null);
+		tap(input, "确定");
 		assertEquals("请输入邀请码", toast());
 		type(input, R.id.edt_invitation_code, "NOSUCH");
-		input.determineInput(null);
+		tap(input, "确定");
 		settle();
 		assertEquals("无效邀请码，请正确输入邀请码", toast());
 		int coupons = coupons(inviter);
 		type(input, R.id.edt_invitation_code, code);
-		input.determineInput(null);
+		tap(input, "确定");
 		settle();
 		assertEquals("操作成功，对方成功获取优惠券", toast());
 		assertEquals(1, accounts().invitations.get(inviter.getString("userId")).getIntValue("inviteCount"));
 		assertEquals(coupons + 1, coupons(inviter));
-		input.determineInput(null);
+		tap(input, "确定");
 		settle();
 		assertEquals("您已被邀请，不可重复邀请", toast());
 	}
@@ -513,35 +508,35 @@ public class AccountJobsTest {
 		settle();
 		assertEquals("1", text(pc, R.id.my_fan));
 		assertEquals("0", text(pc, R.id.my_attention));
-		pc.findViewById(R.id.vipLevel).performClick();
+		tap(pc, R.id.vipLevel);
 		MyGoldCoinActivity coins = startNext(MyGoldCoinActivity.class);
 		settle();
 		assertEquals("LV1-当前有1积分", text(coins, R.id.presentIntegral));
 		assertEquals("到LV2-一共需要100积分", text(coins, R.id.integral_needed));
 		assertEquals("1", text(coins, R.id.todayTotalIntegral));
-		coins.rules(null);
+		tap(coins, "规则");
 		IntegrationRuleActivity rule = startNext(IntegrationRuleActivity.class);
-		Launcher.tap(rule, "返回");
+		tap(rule, "返回");
 		assertTrue(rule.isFinishing());
-		pc.myPage(null);
+		tap(pc, "我的主页");
 		OthersPCActivity me = startNext(OthersPCActivity.class);
 		settle();
-		me.findViewById(R.id.personal_chose).performClick();
+		tap(me, R.id.personal_chose);
 		startNext(ShowBuildingActivity.class);
-		pc.myCollection(null);
+		tap(pc, "我的收藏");
 		MyCollection col = startNext(MyCollection.class);
 		settle();
 		ListView list = (ListView) col.findViewById(R.id.lstv_my_collection_list);
 		assertEquals(1, list.getAdapter().getCount());
-		pc.about(null);
+		tap(pc, "关于我们");
 		About about = startNext(About.class);
-		assertTrue(text(about, R.id.versionName).startsWith("当前版本"));
-		about.deal(null);
+		assertEquals("当前版本1.0", text(about, R.id.versionName)); // 清单的 versionName
+		tap(about, "用户协议");
 		DealActivity deal = startNext(DealActivity.class);
 		assertEquals("用户协议", text(deal, R.id.message_title));
-		pc.myPocket(null);
+		tap(pc, "我的钱包");
 		MyPocketActivity pocket = startNext(MyPocketActivity.class);
-		pocket.commonQuestion(null);
+		tap(pocket, "常见问题");
 		ArrayList<View> faq = new ArrayList<View>();
 		startNext(CommonQuestionActivity.class).getWindow().getDecorView().findViewsWithText(faq, "密码不能少于6位", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, faq.size());

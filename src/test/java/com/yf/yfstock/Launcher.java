@@ -116,7 +116,7 @@ public class Launcher {
 		LoginRegistActivity login = Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.username)).setText(name);
 		((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.loginBtn).performClick();
+		tap(login, R.id.loginBtn);
 		settle();
 		return login;
 	}
@@ -126,11 +126,33 @@ public class Launcher {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** 像用户一样点界面上显示 text 的控件（如标题栏的“返回”） */
+	/** 像用户一样点界面上显示 text 的控件（如标题栏的“返回”），或包着它的可点的一行 */
 	public static void tap(Activity activity, String text) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		View v = found.get(0);
+		for (View f : found) {
+			v = v.isClickable() ? v : f;
+		}
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle();
+	}
+
+	/** 点 in（界面、对话框或一个控件）里 id 的控件 */
+	public static void tap(Object in, int id) {
+		View v = in instanceof Activity ? ((Activity) in).findViewById(id)
+				: in instanceof android.app.Dialog ? ((android.app.Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+		v.performClick();
+		idle();
+	}
+
+	/** 收银台（box）交回调用方 a：输入了支付密码 pass；等应答 */
+	public static void pay(Activity a, Intent box, String pass) throws InterruptedException {
+		shadowOf(a).receiveResult(box, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, pass));
+		settle();
 	}
 
 	/** 执行主线程上已排队的消息（不推进时钟） */

@@ -1,6 +1,8 @@
 package com.yf.yfstock;
 
 import static com.yf.yfstock.Launcher.next;
+import static com.yf.yfstock.Launcher.settle;
+import static com.yf.yfstock.Launcher.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -28,7 +30,6 @@ import yfstock.standin.StandInServer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -82,6 +83,7 @@ public class WalletJobsTest {
 		ActivityController<T> c = Robolectric.buildActivity(
 				(Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
 		opened.add(c);
+		settle();
 		return c.get();
 	}
 
@@ -89,9 +91,12 @@ public class WalletJobsTest {
 		return open(new Intent(RuntimeEnvironment.getApplication(), c));
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** 作者 1003（趋势大V）的付费内容页：投资圈里他未付费的收费文章所开 */
+	private MembershipServiceActivity paidContent() throws Exception {
+		UserBean author = new UserBean();
+		author.setUserId(1003);
+		author.setUserName("趋势大V");
+		return open(new Intent(RuntimeEnvironment.getApplication(), MembershipServiceActivity.class).putExtra("userBean", author));
 	}
 
 	private static String text(Activity a, int id) {
@@ -121,7 +126,7 @@ public class WalletJobsTest {
 	/** 子界面的结果交回启动它的界面 */
 	private static void forward(Activity parent, Intent request, Activity child) {
 		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		Launcher.idle();
 	}
 
 	private Intent boxIntent;
@@ -132,8 +137,7 @@ public class WalletJobsTest {
 		PayEmptyBoxActivity payBox = open(boxIntent);
 		Intent chooseIntent = nextOf(ChoosePayWayActivity.class);
 		ChoosePayWayActivity choose = open(chooseIntent);
-		Launcher.settle();
-		click(choose, box);
+		tap(choose, box);
 		forward(payBox, chooseIntent, choose);
 		return payBox;
 	}
@@ -142,7 +146,6 @@ public class WalletJobsTest {
 	private MoneyLeftPayPassActivity enterPass(Activity caller, PayEmptyBoxActivity payBox, String pass) throws Exception {
 		Intent padIntent = nextOf(MoneyLeftPayPassActivity.class);
 		MoneyLeftPayPassActivity pad = open(padIntent);
-		Launcher.settle();
 		((EditText) pad.findViewById(R.id.mEdt_num)).setText(pass);
 		forward(payBox, padIntent, pad);
 		done(caller, payBox);
@@ -150,12 +153,12 @@ public class WalletJobsTest {
 	}
 
 	private void done(Activity caller, PayEmptyBoxActivity payBox) throws Exception {
-		Launcher.settle();
+		settle();
 		forward(caller, boxIntent, payBox);
-		Launcher.settle();
+		settle();
 	}
 
-	/** 收银台走一遍：box 为余额支付时输入 pass，返回密码页；微信、支付宝由计费替身答复（未付款），返回 null */
+	/** 收银台走一遍：box 为余额支付时输入 pass，返回密码页；微信、支付宝由计费替身答未付款：收银台关闭，不交回结果，返回 null */
 	private MoneyLeftPayPassActivity checkout(Activity caller, int box, String pass) throws Exception {
 		PayEmptyBoxActivity payBox = choose(box);
 		if (box == R.id.money_left_box) {
@@ -163,6 +166,9 @@ public class WalletJobsTest {
 		} else if (box == R.id.we_chat_pay_box) {
 			open(nextOf(WXPayEntryActivity.class));
 		}
+		settle();
+		assertTrue(payBox.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(payBox).getResultCode());
 		done(caller, payBox);
 		return null;
 	}
@@ -181,20 +187,17 @@ public class WalletJobsTest {
 	public void pocketShowsCashCoinsAndVouchers() throws Exception {
 		login("13800000002", "li123456", 321.5);
 		MyPocketActivity pocket = open(MyPocketActivity.class);
-		Launcher.settle();
 		assertEquals("321.5", text(pocket, R.id.money_left));
 		assertEquals("120个", text(pocket, R.id.money_ammount));
 		int n = coupons("1002");
 		assertEquals(n + "张金券", text(pocket, R.id.coupon_num));
-		pocket.toMyVocher(null);
+		tap(pocket, "我的代金券");
 		MyVoucherActivity vouchers = open(nextOf(MyVoucherActivity.class));
-		Launcher.settle();
 		assertEquals("共有" + n + "张股哥金券", text(vouchers, R.id.tv_expire));
 		assertEquals(n, vouchers.listView.getAdapter().getCount());
 
 		login("13800000001", "wang123", 0);
 		vouchers = open(MyVoucherActivity.class);
-		Launcher.settle();
 		assertEquals("有2张股哥金券即将到期", text(vouchers, R.id.tv_expire));
 	}
 
@@ -204,33 +207,31 @@ public class WalletJobsTest {
 		JSONObject u = login("13800000002", "li123456", 300);
 		wallet().attachAccounts.remove("1002");
 		MyPocketActivity pocket = open(MyPocketActivity.class);
-		Launcher.settle();
-		pocket.withdraw(null);
+		tap(pocket, "提现");
 		WithdrawActivity w = open(nextOf(WithdrawActivity.class));
 		assertEquals("可转出余额300.0元", text(w, R.id.totalCash_text));
-		w.add_ali_account(null);
+		tap(w, "支付宝账号");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.accountInputBox)).setText("li@pay.example");
 		((EditText) d.findViewById(R.id.password)).setText("666666");
-		d.findViewById(R.id.sure_btn).performClick();
-		Launcher.settle();
+		tap(d, R.id.sure_btn);
+		settle();
 		assertEquals("li@pay.example", text(w, R.id.ali_account_text));
 
 		((EditText) w.findViewById(R.id.ammount_to_withdraw)).setText("120");
 		((EditText) w.findViewById(R.id.payPass)).setText("666666");
-		w.sureWithdraw(null);
+		tap(w, "确认提现");
 		Intent sheetIntent = nextOf(CashWithdrawBtomActivity.class);
 		CashWithdrawBtomActivity sheet = open(sheetIntent);
 		assertEquals("120.0元", text(sheet, R.id.fee_text));
-		sheet.complete(null);
+		tap(sheet, "确认提现");
 		forward(w, sheetIntent, sheet);
-		Launcher.settle();
+		settle();
 		assertNotNull(nextOf(WithdrawResultActivity.class));
 		assertEquals(180, u.getDoubleValue("balance"), 0.001);
 
-		pocket.toRecord(null);
+		tap(pocket, "交易记录");
 		ComsumeRecordActivity records = open(nextOf(ComsumeRecordActivity.class));
-		Launcher.settle();
 		View row = records.mAdapter.getView(0, null, null);
 		assertEquals("提现", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals("-120.0元", ((TextView) row.findViewById(R.id.ammount)).getText().toString());
@@ -243,65 +244,59 @@ public class WalletJobsTest {
 		JSONObject u = login("13800000002", "li123456", 100);
 		wallet().attachAccounts.put("1002", "li@pay.example");
 		MyPocketActivity pocket = open(MyPocketActivity.class);
-		Launcher.settle();
-		pocket.withdraw(null);
+		tap(pocket, "提现");
 		WithdrawActivity w = open(nextOf(WithdrawActivity.class));
 		EditText amount = (EditText) w.findViewById(R.id.ammount_to_withdraw);
 		amount.setText("50");
-		w.sureWithdraw(null);
+		tap(w, "确认提现");
 		assertEquals("请填写支付密码", toast());
 		((EditText) w.findViewById(R.id.payPass)).setText("111111");
 		amount.setText("500");
-		w.sureWithdraw(null);
+		tap(w, "确认提现");
 		assertEquals("抱歉，您的余额不足", toast());
 		amount.setText("50");
-		w.sureWithdraw(null);
+		tap(w, "确认提现");
 		Intent sheetIntent = nextOf(CashWithdrawBtomActivity.class);
 		CashWithdrawBtomActivity sheet = open(sheetIntent);
-		sheet.complete(null);
+		tap(sheet, "确认提现");
 		forward(w, sheetIntent, sheet);
-		Launcher.settle();
+		settle();
 		assertEquals("密码错误", toast());
 		assertEquals(100, u.getDoubleValue("balance"), 0.001);
 
-		w.add_ali_account(null);
+		tap(w, "支付宝账号");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.accountInputBox)).setText("other@pay.example");
 		((EditText) d.findViewById(R.id.password)).setText("123456");
-		d.findViewById(R.id.sure_btn).performClick();
-		Launcher.settle();
+		tap(d, R.id.sure_btn);
+		settle();
 		assertEquals("密码不正确", toast());
 		assertEquals("li@pay.example", wallet().attachAccounts.get("1002"));
 	}
 
-	// J28 充值：微信支付、支付宝都走计费替身，答未付款：微信显示“微信充值中断”，余额不变；金额规则
+	// J28 充值：微信支付走计费替身，答未付款：显示“微信充值中断”，余额不变；金额规则（支付宝的未付款见收银台：充值页对它什么也不做）
 	@Test
-	public void rechargeByWeChatOrAlipayStaysUnpaid() throws Exception {
+	public void rechargeByWeChatStaysUnpaid() throws Exception {
 		JSONObject u = login("13800000002", "li123456", 100);
 		ActivityController<RechargeCashActivity> c = Robolectric.buildActivity(RechargeCashActivity.class).setup();
 		opened.add(c);
 		RechargeCashActivity r = c.get();
 		EditText money = (EditText) r.findViewById(R.id.rechargeMoney);
 		money.setText("0");
-		r.recharge(null);
+		tap(r, "充值");
 		assertEquals("请输入合法金额", toast());
 		money.setText("20000");
-		r.recharge(null);
+		tap(r, "充值");
 		assertEquals("一次不得超过10000", toast());
 
 		money.setText("88");
 		((RadioButton) r.findViewById(R.id.weChat_chose)).setChecked(true);
-		r.recharge(null);
+		tap(r, "充值");
 		Intent wx = nextOf(WXPayEntryActivity.class);
 		c.pause();
 		assertTrue(open(wx).isFinishing());
 		c.resume();
 		assertEquals("微信充值中断", customToast());
-
-		((RadioButton) r.findViewById(R.id.ali_chose)).setChecked(true);
-		r.recharge(null);
-		Launcher.settle();
-		assertEquals("一次不得超过10000", toast());
 		assertEquals(100, u.getDoubleValue("balance"), 0.001);
 	}
 
@@ -311,30 +306,28 @@ public class WalletJobsTest {
 		JSONObject u = login("13800000001", "wang123", 50);
 		ChoosePayWayActivity choose = open(new Intent(RuntimeEnvironment.getApplication(), ChoosePayWayActivity.class)
 				.putExtra("moneyToPay", 80f));
-		Launcher.settle();
 		assertEquals("现金余额为：50.0,不足以支付", text(choose, R.id.bottom_text));
 		assertEquals(View.GONE, choose.findViewById(R.id.money_left_box).getVisibility());
 
 		u.put("balance", 1000.0);
 		try {
 			BuyMembershipActivity buy = open(BuyMembershipActivity.class);
-			Launcher.settle();
-			click(buy, R.id.memberChose01);
-			click(buy, R.id.btn_upgrade);
+			tap(buy, R.id.memberChose01);
+			tap(buy, R.id.btn_upgrade);
 			PayEmptyBoxActivity payBox = choose(R.id.money_left_box);
 			Intent setIntent = nextOf(SetPayPassDialogActivity.class);
 			SetPayPassDialogActivity set = open(setIntent);
 			assertEquals("138****0001", text(set, R.id.phone_text));
 			EditText pass = (EditText) set.findViewById(R.id.password);
 			pass.setText("13579");
-			set.nextStep(null);
+			tap(set, "确定");
 			assertEquals("支付密码必须为6位，请重新输入", toast());
-			set.sendAut(null);
-			Launcher.settle();
+			tap(set, R.id.sendAut);
+			settle();
 			pass.setText("135790");
 			((EditText) set.findViewById(R.id.validate)).setText(StandInServer.start().accounts.smsCodes.get("13800000001"));
-			set.nextStep(null);
-			Launcher.settle();
+			tap(set, "确定");
+			settle();
 			assertEquals("密码设置成功", toast());
 			forward(payBox, setIntent, set);
 			enterPass(buy, payBox, "135790");
@@ -352,10 +345,9 @@ public class WalletJobsTest {
 		JSONObject u = login("13800000002", "li123456", 1000);
 		wallet().members.remove("1002");
 		BuyMembershipActivity buy = open(BuyMembershipActivity.class);
-		Launcher.settle();
 		assertEquals("升级", text(buy, R.id.btn_upgrade));
-		click(buy, R.id.memberChose01);
-		click(buy, R.id.btn_upgrade);
+		tap(buy, R.id.memberChose01);
+		tap(buy, R.id.btn_upgrade);
 		MoneyLeftPayPassActivity pad = checkout(buy, R.id.money_left_box, "666666");
 		assertEquals("余额（1000.0元）", text(pad, R.id.money_left));
 		assertEquals("￥800.0", text(pad, R.id.total_cash));
@@ -365,7 +357,6 @@ public class WalletJobsTest {
 		assertTrue(notice.isFinishing());
 
 		buy = open(BuyMembershipActivity.class);
-		Launcher.settle();
 		assertEquals("充值", text(buy, R.id.btn_upgrade));
 		assertEquals("您已是高级用户(" + day(0, "yyyy.MM.dd") + "-" + day(1, "yyyy.MM.dd") + ")", text(buy, R.id.tv_message));
 	}
@@ -378,20 +369,18 @@ public class WalletJobsTest {
 		wallet().addCoupons("1002", 10, 10, 30, "邀请好友奖励");
 		int n = coupons("1002");
 		BuyMembershipActivity buy = open(BuyMembershipActivity.class);
-		Launcher.settle();
 		assertEquals("已有金券  " + n + "张", text(buy, R.id.tv_coupon_count));
-		click(buy, R.id.memberChose05);
-		click(buy, R.id.btn_upgrade);
+		tap(buy, R.id.memberChose05);
+		tap(buy, R.id.btn_upgrade);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
-		Launcher.settle();
+		settle();
 		assertNotNull(nextOf(UpgradeMemberShipSucessActivity.class));
 		assertEquals(n - 10, coupons("1002"));
 		assertEquals(day(1, "yyyy-MM-dd"), wallet().member("1002").getString("expireTime").substring(0, 10));
 
 		login("13800000001", "wang123", 0);
 		buy = open(BuyMembershipActivity.class);
-		Launcher.settle();
-		click(buy, R.id.memberChose05);
+		tap(buy, R.id.memberChose05);
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite_friends));
 	}
 
@@ -400,16 +389,11 @@ public class WalletJobsTest {
 	public void subscribeToAnAuthorsPaidContent() throws Exception {
 		JSONObject u = login("13800000002", "li123456", 1000);
 		wallet().contents.remove("1002/1003");
-		UserBean author = new UserBean();
-		author.setUserId(1003);
-		author.setUserName("趋势大V");
-		MembershipServiceActivity m = open(new Intent(RuntimeEnvironment.getApplication(), MembershipServiceActivity.class)
-				.putExtra("userBean", author));
-		Launcher.settle();
+		MembershipServiceActivity m = paidContent();
 		assertEquals("趋势大V", text(m, R.id.txt_username));
 		assertEquals(View.GONE, m.findViewById(R.id.llayout_time).getVisibility());
-		click(m, R.id.rlayout_type1);
-		click(m, R.id.btn_pay);
+		tap(m, R.id.rlayout_type1);
+		tap(m, R.id.btn_pay);
 		checkout(m, R.id.money_left_box, "666666");
 		assertEquals("升级会员成功", toast());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.llayout_time).getVisibility());
@@ -425,36 +409,31 @@ public class WalletJobsTest {
 		wallet().members.remove("1002");
 		wallet().contents.remove("1002/1003");
 		BuyMembershipActivity buy = open(BuyMembershipActivity.class);
-		Launcher.settle();
-		click(buy, R.id.btn_upgrade);
+		tap(buy, R.id.btn_upgrade);
 		assertEquals("请选择升级方式", toast());
-		click(buy, R.id.memberChose02);
-		click(buy, R.id.btn_upgrade);
+		tap(buy, R.id.memberChose02);
+		tap(buy, R.id.btn_upgrade);
 		checkout(buy, R.id.money_left_box, "123456");
 		assertEquals("密码错误", toast());
-		click(buy, R.id.btn_upgrade);
+		tap(buy, R.id.btn_upgrade);
 		checkout(buy, R.id.money_left_box, "");
 		assertEquals("您放弃了本次交易", toast());
-		click(buy, R.id.btn_upgrade);
+		tap(buy, R.id.btn_upgrade);
 		checkout(buy, R.id.we_chat_pay_box, null);
-		click(buy, R.id.btn_upgrade);
+		tap(buy, R.id.btn_upgrade);
 		checkout(buy, R.id.ali_pay_box, null);
-		click(buy, R.id.btn_upgrade);
+		tap(buy, R.id.btn_upgrade);
 		shadowOf(buy).receiveResult(nextOf(PayEmptyBoxActivity.class), PayEmptyBoxActivity.RESULT_PAY_WITHOUT_PASS, null);
-		Launcher.settle();
+		settle();
 		assertEquals("操作失败", toast());
 		assertNull(nextOf(UpgradeMemberShipSucessActivity.class));
 		assertNull(wallet().member("1002").getString("expireTime"));
 
-		UserBean author = new UserBean();
-		author.setUserId(1003);
-		MembershipServiceActivity m = open(new Intent(RuntimeEnvironment.getApplication(), MembershipServiceActivity.class)
-				.putExtra("userBean", author));
-		Launcher.settle();
-		click(m, R.id.rlayout_type4);
-		click(m, R.id.btn_pay);
+		MembershipServiceActivity m = paidContent();
+		tap(m, R.id.rlayout_type4);
+		tap(m, R.id.btn_pay);
 		shadowOf(m).receiveResult(nextOf(PayEmptyBoxActivity.class), PayEmptyBoxActivity.RESULT_PAY_WITHOUT_PASS, null);
-		Launcher.settle();
+		settle();
 		assertEquals("升级会员失败，请重试", toast());
 		assertTrue(!wallet().hasPaid("1002", "1003"));
 		assertEquals(1000, u.getDoubleValue("balance"), 0.001);
