@@ -2,6 +2,8 @@ package com.yf.yfstock;
 
 import static com.yf.yfstock.Launcher.next;
 import static com.yf.yfstock.Launcher.idle;
+import static com.yf.yfstock.Launcher.settle;
+import static com.yf.yfstock.Launcher.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -45,8 +48,7 @@ import com.easemob.chatuidemo.activity.NewFriendsMsgActivity;
 import com.easemob.chatuidemo.activity.PublicRoomListActivity;
 import com.easemob.chatuidemo.db.DbOpenHelper;
 import com.easemob.chatuidemo.widget.QRDialog;
-import com.yf.yfstock.bean.MomentsBean;
-import com.yf.yfstock.bean.UserBean;
+import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.fragment.MainTab03;
 import com.yf.yfstock.view.RedPacketDidalog;
 
@@ -78,6 +80,7 @@ public class ChatJobsTest {
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent intent) {
+		assertTrue(intent.getComponent() == null || c.getName().equals(intent.getComponent().getClassName()));
 		ActivityController<T> controller = Robolectric.buildActivity(c, intent);
 		started.add(controller);
 		return controller.setup().get();
@@ -88,8 +91,26 @@ public class ChatJobsTest {
 		}
 	}
 
+	/** 聊天标签里点与 userId 的会话（还没有会话时他先发来一条） */
 	private static ChatActivity chatWith(String userId) {
-		return start(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", userId));
+		if (EMChatManager.getInstance().getConversation(userId).getMsgCount() == 0) {
+			receive(userId, "你好");
+		}
+		ListView list = (ListView) chatTab().getView().findViewById(R.id.conversation_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((EMConversation) list.getItemAtPosition(i)).getUserName().equals(userId)) {
+				shadowOf(list).performItemClick(i);
+			}
+		}
+		return start(ChatActivity.class, next());
+	}
+
+	/** 聊天服务上 from 发来一条消息 */
+	private static void receive(String from, String text) {
+		EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		msg.setFrom(from);
+		msg.addBody(new TextMessageBody(text));
+		EMChatManager.deliver(msg);
 	}
 
 	private static String text(View v) {
@@ -124,22 +145,14 @@ public class ChatJobsTest {
 	}
 
 	private static MainTab03 chatTab() {
-		MainActivity main = start(MainActivity.class, new Intent());
-		main.findViewById(R.id.id_tab_bottom_chat).performClick();
-		idle();
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MainTab03) {
-				return (MainTab03) f;
-			}
-		}
-		throw new AssertionError("no chat tab");
+		return Launcher.tab(start(MainActivity.class, new Intent()), R.id.id_tab_bottom_chat, MainTab03.class);
 	}
 
 	/** 聊天页最后一条消息 */
 	private static void clickLastMessage(ChatActivity chat) throws InterruptedException {
 		ListView list = (ListView) chat.findViewById(R.id.chat_list);
 		shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
-		Launcher.settle();
+		settle();
 	}
 
 	private static String lastMessage(ChatActivity chat) {
@@ -154,12 +167,8 @@ public class ChatJobsTest {
 		Launcher.login("13800000001", "wang123");
 		EMChatManager.getInstance().getConversation("u1002").markAllMessagesAsRead();
 		String text = "午盘看好券商 " + System.nanoTime();
-		for (String t : new String[] { "在吗", text }) {
-			EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-			msg.setFrom("u1002");
-			msg.addBody(new TextMessageBody(t));
-			EMChatManager.deliver(msg);
-		}
+		receive("u1002", "在吗");
+		receive("u1002", text);
 		MainTab03 tab = chatTab();
 		ListView list = (ListView) tab.getView().findViewById(R.id.conversation_list);
 		int row = 0;
@@ -173,8 +182,7 @@ public class ChatJobsTest {
 		ChatActivity chat = start(ChatActivity.class, intent);
 		assertEquals(text, lastMessage(chat));
 		((EditText) chat.findViewById(R.id.chat_input)).setText("收到，$中信证券(600030)$");
-		chat.findViewById(R.id.chat_send).performClick();
-		idle();
+		tap(chat, R.id.chat_send);
 		assertEquals("收到，$中信证券(600030)$", lastMessage(chat));
 		assertEquals(0, EMChatManager.getInstance().getConversation("u1002").getUnreadMsgCount());
 		chatAs("u1002");
@@ -189,22 +197,24 @@ public class ChatJobsTest {
 		chatAs("u1003"); // 申请发给不在线的 u1001：他回来、主界面再打开时收到
 		EMContactManager.getInstance().addContact("u1001", "交个朋友");
 		chatAs("u1001");
-		chatTab();
-		Launcher.settle();
-		ContactlistActivity contacts = start(ContactlistActivity.class, new Intent());
+		MainTab03 tab = chatTab();
+		tap(tab.getView(), R.id.chat_entry_contacts);
+		settle();
+		ContactlistActivity contacts = start(ContactlistActivity.class, next());
 		ListView list = (ListView) contacts.findViewById(R.id.contact_list);
 		shadowOf(list).performItemClick(0);
 		NewFriendsMsgActivity requests = start(NewFriendsMsgActivity.class, next());
 		ListView rl = (ListView) requests.findViewById(R.id.new_friends_list);
 		View row = rl.getAdapter().getView(0, null, rl);
-		Launcher.settle();
+		settle();
 		assertEquals("趋势大V", text(row.findViewById(R.id.invite_from))); // 申请人 u1003 的名字
 		assertEquals("交个朋友", text(row.findViewById(R.id.invite_reason)));
-		row.findViewById(R.id.invite_agree).performClick();
-		Launcher.settle();
+		tap(row, R.id.invite_agree);
+		settle();
 		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("u1003"));
 
-		contacts = start(ContactlistActivity.class, new Intent());
+		tap(tab.getView(), R.id.chat_entry_contacts);
+		contacts = start(ContactlistActivity.class, next());
 		list = (ListView) contacts.findViewById(R.id.contact_list);
 		int at = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -215,15 +225,15 @@ public class ChatJobsTest {
 		assertTrue(at >= 0);
 		shadowOf(list).performItemClick(at);
 		ChatActivity chat = start(ChatActivity.class, next());
-		Launcher.settle();
+		settle();
 		assertEquals("趋势大V", text(chat.findViewById(R.id.chat_title)));
-		chat.findViewById(R.id.chat_partner).performClick(); // 标题栏：对方的资料页
+		tap(chat, R.id.chat_partner); // 标题栏：对方的资料页
 		OtherSimpleDataActivity partner = start(OtherSimpleDataActivity.class, next());
-		Launcher.settle();
+		settle();
 		assertEquals(View.VISIBLE, partner.findViewById(R.id.toBlackBox).getVisibility()); // 好友：拉黑的开关
 		boolean was = EMContactManager.getInstance().getBlackListUsernames().contains("u1003");
-		partner.findViewById(R.id.toBlackBox).performClick();
-		Launcher.settle();
+		tap(partner, R.id.toBlackBox);
+		settle();
 		assertEquals(!was, EMContactManager.getInstance().getBlackListUsernames().contains("u1003"));
 	}
 
@@ -231,9 +241,9 @@ public class ChatJobsTest {
 	public void chatRoomsAreListedAndEntered() throws Exception {
 		Launcher.login("13800000001", "wang123");
 		MainTab03 tab = chatTab();
-		tab.getView().findViewById(R.id.chat_entry_rooms).performClick();
+		tap(tab.getView(), R.id.chat_entry_rooms);
 		PublicRoomListActivity rooms = start(PublicRoomListActivity.class, next());
-		Launcher.settle();
+		settle();
 		ListView list = (ListView) rooms.findViewById(R.id.list);
 		assertEquals(2, list.getCount() - list.getFooterViewsCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -249,9 +259,9 @@ public class ChatJobsTest {
 		Launcher.tap(rooms, "返回");
 		assertTrue(rooms.isFinishing());
 
-		tab.getView().findViewById(R.id.chat_entry_system_rooms).performClick();
+		tap(tab.getView(), R.id.chat_entry_system_rooms);
 		ChatRoomMoreList system = start(ChatRoomMoreList.class, next());
-		Launcher.settle();
+		settle();
 		ListView sl = (ListView) system.findViewById(R.id.more_list);
 		assertEquals(1, sl.getAdapter().getCount());
 		assertEquals("股市早知道", text(sl.getAdapter().getView(0, null, sl).findViewById(R.id.name)));
@@ -269,7 +279,7 @@ public class ChatJobsTest {
 		chatAs("u1001");
 		EMGroupManager.getInstance().createGroup(mine, "", new String[0]);
 		MainTab03 tab = chatTab();
-		tab.getView().findViewById(R.id.chat_entry_groups).performClick();
+		tap(tab.getView(), R.id.chat_entry_groups);
 		SimpleGroupListActivity groups = start(SimpleGroupListActivity.class, next());
 		ListView list = (ListView) groups.findViewById(R.id.groupList);
 		StringBuilder titles = new StringBuilder();
@@ -290,7 +300,7 @@ public class ChatJobsTest {
 		ChatActivity chat = start(ChatActivity.class, intent);
 		assertEquals(joined, text(chat.findViewById(R.id.chat_title)));
 		((EditText) chat.findViewById(R.id.chat_input)).setText("大家好");
-		chat.findViewById(R.id.chat_send).performClick();
+		tap(chat, R.id.chat_send);
 		chatAs("u1003");
 		List<String> got = new ArrayList<String>();
 		for (EMMessage m : EMChatManager.getInstance().getConversation(joinedId).getAllMessages()) {
@@ -298,8 +308,19 @@ public class ChatJobsTest {
 		}
 		chatAs("u1001");
 		assertTrue(got.toString(), got.contains("大家好"));
+		// 群里的红包：按群的人数，单个不低于 0.01 元
+		tap(chat, R.id.chat_red_packet);
+		RedpacketActivity red = start(RedpacketActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent);
+		assertEquals("本群共3人", text(red.findViewById(R.id.menber_num)));
+		((EditText) red.findViewById(R.id.number_of_red)).setText("3");
+		((EditText) red.findViewById(R.id.ammount_of_red)).setText("0.02");
+		assertFalse(red.findViewById(R.id.putMoneyBtn).isEnabled());
+		assertEquals("单个红包金额不能低于0.01元", customToast());
 
-		GroupsActivity all = start(GroupsActivity.class, new Intent());
+		tap(tab.getView(), R.id.chat_entry_contacts); // 通讯录的“群聊”一行：所有的群
+		ListView cl = (ListView) start(ContactlistActivity.class, next()).findViewById(R.id.contact_list);
+		shadowOf(cl).performItemClick(1);
+		GroupsActivity all = start(GroupsActivity.class, next());
 		ListView gl = (ListView) all.findViewById(R.id.group_list);
 		assertEquals(EMGroupManager.getInstance().getAllGroups().size(), gl.getAdapter().getCount());
 	}
@@ -307,8 +328,7 @@ public class ChatJobsTest {
 	@Test
 	public void theQrDialogEncodesMyName() throws Exception {
 		Launcher.login("13800000001", "wang123");
-		chatTab().getView().findViewById(R.id.chat_entry_qr).performClick();
-		idle();
+		tap(chatTab().getView(), R.id.chat_entry_qr);
 		QRDialog dialog = (QRDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		android.graphics.Bitmap bmp = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) dialog
@@ -324,17 +344,16 @@ public class ChatJobsTest {
 
 	/** 从聊天页发红包：红包页 → 付款盒子（这里直接给出它的结果：输入了支付密码）→ 发出红包消息 */
 	private static RedpacketActivity redPacket(ChatActivity chat, String amount, String pass) throws Exception {
-		chat.findViewById(R.id.chat_red_packet).performClick();
+		tap(chat, R.id.chat_red_packet);
 		ShadowActivity.IntentForResult toRed = shadowOf(chat).getNextStartedActivityForResult();
 		RedpacketActivity red = start(RedpacketActivity.class, toRed.intent);
 		((EditText) red.findViewById(R.id.msg)).setText("开门红");
 		((EditText) red.findViewById(R.id.single_ammount_yuan)).setText(amount);
-		red.findViewById(R.id.putMoneyBtn).performClick();
+		tap(red, R.id.putMoneyBtn);
 		Intent pay = shadowOf(red).getNextStartedActivityForResult().intent;
 		assertEquals(PayEmptyBoxActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(Float.parseFloat(amount), pay.getFloatExtra("moneyToGive", 0), 0.001);
-		shadowOf(red).receiveResult(pay, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, pass));
-		Launcher.settle();
+		Launcher.pay(red, pay, pass);
 		if (red.isFinishing()) {
 			shadowOf(chat).receiveResult(toRed.intent, shadowOf(red).getResultCode(), shadowOf(red).getResultIntent());
 			idle();
@@ -360,8 +379,8 @@ public class ChatJobsTest {
 		RedPacketDidalog dialog = (RedPacketDidalog) ShadowDialog.getLatestDialog();
 		assertEquals("价值小李", text(dialog.findViewById(R.id.sender_name)));
 		assertEquals(wang + 8.8, balance("1001"), 0.001);
-		dialog.findViewById(R.id.openBtn).performClick();
-		Launcher.settle();
+		tap(dialog, R.id.openBtn);
+		settle();
 		RedPacketDetailActivity mine = start(RedPacketDetailActivity.class, next());
 		assertEquals("8.8", text(mine.findViewById(R.id.money_get)));
 
@@ -380,7 +399,7 @@ public class ChatJobsTest {
 	public void redPacketRulesAndFailedPayments() throws Exception {
 		Launcher.login("13800000002", "li123456");
 		ChatActivity chat = chatWith("u1001");
-		chat.findViewById(R.id.chat_red_packet).performClick();
+		tap(chat, R.id.chat_red_packet);
 		RedpacketActivity red = start(RedpacketActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent);
 		((EditText) red.findViewById(R.id.single_ammount_yuan)).setText("250");
 		assertFalse(red.findViewById(R.id.putMoneyBtn).isEnabled());
@@ -399,14 +418,6 @@ public class ChatJobsTest {
 		} finally {
 			user("1002").put("balance", li);
 		}
-
-		Intent group = new Intent(RuntimeEnvironment.getApplication(), RedpacketActivity.class).putExtra("isGroupChat", true).putExtra("groupMemberNum", 3);
-		red = start(RedpacketActivity.class, group);
-		assertEquals("本群共3人", text(red.findViewById(R.id.menber_num)));
-		((EditText) red.findViewById(R.id.number_of_red)).setText("3");
-		((EditText) red.findViewById(R.id.ammount_of_red)).setText("0.02");
-		assertFalse(red.findViewById(R.id.putMoneyBtn).isEnabled());
-		assertEquals("单个红包金额不能低于0.01元", customToast());
 	}
 
 	@Test
@@ -414,17 +425,17 @@ public class ChatJobsTest {
 		double li = balance("1002"), wang = balance("1001");
 		Launcher.login("13800000001", "wang123");
 		ChatActivity chat = chatWith("u1002");
-		chat.findViewById(R.id.chat_charge_bill).performClick();
+		tap(chat, R.id.chat_charge_bill);
 		ShadowActivity.IntentForResult toMake = shadowOf(chat).getNextStartedActivityForResult();
 		MakeChargeActivity make = start(MakeChargeActivity.class, toMake.intent);
-		Launcher.settle();
+		settle();
 		((EditText) make.findViewById(R.id.ammount)).setText("2000");
-		make.sureCharge(null);
+		tap(make, "确定");
 		assertEquals("请输入合法的数目", ShadowToast.getTextOfLatestToast());
 		((EditText) make.findViewById(R.id.ammount)).setText("30");
 		((EditText) make.findViewById(R.id.reason)).setText("聚餐AA");
-		make.sureCharge(null);
-		Launcher.settle();
+		tap(make, "确定");
+		settle();
 		assertTrue(make.isFinishing());
 		shadowOf(chat).receiveResult(toMake.intent, shadowOf(make).getResultCode(), shadowOf(make).getResultIntent());
 		idle();
@@ -433,17 +444,17 @@ public class ChatJobsTest {
 		Launcher.login("13800000002", "li123456");
 		clickLastMessage(chatWith("u1001"));
 		ChargeBillDetail bill = start(ChargeBillDetail.class, next());
-		Launcher.settle();
+		settle();
 		assertEquals("等待支付", text(bill.findViewById(R.id.bill_status)));
 		assertEquals("+30.0", text(bill.findViewById(R.id.bill_ammount)));
 		assertEquals("股海老王", text(bill.findViewById(R.id.creditor_name)));
 		assertEquals("聚餐AA", text(bill.findViewById(R.id.reason_text)));
 		for (String pass : new String[] { "111111", "666666" }) {
-			bill.findViewById(R.id.payBtn).performClick();
+			tap(bill, R.id.payBtn);
 			Intent askPass = shadowOf(bill).getNextStartedActivityForResult().intent;
 			assertEquals(MoneyLeftPayPassActivity.class.getName(), askPass.getComponent().getClassName());
 			shadowOf(bill).receiveResult(askPass, 254, new Intent().putExtra(MoneyLeftPayPassActivity.PASS_KEY, pass));
-			Launcher.settle();
+			settle();
 			if (pass.equals("111111")) {
 				assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
 				assertEquals(li, balance("1002"), 0.001);
@@ -456,26 +467,21 @@ public class ChatJobsTest {
 		assertEquals(wang + 30, balance("1001"), 0.001);
 	}
 
-	private static MomentsBean post() {
-		UserBean author = new UserBean();
-		author.setUserId(1003);
-		author.setUserName("趋势大V");
-		MomentsBean post = new MomentsBean();
-		post.setUserId(1003);
-		post.setUser(author);
-		post.setConType(7);
-		post.setConWord("白马股回调到位");
-		return post;
+	/** 投资圈里趋势大V 的动态点“打赏” */
+	private static AwardActivity tip() throws Exception {
+		MomentsActivity m = Launcher.tab(start(MainActivity.class, new Intent()), R.id.id_tab_bottom_moments, MomentsActivity.class);
+		settle();
+		tap(Launcher.post(m, "继续看好"), R.id.ll_reward);
+		return start(AwardActivity.class, shadowOf(m.getActivity()).getNextStartedActivityForResult().intent);
 	}
 
 	/** 打赏：选金额 → 付款盒子（直接给出它的结果）→ 结果页 */
 	private static Intent award(AwardActivity award, int choice, String pass) throws Exception {
-		award.findViewById(choice).performClick();
-		award.award(null);
+		tap(award, choice);
+		tap(award, "打赏");
 		Intent pay = shadowOf(award).getNextStartedActivityForResult().intent;
 		drain();
-		shadowOf(award).receiveResult(pay, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, pass));
-		Launcher.settle();
+		Launcher.pay(award, pay, pass);
 		return next();
 	}
 
@@ -483,8 +489,7 @@ public class ChatJobsTest {
 	public void aPostsAuthorIsTipped() throws Exception {
 		double li = balance("1002"), v = balance("1003");
 		Launcher.login("13800000002", "li123456");
-		AwardActivity.actionStart(start(Activity.class, new Intent()), post());
-		AwardActivity award = start(AwardActivity.class, next());
+		AwardActivity award = tip();
 		assertEquals("趋势大V", text(award.findViewById(R.id.tv_nicename)));
 		Intent result = award(award, R.id.buy_2, "666666");
 		assertEquals(AwardResultActivity.class.getName(), result.getComponent().getClassName());
@@ -499,9 +504,9 @@ public class ChatJobsTest {
 	@Test
 	public void tipsCheckTheAmountThePasswordAndTheBalance() throws Exception {
 		Launcher.login("13800000002", "li123456");
-		AwardActivity award = start(AwardActivity.class, new Intent().putExtra("momentsBean", post()));
+		AwardActivity award = tip();
 		((EditText) award.findViewById(R.id.freeChooseMoneyBox)).setText("300");
-		award.award(null);
+		tap(award, "打赏");
 		assertEquals("土豪，最多只能打赏两百哦！！", customToast());
 		assertEquals(null, shadowOf(award).getNextStartedActivityForResult());
 

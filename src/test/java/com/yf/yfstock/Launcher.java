@@ -17,13 +17,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.yf.yfstock.adapter.MomentsListAdapter;
 import com.yf.yfstock.appbase.share.preferences.AppSharedPreference;
 import com.yf.yfstock.appbase.util.Singleton;
+import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.CacheUtil;
 import com.yf.yfstock.util.ShareUtil;
@@ -153,6 +157,28 @@ public class Launcher {
 	public static void pay(Activity a, Intent box, String pass) throws InterruptedException {
 		shadowOf(a).receiveResult(box, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, pass));
 		settle();
+	}
+
+	/** 主界面点底部的标签 tab，返回其中 c 的页面 */
+	public static <T extends Fragment> T tab(MainActivity main, int tab, Class<T> c) {
+		tap(main, tab);
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (c.isInstance(f)) {
+				return c.cast(f);
+			}
+		}
+		throw new AssertionError(c.getName());
+	}
+
+	/** 投资圈列表里第一条含 word 的动态那一行（没有时为 null） */
+	public static View post(MomentsActivity m, String word) {
+		MomentsListAdapter a = (MomentsListAdapter) ((HeaderViewListAdapter) m.mMomentsList.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getListData().get(i).getConWord().contains(word)) {
+				return a.getView(i, null, m.mMomentsList);
+			}
+		}
+		return null;
 	}
 
 	/** 执行主线程上已排队的消息（不推进时钟） */
