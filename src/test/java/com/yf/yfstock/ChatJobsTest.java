@@ -237,6 +237,33 @@ public class ChatJobsTest {
 		assertEquals(!was, EMContactManager.getInstance().getBlackListUsernames().contains("u1003"));
 	}
 
+	/** J25：聊天页标题栏的对方资料页：加好友、拉黑、不看他的动态 */
+	@Test
+	public void befriendBlockAndHideMomentsFromTheProfile() throws Exception {
+		Launcher.login("13800000001", "wang123");
+		EMContactManager.getInstance().deleteUserFromBlackList("u1003"); // 没有拉黑：他的消息收得到
+		tap(chatWith("u1003"), R.id.chat_partner);
+		OtherSimpleDataActivity o = start(OtherSimpleDataActivity.class, next());
+		settle();
+		assertEquals("趋势大V", text(o.findViewById(R.id.nameText)));
+		tap(o, R.id.addFriendBtn);
+		AddFriendsActivity add = start(AddFriendsActivity.class, next());
+		assertEquals("u1003", add.getIntent().getStringExtra("hxid"));
+		tap(add, "发送");
+		settle();
+		assertEquals(add.getString(R.string.send_successful), ShadowToast.getTextOfLatestToast());
+		tap(o, R.id.toBlackBox);
+		settle();
+		assertTrue(EMContactManager.getInstance().getBlackListUsernames().contains("u1003"));
+		// 不看他的动态：投资圈里不再有他的动态
+		tap(o, R.id.forbiden_see_box);
+		settle();
+		assertEquals(Integer.valueOf(1), StandInServer.start().moments.meta.get("1001>1003"));
+		tap(o, R.id.forbiden_see_box);
+		settle();
+		assertEquals(Integer.valueOf(0), StandInServer.start().moments.meta.get("1001>1003"));
+	}
+
 	@Test
 	public void chatRoomsAreListedAndEntered() throws Exception {
 		Launcher.login("13800000001", "wang123");

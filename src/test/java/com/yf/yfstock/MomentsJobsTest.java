@@ -1,6 +1,8 @@
 package com.yf.yfstock;
 
 import static com.yf.yfstock.Launcher.next;
+import static com.yf.yfstock.Launcher.settle;
+import static com.yf.yfstock.Launcher.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,12 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import yfstock.standin.StandInServer;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -45,7 +44,6 @@ import com.yf.yfstock.friends.MomentsMessageCenter;
 import com.yf.yfstock.friends.ReleaseImageActivity;
 import com.yf.yfstock.friends.ReleaseWordsActivity;
 import com.yf.yfstock.fragment.MomentsActivity;
-import com.yf.yfstock.news.MessageReceiver;
 
 /** J24 投资圈：动态列表、发文字/图片动态、评论、点赞、删除、动态详情、消息中心、封面、推送；J25 人：主页、关注、好友、拉黑、粉丝与关注、大V与更多用户 */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +59,6 @@ public class MomentsJobsTest {
 		return StandInServer.start();
 	}
 
-	private static void click(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** 像系统那样启动界面：extras 经过 Parcel（Serializable 的 extra 是副本） */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T start(Intent sent) throws Exception {
@@ -76,22 +69,16 @@ public class MomentsJobsTest {
 		parcel.recycle();
 		T a = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
-		Launcher.settle();
+		settle();
 		return a;
 	}
 
 	/** 登录后打开主界面的投资圈标签 */
 	private static MomentsActivity moments(String phone, String password) throws Exception {
 		Launcher.login(phone, password);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main.findViewById(R.id.id_tab_bottom_moments));
-		Launcher.settle();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MomentsActivity) {
-				return (MomentsActivity) f;
-			}
-		}
-		throw new AssertionError("no moments tab");
+		MomentsActivity m = Launcher.tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.id_tab_bottom_moments, MomentsActivity.class);
+		settle();
+		return m;
 	}
 
 	private static MomentsListAdapter feed(MomentsActivity m) {
@@ -129,17 +116,17 @@ public class MomentsJobsTest {
 	@Test
 	public void feedShowsFollowedPostsAndAWordPostJoinsIt() throws Exception {
 		MomentsActivity m = moments("13800000002", "li123456");
-		assertTrue(indexOf(feed(m), "继续看好") >= 0); // 关注的大V的动态
-		click(m.getView().findViewById(R.id.news_zone));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_words));
+		assertNotNull(Launcher.post(m, "继续看好")); // 关注的大V的动态
+		tap(m.getView(), R.id.news_zone);
+		tap(ShadowDialog.getLatestDialog(), R.id.ll_words);
 		Intent words = next();
 		assertEquals(7, words.getIntExtra("conType", -1));
 		ReleaseWordsActivity w = start(words);
-		click(w.findViewById(R.id.ll_send)); // 没有内容
+		tap(w, R.id.ll_send); // 没有内容
 		assertEquals(w.getString(R.string.not_input_content), ShadowToast.getTextOfLatestToast());
 		((EditText) w.findViewById(R.id.edt_words)).setText("收盘价值投资心得");
-		click(w.findViewById(R.id.ll_send));
-		Launcher.settle();
+		tap(w, R.id.ll_send);
+		settle();
 		assertTrue(w.isFinishing());
 		assertEquals(7, post("价值投资心得").getIntValue("conType"));
 		assertEquals(0, indexOf(feed(m), "价值投资心得"));
@@ -152,18 +139,18 @@ public class MomentsJobsTest {
 		picked.add(png());
 		ReleaseImageActivity r = start(new Intent(RuntimeEnvironment.getApplication(), ReleaseImageActivity.class)
 				.putStringArrayListExtra("select_result", picked));
-		click(r.findViewById(R.id.ll_add_stock));
+		tap(r, R.id.ll_add_stock);
 		Intent pick = shadowOf(r).getNextStartedActivityForResult().intent;
 		com.easemob.chatuidemo.activity.StockSelectActivity sel = start(pick);
 		((EditText) sel.findViewById(R.id.search_input)).setText("600519");
-		Launcher.settle();
+		settle();
 		ListView stocks = (ListView) sel.findViewById(R.id.stock_list);
-		click(stocks.getAdapter().getView(0, null, stocks));
+		stocks.getAdapter().getView(0, null, stocks).performClick();
 		assertTrue(sel.isFinishing());
 		shadowOf(r).receiveResult(pick, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
 		((EditText) r.findViewById(R.id.edtContent)).append("图说");
-		click(r.findViewById(R.id.activity_selectimg_send));
-		Launcher.settle();
+		tap(r, R.id.activity_selectimg_send);
+		settle();
 		JSONObject p = post("图说");
 		assertTrue(p.getString("conWord").contains("$贵州茅台(600519.SS)$"));
 		assertEquals(6, p.getIntValue("conType"));
@@ -180,22 +167,22 @@ public class MomentsJobsTest {
 		int i = indexOf(a, "继续看好");
 		MomentsBean bean = a.getListData().get(i);
 		View row = a.getView(i, null, m.mMomentsList);
-		click(row.findViewById(R.id.ll_praise));
-		Launcher.settle();
+		tap(row, R.id.ll_praise);
+		settle();
 		assertNotNull(bean.getPraise());
-		click(row.findViewById(R.id.ll_comment));
+		tap(row, R.id.ll_comment);
 		CommentList c = start(next());
-		click(c.findViewById(R.id.btn_send_comment)); // 空评论
+		tap(c, R.id.btn_send_comment); // 空评论
 		assertEquals(c.getString(R.string.please_input_comment_content), ShadowToast.getTextOfLatestToast());
 		((EditText) c.findViewById(R.id.edt_input_comment_content)).setText("说得好");
-		click(c.findViewById(R.id.btn_send_comment));
-		Launcher.settle();
+		tap(c, R.id.btn_send_comment);
+		settle();
 		boolean stored = false;
 		for (JSONObject co : server().moments.comments.values()) {
 			stored |= co.getLongValue("conId") == bean.getConId() && "说得好".equals(co.getString("comContent"));
 		}
 		assertTrue(stored);
-		Launcher.settle();
+		settle();
 		assertEquals(bean.getComCount(), feed(m).getListData().get(i).getComCount());
 		// 重新打开动态：点赞数与评论数来自替身
 		MomentsDetail d = start(new Intent(RuntimeEnvironment.getApplication(), MomentsDetail.class).putExtra("conId", (int) bean.getConId()));
@@ -207,17 +194,21 @@ public class MomentsJobsTest {
 	public void aPaidPostIsLockedUntilThePaymentToItsAuthorIsRecorded() throws Exception {
 		server().wallet.contents.remove("1001/1003");
 		MomentsActivity m = moments("13800000001", "wang123");
-		View row = feed(m).getView(indexOf(feed(m), "付费观点"), null, m.mMomentsList);
+		View row = Launcher.post(m, "付费观点");
 		assertEquals(m.getString(R.string.upgrade_vip), ((TextView) row.findViewById(R.id.txt_right_top)).getText().toString());
-		click(row.findViewById(R.id.llayout_click));
+		tap(row, R.id.llayout_click);
 		assertEquals(com.yf.yfstock.MembershipServiceActivity.class.getName(), next().getComponent().getClassName());
 		server().wallet.contents.put("1001/1003", new JSONObject().fluentPut("timeExpire", "2099-01-01 00:00:00"));
 		m.onRefresh();
-		Launcher.settle();
-		row = feed(m).getView(indexOf(feed(m), "付费观点"), null, m.mMomentsList);
+		settle();
+		row = Launcher.post(m, "付费观点");
 		assertEquals(m.getString(R.string.click_to_read), ((TextView) row.findViewById(R.id.txt_right_top)).getText().toString());
-		click(row.findViewById(R.id.llayout_click));
-		assertEquals(com.yf.yfstock.news.NewsDetail.class.getName(), next().getComponent().getClassName());
+		tap(row, R.id.llayout_click);
+		com.yf.yfstock.news.NewsDetail paid = start(next()); // 收费文章不能分享
+		tap(paid, R.id.tv_share_sina);
+		assertEquals("收费文章，不支持分享", ShadowToast.getTextOfLatestToast());
+		tap(paid, R.id.image_share);
+		assertEquals("收费文章，不支持分享", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -228,11 +219,11 @@ public class MomentsJobsTest {
 				.putExtra("title", "新评论").putExtra("content", "股海老王评论了你的动态")
 				.putExtra("custom_content", "{\"id\":" + conId + ",\"userName\":\"股海老王\",\"type\":1}");
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		shadowOf(Looper.getMainLooper()).idle();
+		Launcher.idle();
 		View bar = m.getView().findViewById(R.id.ll_message);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertTrue(((TextView) m.getView().findViewById(R.id.tv_message_count)).getText().toString().startsWith("你有"));
-		click(bar);
+		bar.performClick();
 		MomentsMessageCenter c = start(next());
 		ListView list = (ListView) c.findViewById(R.id.message_list);
 		list.performItemClick(null, 0, 0);
@@ -245,19 +236,20 @@ public class MomentsJobsTest {
 		assertTrue(d.isFinishing() && c.isFinishing());
 		// "updateApk" 只是更新检查的标记，不进消息
 		int before = com.yf.yfstock.friends.MessageDBHelper.getInstance().getCount();
-		new MessageReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("content", "updateApk"));
+		RuntimeEnvironment.getApplication().sendBroadcast(push.putExtra("content", "updateApk"));
+		Launcher.idle();
 		assertEquals(before, com.yf.yfstock.friends.MessageDBHelper.getInstance().getCount());
 	}
 
 	@Test
 	public void changingTheCoverUploadsThePickedImage() throws Exception {
 		MomentsActivity m = moments("13800000001", "wang123");
-		click(m.getView().findViewById(R.id.myPageCover));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_album));
+		tap(m.getView(), R.id.myPageCover);
+		tap(ShadowDialog.getLatestDialog(), R.id.ll_album);
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(m.getActivity()).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(m.getActivity()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(png()))));
-		Launcher.settle();
+		settle();
 		String cover = server().moments.pictures.get("1001/0");
 		assertNotNull(cover);
 		assertEquals(cover, com.yf.yfstock.util.CacheUtil.getInstance(RuntimeEnvironment.getApplication()).getString("moments_cover_image_url_cache"));
@@ -266,23 +258,23 @@ public class MomentsJobsTest {
 	@Test
 	public void deletingMyPostFromMyPageAndWhatADeletedPostShows() throws Exception {
 		MomentsActivity m = moments("13800000001", "wang123");
-		click(m.getView().findViewById(R.id.news_zone));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_words));
+		tap(m.getView(), R.id.news_zone);
+		tap(ShadowDialog.getLatestDialog(), R.id.ll_words);
 		ReleaseWordsActivity w = start(next());
 		((EditText) w.findViewById(R.id.edt_words)).setText("待删除的动态");
-		click(w.findViewById(R.id.ll_send));
-		Launcher.settle();
+		tap(w, R.id.ll_send);
+		settle();
 		long conId = post("待删除的动态").getLongValue("conId");
-		click(m.getView().findViewById(R.id.imgv_user_icon));
+		tap(m.getView(), R.id.imgv_user_icon);
 		OthersPCActivity me = start(next());
 		ListView list = ((com.yf.yfstock.view.pulltozoomview.OfPullToZoomListViewExDlu) me.findViewById(R.id.scroll_view)).getListView();
 		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		View row = a.getView(2, null, list); // 最新的一条
-		click(row.findViewById(R.id.btn_delete));
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine));
-		Launcher.settle();
+		tap(row, R.id.btn_delete);
+		tap(ShadowDialog.getLatestDialog(), R.id.tv_determine);
+		settle();
 		assertNull(server().moments.posts.get(conId));
-		assertEquals(-1, indexOf(feed(m), "待删除的动态"));
+		assertNull(Launcher.post(m, "待删除的动态"));
 		// 已删的动态：详情页提示，评论被拒
 		MomentsDetail d = start(new Intent(RuntimeEnvironment.getApplication(), MomentsDetail.class).putExtra("conId", (int) conId));
 		assertEquals(d.getString(R.string.dynamic_delete), ShadowToast.getTextOfLatestToast());
@@ -290,26 +282,26 @@ public class MomentsJobsTest {
 
 	@Test
 	public void aUsersPageFollowAndUnfollowAndTheFollowerList() throws Exception {
-		OthersPCActivity.actionStart(Launcher.login("13800000001", "wang123"), "1003");
+		tap(Launcher.post(moments("13800000001", "wang123"), "继续看好"), R.id.imgv_user_head_portrait);
 		OthersPCActivity p = start(next());
 		assertEquals("趋势大V", ((TextView) p.findViewById(R.id.name_text)).getText().toString());
 		int fans = server().moments.fans("1003").size();
 		assertEquals("粉丝 " + fans, ((TextView) p.findViewById(R.id.fan_num)).getText().toString());
 		boolean following = server().moments.follows.contains("1001>1003");
 		if (following) { // 先回到未关注
-			click(p.findViewById(R.id.atten_btn));
+			tap(p, R.id.atten_btn);
 			shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-			Launcher.settle();
+			settle();
 		}
-		click(p.findViewById(R.id.atten_btn));
-		Launcher.settle();
+		tap(p, R.id.atten_btn);
+		settle();
 		assertTrue(server().moments.follows.contains("1001>1003"));
-		click(p.findViewById(R.id.atten_btn)); // 取消关注要先确认
+		tap(p, R.id.atten_btn); // 取消关注要先确认
 		assertTrue(server().moments.follows.contains("1001>1003"));
 		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		Launcher.settle();
+		settle();
 		assertFalse(server().moments.follows.contains("1001>1003"));
-		click(p.findViewById(R.id.fan_num));
+		tap(p, R.id.fan_num);
 		Intent list = next();
 		assertEquals(0, list.getIntExtra("direction", -1));
 		FanAttenListActivity f = start(list);
@@ -322,41 +314,26 @@ public class MomentsJobsTest {
 	@Test
 	public void bigVAndMoreUsersListsOpenPagesAndFollow() throws Exception {
 		Launcher.login("13800000002", "li123456");
-		VListActivity v = start(new Intent(RuntimeEnvironment.getApplication(), VListActivity.class));
+		Activity main = Launcher.launch();
+		tap(main, R.id.robot_way6);
+		VListActivity v = start(next());
 		ListView vl = (ListView) v.findViewById(R.id.v_lv);
 		assertEquals(1, vl.getAdapter().getCount());
 		vl.performItemClick(null, 0, 0);
 		assertEquals("1003", next().getStringExtra("id"));
-		MoreUserList more = start(new Intent(RuntimeEnvironment.getApplication(), MoreUserList.class).putExtra("inputContent", "老王"));
+		tap(main, R.id.home_title_search);
+		HomePageSearch search = start(next());
+		((EditText) search.findViewById(R.id.edt_search)).setText("老王");
+		settle();
+		ListView users = (ListView) search.findViewById(R.id.users_list);
+		users.performItemClick(null, users.getCount() - 1, 0); // 查看更多
+		MoreUserList more = start(next());
 		ListView ml = (ListView) more.findViewById(R.id.more_user_list);
 		ListAdapter ma = ((HeaderViewListAdapter) ml.getAdapter()).getWrappedAdapter();
 		assertEquals(1, ma.getCount());
 		boolean was = server().moments.follows.contains("1002>1001");
-		click(ma.getView(0, null, ml).findViewById(R.id.image_flag));
-		Launcher.settle();
+		tap(ma.getView(0, null, ml), R.id.image_flag);
+		settle();
 		assertEquals(!was, server().moments.follows.contains("1002>1001"));
-	}
-
-	@Test
-	public void befriendBlockAndHideMomentsFromTheProfile() throws Exception {
-		OtherSimpleDataActivity.actionStart(Launcher.login("13800000001", "wang123"), "u1003");
-		OtherSimpleDataActivity o = start(next());
-		assertEquals("趋势大V", ((TextView) o.findViewById(R.id.nameText)).getText().toString());
-		click(o.findViewById(R.id.addFriendBtn));
-		AddFriendsActivity add = start(next());
-		assertEquals("u1003", add.getIntent().getStringExtra("hxid"));
-		add.showAddFriendView(add.findViewById(R.id.msg));
-		Launcher.settle();
-		assertEquals(add.getString(R.string.send_successful), ShadowToast.getTextOfLatestToast());
-		click(o.findViewById(R.id.toBlackBox));
-		Launcher.settle();
-		assertTrue(com.easemob.chat.EMContactManager.getInstance().getBlackListUsernames().contains("u1003"));
-		// 不看他的动态：投资圈里不再有他的动态
-		click(o.findViewById(R.id.forbiden_see_box));
-		Launcher.settle();
-		assertEquals(Integer.valueOf(1), server().moments.meta.get("1001>1003"));
-		click(o.findViewById(R.id.forbiden_see_box));
-		Launcher.settle();
-		assertEquals(Integer.valueOf(0), server().moments.meta.get("1001>1003"));
 	}
 }

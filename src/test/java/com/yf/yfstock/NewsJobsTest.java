@@ -2,6 +2,8 @@ package com.yf.yfstock;
 
 import static com.yf.yfstock.Launcher.next;
 import static com.yf.yfstock.Launcher.idle;
+import static com.yf.yfstock.Launcher.settle;
+import static com.yf.yfstock.Launcher.tap;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -47,7 +49,6 @@ import com.yf.yfstock.home.HomePageFragment;
 import com.yf.yfstock.home.HomePageItemView;
 import com.yf.yfstock.listhome.ChargeListHome;
 import com.yf.yfstock.listhome.StickyFreeHome;
-import com.yf.yfstock.entity.NewsEntity;
 import com.yf.yfstock.friends.ReleaseWordsActivity;
 import com.yf.yfstock.news.AutoScrollLoopViewPager;
 import com.yf.yfstock.news.NewsDetail;
@@ -161,7 +162,7 @@ public class NewsJobsTest {
 
 		banner.setCurrentItem(0, false);
 		idle();
-		banner.findViewById(0).findViewById(R.id.image_item).performClick();
+		tap(banner.findViewById(0), R.id.image_item);
 		i = next();
 		assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getStringExtra("url").endsWith("/yfgp/homeinfo/page.do?infoId=1"));
@@ -169,17 +170,17 @@ public class NewsJobsTest {
 		browse((WebView) page.findViewById(R.id.webview));
 		assertEquals("新手指南", text(page.getWindow().getDecorView(), R.id.url_title)); // 替身自己的 banner 页
 
-		root.findViewById(R.id.robot_way5).performClick();
+		tap(root, R.id.robot_way5);
 		assertEquals(MasterListActivity.class.getName(), next().getComponent().getClassName());
-		root.findViewById(R.id.robot_way3).performClick(); // 诊股：先记下 zdId
+		tap(root, R.id.robot_way3); // 诊股：先记下 zdId
 		assertEquals(SearchStockActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(1, main.getSharedPreferences("yf", 0).getInt("zdId", 0));
 		// 未登录：客服、我的组合、订阅都要先登录
-		root.findViewById(R.id.robot_way1).performClick();
+		tap(root, R.id.robot_way1);
 		assertEquals(LoginRegistActivity.class.getName(), next().getComponent().getClassName());
-		root.findViewById(R.id.robot_way2).performClick();
+		tap(root, R.id.robot_way2);
 		assertEquals(LoginRegistActivity.class.getName(), next().getComponent().getClassName());
-		fine.getAdapter().getView(1, null, fine).findViewById(R.id.add).performClick();
+		tap(fine.getAdapter().getView(1, null, fine), R.id.add);
 		assertEquals(LoginRegistActivity.class.getName(), next().getComponent().getClassName());
 	}
 
@@ -189,20 +190,19 @@ public class NewsJobsTest {
 		int top = topCombination().getIntValue("gid");
 		Launcher.login("13800000001", "wang123");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Launcher.settle();
+		settle();
 		View root = home(main).getView();
 		ListView fine = (ListView) root.findViewById(R.id.list_fine_combination);
-		fine.getAdapter().getView(1, null, fine).findViewById(R.id.add).performClick();
-		Launcher.settle();
+		tap(fine.getAdapter().getView(1, null, fine), R.id.add);
+		settle();
 		assertEquals("已添加订阅", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandInServer.start().combinations.subscribers.get(top).contains("1001"));
-		fine.getAdapter().getView(1, null, fine).findViewById(R.id.add).performClick();
-		Launcher.settle();
+		tap(fine.getAdapter().getView(1, null, fine), R.id.add);
+		settle();
 		assertEquals("已取消订阅", ShadowToast.getTextOfLatestToast());
 		assertTrue(StandInServer.start().combinations.subscribers.get(top).isEmpty());
 
-		root.findViewById(R.id.robot_way2).performClick();
-		idle();
+		tap(root, R.id.robot_way2);
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f.getId() == R.id.id_content && !f.isHidden()) {
 				assertTrue(f instanceof com.yf.yfstock.fragment.CombineFragment);
@@ -213,18 +213,18 @@ public class NewsJobsTest {
 	private static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		T a = Robolectric.buildActivity(type, intent).setup().get();
-		Launcher.settle();
+		settle();
 		return a;
 	}
 
 	/** 资讯首页的头条：点第 position 篇，打开文章页 */
 	private static NewsDetail openHeadline(int position) throws Exception {
 		NewsHomePage homePage = Robolectric.buildActivity(NewsHomePage.class).setup().get();
-		Launcher.settle();
+		settle();
 		AutoScrollLoopViewPager pager = (AutoScrollLoopViewPager) homePage.findViewById(R.id.viewpager);
 		View page = (View) pager.getAdapter().instantiateItem(pager, position);
 		next();
-		page.findViewById(R.id.image_item).performClick();
+		tap(page, R.id.image_item);
 		return start(NewsDetail.class, next());
 	}
 
@@ -232,7 +232,7 @@ public class NewsJobsTest {
 	private static ListView pageFinished(NewsDetail detail) throws Exception {
 		WebView web = (WebView) detail.findViewById(R.id.webview);
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-		Launcher.settle();
+		settle();
 		return (ListView) detail.findViewById(R.id.listview);
 	}
 
@@ -240,20 +240,20 @@ public class NewsJobsTest {
 		idle();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.edt_content)).setText(words);
-		d.findViewById(R.id.btn_send).performClick();
-		Launcher.settle();
+		tap(d, R.id.btn_send);
+		settle();
 	}
 
 	/** 首页标题栏的资讯 → 资讯首页 → 频道 → 文章列表 → 文章：评论、回复、给评论点赞 */
 	@Test
 	public void newsChannelArticleCommentReplyAndLike() throws Exception {
 		Launcher.login("13800000002", "li123456");
-		Launcher.launch().findViewById(R.id.home_title_news).performClick();
+		tap(Launcher.launch(), R.id.home_title_news);
 		NewsHomePage homePage = start(NewsHomePage.class, next());
 		assertEquals(2, ((AutoScrollLoopViewPager) homePage.findViewById(R.id.viewpager)).getAdapter().getCount());
 		GridView grid = (GridView) homePage.findViewById(R.id.dg_channel);
 		next();
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item).performClick();
+		tap(grid.getAdapter().getView(0, null, grid), R.id.item);
 		Intent i = next();
 		assertEquals(0, i.getIntExtra("channelId", -1));
 		NewsManager manager = start(NewsManager.class, i);
@@ -275,19 +275,19 @@ public class NewsJobsTest {
 		ListView comments = pageFinished(detail);
 		assertEquals(View.VISIBLE, comments.getAdapter().getView(1, null, comments).findViewById(R.id.ll_no_comment).getVisibility());
 
-		detail.findViewById(R.id.btn_write_comment).performClick();
+		tap(detail, R.id.btn_write_comment);
 		comment(detail, "降准利好银行");
 		View row = comments.getAdapter().getView(1, null, comments);
 		assertEquals("降准利好银行", text(row, R.id.comment_content));
 		assertEquals("价值小李", text(row, R.id.comment_nice_name));
 
-		row.findViewById(R.id.comment_click).performClick(); // 回复这条评论
+		tap(row, R.id.comment_click); // 回复这条评论
 		comment(detail, "同意");
 		row = comments.getAdapter().getView(1, null, comments);
 		assertEquals("价值小李 : 降准利好银行", text(row, R.id.praent_comment_content));
 
-		row.findViewById(R.id.rl_praise).performClick();
-		Launcher.settle();
+		tap(row, R.id.rl_praise);
+		settle();
 		assertEquals("1赞", text(comments.getAdapter().getView(1, null, comments), R.id.comment_praise_count));
 
 		// 重新打开：评论、回复与点赞都来自替身保存的数据
@@ -296,8 +296,8 @@ public class NewsJobsTest {
 		row = comments.getAdapter().getView(1, null, comments);
 		assertEquals("同意", text(row, R.id.comment_content));
 		assertEquals("1赞", text(row, R.id.comment_praise_count));
-		row.findViewById(R.id.rl_praise).performClick(); // 取消点赞
-		Launcher.settle();
+		tap(row, R.id.rl_praise); // 取消点赞
+		settle();
 		assertEquals("赞", text(comments.getAdapter().getView(1, null, comments), R.id.comment_praise_count));
 		for (JSONObject p : StandInServer.start().news.praises.values()) {
 			assertFalse(p.getIntValue("contentType") == 3 && "1002".equals(p.getString("userId")));
@@ -321,33 +321,31 @@ public class NewsJobsTest {
 		NewsDetail detail = openHeadline(1);
 		assertEquals("白酒板块午后拉升", text(detail.getWindow().getDecorView(), R.id.tv_title));
 
-		detail.findViewById(R.id.image_add).performClick();
+		tap(detail, R.id.image_add);
 		Intent menuIntent = next();
 		assertEquals(false, menuIntent.getBooleanExtra("isCollection", true));
 		NewsDetailMenu menu = start(NewsDetailMenu.class, menuIntent);
-		menu.findViewById(R.id.ll_collection).performClick();
+		tap(menu, R.id.ll_collection);
 		shadowOf(detail).receiveResult(menuIntent, shadowOf(menu).getResultCode(), null);
-		Launcher.settle();
+		settle();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("白酒板块午后拉升,http://news.example:30555/yfgp/article/view.do?articleId=102", collected("102").getString("ctitle"));
 
-		detail.findViewById(R.id.image_add).performClick();
+		tap(detail, R.id.image_add);
 		menuIntent = next();
 		assertEquals(true, menuIntent.getBooleanExtra("isCollection", false));
 		shadowOf(detail).receiveResult(menuIntent, NewsDetailMenu.RESULT_CODE_COLLECTION, null);
-		Launcher.settle();
+		settle();
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertNull(collected("102"));
 
-		detail.findViewById(R.id.tv_share_weixin).performClick();
-		idle();
+		tap(detail, R.id.tv_share_weixin);
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-		detail.findViewById(R.id.image_share).performClick();
-		idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_guge_moments).performClick();
+		tap(detail, R.id.image_share);
+		tap(ShadowDialog.getLatestDialog(), R.id.ll_guge_moments);
 		assertEquals(ReleaseWordsActivity.class.getName(), next().getComponent().getClassName());
 
-		detail.findViewById(R.id.checkOriginalText).performClick();
+		tap(detail, R.id.checkOriginalText);
 		Intent web = next();
 		assertEquals("http://www.share-site.example:30555/yfgp/article/view.do?articleId=102", web.getStringExtra("url"));
 		WebViewActivity page = start(WebViewActivity.class, web);
@@ -385,8 +383,7 @@ public class NewsJobsTest {
 
 	/** 网页右上角的菜单：点第 item 项 */
 	private static void menu(WebViewActivity page, int item) {
-		page.findViewById(R.id.share).performClick();
-		idle();
+		tap(page, R.id.share);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) pop.getContentView().findViewById(R.id.listv_memu);
 		list.performItemClick(null, item, item);
@@ -399,16 +396,15 @@ public class NewsJobsTest {
 		Launcher.login("13800000002", "li123456");
 		WebViewActivity.actionStart(RuntimeEnvironment.getApplication(), "http://www.app-host.example:30555/doc/feastsixsix.html");
 		WebViewActivity feast = start(WebViewActivity.class, next());
-		feast.findViewById(R.id.bottom_share).performClick();
-		idle();
-		feast.findViewById(R.id.ll_other).performClick();
+		tap(feast, R.id.bottom_share);
+		tap(feast, R.id.ll_other);
 		Intent chooser = next();
 		String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		String code = StandInServer.start().accounts.invitations.get("1002").getString("invitationCode");
 		assertTrue(shared.endsWith("/doc/invitationCode.html?userName=" + URLEncoder.encode("价值小李", "UTF-8") + "&invitationCode=" + code));
 	}
 
-	/** 资讯的规则与失败的应答：未登录评论失败、空评论、未登录收藏去登录、收费文章不能分享、没有文章的详情页、网页地址 */
+	/** 资讯的规则与失败的应答：未登录评论失败、空评论、未登录收藏去登录、没有文章的详情页、网页地址（收费文章不能分享：见投资圈） */
 	@Test
 	public void newsRulesAndFailedAnswers() throws Exception {
 		StandInServer.start();
@@ -416,7 +412,7 @@ public class NewsJobsTest {
 		NewsDetail detail = openHeadline(0);
 		ListView comments = pageFinished(detail);
 		int before = StandInServer.start().news.comments.size();
-		detail.findViewById(R.id.btn_write_comment).performClick();
+		tap(detail, R.id.btn_write_comment);
 		comment(detail, "");
 		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
 		comment(detail, "路过");
@@ -424,18 +420,10 @@ public class NewsJobsTest {
 		assertEquals(before, StandInServer.start().news.comments.size());
 
 		int collections = StandInServer.start().news.collections.size();
-		detail.findViewById(R.id.image_add).performClick();
+		tap(detail, R.id.image_add);
 		shadowOf(detail).receiveResult(next(), NewsDetailMenu.RESULT_CODE_COLLECTION, null);
 		assertEquals(LoginRegistActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(collections, StandInServer.start().news.collections.size());
-
-		// 动态里的收费文章（status 1）
-		NewsDetail.actionStart(detail, (NewsEntity) detail.getIntent().getSerializableExtra("informationBean"), 1);
-		NewsDetail paid = start(NewsDetail.class, next());
-		paid.findViewById(R.id.tv_share_sina).performClick();
-		assertEquals("收费文章，不支持分享", ShadowToast.getTextOfLatestToast());
-		paid.findViewById(R.id.image_share).performClick();
-		assertEquals("收费文章，不支持分享", ShadowToast.getTextOfLatestToast());
 
 		NewsDetail none = Robolectric.buildActivity(NewsDetail.class).setup().get();
 		assertEquals("内容不存在", ShadowToast.getTextOfLatestToast());
@@ -447,7 +435,7 @@ public class NewsJobsTest {
 		assertEquals("http://www.app-host.example:30555/doc/feastsixsix.html",
 				shadowOf((WebView) feast.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, feast.findViewById(R.id.bottom_share).getVisibility());
-		feast.findViewById(R.id.bottom_share).performClick(); // 邀请好友要先登录
+		tap(feast, R.id.bottom_share); // 邀请好友要先登录
 		assertEquals(LoginRegistActivity.class.getName(), next().getComponent().getClassName());
 	}
 }
