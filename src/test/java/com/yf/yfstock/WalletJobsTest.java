@@ -37,7 +37,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.yf.yfstock.bean.UserBean;
+import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.wxapi.WXPayEntryActivity;
 
 /** J28 钱包（余额、充值、提现、金券、消费记录、余额加支付密码付款），J29 会员与付费内容 */
@@ -91,12 +91,12 @@ public class WalletJobsTest {
 		return open(new Intent(RuntimeEnvironment.getApplication(), c));
 	}
 
-	/** 作者 1003（趋势大V）的付费内容页：投资圈里他未付费的收费文章所开 */
+	/** 投资圈里点开趋势大V 还没付费的收费文章：他的付费内容页 */
 	private MembershipServiceActivity paidContent() throws Exception {
-		UserBean author = new UserBean();
-		author.setUserId(1003);
-		author.setUserName("趋势大V");
-		return open(new Intent(RuntimeEnvironment.getApplication(), MembershipServiceActivity.class).putExtra("userBean", author));
+		MomentsActivity m = Launcher.tab(open(MainActivity.class), R.id.id_tab_bottom_moments, MomentsActivity.class);
+		settle();
+		tap(Launcher.post(m, "付费观点"), R.id.llayout_click);
+		return open(nextOf(MembershipServiceActivity.class));
 	}
 
 	private static String text(Activity a, int id) {
@@ -304,15 +304,15 @@ public class WalletJobsTest {
 	@Test
 	public void checkoutSetsAPayPasswordFirstAndHidesTooSmallBalances() throws Exception {
 		JSONObject u = login("13800000001", "wang123", 50);
-		ChoosePayWayActivity choose = open(new Intent(RuntimeEnvironment.getApplication(), ChoosePayWayActivity.class)
-				.putExtra("moneyToPay", 80f));
-		assertEquals("现金余额为：50.0,不足以支付", text(choose, R.id.bottom_text));
-		assertEquals(View.GONE, choose.findViewById(R.id.money_left_box).getVisibility());
-
-		u.put("balance", 1000.0);
 		try {
 			BuyMembershipActivity buy = open(BuyMembershipActivity.class);
 			tap(buy, R.id.memberChose01);
+			tap(buy, R.id.btn_upgrade);
+			open(nextOf(PayEmptyBoxActivity.class));
+			ChoosePayWayActivity choose = open(nextOf(ChoosePayWayActivity.class));
+			assertEquals("现金余额为：50.0,不足以支付", text(choose, R.id.bottom_text));
+			assertEquals(View.GONE, choose.findViewById(R.id.money_left_box).getVisibility());
+			u.put("balance", 1000.0);
 			tap(buy, R.id.btn_upgrade);
 			PayEmptyBoxActivity payBox = choose(R.id.money_left_box);
 			Intent setIntent = nextOf(SetPayPassDialogActivity.class);
