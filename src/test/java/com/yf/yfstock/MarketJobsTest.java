@@ -1,12 +1,10 @@
 package com.yf.yfstock;
 
-import static com.yf.yfstock.Launcher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +34,6 @@ import com.yf.yfstock.entity.UpsAndDownEntity;
 import com.yf.yfstock.fragment.MarketFragment;
 import com.yf.yfstock.market.IndustryAndConceptDetailActivity;
 import com.yf.yfstock.market.RankingMoreActivity;
-import com.yf.yfstock.optional.dto.OptionalStock;
 import com.yf.yfstock.util.OptionalDB;
 import com.yf.yfstock.utils.GetTokenByHttp;
 
@@ -63,15 +59,7 @@ public class MarketJobsTest {
 
 	/** 主界面点“行情”，翻到第 page 页，等应答回来 */
 	private static View marketPage(int page) throws Exception {
-		MainActivity main = (MainActivity) Launcher.launch();
-		main.findViewById(R.id.id_tab_bottom_quotation).performClick();
-		idle();
-		MarketFragment market = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MarketFragment) {
-				market = (MarketFragment) f;
-			}
-		}
+		MarketFragment market = Launcher.tab((MainActivity) Launcher.launch(), R.id.id_tab_bottom_quotation, MarketFragment.class);
 		ViewPager pager = (ViewPager) market.getView().findViewById(R.id.market_pager);
 		pager.setCurrentItem(page, false);
 		Launcher.settle();
@@ -89,6 +77,15 @@ public class MarketJobsTest {
 		ListView list = (ListView) a.findViewById(id);
 		list.performItemClick(null, position, 0);
 		return Launcher.next();
+	}
+
+	/** 首页标题栏的搜索，输入 key */
+	private static HomePageSearch search(String key) throws Exception {
+		Launcher.tap(Launcher.launch(), R.id.home_title_search);
+		HomePageSearch search = start(HomePageSearch.class, Launcher.next());
+		((EditText) search.findViewById(R.id.edt_search)).setText(key);
+		Launcher.settle();
+		return search;
 	}
 
 	private static String opened(Intent i) {
@@ -116,11 +113,11 @@ public class MarketJobsTest {
 		assertEquals("电网设备", industry.getConcept_plate_name()); // 六个行业里只有它的成分股涨了 2.49%
 		assertEquals("特锐德", industry.getProd_name()); // 领涨股
 
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), IndustryAndConceptDetailActivity.class);
-		i.putExtra("code", "BK0896.XBHS");
-		i.putExtra("stock_name", "白酒");
-		ListView detail = (ListView) start(IndustryAndConceptDetailActivity.class, i).findViewById(R.id.lsv_industry_detail);
-		assertEquals(2, detail.getAdapter().getCount());
+		// 点热门行业的第一格：电网设备的成分股
+		((android.widget.GridView) exl.getExpandableListAdapter().getChildView(0, 0, false, null, exl).findViewById(R.id.gv_child1)).performItemClick(null, 0, 0);
+		ListView detail = (ListView) start(IndustryAndConceptDetailActivity.class, Launcher.next()).findViewById(R.id.lsv_industry_detail);
+		assertEquals("特锐德", ((UpsAndDownEntity) detail.getAdapter().getItem(0)).getProd_name());
+		assertEquals(1, detail.getAdapter().getCount());
 
 		// 美股页：第二组“明星股涨幅榜”读 1.XBUS，领涨的是英伟达（+5.27%）
 		ViewPager pager = (ViewPager) page.getRootView().findViewById(R.id.market_pager);
@@ -136,53 +133,51 @@ public class MarketJobsTest {
 		assertEquals("英伟达", star);
 	}
 
-	/** J11：编辑自选：拖动排序、删除一只，离开时按新顺序存盘 */
+	/** J11：自选页点“编辑”：拖动排序、删除一只，离开时按新顺序存盘 */
 	@Test
 	public void editingTheWatchListReordersAndRemoves() throws Exception {
-		ArrayList<OptionalStock> stocks = new ArrayList<OptionalStock>();
-		for (String code : new String[] { "600000.SS", "600519.SS", "000001.SZ" }) {
-			OptionalStock s = new OptionalStock();
-			s.setStockCode(code);
-			stocks.add(s);
+		OptionalDB db = new OptionalDB(RuntimeEnvironment.getApplication());
+		db.saveAllStocks(null);
+		String[] codes = { "600000.SS", "600519.SS", "000001.SZ" };
+		for (int n = 0; n < codes.length; n++) {
+			db.saveOptional(codes[n], "", "" + n);
 		}
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), EditStockActivity.class);
-		i.putExtra("StockList", stocks);
-		ActivityController<EditStockActivity> edit = Robolectric.buildActivity(EditStockActivity.class, i).setup();
+		Launcher.tap(marketPage(0), R.id.edit); // 自选页列出 [000001, 600519, 600000]
+		ActivityController<EditStockActivity> edit = Robolectric.buildActivity(EditStockActivity.class, Launcher.next()).setup();
 		DragSortListView list = (DragSortListView) edit.get().findViewById(R.id.dslvList);
-		list.moveItem(0, 2); // [600519, 000001, 600000]
-		list.removeItem(0); // [000001, 600000]
+		list.moveItem(0, 2); // [600519, 600000, 000001]
+		list.removeItem(0); // [600000, 000001]
 		edit.pause();
-		assertEquals(Arrays.asList("000001.SZ", "600000.SS"), new OptionalDB(edit.get()).getStocks());
+		assertEquals(Arrays.asList("600000.SS", "000001.SZ"), new OptionalDB(edit.get()).getStocks());
 	}
 
 	/** J11：搜索加自选；登录后把自选同步到云端，再次登录后在自选页从云端取回，显示实时价 */
 	@Test
 	public void watchListAddsBySearchAndShowsLivePrices() throws Exception {
-		StandInServer.start();
-		SearchStockActivity search = Robolectric.buildActivity(SearchStockActivity.class).setup().get();
+		Launcher.tap(marketPage(0), R.id.search); // 自选页的搜索
+		SearchStockActivity search = start(SearchStockActivity.class, Launcher.next());
 		((EditText) search.findViewById(R.id.search_input)).setText("浦发");
 		Launcher.settle();
 		ListView list = (ListView) search.findViewById(R.id.stock_list);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("浦发银行", text(row, R.id.name));
-		row.findViewById(R.id.add).performClick();
-		idle();
+		Launcher.tap(row, R.id.add);
 		assertEquals(Arrays.asList("600000.SS"), new OptionalDB(search).getStocks());
 		Launcher.login("13800000001", "wang123");
-		ShadowDialog.getLatestDialog().findViewById(R.id.rlayout_mode1).performClick(); // 上传，覆盖云端
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
+		Launcher.tap(ShadowDialog.getLatestDialog(), R.id.rlayout_mode1); // 上传，覆盖云端
+		Launcher.tap(ShadowDialog.getLatestDialog(), R.id.tv_determine);
 		Launcher.settle();
 		assertEquals("600000.SS&&浦发银行", StandInServer.start().market.cloudStocks.get("1001"));
 		new OptionalDB(search).deleteStock("600000.SS");
 		Launcher.login("13800000001", "wang123");
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+		Launcher.tap(ShadowDialog.getLatestDialog(), R.id.tv_cancle);
 
 		View page = marketPage(0);
 		ListView watch = (ListView) page.findViewById(R.id.center_tab_list);
 		assertEquals(0, watch.getAdapter().getCount());
-		page.findViewById(R.id.sync).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick(); // 默认：获取云端自选股
+		Launcher.tap(page, R.id.sync);
+		Launcher.tap(ShadowDialog.getLatestDialog(), R.id.tv_determine); // 默认：获取云端自选股
 		Launcher.settle();
 		View item = watch.getAdapter().getView(0, null, watch);
 		assertEquals("浦发银行", text(item, R.id.tv_child_stock_name));
@@ -193,11 +188,7 @@ public class MarketJobsTest {
 	/** J12：首页标题栏的搜索：股票（最多列三只）、用户和组合；点每种结果和“查看更多”打开各自的页面 */
 	@Test
 	public void homeSearchFindsStocksUsersAndCombinations() throws Exception {
-		Launcher.launch().findViewById(R.id.home_title_search).performClick();
-		HomePageSearch search = start(HomePageSearch.class, Launcher.next());
-		EditText input = (EditText) search.findViewById(R.id.edt_search);
-		input.setText("0");
-		Launcher.settle();
+		HomePageSearch search = search("0");
 		HomePageSearchStockAdapter stocks = (HomePageSearchStockAdapter) adapter(search, R.id.stock_list);
 		assertEquals(3, stocks.getStockList().size()); // 代码以 0 开头或名称含 0 的不止三只，只列三只
 		Intent stock = tap(search, R.id.stock_list, 0);
@@ -205,7 +196,7 @@ public class MarketJobsTest {
 		assertEquals(stocks.getStockList().get(0).getStockCode(), stock.getStringExtra("code"));
 		ListView more = (ListView) start(MoreStockList.class, tap(search, R.id.stock_list, 3)).findViewById(R.id.more_stock_list); // 第 3 行：查看更多
 		assertTrue(more.getAdapter().getCount() > 3);
-		input.setText("趋势");
+		((EditText) search.findViewById(R.id.edt_search)).setText("趋势");
 		Launcher.settle();
 		HomePageSearchCombinationAdapter combinations = (HomePageSearchCombinationAdapter) adapter(search, R.id.combination_list);
 		assertEquals("趋势精选", combinations.getCombinationList().get(0).getGname());
@@ -220,14 +211,10 @@ public class MarketJobsTest {
 		assertEquals("趋势精选", text(more.getAdapter().getView(0, null, more), R.id.combination_name));
 	}
 
-	/** J13：个股页的报价、盘口和交易状态 */
+	/** J13、J14：首页搜索打开的个股页：报价、盘口和交易状态，K 线的量，横屏图；“股东”标签：总股本按万股，十大流通股东 */
 	@Test
-	public void stockPageShowsQuoteAndOrderBook() throws Exception {
-		StandInServer.start();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class);
-		i.putExtra("code", "600519.SS");
-		i.putExtra("type", 1);
-		StockActivity stock = start(StockActivity.class, i);
+	public void stockPageShowsQuoteOrderBookAndHolders() throws Exception {
+		StockActivity stock = start(StockActivity.class, tap(search("600519"), R.id.stock_list, 0));
 		assertEquals("贵州茅台", text(stock, R.id.stock_top_name_tv));
 		assertEquals("交易结束", text(stock, R.id.stock_top_type));
 		ListView buy = (ListView) stock.findViewById(R.id.buy_list);
@@ -235,33 +222,9 @@ public class MarketJobsTest {
 		// K 线的量按手：应用乘 100 后与报价的成交量（股）相同
 		cn.garnobex.androidcharts.entity.ListChartData<?> k = ((cn.garnobex.androidcharts.view.MASlipCandleStickChart) stock.findViewById(R.id.klines)).getStickData();
 		assertEquals(2371657 / 100, ((cn.garnobex.androidcharts.entity.OHLCEntity) k.get(k.size() - 1)).getAmount());
+		Launcher.tap(stock, "横屏");
+		assertEquals("贵州茅台", text(start(StockActivity2.class, Launcher.next()), R.id.stock2_name));
 
-		i.setClass(RuntimeEnvironment.getApplication(), StockActivity2.class); // 横屏图
-		assertEquals("贵州茅台", text(start(StockActivity2.class, i), R.id.stock2_name));
-	}
-
-	/** J14：个股新闻列表，点一条打开详情 */
-	@Test
-	public void stockNewsOpensAnItem() throws Exception {
-		StandInServer.start();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockFragment1ListActivity.class);
-		i.putExtra("code", "600000.SS");
-		StockFragment1ListActivity news = start(StockFragment1ListActivity.class, i);
-		ListView list = (ListView) news.findViewById(R.id.news_list);
-		assertEquals(2, list.getAdapter().getCount());
-		shadowOf(list).performItemClick(0);
-		Intent next = shadowOf(news).getNextStartedActivity();
-		assertEquals(NewsContentActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("浦发银行发布2024年度业绩快报", next.getStringExtra("title"));
-	}
-
-	/** J14：个股页“股东”标签：总股本按万股显示，十大流通股东列出股东名称 */
-	@Test
-	public void shareholdersTabShowsHolderNames() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class);
-		i.putExtra("code", "600519.SS");
-		i.putExtra("type", 1);
-		StockActivity stock = start(StockActivity.class, i);
 		((android.view.ViewGroup) ((android.view.ViewGroup) stock.findViewById(R.id.stock_tabs2)).getChildAt(0)).getChildAt(2).performClick();
 		Launcher.settle();
 		assertEquals("125619万股", text(stock, R.id.stock_fragment6_value1)); // 1256197800 股
@@ -270,16 +233,26 @@ public class MarketJobsTest {
 		assertEquals("中国贵州茅台酒厂(集团)有限责任公司", text(row, R.id.stock_fragment6_name));
 	}
 
+	/** J14：个股页新闻的“更多”：新闻列表，点一条打开详情 */
+	@Test
+	public void stockNewsOpensAnItem() throws Exception {
+		Launcher.tap(start(StockActivity.class, tap(search("600000"), R.id.stock_list, 0)), R.id.stock_fragment2_more);
+		StockFragment1ListActivity news = start(StockFragment1ListActivity.class, Launcher.next());
+		ListView list = (ListView) news.findViewById(R.id.news_list);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		Intent next = shadowOf(news).getNextStartedActivity();
+		assertEquals(NewsContentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("浦发银行发布2024年度业绩快报", next.getStringExtra("title"));
+	}
+
 	/** 行情 token 失效：应答 401，个股页不显示报价并重新申请 token，下次轮询用新 token 取到报价 */
 	@Test
 	public void anExpiredQuoteTokenIsRefusedAndRenewed() throws Exception {
-		StandInServer.start();
+		HomePageSearch search = search("600000");
 		GetTokenByHttp tokens = GetTokenByHttp.getInstance(RuntimeEnvironment.getApplication());
 		tokens.writeTokenPreferences("stale", "Bearer", "2099-01-01 00:00:00");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class);
-		i.putExtra("code", "600000.SS");
-		i.putExtra("type", 1);
-		StockActivity stock = start(StockActivity.class, i);
+		StockActivity stock = start(StockActivity.class, tap(search, R.id.stock_list, 0));
 		assertNotEquals("浦发银行", text(stock, R.id.stock_top_name_tv));
 		assertNotEquals("stale", tokens.getAccessToken());
 		Launcher.settle();
@@ -287,15 +260,13 @@ public class MarketJobsTest {
 		assertEquals("浦发银行", text(stock, R.id.stock_top_name_tv));
 	}
 
-	/** J10：港股、沪股通、美股（两个板块）、期货的“更多”：完整排行一页 20 只，按涨跌幅排 */
+	/** J10：港股、沪股通、美股（两个板块）、期货页（第 2 至 5 页）分组的“更多”：完整排行一页 20 只，按涨跌幅排 */
 	@Test
 	public void theFullRankingListShowsAPageOfTwenty() throws Exception {
-		for (int[] tg : new int[][] { { 1, 0 }, { 2, 0 }, { 3, 0 }, { 3, 1 }, { 4, 0 } }) {
-			Intent i = new Intent(RuntimeEnvironment.getApplication(), RankingMoreActivity.class);
-			i.putExtra("name", "排行");
-			i.putExtra("groupPosition", tg[1]);
-			i.putExtra("type", tg[0]);
-			RankingMoreActivity more = start(RankingMoreActivity.class, i);
+		for (int[] pg : new int[][] { { 2, 0 }, { 3, 0 }, { 4, 0 }, { 4, 1 }, { 5, 0 } }) {
+			ExpandableListView exl = (ExpandableListView) marketPage(pg[0]).findViewById(R.id.exl);
+			Launcher.tap(exl.getExpandableListAdapter().getGroupView(pg[1], false, null, exl), R.id.tv_group_more);
+			RankingMoreActivity more = start(RankingMoreActivity.class, Launcher.next());
 			ListView list = (ListView) more.findViewById(R.id.lsv_more);
 			ListAdapter rows = list.getAdapter();
 			assertEquals(20, rows.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
