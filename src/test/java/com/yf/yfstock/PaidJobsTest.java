@@ -2,6 +2,9 @@ package com.yf.yfstock;
 
 import static com.yf.yfstock.Launcher.next;
 import static com.yf.yfstock.Launcher.idle;
+import static com.yf.yfstock.Launcher.pay;
+import static com.yf.yfstock.Launcher.settle;
+import static com.yf.yfstock.Launcher.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,12 +24,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.yf.yfstock.bean.PayCombinationBean;
+import com.yf.yfstock.fragment.CombineFragment;
 import com.yf.yfstock.listhome.ChargeListHome;
 
 /** J19-J21：收费组合（创建、浏览、订阅、取消召集、订阅者、我的订阅、简介）、策略服务、风险评估 */
@@ -40,8 +47,9 @@ public class PaidJobsTest {
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent intent) throws Exception {
+		assertEquals(c.getName(), intent.getComponent().getClassName());
 		T a = Robolectric.buildActivity(c, intent).setup().get();
-		Launcher.settle();
+		settle();
 		return a;
 	}
 
@@ -49,8 +57,8 @@ public class PaidJobsTest {
 	private static void agree(FragmentActivity a, String tag) throws Exception {
 		idle();
 		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-		d.getView().findViewById(R.id.cancel_agree).performClick();
-		Launcher.settle();
+		tap(d.getView(), R.id.cancel_agree);
+		settle();
 	}
 
 	/** 大V 1003 正在召集的一个新收费组合（优惠价 16 元，原价 20 元） */
@@ -66,8 +74,23 @@ public class PaidJobsTest {
 		return StandInServer.start().paid.create("1003", name, "2099-01-05", "2099-02-05", "旧简介", ri);
 	}
 
+	/** 付费组合的“更多”列表（首页所开）里点 gid 那个组合：它的主页 */
 	private static ChargeListHome openCharge(int gid) throws Exception {
-		return start(ChargeListHome.class, new Intent(RuntimeEnvironment.getApplication(), ChargeListHome.class).putExtra("gid", gid));
+		ListView lv = (ListView) start(PayCombinationMoreList.class, new Intent(RuntimeEnvironment.getApplication(), PayCombinationMoreList.class)).findViewById(R.id.more_list);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof PayCombinationBean && ((PayCombinationBean) item).getGid() == gid) {
+				lv.performItemClick(lv, i, i);
+			}
+		}
+		return start(ChargeListHome.class, next());
+	}
+
+	/** 首页的“策略选股”→“短线策略”：策略的详情页 */
+	private static TaticPickDetailActivity strategy() throws Exception {
+		tap(Launcher.launch(), R.id.robot_way8);
+		tap(start(TaticPickActivity.class, next()), "短线策略");
+		return start(TaticPickDetailActivity.class, next());
 	}
 
 	private static double balance(String id) {
@@ -77,17 +100,20 @@ public class PaidJobsTest {
 	@Test
 	public void createAPaidCombinationThatRaisesFunds() throws Exception {
 		Launcher.login("13800000002", "li123456");
-		Intent add = new Intent(RuntimeEnvironment.getApplication(), AddCombineActivity.class).putExtra("select", 1);
+		View tab = Launcher.tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.id_tab_bottom_combination, CombineFragment.class).getView();
+		((ViewPager) tab.findViewById(R.id.com_pager)).setCurrentItem(1); // 组合标签的收费页点“添加”
+		tap(tab, R.id.add_combine);
+		Intent add = next();
 		AddCombineActivity a = start(AddCombineActivity.class, add);
 		((EditText) a.findViewById(R.id.add_combine_name)).setText("小李收费组合");
-		a.findViewById(R.id.com_next).performClick();
-		Launcher.settle();
+		tap(a, R.id.com_next);
+		settle();
 		Intent charge = next();
 		assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
 		assertEquals("小李收费组合", charge.getStringExtra("gname"));
 
 		ChargeActivity c = start(ChargeActivity.class, charge);
-		c.findViewById(R.id.charge_confirm).performClick();
+		tap(c, R.id.charge_confirm);
 		agree(c, "charge");
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 		JSONObject z = null;
@@ -101,11 +127,11 @@ public class PaidJobsTest {
 		// 同名组合不能再建；空名不发请求
 		a = start(AddCombineActivity.class, add);
 		((EditText) a.findViewById(R.id.add_combine_name)).setText("小李收费组合");
-		a.findViewById(R.id.com_next).performClick();
-		Launcher.settle();
+		tap(a, R.id.com_next);
+		settle();
 		assertNull(next());
 		((EditText) a.findViewById(R.id.add_combine_name)).setText("");
-		a.findViewById(R.id.com_next).performClick();
+		tap(a, R.id.com_next);
 		assertEquals("组合名不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -113,26 +139,14 @@ public class PaidJobsTest {
 	public void browseRaisingCombinationsAndOpenOne() throws Exception {
 		Launcher.login("13800000002", "li123456");
 		int gid = raising("浏览测试组合").getIntValue("gid");
-		PayCombinationMoreList list = start(PayCombinationMoreList.class, new Intent(RuntimeEnvironment.getApplication(), PayCombinationMoreList.class));
-		ListView lv = (ListView) list.findViewById(R.id.more_list);
-		int pos = -1;
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			Object item = lv.getAdapter().getItem(i);
-			if (item instanceof com.yf.yfstock.bean.PayCombinationBean && ((com.yf.yfstock.bean.PayCombinationBean) item).getGid() == gid) {
-				pos = i;
-			}
-		}
-		assertTrue(pos >= 0);
-		lv.performItemClick(lv, pos, pos);
-		Intent open = next();
-		assertEquals(ChargeListHome.class.getName(), open.getComponent().getClassName());
-		assertEquals(gid, open.getIntExtra("gid", 0));
-		ChargeListHome home = start(ChargeListHome.class, open);
+		tap(Launcher.launch(), R.id.pay_combination_more);
+		assertEquals(PayCombinationMoreList.class.getName(), next().getComponent().getClassName());
+		ChargeListHome home = openCharge(gid);
 		assertEquals("浏览测试组合", ((TextView) home.findViewById(R.id.charge_title)).getText().toString());
 		assertEquals("马上订阅", ((Button) home.findViewById(R.id.charge_confirm)).getText().toString());
-		Launcher.tap(home, "帮助");
+		tap(home, "帮助");
 		assertEquals(ChargeAboutActivity.class.getName(), next().getComponent().getClassName());
-		Launcher.tap(home, "返回");
+		tap(home, "返回");
 		assertTrue(home.isFinishing());
 	}
 
@@ -142,12 +156,11 @@ public class PaidJobsTest {
 		int gid = raising("订阅测试组合").getIntValue("gid");
 		double before = balance("1002");
 		ChargeListHome home = openCharge(gid);
-		home.findViewById(R.id.charge_confirm).performClick();
+		tap(home, R.id.charge_confirm);
 		Intent pay = next();
 		assertEquals(PayEmptyBoxActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(16f, pay.getFloatExtra("moneyToGive", 0), 0.001);
-		shadowOf(home).receiveResult(pay, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
-		Launcher.settle();
+		pay(home, pay, "666666");
 		assertEquals("已添加订阅", ShadowToast.getTextOfLatestToast());
 		assertEquals(before - 16, balance("1002"), 0.001);
 		assertTrue(StandInServer.start().combinations.subscribers.get(gid).contains("1002"));
@@ -162,10 +175,9 @@ public class PaidJobsTest {
 		int gid = raising("支付失败组合").getIntValue("gid");
 		double before = balance("1002");
 		ChargeListHome home = openCharge(gid);
-		home.findViewById(R.id.charge_confirm).performClick();
+		tap(home, R.id.charge_confirm);
 		Intent pay = next();
-		shadowOf(home).receiveResult(pay, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "111111"));
-		Launcher.settle();
+		pay(home, pay, "111111");
 		DialogFragment failed = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("");
 		assertEquals("支付密码错误，请重新输入", ((TextView) failed.getView().findViewById(R.id.cancel_dialog_hint)).getText().toString());
 		assertEquals(before, balance("1002"), 0.001);
@@ -191,9 +203,8 @@ public class PaidJobsTest {
 		JSONObject u = StandInServer.start().accounts.userById("1002");
 		u.put("balance", 10.0);
 		ChargeListHome home = openCharge(gid);
-		home.findViewById(R.id.charge_confirm).performClick();
-		shadowOf(home).receiveResult(next(), PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
-		Launcher.settle();
+		tap(home, R.id.charge_confirm);
+		pay(home, next(), "666666");
 		agree(home, "");
 		DialogFragment failed = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("");
 		assertEquals("余额不足，现金已存入钱包账户，是否使用余额重新订阅？", ((TextView) failed.getView().findViewById(R.id.cancel_dialog_hint)).getText().toString());
@@ -218,9 +229,8 @@ public class PaidJobsTest {
 		int gid = raising("取消测试组合").getIntValue("gid");
 		Launcher.login("13800000002", "li123456");
 		ChargeListHome home = openCharge(gid);
-		home.findViewById(R.id.charge_confirm).performClick();
-		shadowOf(home).receiveResult(next(), PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
-		Launcher.settle();
+		tap(home, R.id.charge_confirm);
+		pay(home, next(), "666666");
 		double paid = balance("1002");
 
 		Launcher.login("13800000003", "v123456");
@@ -239,26 +249,27 @@ public class PaidJobsTest {
 		int gid = raising("订阅者测试组合").getIntValue("gid");
 		Launcher.login("13800000002", "li123456");
 		ChargeListHome home = openCharge(gid);
-		home.findViewById(R.id.charge_confirm).performClick();
-		shadowOf(home).receiveResult(next(), PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
-		Launcher.settle();
+		tap(home, R.id.charge_confirm);
+		pay(home, next(), "666666");
 
-		PayFansActivity fans = start(PayFansActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayFansActivity.class).putExtra("gid", gid));
+		ListView rows = (ListView) home.findViewById(R.id.charge_home_list); // 组合主页的订阅人数
+		tap(rows.getChildAt(0), R.id.charge_sub_rl);
+		PayFansActivity fans = start(PayFansActivity.class, next());
 		assertTrue(texts(fans.findViewById(R.id.fans_list)).contains("价值小李"));
 
 		// 简介只有创建者能改
 		Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditCombineAboutActivity.class).putExtra("gid", gid).putExtra("type", 1).putExtra("info", "旧简介");
 		EditCombineAboutActivity e = start(EditCombineAboutActivity.class, edit);
 		((EditText) e.findViewById(R.id.edit_com)).setText("新简介");
-		e.showAboutView(null);
-		Launcher.settle();
+		tap(e, "保存");
+		settle();
 		assertEquals("只有创建者可以修改简介", ShadowToast.getTextOfLatestToast());
 		Launcher.login("13800000003", "v123456");
-		openCharge(gid).findViewById(R.id.charge_edit).performClick(); // 创建者点“编辑”
+		tap(openCharge(gid), R.id.charge_edit); // 创建者点“编辑”
 		e = start(EditCombineAboutActivity.class, next());
 		((EditText) e.findViewById(R.id.edit_com)).setText("新简介");
-		e.showAboutView(null);
-		Launcher.settle();
+		tap(e, "保存");
+		settle();
 		assertEquals("新简介", shadowOf(e).getResultIntent().getStringExtra("KEY_ABOUT"));
 		assertEquals("新简介", StandInServer.start().combinations.get(gid).getString("info"));
 	}
@@ -266,11 +277,7 @@ public class PaidJobsTest {
 	@Test
 	public void tryTheStrategyServiceAndSeeItsPicks() throws Exception {
 		Launcher.login("13800000001", "wang123");
-		TaticPickActivity pick = start(TaticPickActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaticPickActivity.class));
-		pick.toShortDetail(null);
-		Intent detail = next();
-		assertEquals(TaticPickDetailActivity.class.getName(), detail.getComponent().getClassName());
-		TaticPickDetailActivity d = start(TaticPickDetailActivity.class, detail);
+		TaticPickDetailActivity d = strategy();
 		// 免费策略：每只 A 股一条，名称按 gb2312 解出
 		int aShares = 0;
 		for (String code : StandInServer.start().state.stocks.keySet()) {
@@ -286,11 +293,11 @@ public class PaidJobsTest {
 		Button tryBtn = (Button) d.findViewById(R.id.tryBtn);
 		assertTrue(tryBtn.isEnabled());
 		tryBtn.performClick();
-		Launcher.settle();
+		settle();
 		assertEquals("已试用", tryBtn.getText().toString());
 		assertNotNull(StandInServer.start().paid.strategyTry.get("1001"));
 		// 再次进入：显示有效期
-		d = start(TaticPickDetailActivity.class, detail);
+		d = start(TaticPickDetailActivity.class, d.getIntent());
 		assertTrue(((TextView) d.findViewById(R.id.free_time)).getText().toString().startsWith("浏览权限有效期："));
 	}
 
@@ -299,19 +306,18 @@ public class PaidJobsTest {
 		Launcher.login("13800000002", "li123456");
 		StandInServer.start().accounts.userById("1002").put("balance", 2000.0);
 		double before = balance("1002");
-		BuyTaticActivity buy = start(BuyTaticActivity.class, new Intent(RuntimeEnvironment.getApplication(), BuyTaticActivity.class).putExtra("type", 0));
-		buy.findViewById(R.id.btn_pay).performClick();
+		tap(strategy(), R.id.scrBtn);
+		BuyTaticActivity buy = start(BuyTaticActivity.class, next());
+		tap(buy, R.id.btn_pay);
 		assertEquals("请选择升级方式", ShadowToast.getTextOfLatestToast());
-		buy.findViewById(R.id.rlayout_type1).performClick();
-		buy.findViewById(R.id.btn_pay).performClick();
+		tap(buy, R.id.rlayout_type1);
+		tap(buy, R.id.btn_pay);
 		Intent pay = next();
 		assertEquals(PayEmptyBoxActivity.class.getName(), pay.getComponent().getClassName());
-		shadowOf(buy).receiveResult(pay, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "000000"));
-		Launcher.settle();
+		pay(buy, pay, "000000");
 		assertEquals("升级会员失败，请重试", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, balance("1002"), 0.001);
-		shadowOf(buy).receiveResult(pay, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, "666666"));
-		Launcher.settle();
+		pay(buy, pay, "666666");
 		assertEquals("升级会员成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(before - 980, balance("1002"), 0.001);
 		assertNotNull(StandInServer.start().paid.strategyPay.get("1002"));
@@ -321,27 +327,28 @@ public class PaidJobsTest {
 	@Test
 	public void riskAssessmentLeadsToTheRoboAdvisor() throws Exception {
 		Launcher.login("13800000001", "wang123");
-		AssetAllocationActivity a = start(AssetAllocationActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssetAllocationActivity.class));
-		a.findViewById(R.id.btn_commit).performClick();
+		tap(Launcher.launch(), R.id.home_title_avatar);
+		tap(start(PersonalCenter.class, next()), "风险评测");
+		AssetAllocationActivity a = start(AssetAllocationActivity.class, next());
+		tap(a, R.id.btn_commit);
 		assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.type2).performClick();
-		a.findViewById(R.id.btn_commit).performClick();
-		Launcher.settle();
+		tap(a, R.id.type2);
+		tap(a, R.id.btn_commit);
+		settle();
 		Intent eval = next();
 		assertEquals(Evaluation.class.getName(), eval.getComponent().getClassName());
 		assertEquals("增长型", StandInServer.start().paid.assessed.get("1001").getString("tzType"));
 		Evaluation e = start(Evaluation.class, eval);
 		assertEquals("您为增长型投资人", ((TextView) e.findViewById(R.id.tv_type_name1)).getText().toString());
-		e.findViewById(R.id.click).performClick();
+		tap(e, R.id.click);
 		Intent adviser = next();
 		assertEquals(OthersPCActivity.class.getName(), adviser.getComponent().getClassName());
 
 		// 选择组合风格
-		CombinationTypeSelectActivity t = start(CombinationTypeSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), CombinationTypeSelectActivity.class));
-		t.findViewById(R.id.rlayout_grow_type).performClick();
-		idle();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
-		Launcher.settle();
+		CombinationTypeSelectActivity t = start(CombinationTypeSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), CombinationTypeSelectActivity.class)); // 没有界面打开它
+		tap(t, R.id.rlayout_grow_type);
+		tap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.determine);
+		settle();
 		assertEquals(1, StandInServer.start().paid.metas.get("1001").getIntValue("gtype"));
 		assertEquals(Evaluation.class.getName(), next().getComponent().getClassName());
 	}
