@@ -2,6 +2,8 @@ package com.yf.yfstock;
 
 import static com.yf.yfstock.Launcher.next;
 import static com.yf.yfstock.Launcher.idle;
+import static com.yf.yfstock.Launcher.settle;
+import static com.yf.yfstock.Launcher.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +19,11 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import yfstock.standin.StandInServer;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -86,11 +88,12 @@ public class CombinationJobsTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Clicks a view of the latest dialog. */
-	private static void clickInDialog(int id) {
-		Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		d.findViewById(id).performClick();
-		idle();
+	/** 主界面的组合标签 */
+	private static MainActivity combinations() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main, R.id.id_tab_bottom_combination);
+		settle();
+		return main;
 	}
 
 	/** Texts of a list row as its adapter binds it. */
@@ -158,22 +161,22 @@ public class CombinationJobsTest {
 	@Test
 	public void createAFreeCombinationChecksTheNameFirst() throws Exception {
 		Launcher.login("13800000001", "wang123");
-		AddCombineActivity a = start(AddCombineActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), AddCombineActivity.class).putExtra("select", 0));
-		a.findViewById(R.id.com_next).performClick();
+		tap(combinations(), R.id.add_combine); // 组合标签（免费页）的“添加”
+		AddCombineActivity a = start(next());
+		tap(a, R.id.com_next);
 		assertEquals("组合名不能为空", toast());
 		type(a, R.id.add_combine_name, "短线");
-		a.findViewById(R.id.com_next).performClick();
+		tap(a, R.id.com_next);
 		assertEquals("组合名不能少于3个字", toast());
 		type(a, R.id.add_combine_name, "趋势精选");
-		a.findViewById(R.id.com_next).performClick();
-		Launcher.settle();
+		tap(a, R.id.com_next);
+		settle();
 		assertEquals("组合名称已存在", toast());
 
 		String gname = name("老王短线");
 		type(a, R.id.add_combine_name, gname);
-		a.findViewById(R.id.com_next).performClick();
-		Launcher.settle();
+		tap(a, R.id.com_next);
+		settle();
 		assertEquals("创建成功", toast());
 		JSONObject z = byName(gname);
 		assertEquals("1001", z.getString("userid"));
@@ -188,12 +191,12 @@ public class CombinationJobsTest {
 		AddCombineActivity a = start(AddCombineActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AddCombineActivity.class).putExtra("select", 2));
 		type(a, R.id.add_combine_name, gname);
-		a.findViewById(R.id.com_next).performClick();
-		Launcher.settle();
+		tap(a, R.id.com_next);
+		settle();
 		Intent i = next();
 		assertEquals(AddLXCombine.class.getName(), i.getComponent().getClassName());
 		AddLXCombine lx = start(i);
-		lx.addStockView(null);
+		tap(lx, "添加股票");
 		assertEquals(AddLXStock.class.getName(), next().getComponent().getClassName());
 		// 选股页的列表勾选存下的两只股票（名称、带市场后缀的代码）
 		for (String[] s : new String[][] { { "浦发银行", "600000.SS" }, { "平安银行", "000001.SZ" } }) {
@@ -203,16 +206,15 @@ public class CombinationJobsTest {
 			b.save();
 		}
 		shadowOf(lx).receiveResult(new Intent(lx, AddLXStock.class), Activity.RESULT_OK, new Intent());
-		lx.showCreateView(null);
+		tap(lx, "创建组合");
 		assertEquals("请输入组合金额", toast());
-		lx.addStockPrice(null);
-		idle();
-		EditText amount = (EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.charge_dialog_input);
+		tap(lx, R.id.stock_price);
+		EditText amount = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.charge_dialog_input);
 		amount.setText("100000");
-		clickInDialog(R.id.charge_sure);
+		tap(ShadowDialog.getLatestDialog(), R.id.charge_sure);
 		lx.getSharedPreferences("yf", 0).edit().putInt("isFirstCreate", 2).commit();
-		lx.showCreateView(null);
-		Launcher.settle();
+		tap(lx, "创建组合");
+		settle();
 		JSONObject z = byName(gname);
 		assertEquals(6, z.getIntValue("attr"));
 		assertEquals(100000, z.getDoubleValue("init"), 0.001);
@@ -230,7 +232,7 @@ public class CombinationJobsTest {
 		// 付费按钮打开的建组合页（AddCombineTwo 所建的 intent）；加股页存下的一只股票
 		AddCombineThree a = start(AddCombineThree.class,
 				new Intent(RuntimeEnvironment.getApplication(), AddCombineThree.class).putExtra("gname", gname));
-		a.addStockView(null);
+		tap(a, "添加股票");
 		assertEquals(AddCombineStock.class.getName(), next().getComponent().getClassName());
 		StockBean b = new StockBean();
 		b.setName("平安银行(000001)");
@@ -239,13 +241,12 @@ public class CombinationJobsTest {
 		b.setVol("1000");
 		b.save();
 		shadowOf(a).receiveResult(new Intent(a, AddCombineStock.class), Activity.RESULT_OK, new Intent());
-		a.addStockPrice(null);
-		idle();
-		((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.charge_dialog_input)).setText("50000");
-		clickInDialog(R.id.charge_sure);
+		tap(a, R.id.stock_price);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.charge_dialog_input)).setText("50000");
+		tap(ShadowDialog.getLatestDialog(), R.id.charge_sure);
 		a.getSharedPreferences("yf", 0).edit().putInt("isFirstCreate", 2).commit();
-		a.showCreateView(null);
-		Launcher.settle();
+		tap(a, "创建组合");
+		settle();
 		JSONObject z = byName(gname);
 		assertEquals(50000 - 10000, z.getDoubleValue("available"), 0.001);
 		assertEquals(10, server().combinations.positions.get(z.getIntValue("gid")).get(0).getIntValue("vol"));
@@ -255,21 +256,21 @@ public class CombinationJobsTest {
 	@Test
 	public void optimisingACombinationMakesOneCopyOnly() throws Exception {
 		Launcher.login("13800000003", "v123456");
-		CombineActivity a = start(CombineActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CombineActivity.class).putExtra("tag", 1));
-		Launcher.settle();
+		tap(combinations(), R.id.opt_ll); // 组合标签的“优化”
+		CombineActivity a = start(next());
+		settle();
 		ListView lv = (ListView) a.findViewById(R.id.ac_combine_listview);
 		int at = indexOf(lv, "趋势精选");
-		lv.getOnItemClickListener().onItemClick(lv, null, at, 0);
-		a.findViewById(R.id.confirm_btn).performClick();
-		Launcher.settle();
+		lv.performItemClick(null, at, 0);
+		tap(a, R.id.confirm_btn);
+		settle();
 		assertEquals("优化成功", toast());
 		JSONObject opt = byName("趋势精选优化");
 		assertEquals(5, opt.getIntValue("attr"));
 		assertEquals(1, opt.getIntValue("optigid"));
 		assertEquals(2, server().combinations.positions.get(opt.getIntValue("gid")).size());
-		a.findViewById(R.id.confirm_btn).performClick();
-		Launcher.settle();
+		tap(a, R.id.confirm_btn);
+		settle();
 		assertEquals("已创建优化组合", toast());
 	}
 
@@ -280,14 +281,12 @@ public class CombinationJobsTest {
 		Launcher.login("13800000002", "li123456");
 		String gname = name("小李稳健");
 		server().combinations.create("1002", gname, 0, 1000000);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.id_tab_bottom_combination).performClick();
-		Launcher.settle();
+		MainActivity main = combinations();
 		ListView lv = find(main, R.id.combine_listview);
 		int n = lv.getAdapter().getCount();
 		int at = indexOf(lv, gname);
 		assertTrue(row(lv, at).contains("0.00%"));
-		lv.getOnItemClickListener().onItemClick(lv, null, at, 0);
+		lv.performItemClick(null, at, 0);
 		Intent home = next();
 		assertEquals(FreeHome.class.getName(), home.getComponent().getClassName());
 		assertEquals(byName(gname).getIntValue("gid"), home.getIntExtra("gid", 0));
@@ -295,8 +294,8 @@ public class CombinationJobsTest {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, at, 0);
 		idle();
 		DialogFragment d = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("delete");
-		d.getView().findViewById(R.id.cancel_agree).performClick();
-		Launcher.settle();
+		tap(d.getView(), R.id.cancel_agree);
+		settle();
 		assertEquals("删除成功", toast());
 		assertNull(byName(gname));
 		assertEquals(n - 1, lv.getAdapter().getCount());
@@ -306,7 +305,7 @@ public class CombinationJobsTest {
 		com.yf.yfstock.appbase.util.EventResult subscribed = new com.yf.yfstock.appbase.util.EventResult(22);
 		subscribed.setData("3");
 		de.greenrobot.event.EventBus.getDefault().post(subscribed);
-		Launcher.settle();
+		settle();
 		ListView free = find(main, R.id.free_list);
 		assertTrue(row(free, 0).contains("趋势精选"));
 		assertTrue(row(free, 0).contains("万元"));
@@ -319,11 +318,12 @@ public class CombinationJobsTest {
 		Launcher.login("13800000002", "li123456");
 		String gname = name("小李模拟");
 		int gid = server().combinations.create("1002", gname, 0, 1000000).getIntValue("gid");
-		// 从组合主页的资产页点“买入”
-		FreeHome home = start(FreeHome.class, new Intent(RuntimeEnvironment.getApplication(), FreeHome.class)
-				.putExtra("gid", gid).putExtra("attr", 0));
-		home.findViewById(R.id.free_right).performClick();
-		Launcher.settle();
+		// 组合标签里点这个组合，在它主页的资产页点“买入”
+		ListView mine = find(combinations(), R.id.combine_listview);
+		mine.performItemClick(null, indexOf(mine, gname), 0);
+		FreeHome home = start(next());
+		tap(home, R.id.free_right);
+		settle();
 		ListView assets = find(home, R.id.asset_listview);
 		assertTrue(row(assets, 0).contains("1000000.00"));
 		this.<View>find(home, R.id.my_fans_ll).performClick(); // 组合页的粉丝数
@@ -332,18 +332,21 @@ public class CombinationJobsTest {
 		Intent buy = next();
 		assertEquals(gid, buy.getIntExtra("gid", 0));
 		assertEquals(1, buy.getIntExtra("type", 0));
-		// 个股页的“模拟买入”带上股票名（SelectCombine 所建的 intent）
-		buy.putExtra("name", "浦发银行(600000)");
 		AnalogBuyActivity a = start(buy);
-		Launcher.settle();
+		android.widget.AutoCompleteTextView search = (android.widget.AutoCompleteTextView) a.findViewById(R.id.analog_search_input);
+		search.setText("600000"); // 搜股票，点第一个结果
+		settle();
+		search.showDropDown();
+		ListView drop = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		drop.performItemClick(drop.getAdapter().getView(0, null, drop), 0, 0);
+		settle();
 		type(a, R.id.analog_volume, "1000");
 		assertEquals("8.16", ((TextView) a.findViewById(R.id.com_low)).getText().toString()); // 跌停：昨收 9.07 × 0.9
-		a.findViewById(R.id.com_high).performClick(); // 点涨停价 9.98（9.07 × 1.1）作委托价
+		tap(a, R.id.com_high); // 点涨停价 9.98（9.07 × 1.1）作委托价
 		assertEquals("9.98", ((EditText) a.findViewById(R.id.analog_price)).getText().toString());
-		a.findViewById(R.id.analog_buy_btn).performClick();
-		idle();
-		AnalogBuyActivity.buyDialog.getDialog().findViewById(R.id.buy_dig_agree).performClick();
-		Launcher.settle();
+		tap(a, R.id.analog_buy_btn);
+		tap(AnalogBuyActivity.buyDialog.getDialog(), R.id.buy_dig_agree);
+		settle();
 		assertEquals("您的订单已经成功提交", toast());
 		// 限价 9.98 高于行情价 9.09：按 9.09 成交 10 手，扣佣金
 		JSONObject p = server().combinations.positions.get(gid).get(0);
@@ -351,37 +354,39 @@ public class CombinationJobsTest {
 		assertEquals(9.09, p.getDoubleValue("price"), 0.001);
 		assertEquals(1000000 - 9090 - 2.73, server().combinations.get(gid).getDoubleValue("available"), 0.01);
 
-		// 低于行情价的卖单挂着：可在委托页撤单
-		Intent sell = new Intent(buy).putExtra("type", 3);
-		AnalogBuyActivity s = start(sell);
-		Launcher.settle();
+		// 重开组合主页，持仓页点这只股票的“卖出”：低于行情价的卖单挂着，可在委托页撤单
+		FreeHome again = start(FreeHome.class, new Intent(home.getIntent()));
+		tap(again, R.id.free_right);
+		android.support.v4.view.ViewPager pager = find(again, R.id.free_pager);
+		pager.setCurrentItem(1);
+		settle();
+		ListView held = (ListView) fragment(again, com.yf.yfstock.fragment.Tab4Fragment2.class).getView().findViewById(R.id.storage_list);
+		tap(held.getAdapter().getView(0, null, held), R.id.storage_detail_ll);
+		tap(ShadowDialog.getLatestDialog(), R.id.list_sell_btn);
+		AnalogBuyActivity s = start(next());
+		settle();
 		type(s, R.id.analog_volume, "2000");
-		s.findViewById(R.id.analog_buy_btn).performClick();
+		tap(s, R.id.analog_buy_btn);
 		assertEquals("数量输入错误", toast());
 		type(s, R.id.analog_volume, "500");
 		type(s, R.id.analog_price, "9.50");
-		s.findViewById(R.id.analog_buy_btn).performClick();
-		idle();
-		AnalogBuyActivity.buyDialog.getDialog().findViewById(R.id.buy_dig_agree).performClick();
-		Launcher.settle();
+		tap(s, R.id.analog_buy_btn);
+		tap(AnalogBuyActivity.buyDialog.getDialog(), R.id.buy_dig_agree);
+		settle();
 		assertEquals(5, p.getIntValue("frozen"));
-		FreeHome again = start(FreeHome.class, new Intent(home.getIntent()));
-		again.findViewById(R.id.free_right).performClick();
-		idle();
-		android.support.v4.view.ViewPager pager = find(again, R.id.free_pager);
 		pager.setCurrentItem(2);
-		Launcher.settle();
+		settle();
 		ListView open = (ListView) fragment(again, com.yf.yfstock.fragment.Tab4Fragment3.class).getView().findViewById(R.id.storage_list);
 		assertTrue(row(open, 0).contains("卖出"));
-		open.getOnItemClickListener().onItemClick(open, null, 0, 0);
+		open.performItemClick(null, 0, 0);
 		idle();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.order_cancel_btn).performClick();
-		Launcher.settle();
+		tap(ShadowDialog.getLatestDialog(), R.id.order_cancel_btn);
+		settle();
 		assertEquals("撤单委托已提交", toast());
 		assertEquals(0, p.getIntValue("frozen"));
 		assertEquals(10, p.getIntValue("available"));
 		pager.setCurrentItem(3);
-		Launcher.settle();
+		settle();
 		ListView records = (ListView) fragment(again, com.yf.yfstock.fragment.Tab4Fragment4.class).getView().findViewById(R.id.storage_list);
 		assertTrue(row(records, 0).contains("撤单"));
 		assertTrue(row(records, 1).contains("成交"));
@@ -398,78 +403,79 @@ public class CombinationJobsTest {
 		// 他人的组合列表（个人动态页所开）点一个组合
 		CombinationListActivity c = start(CombinationListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				CombinationListActivity.class).putExtra("userId", "1003"));
-		Launcher.settle();
+		settle();
 		ListView lv = (ListView) c.findViewById(R.id.com_list);
 		int at = indexOf(lv, "趋势精选");
 		assertTrue(row(lv, at).contains("2.19%"));
-		lv.getOnItemClickListener().onItemClick(lv, null, at, 0);
+		lv.performItemClick(null, at, 0);
 		StickyFreeHome home = start(next());
-		Launcher.settle();
+		settle();
 		assertEquals("趋势精选", ((TextView) home.findViewById(R.id.home_title)).getText().toString());
 		assertEquals("趋势大V", ((TextView) home.findViewById(R.id.home_name)).getText().toString());
-		home.findViewById(R.id.home_icon).performClick(); // 主人的主页
+		tap(home, R.id.home_icon); // 主人的主页
 		assertEquals("1003", next().getStringExtra("id"));
 		int fans = Integer.parseInt(((TextView) home.findViewById(R.id.home_fans)).getText().toString());
 		server().combinations.subscribers.get(1).remove("1001");
 		com.yf.yfstock.util.CombineUtil.cancelSub(1);
-		home.findViewById(R.id.sub_btn).performClick();
-		Launcher.settle();
+		tap(home, R.id.sub_btn);
+		settle();
 		assertEquals("已添加订阅", toast());
 		assertTrue(server().combinations.subscribers.get(1).contains("1001"));
 		assertEquals("" + (fans + 1), ((TextView) home.findViewById(R.id.home_fans)).getText().toString());
 
-		home.findViewById(R.id.my_fans_ll).performClick();
+		tap(home, R.id.my_fans_ll);
 		FansActivity f = start(next());
-		Launcher.settle();
+		settle();
 		ListView fl = (ListView) f.findViewById(R.id.fans_list);
 		assertTrue(indexOf(fl, "股海老王") >= 0);
 
-		home.findViewById(R.id.follow_btn).performClick();
+		tap(home, R.id.follow_btn);
 		SelectCombine sel = start(next());
-		Launcher.settle();
+		settle();
 		ListView sl = (ListView) sel.findViewById(R.id.select_list);
 		at = indexOf(sl, mine);
 		assertTrue(row(sl, at).contains("可用资金:15000"));
-		sl.getOnItemClickListener().onItemClick(sl, null, at, 0);
+		sl.performItemClick(null, at, 0);
 		Intent fi = next();
 		assertEquals(1, fi.getIntExtra("gid", 0));
 		assertEquals(subgid, fi.getIntExtra("subgid", 0));
 		FollowActivity fa = start(fi);
-		Launcher.settle();
+		settle();
 		assertEquals("15000", ((EditText) fa.findViewById(R.id.follow_asset)).getText().toString());
 		((android.widget.CheckBox) fa.findViewById(R.id.follow_checkBox)).setChecked(true);
 		type(fa, R.id.follow_asset, "16000");
-		fa.findViewById(R.id.follow_start_btn).performClick();
+		tap(fa, R.id.follow_start_btn);
 		assertEquals("可用资金不足", toast());
 		type(fa, R.id.follow_asset, "10000");
-		fa.findViewById(R.id.follow_start_btn).performClick();
-		Launcher.settle();
+		tap(fa, R.id.follow_start_btn);
+		settle();
 		assertEquals("跟单成功", toast());
 
-		home.findViewById(R.id.my_follow_ll).performClick();
+		tap(home, R.id.my_follow_ll);
 		FollowListActivity fl2 = start(next());
-		Launcher.settle();
+		settle();
 		ListView cl = (ListView) fl2.findViewById(R.id.follow_list);
 		assertTrue(indexOf(cl, mine) >= 0);
 		Launcher.tap(home, "返回");
 		assertTrue(home.isFinishing());
 
-		Launcher.launch().findViewById(R.id.home_title_avatar).performClick(); // “我的” → 我的跟单
+		tap(Launcher.launch(), R.id.home_title_avatar); // “我的” → 我的跟单
 		PersonalCenter pc = start(next());
-		pc.findViewById(R.id.my_follow).performClick();
+		tap(pc, R.id.my_follow);
 		MyFollowActivity my = start(next());
-		Launcher.settle();
+		settle();
 		assertTrue(indexOf((ListView) my.findViewById(R.id.my_follow_list), "趋势精选") >= 0);
 	}
 
 	@Test
 	public void theRankingListOpensACombinationPage() throws Exception {
 		Launcher.login("13800000001", "wang123");
-		MasterListActivity m = start(MasterListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MasterListActivity.class));
-		Launcher.settle();
+		tap(Launcher.launch(), R.id.robot_way5); // 首页的“牛人榜”
+		MasterListActivity m = start(next());
+		settle();
 		ListView ml = (ListView) m.findViewById(R.id.master_listview);
 		assertTrue(ml.getAdapter().getCount() > 0);
-		ml.getOnItemClickListener().onItemClick(ml, null, 0, 0);
+		ml.performItemClick(null, 0, 0);
 		Intent i = next();
 		assertEquals(StickyFreeHome.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getIntExtra("gid", 0) > 0);
