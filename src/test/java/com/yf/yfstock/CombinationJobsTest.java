@@ -31,14 +31,17 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.yf.yfstock.bean.LXStockBean;
 import com.yf.yfstock.bean.StockBean;
+import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.listhome.FreeHome;
 import com.yf.yfstock.listhome.StickyFreeHome;
+import com.yf.yfstock.view.pulltozoomview.OfPullToZoomListViewExDlu;
 
 /** J15-J18：建组合、组合标签页、模拟交易、他人组合（订阅、跟单、排行、粉丝与跟单者） */
 @RunWith(RobolectricTestRunner.class)
@@ -400,9 +403,14 @@ public class CombinationJobsTest {
 		Launcher.login("13800000001", "wang123");
 		String mine = name("跟单用");
 		int subgid = server().combinations.create("1001", mine, 0, 15000).getIntValue("gid");
-		// 他人的组合列表（个人动态页所开）点一个组合
-		CombinationListActivity c = start(CombinationListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				CombinationListActivity.class).putExtra("userId", "1003"));
+		// 投资圈里点趋势大V 的头像，他的主页上组合的“更多”：他的组合列表，点一个组合
+		MomentsActivity feed = Launcher.tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.id_tab_bottom_moments, MomentsActivity.class);
+		settle();
+		tap(Launcher.post(feed, "继续看好"), R.id.imgv_user_head_portrait);
+		ListView pl = ((OfPullToZoomListViewExDlu) this.<OthersPCActivity>start(next()).findViewById(R.id.scroll_view)).getListView();
+		settle();
+		tap(((HeaderViewListAdapter) pl.getAdapter()).getWrappedAdapter().getView(1, null, pl), R.id.moreCombination);
+		CombinationListActivity c = start(next());
 		settle();
 		ListView lv = (ListView) c.findViewById(R.id.com_list);
 		int at = indexOf(lv, "趋势精选");

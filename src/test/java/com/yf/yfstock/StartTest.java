@@ -1,10 +1,10 @@
 package com.yf.yfstock;
 
 import static com.yf.yfstock.Launcher.next;
+import static com.yf.yfstock.Launcher.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +31,6 @@ public class StartTest {
 	@Before
 	public void reset() throws Exception {
 		Launcher.reset();
-	}
-
-	private static void click(MainActivity main, int id) {
-		main.findViewById(id).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private static Fragment shown(MainActivity main) {
@@ -67,13 +62,13 @@ public class StartTest {
 	public void loggedOutTabsThatNeedALoginOpenTheLoginPage() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(AccountUtil.getLastUserLogoutStaus());
-		click(main, R.id.id_tab_bottom_combination);
+		tap(main, R.id.id_tab_bottom_combination);
 		assertEquals(LoginRegistActivity.class.getName(), next().getComponent().getClassName());
-		click(main, R.id.id_tab_bottom_chat);
+		tap(main, R.id.id_tab_bottom_chat);
 		assertEquals(LoginRegistActivity.class.getName(), next().getComponent().getClassName());
-		click(main, R.id.id_tab_bottom_quotation);
+		tap(main, R.id.id_tab_bottom_quotation);
 		assertTrue(shown(main) instanceof MarketFragment);
-		click(main, R.id.id_tab_bottom_moments);
+		tap(main, R.id.id_tab_bottom_moments);
 		assertTrue(shown(main) instanceof MomentsActivity);
 	}
 
@@ -82,9 +77,9 @@ public class StartTest {
 		Launcher.login("13800000001", "wang123");
 		assertFalse(AccountUtil.getLastUserLogoutStaus());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.id_tab_bottom_combination);
+		tap(main, R.id.id_tab_bottom_combination);
 		assertTrue(shown(main) instanceof CombineFragment);
-		click(main, R.id.id_tab_bottom_chat);
+		tap(main, R.id.id_tab_bottom_chat);
 		assertTrue(shown(main) instanceof MainTab03);
 	}
 }
