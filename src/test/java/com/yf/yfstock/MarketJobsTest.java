@@ -93,6 +93,7 @@ public class MarketJobsTest {
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent i) throws Exception {
+		assertEquals(c.getName(), i.getComponent().getClassName());
 		T a = Robolectric.buildActivity(c, i).setup().get();
 		Launcher.settle();
 		return a;
@@ -222,6 +223,7 @@ public class MarketJobsTest {
 		// K 线的量按手：应用乘 100 后与报价的成交量（股）相同
 		cn.garnobex.androidcharts.entity.ListChartData<?> k = ((cn.garnobex.androidcharts.view.MASlipCandleStickChart) stock.findViewById(R.id.klines)).getStickData();
 		assertEquals(2371657 / 100, ((cn.garnobex.androidcharts.entity.OHLCEntity) k.get(k.size() - 1)).getAmount());
+		Thread.sleep(510); // 应用把 500ms 内的连点当作误触
 		Launcher.tap(stock, "横屏");
 		assertEquals("贵州茅台", text(start(StockActivity2.class, Launcher.next()), R.id.stock2_name));
 
