@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.yf.yfstock.appbase.share.preferences.AppSharedPreference;
