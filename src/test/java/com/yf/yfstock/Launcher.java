@@ -17,13 +17,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.yf.yfstock.adapter.MomentsListAdapter;
 import com.yf.yfstock.appbase.share.preferences.AppSharedPreference;
 import com.yf.yfstock.appbase.util.Singleton;
+import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.CacheUtil;
 import com.yf.yfstock.util.ShareUtil;
@@ -116,7 +120,7 @@ public class Launcher {
 		LoginRegistActivity login = Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.username)).setText(name);
 		((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.loginBtn).performClick();
+		tap(login, R.id.loginBtn);
 		settle();
 		return login;
 	}
@@ -126,11 +130,55 @@ public class Launcher {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** 像用户一样点界面上显示 text 的控件（如标题栏的“返回”） */
+	/** 像用户一样点界面上显示 text 的控件（如标题栏的“返回”），或包着它的可点的一行 */
 	public static void tap(Activity activity, String text) {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
 		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		View v = found.get(0);
+		for (View f : found) {
+			v = v.isClickable() ? v : f;
+		}
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle();
+	}
+
+	/** 点 in（界面、对话框或一个控件）里 id 的控件 */
+	public static void tap(Object in, int id) {
+		View v = in instanceof Activity ? ((Activity) in).findViewById(id)
+				: in instanceof android.app.Dialog ? ((android.app.Dialog) in).findViewById(id) : ((View) in).findViewById(id);
+		v.performClick();
+		idle();
+	}
+
+	/** 收银台（box）交回调用方 a：输入了支付密码 pass；等应答 */
+	public static void pay(Activity a, Intent box, String pass) throws InterruptedException {
+		shadowOf(a).receiveResult(box, PayEmptyBoxActivity.RESULT_PAY_WITH_PASS, new Intent().putExtra(PayEmptyBoxActivity.PASS_KEY, pass));
+		settle();
+	}
+
+	/** 主界面点底部的标签 tab，返回其中 c 的页面 */
+	public static <T extends Fragment> T tab(MainActivity main, int tab, Class<T> c) {
+		tap(main, tab);
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (c.isInstance(f)) {
+				return c.cast(f);
+			}
+		}
+		throw new AssertionError(c.getName());
+	}
+
+	/** 投资圈列表里第一条含 word 的动态那一行（没有时为 null） */
+	public static View post(MomentsActivity m, String word) {
+		MomentsListAdapter a = (MomentsListAdapter) ((HeaderViewListAdapter) m.mMomentsList.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getListData().get(i).getConWord().contains(word)) {
+				return a.getView(i, null, m.mMomentsList);
+			}
+		}
+		return null;
 	}
 
 	/** 执行主线程上已排队的消息（不推进时钟） */
