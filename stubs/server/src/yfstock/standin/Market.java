@@ -204,8 +204,7 @@ public class Market {
 		if (h.size() < 2 || !from.isBefore(today)) {
 			return;
 		}
-		List<String> holidays = market.getJSONArray("holidays") == null ? new ArrayList<String>()
-				: market.getJSONArray("holidays").toJavaList(String.class);
+		List<String> holidays = market.getJSONArray("holidays").toJavaList(String.class);
 		List<String> days = new ArrayList<String>();
 		for (LocalDate d = from.plusDays(1); d.isBefore(today); d = d.plusDays(1)) {
 			if (d.getDayOfWeek().getValue() <= 5 && !holidays.contains(d.format(DateTimeFormatter.BASIC_ISO_DATE))) {
