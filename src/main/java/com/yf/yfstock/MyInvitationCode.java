@@ -24,6 +24,7 @@ import com.yf.yfstock.util.AnimationUtil;
 import com.yf.yfstock.util.CacheUtil;
 import com.yf.yfstock.util.ShareUtil;
 import com.yf.yfstock.utils.NetWorkUtils;
+import com.yf.yfstock.utils.PublicMethod;
 import com.yf.yfstock.utils.ToastUtils;
 import com.yf.yfstock.view.DialogView;
 
@@ -109,6 +110,8 @@ public class MyInvitationCode extends BaseSwipeBackActivity {
 	}
 
 	public void copy(View v) {
+		PublicMethod.copyText(code_text.getText().toString());
+		ToastUtils.showToast("邀请码已复制");
 	}
 
 	/**

@@ -467,6 +467,9 @@ public class AccountJobsTest {
 		settle();
 		String code = text(mine, R.id.code_text);
 		assertEquals(accounts().invitations.get(inviter.getString("userId")).getString("invitationCode"), code);
+		tap(mine, "复制");
+		assertEquals(code, ((android.content.ClipboardManager) mine.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("邀请码已复制", toast());
 		tap(mine, "分享邀请码");
 		tap(mine, R.id.ll_other);
 		Intent chooser = next();

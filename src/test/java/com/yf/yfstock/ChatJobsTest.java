@@ -175,6 +175,8 @@ public class ChatJobsTest {
 		View v = list.getAdapter().getView(row, null, list);
 		assertEquals(text, text(v.findViewById(R.id.conversation_message)));
 		assertEquals("2", text(v.findViewById(R.id.conversation_unread)));
+		settle();
+		assertEquals("价值小李", text(list.getAdapter().getView(row, null, list).findViewById(R.id.conversation_name))); // 不是联系人：按环信 id 查到的名字
 		shadowOf(list).performItemClick(row);
 		Intent intent = next();
 		assertEquals("u1002", intent.getStringExtra("userId"));
@@ -326,6 +328,17 @@ public class ChatJobsTest {
 
 		ChatActivity chat = start(ChatActivity.class, intent);
 		assertEquals(joined, text(chat.findViewById(R.id.chat_title)));
+		EMMessage hi = EMMessage.createReceiveMessage(EMMessage.Type.TXT); // 群主（不是联系人）在群里说话：显示他的名字
+		hi.setFrom("u1002");
+		hi.setChatType(EMMessage.ChatType.GroupChat);
+		hi.setReceipt(joinedId);
+		hi.addBody(new TextMessageBody("欢迎"));
+		EMChatManager.deliver(hi);
+		ListView ml = (ListView) chat.findViewById(R.id.chat_list);
+		ml.getAdapter().getView(ml.getAdapter().getCount() - 1, null, ml);
+		settle();
+		String from = text(ml.getAdapter().getView(ml.getAdapter().getCount() - 1, null, ml).findViewById(R.id.chat_row_name));
+		assertTrue(from, from.startsWith("价值小李  "));
 		((EditText) chat.findViewById(R.id.chat_input)).setText("大家好");
 		tap(chat, R.id.chat_send);
 		chatAs("u1003");
@@ -428,6 +441,7 @@ public class ChatJobsTest {
 		ChatActivity chat = chatWith("u1001");
 		tap(chat, R.id.chat_red_packet);
 		RedpacketActivity red = start(RedpacketActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent);
+		assertFalse(red.findViewById(R.id.putMoneyBtn).isEnabled()); // 还没填金额
 		((EditText) red.findViewById(R.id.single_ammount_yuan)).setText("250");
 		assertFalse(red.findViewById(R.id.putMoneyBtn).isEnabled());
 		assertEquals("单笔金额不能超过200", customToast());

@@ -262,7 +262,7 @@ public class MarketJobsTest {
 		assertEquals("浦发银行", text(stock, R.id.stock_top_name_tv));
 	}
 
-	/** J10：港股、沪股通、美股（两个板块）、期货页（第 2 至 5 页）分组的“更多”：完整排行一页 20 只，按涨跌幅排 */
+	/** J10：港股、沪股通、美股（两个板块）、期货页（第 2 至 5 页）分组的“更多”：完整排行一页 20 只，按涨跌幅排；点一行打开那只股票 */
 	@Test
 	public void theFullRankingListShowsAPageOfTwenty() throws Exception {
 		for (int[] pg : new int[][] { { 2, 0 }, { 3, 0 }, { 4, 0 }, { 4, 1 }, { 5, 0 } }) {
@@ -275,6 +275,7 @@ public class MarketJobsTest {
 			UpsAndDownEntity first = (UpsAndDownEntity) rows.getItem(list.getHeaderViewsCount());
 			UpsAndDownEntity second = (UpsAndDownEntity) rows.getItem(list.getHeaderViewsCount() + 1);
 			assertTrue(first.getPx_change_rate() >= second.getPx_change_rate());
+			assertEquals(first.getStock_code(), tap(more, R.id.lsv_more, list.getHeaderViewsCount()).getStringExtra("code")); // 点一行：打开这只股票
 		}
 	}
 }

@@ -164,7 +164,7 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
             // Ignores a second tap in quick succession. The position indexes the list handed to
             // the adapter directly, since no header view is added.
             if (!CommonUtil.isFastDoubleClick()){
-                StockActivity.actionStart(RankingMoreActivity.this,list.get(i).getStock_code(),1);
+                StockActivity.actionStart(RankingMoreActivity.this,mAdapter.getListData().get(i).getStock_code(),1);
             }
         }
     };
