@@ -22,8 +22,8 @@ import com.alibaba.fastjson.JSONObject;
  * sync and the stock and combination search (J10-J14; the user search is in Moments, the token paths in Accounts).
  * Quotes are computed from data.json's stocks and indices (price, preClose, the daily candles whose last one is
  * today, and shares/eps/bps), blocks from data.json "market".blocks (a block's change is the mean change of its
- * stocks); the time-share line runs through today's candle open, low/high and close. The indices' daily candles are
- * carried on to the current date (extend); K-line volumes are in lots of 100 shares. A quote request that carries
+ * stocks); the time-share line runs through today's candle open, low/high and close. The stocks' and indices' daily
+ * candles are carried on to the current date (extend); K-line volumes are in lots of 100 shares. A quote request that carries
  * an unknown or expired token (Authorization "Bearer token", from /yfgp/HSToken/...) is answered 401.
  */
 public class Market {
@@ -46,6 +46,9 @@ public class Market {
 		JSONArray b = market.getJSONArray("blocks");
 		for (int i = 0; b != null && i < b.size(); i++) {
 			blocks.put(b.getJSONObject(i).getString("code"), b.getJSONObject(i));
+		}
+		for (JSONObject stock : s.state.stocks.values()) {
+			extend(stock);
 		}
 		for (JSONObject index : s.state.indices.values()) {
 			extend(index);
@@ -190,7 +193,7 @@ public class Market {
 	}
 
 	/**
-	 * Carries an index's daily candles on from its last kept day up to today: one for each weekday that is no holiday, and one
+	 * Carries a stock's or an index's daily candles on from its last kept day up to today: one for each weekday that is no holiday, and one
 	 * for today whatever day it is (the stand-in's market is open when it runs). The new days repeat the kept days' moves in
 	 * turn (open, high, low and close against the close before, and the volume), bent evenly so that the day before today
 	 * closes at preClose; today's candle is the last kept one, so the quote (price, preClose, today's open, high and low)
@@ -362,10 +365,10 @@ public class Market {
 				past += h.getJSONObject(i).getLongValue("volume");
 			}
 			return n == 0 ? 1.0 : r2(vol * 1.0 * n / past);
-		case "up_px": // 涨停价、跌停价：昨收 ±10%，四舍五入到分
-			return BigDecimal.valueOf(pre).multiply(new BigDecimal("1.1")).setScale(2, RoundingMode.HALF_UP).doubleValue();
+		case "up_px": // 涨停价、跌停价：昨收 ±10%（创业板 300、科创板 688 为 ±20%），四舍五入到分
+			return BigDecimal.valueOf(pre).multiply(new BigDecimal(code.matches("(300|688).*") ? "1.2" : "1.1")).setScale(2, RoundingMode.HALF_UP).doubleValue();
 		case "down_px":
-			return BigDecimal.valueOf(pre).multiply(new BigDecimal("0.9")).setScale(2, RoundingMode.HALF_UP).doubleValue();
+			return BigDecimal.valueOf(pre).multiply(new BigDecimal(code.matches("(300|688).*") ? "0.8" : "0.9")).setScale(2, RoundingMode.HALF_UP).doubleValue();
 		case "pe_rate":
 			return o.getDoubleValue("eps") == 0 ? 0.0 : r2(px / o.getDoubleValue("eps"));
 		case "dyn_pb_rate":

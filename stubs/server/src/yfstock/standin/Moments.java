@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
  * Paths of the backend stand-in for posts, comments, praise, follows and messages of the moments feed and people (J24-J25).
  * Posts (seeded from data.json "moments"), the images uploaded with them and as covers, comments, follows and the
  * moments visibility between two users live here; praise of a post is the news group's praise record with
- * contentType 0 and praiseContent = the post's conId.
+ * contentType 0 and praiseContent = the post's conId. A post's article (a seeded paid one too) is the news group's.
  */
 public class Moments {
 	static final int PAGE = 10;
@@ -48,6 +48,9 @@ public class Moments {
 				o.put("conId", nextPost++);
 				o.put("forwordCount", 0);
 				posts.put(o.getLongValue("conId"), o);
+				if (o.getJSONObject("article") != null) { // 付费文章由资讯组按文章送出（文章页、评论）
+					s.news.articles.put(o.getJSONObject("article").getLong("articleId"), o.getJSONObject("article"));
+				}
 			}
 			JSONArray f = seed.getJSONArray("follows");
 			for (int i = 0; f != null && i < f.size(); i++) {
@@ -393,6 +396,9 @@ public class Moments {
 		o.put("praise", praise);
 		o.put("comCount", com);
 		o.put("user", user(p.getString("userId")));
+		if (p.getJSONObject("article") != null) {
+			o.put("article", s.news.article(p.getJSONObject("article"), self));
+		}
 		o.put("hasPay", p.getString("userId").equals(self) || s.wallet.hasPaid(self, p.getString("userId")) ? 1 : 0);
 		if (p.getString("parentUserId") != null) {
 			o.put("parentUser", user(p.getString("parentUserId")));

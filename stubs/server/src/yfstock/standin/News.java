@@ -257,7 +257,7 @@ public class News {
 	}
 
 	/** An article as NewsEntity reads it, with the caller's like and collection. */
-	private JSONObject article(JSONObject a, String userId) {
+	JSONObject article(JSONObject a, String userId) {
 		JSONObject o = new JSONObject();
 		for (String k : new String[] { "articleId", "title", "artAbstract", "photoType", "source", "sourceUrl", "author", "addTime", "isStick" }) {
 			o.put(k, a.get(k));

@@ -223,6 +223,7 @@ public class MarketJobsTest {
 		// K 线的量按手：应用乘 100 后与报价的成交量（股）相同
 		cn.garnobex.androidcharts.entity.ListChartData<?> k = ((cn.garnobex.androidcharts.view.MASlipCandleStickChart) stock.findViewById(R.id.klines)).getStickData();
 		assertEquals(2371657 / 100, ((cn.garnobex.androidcharts.entity.OHLCEntity) k.get(k.size() - 1)).getAmount());
+		assertTrue(k.size() > 30); // 日 K 接到今天：MA30 与 MACD 有数可算
 		Thread.sleep(510); // 应用把 500ms 内的连点当作误触
 		Launcher.tap(stock, "横屏");
 		assertEquals("贵州茅台", text(start(StockActivity2.class, Launcher.next()), R.id.stock2_name));
@@ -262,10 +263,10 @@ public class MarketJobsTest {
 		assertEquals("浦发银行", text(stock, R.id.stock_top_name_tv));
 	}
 
-	/** J10：港股、沪股通、美股（两个板块）、期货页（第 2 至 5 页）分组的“更多”：完整排行一页 20 只，按涨跌幅排 */
+	/** J10：港股、沪股通与港股通、美股（两个板块）、期货页（第 2 至 5 页）分组的“更多”：完整排行一页 20 只，按涨跌幅排 */
 	@Test
 	public void theFullRankingListShowsAPageOfTwenty() throws Exception {
-		for (int[] pg : new int[][] { { 2, 0 }, { 3, 0 }, { 4, 0 }, { 4, 1 }, { 5, 0 } }) {
+		for (int[] pg : new int[][] { { 2, 0 }, { 3, 0 }, { 3, 1 }, { 4, 0 }, { 4, 1 }, { 5, 0 } }) {
 			ExpandableListView exl = (ExpandableListView) marketPage(pg[0]).findViewById(R.id.exl);
 			Launcher.tap(exl.getExpandableListAdapter().getGroupView(pg[1], false, null, exl), R.id.tv_group_more);
 			RankingMoreActivity more = start(RankingMoreActivity.class, Launcher.next());

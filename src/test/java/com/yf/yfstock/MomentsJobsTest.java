@@ -205,6 +205,8 @@ public class MomentsJobsTest {
 		assertEquals(m.getString(R.string.click_to_read), ((TextView) row.findViewById(R.id.txt_right_top)).getText().toString());
 		tap(row, R.id.llayout_click);
 		com.yf.yfstock.news.NewsDetail paid = start(next()); // 收费文章不能分享
+		assertEquals("2025-03-12 20:00", ((TextView) paid.findViewById(R.id.tv_time)).getText().toString()); // 文章的时间与正文页
+		assertTrue(shadowOf((android.webkit.WebView) paid.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/yfgp/article/view.do?articleId=201"));
 		tap(paid, R.id.tv_share_sina);
 		assertEquals("收费文章，不支持分享", ShadowToast.getTextOfLatestToast());
 		tap(paid, R.id.image_share);
