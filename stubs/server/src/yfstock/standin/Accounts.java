@@ -80,6 +80,12 @@ public class Accounts {
 		invitationsAndPoints();
 		s.on("/appDoc/subscriberAgreemen.html", req -> page("用户协议", "使用本应用即表示同意本协议。"));
 		s.on("/appDoc/explainAuthentication.html", req -> page("实名认证说明", "请上传手持身份证照与身份证照，填写姓名与身份证号。"));
+		// 收费组合的规则：应用在建组合、订阅时所查的
+		s.on("/appDoc/zuheDescribe.html", req -> page("收费组合说明", "启动日期在今天之后的30天内，运作1至90天，启动与结束日不能是周末或节假日。"
+				+ "<br>目标收益3%至50%，止损2%至20%，参与人数1至10000人（最少不大于最多）。"
+				+ "<br>订阅价（原价）1至3000元，可设不高于原价的优惠价；订阅按优惠价收取，没有优惠价按原价。"
+				+ "<br>召集红包可不设，设了不少于最多参与人数的1%。"
+				+ "<br>启动前可订阅，人数满后不能再订阅；创建者可取消任务。如组合失败或创建者取消组合将退还订阅费用。"));
 	}
 
 	/** The newest version: data.json "version" (versionCode, versionName). */
@@ -308,7 +314,7 @@ public class Accounts {
 			mine.put("fillTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			inviter.put("inviteCount", inviter.getIntValue("inviteCount") + 1);
 			// 邀请人得一张金券
-			s.wallet.addCoupons(inviter.getString("userId"), 1, 10, 30, "邀请好友奖励");
+			s.wallet.addCoupons(inviter.getString("userId"), 1, 1, 30, "邀请好友奖励");
 			return ok(null);
 		});
 		s.on("/yfgp/integral/getintegral.do", req -> {

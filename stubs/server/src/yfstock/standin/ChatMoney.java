@@ -78,9 +78,19 @@ public class ChatMoney {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** 聊天 id "u" + userId 对应的用户 */
+	/** 用户的聊天 id："u" + userId；种子里自带 easemobId 的（客服 kefu）用它 */
+	static String chatId(JSONObject u) {
+		return u.getString("easemobId") != null ? u.getString("easemobId") : "u" + u.getString("userId");
+	}
+
+	/** 聊天 id 对应的用户 */
 	JSONObject byEasemobId(String id) {
-		return id.startsWith("u") ? s.accounts.userById(id.substring(1)) : null;
+		for (JSONObject u : s.accounts.users.values()) {
+			if (chatId(u).equals(id)) {
+				return u;
+			}
+		}
+		return null;
 	}
 
 	/** 用户的公开信息（UserBean 的字段） */
@@ -89,7 +99,7 @@ public class ChatMoney {
 		o.put("userId", Integer.valueOf(u.getString("userId")));
 		o.put("userName", u.getString("userName"));
 		o.put("headImage", u.getString("headImage"));
-		o.put("easemobId", "u" + u.getString("userId"));
+		o.put("easemobId", chatId(u));
 		o.put("phone", u.getString("phone"));
 		o.put("userSex", u.getIntValue("sex"));
 		o.put("userBrief", u.getString("introduce"));
@@ -99,7 +109,7 @@ public class ChatMoney {
 
 	private JSONObject names(JSONObject u) {
 		JSONObject o = new JSONObject();
-		o.put("easemobId", "u" + u.getString("userId"));
+		o.put("easemobId", chatId(u));
 		o.put("userName", u.getString("userName"));
 		o.put("headImage", u.getString("headImage"));
 		return o;

@@ -87,7 +87,7 @@ public class Combinations {
 					a.add(account(z, caller(req)));
 				}
 			}
-			return Accounts.ok(a.isEmpty() ? "" : a);
+			return Accounts.ok(a); // 读者（他人主页、选组合）都按数组读，空时也给 []
 		});
 		s.on("/yfgp/zuhe/account.do", req -> {
 			JSONObject z = get(req.intParam("gid", 0));
@@ -372,7 +372,7 @@ public class Combinations {
 		if (price <= 0 || vol <= 0) {
 			return Accounts.fail(9, "委托参数错误");
 		}
-		double amount = price * vol * 100 * (1 + CHARGE);
+		double amount = round(price * vol * 100 * (1 + CHARGE));
 		if (act == 1) {
 			if (amount > z.getDoubleValue("available")) {
 				return Accounts.fail(19, "可用资金不足");
@@ -425,7 +425,7 @@ public class Combinations {
 			int gid = z.getIntValue("gid"), vol = o.getIntValue("vol");
 			double value = market * vol * 100, charge = round(value * CHARGE);
 			if (act == 1) {
-				double reserved = o.getDoubleValue("orderprice") * vol * 100 * (1 + CHARGE);
+				double reserved = round(o.getDoubleValue("orderprice") * vol * 100 * (1 + CHARGE));
 				cash(z, "frozen", -(reserved));
 				cash(z, "available", reserved - value - charge);
 				add(gid, o.getString("stockid"), vol, market);
@@ -455,7 +455,7 @@ public class Combinations {
 					&& z != null && z.getString("userid").equals(caller(req))) {
 				int vol = o.getIntValue("vol");
 				if (o.getIntValue("action") == 1) {
-					double reserved = o.getDoubleValue("orderprice") * vol * 100 * (1 + CHARGE);
+					double reserved = round(o.getDoubleValue("orderprice") * vol * 100 * (1 + CHARGE));
 					cash(z, "frozen", -(reserved));
 					cash(z, "available", reserved);
 				} else {

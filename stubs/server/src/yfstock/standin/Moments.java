@@ -295,7 +295,7 @@ public class Moments {
 			return s.accounts.userById(req.param("userId"));
 		}
 		if (req.param("easemobId") != null) {
-			return s.accounts.userById(req.param("easemobId").replaceFirst("^u", ""));
+			return s.chatMoney.byEasemobId(req.param("easemobId"));
 		}
 		return s.accounts.byLoginName(req.param("userName", req.param("phone", "")));
 	}

@@ -253,7 +253,8 @@ public class PaidCombinations {
 			return Accounts.fail(1, "人数已满");
 		}
 		JSONObject ri = r.getJSONObject("raiseInfo");
-		double fee = ri.getDoubleValue("fee") > 0 && ri.getDoubleValue("fee") < ri.getDoubleValue("feeOrigin")
+		// 页面所示的价：没有原价时收 fee
+		double fee = ri.getDoubleValue("feeOrigin") <= 0 || ri.getDoubleValue("fee") > 0 && ri.getDoubleValue("fee") < ri.getDoubleValue("feeOrigin")
 				? ri.getDoubleValue("fee") : ri.getDoubleValue("feeOrigin");
 		// 从余额扣费：有支付密码时验密码；无密码时（充值后重新订阅）按余额扣
 		Response failed = s.chatMoney.pay(u, fee, req.param("password"));
@@ -397,7 +398,7 @@ public class PaidCombinations {
 				o.put("stockId", st.getString("code").split("\\.")[0]);
 				o.put("stockName", st.getString("name"));
 				o.put("priceNow", st.getDoubleValue("price"));
-				o.put("price", Math.round((50 + change * 1000) * 10) / 10.0);
+				o.put("price", st.getDoubleValue("preClose")); // 买入价：选入时（开盘前）的价，即昨收
 				o.put("status", 0);
 				o.put("type", type);
 				o.put("createdAt", format(DAY, new Date()));

@@ -347,11 +347,12 @@ public class CombinationJobsTest {
 		assertEquals("8.16", ((TextView) a.findViewById(R.id.com_low)).getText().toString()); // 跌停：昨收 9.07 × 0.9
 		tap(a, R.id.com_high); // 点涨停价 9.98（9.07 × 1.1）作委托价
 		assertEquals("9.98", ((EditText) a.findViewById(R.id.analog_price)).getText().toString());
+		type(a, R.id.analog_price, "9.25"); // 冻结 9252.775 元：按分取整一次
 		tap(a, R.id.analog_buy_btn);
 		tap(AnalogBuyActivity.buyDialog.getDialog(), R.id.buy_dig_agree);
 		settle();
 		assertEquals("您的订单已经成功提交", toast());
-		// 限价 9.98 高于行情价 9.09：按 9.09 成交 10 手，扣佣金
+		// 限价 9.25 高于行情价 9.09：按 9.09 成交 10 手，扣佣金
 		JSONObject p = server().combinations.positions.get(gid).get(0);
 		assertEquals(10, p.getIntValue("vol"));
 		assertEquals(9.09, p.getDoubleValue("price"), 0.001);
@@ -363,6 +364,10 @@ public class CombinationJobsTest {
 		android.support.v4.view.ViewPager pager = find(again, R.id.free_pager);
 		pager.setCurrentItem(1);
 		settle();
+		ListView sum = find(again, R.id.asset_listview); // 总资产 = 可用 + 冻结 + 市值，分毫不差
+		assertEquals("[总资产, 999997.27]", row(sum, 0));
+		assertEquals("[可用资金, 990907.27]", row(sum, 2));
+		assertEquals("[冻结资金, 0.00]", row(sum, 3));
 		ListView held = (ListView) fragment(again, com.yf.yfstock.fragment.Tab4Fragment2.class).getView().findViewById(R.id.storage_list);
 		tap(held.getAdapter().getView(0, null, held), R.id.storage_detail_ll);
 		tap(ShadowDialog.getLatestDialog(), R.id.list_sell_btn);

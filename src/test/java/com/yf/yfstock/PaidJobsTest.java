@@ -167,6 +167,19 @@ public class PaidJobsTest {
 		// 再打开：已订阅
 		home = openCharge(gid);
 		assertEquals("已订阅", ((Button) home.findViewById(R.id.charge_confirm)).getText().toString());
+
+		// 只有现价、没有原价（如首页成长先锋的 ￥49）：按页面所示的 49 元扣费，钱包余额随之减少
+		JSONObject only = raising("现价订阅组合");
+		only.getJSONObject("raiseInfo").put("fee", 49);
+		only.getJSONObject("raiseInfo").put("feeOrigin", 0);
+		home = openCharge(only.getIntValue("gid"));
+		tap(home, R.id.charge_confirm);
+		pay = next();
+		assertEquals(49f, pay.getFloatExtra("moneyToGive", 0), 0.001);
+		pay(home, pay, "666666");
+		assertEquals("已添加订阅", ShadowToast.getTextOfLatestToast());
+		MyPocketActivity pocket = start(MyPocketActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyPocketActivity.class));
+		assertEquals(String.valueOf((float) (before - 16 - 49)), ((TextView) pocket.findViewById(R.id.money_left)).getText().toString());
 	}
 
 	@Test
@@ -296,6 +309,16 @@ public class PaidJobsTest {
 		settle();
 		assertEquals("已试用", tryBtn.getText().toString());
 		assertNotNull(StandInServer.start().paid.strategyTry.get("1001"));
+		// 试用后的选股：收益按买入价（选入时的昨收 9.07）算到现价 9.09
+		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TaticNomalFragment) {
+				ListView picks = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+				View row = picks.getAdapter().getView(0, null, picks);
+				assertEquals("浦发银行", ((TextView) row.findViewById(R.id.name)).getText().toString());
+				assertEquals("9.07", ((TextView) row.findViewById(R.id.buyInPrice)).getText().toString());
+				assertEquals("0.22%", ((TextView) row.findViewById(R.id.updown)).getText().toString());
+			}
+		}
 		// 再次进入：显示有效期
 		d = start(TaticPickDetailActivity.class, d.getIntent());
 		assertTrue(((TextView) d.findViewById(R.id.free_time)).getText().toString().startsWith("浏览权限有效期："));
