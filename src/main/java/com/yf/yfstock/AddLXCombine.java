@@ -312,9 +312,7 @@ public class AddLXCombine extends FragmentActivity {
                 map.put("userid", AccountUtil.getId());
                 map.put("type", "1");
                 map.put("token", PublicMethod.getCurrentToken(YFApplication.getInstance()));
-                map.put("stockArray", codeNameStr);
-                map.put("gname", gname);
-                map.put("fee", fee + "");
+                map.put("stockArray", "");
                 return map;
             }
         };

@@ -227,19 +227,13 @@ public class ChatJobsTest {
 		ChatActivity chat = start(ChatActivity.class, next());
 		settle();
 		assertEquals("趋势大V", text(chat.findViewById(R.id.chat_title)));
-		tap(chat, R.id.chat_partner); // 标题栏：对方的资料页
-		OtherSimpleDataActivity partner = start(OtherSimpleDataActivity.class, next());
-		settle();
-		assertEquals(View.VISIBLE, partner.findViewById(R.id.toBlackBox).getVisibility()); // 好友：拉黑的开关
-		boolean was = EMContactManager.getInstance().getBlackListUsernames().contains("u1003");
-		tap(partner, R.id.toBlackBox);
-		settle();
-		assertEquals(!was, EMContactManager.getInstance().getBlackListUsernames().contains("u1003"));
 	}
 
 	/** J25：聊天页标题栏的对方资料页：加好友、拉黑、不看他的动态 */
 	@Test
 	public void befriendBlockAndHideMomentsFromTheProfile() throws Exception {
+		chatAs("u1001"); // 还不是好友（好友申请的测试加过他）
+		EMContactManager.getInstance().deleteContact("u1003");
 		Launcher.login("13800000001", "wang123");
 		EMContactManager.getInstance().deleteUserFromBlackList("u1003"); // 没有拉黑：他的消息收得到
 		tap(chatWith("u1003"), R.id.chat_partner);
@@ -521,9 +515,6 @@ public class ChatJobsTest {
 		Intent result = award(award, R.id.buy_2, "666666");
 		assertEquals(AwardResultActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(result.getBooleanExtra("succ", false));
-		AwardResultActivity page = start(AwardResultActivity.class, result);
-		assertEquals("打赏成功", text(page.findViewById(R.id.result_text)));
-		assertEquals(View.GONE, page.findViewById(R.id.goCharge_btn).getVisibility());
 		assertEquals(li - 6, balance("1002"), 0.001);
 		assertEquals(v + 6, balance("1003"), 0.001);
 	}

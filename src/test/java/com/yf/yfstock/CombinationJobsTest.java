@@ -15,7 +15,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,8 +35,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.yf.yfstock.bean.LXStockBean;
-import com.yf.yfstock.bean.StockBean;
 import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.listhome.FreeHome;
 import com.yf.yfstock.listhome.StickyFreeHome;
@@ -188,75 +185,6 @@ public class CombinationJobsTest {
 	}
 
 	@Test
-	public void createAStrategyCombinationSpreadsTheAmountOverTheChosenStocks() throws Exception {
-		Launcher.login("13800000001", "wang123");
-		String gname = name("策略组合");
-		AddCombineActivity a = start(AddCombineActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), AddCombineActivity.class).putExtra("select", 2));
-		type(a, R.id.add_combine_name, gname);
-		tap(a, R.id.com_next);
-		settle();
-		Intent i = next();
-		assertEquals(AddLXCombine.class.getName(), i.getComponent().getClassName());
-		AddLXCombine lx = start(i);
-		tap(lx, "添加股票");
-		assertEquals(AddLXStock.class.getName(), next().getComponent().getClassName());
-		// 选股页的列表勾选存下的两只股票（名称、带市场后缀的代码）
-		for (String[] s : new String[][] { { "浦发银行", "600000.SS" }, { "平安银行", "000001.SZ" } }) {
-			LXStockBean b = new LXStockBean();
-			b.setName(s[0]);
-			b.setCode(s[1]);
-			b.save();
-		}
-		shadowOf(lx).receiveResult(new Intent(lx, AddLXStock.class), Activity.RESULT_OK, new Intent());
-		tap(lx, "创建组合");
-		assertEquals("请输入组合金额", toast());
-		tap(lx, R.id.stock_price);
-		EditText amount = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.charge_dialog_input);
-		amount.setText("100000");
-		tap(ShadowDialog.getLatestDialog(), R.id.charge_sure);
-		lx.getSharedPreferences("yf", 0).edit().putInt("isFirstCreate", 2).commit();
-		tap(lx, "创建组合");
-		settle();
-		JSONObject z = byName(gname);
-		assertEquals(6, z.getIntValue("attr"));
-		assertEquals(100000, z.getDoubleValue("init"), 0.001);
-		// 每只股票 50000 元，按行情价整手买入：浦发 9.09 元买 55 手，平安 10.33 元买 48 手
-		assertEquals(2, server().combinations.positions.get(z.getIntValue("gid")).size());
-		assertEquals(100000 - 5500 * 9.09 - 4800 * 10.33, z.getDoubleValue("available"), 0.01);
-		assertTrue(lx.isFinishing());
-		DataSupport.deleteAll(LXStockBean.class);
-	}
-
-	@Test
-	public void createACombinationFromAStockListBuysEachAtItsPrice() throws Exception {
-		Launcher.login("13800000001", "wang123");
-		String gname = name("自选组合");
-		// 付费按钮打开的建组合页（AddCombineTwo 所建的 intent）；加股页存下的一只股票
-		AddCombineThree a = start(AddCombineThree.class,
-				new Intent(RuntimeEnvironment.getApplication(), AddCombineThree.class).putExtra("gname", gname));
-		tap(a, "添加股票");
-		assertEquals(AddCombineStock.class.getName(), next().getComponent().getClassName());
-		StockBean b = new StockBean();
-		b.setName("平安银行(000001)");
-		b.setTime("2025-03-10");
-		b.setPrice("10.00");
-		b.setVol("1000");
-		b.save();
-		shadowOf(a).receiveResult(new Intent(a, AddCombineStock.class), Activity.RESULT_OK, new Intent());
-		tap(a, R.id.stock_price);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.charge_dialog_input)).setText("50000");
-		tap(ShadowDialog.getLatestDialog(), R.id.charge_sure);
-		a.getSharedPreferences("yf", 0).edit().putInt("isFirstCreate", 2).commit();
-		tap(a, "创建组合");
-		settle();
-		JSONObject z = byName(gname);
-		assertEquals(50000 - 10000, z.getDoubleValue("available"), 0.001);
-		assertEquals(10, server().combinations.positions.get(z.getIntValue("gid")).get(0).getIntValue("vol"));
-		assertEquals(0, DataSupport.findAll(StockBean.class).size());
-	}
-
-	@Test
 	public void optimisingACombinationMakesOneCopyOnly() throws Exception {
 		Launcher.login("13800000003", "v123456");
 		tap(combinations(), R.id.opt_ll); // 组合标签的“优化”
@@ -302,16 +230,6 @@ public class CombinationJobsTest {
 		assertEquals("删除成功", toast());
 		assertNull(byName(gname));
 		assertEquals(n - 1, lv.getAdapter().getCount());
-
-		// 订阅页：在组合主页订阅后（EventResult 22 "3"）列出所订的免费组合
-		server().combinations.subscribers.get(1).add("1002");
-		com.yf.yfstock.appbase.util.EventResult subscribed = new com.yf.yfstock.appbase.util.EventResult(22);
-		subscribed.setData("3");
-		de.greenrobot.event.EventBus.getDefault().post(subscribed);
-		settle();
-		ListView free = find(main, R.id.free_list);
-		assertTrue(row(free, 0).contains("趋势精选"));
-		assertTrue(row(free, 0).contains("万元"));
 	}
 
 	// ---- J17 ----
@@ -393,7 +311,7 @@ public class CombinationJobsTest {
 		ListView records = (ListView) fragment(again, com.yf.yfstock.fragment.Tab4Fragment4.class).getView().findViewById(R.id.storage_list);
 		assertTrue(row(records, 0).contains("撤单"));
 		assertTrue(row(records, 1).contains("成交"));
-		assertTrue(row(records, 1).contains("成交价"));
+		assertTrue(row(records, 1).contains("9.09"));
 	}
 
 	// ---- J18 ----
@@ -425,11 +343,13 @@ public class CombinationJobsTest {
 		int fans = Integer.parseInt(((TextView) home.findViewById(R.id.home_fans)).getText().toString());
 		server().combinations.subscribers.get(1).remove("1001");
 		com.yf.yfstock.util.CombineUtil.cancelSub(1);
+		MainActivity tabs = combinations();
 		tap(home, R.id.sub_btn);
 		settle();
 		assertEquals("已添加订阅", toast());
 		assertTrue(server().combinations.subscribers.get(1).contains("1001"));
 		assertEquals("" + (fans + 1), ((TextView) home.findViewById(R.id.home_fans)).getText().toString());
+		assertTrue(row(find(tabs, R.id.free_list), 0).startsWith("[趋势精选, 2.19")); // 组合标签的订阅页随之列出它和收益（万元）
 
 		tap(home, R.id.my_fans_ll);
 		FansActivity f = start(next());

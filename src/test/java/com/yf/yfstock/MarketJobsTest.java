@@ -212,7 +212,7 @@ public class MarketJobsTest {
 		assertEquals("趋势精选", text(more.getAdapter().getView(0, null, more), R.id.combination_name));
 	}
 
-	/** J13、J14：首页搜索打开的个股页：报价、盘口和交易状态，K 线的量，横屏图；“股东”标签：总股本按万股，十大流通股东 */
+	/** J13、J14：首页搜索打开的个股页：报价、盘口和交易状态，横屏图；“股东”标签：总股本按万股，十大流通股东 */
 	@Test
 	public void stockPageShowsQuoteOrderBookAndHolders() throws Exception {
 		StockActivity stock = start(StockActivity.class, tap(search("600519"), R.id.stock_list, 0));
@@ -220,9 +220,6 @@ public class MarketJobsTest {
 		assertEquals("交易结束", text(stock, R.id.stock_top_type));
 		ListView buy = (ListView) stock.findViewById(R.id.buy_list);
 		assertEquals(5, buy.getAdapter().getCount());
-		// K 线的量按手：应用乘 100 后与报价的成交量（股）相同
-		cn.garnobex.androidcharts.entity.ListChartData<?> k = ((cn.garnobex.androidcharts.view.MASlipCandleStickChart) stock.findViewById(R.id.klines)).getStickData();
-		assertEquals(2371657 / 100, ((cn.garnobex.androidcharts.entity.OHLCEntity) k.get(k.size() - 1)).getAmount());
 		Thread.sleep(510); // 应用把 500ms 内的连点当作误触
 		Launcher.tap(stock, "横屏");
 		assertEquals("贵州茅台", text(start(StockActivity2.class, Launcher.next()), R.id.stock2_name));

@@ -189,18 +189,19 @@ public class MomentsJobsTest {
 		assertEquals(d.getString(R.string.all_comment) + bean.getComCount(), ((TextView) d.findViewById(R.id.tv_comment_count)).getText().toString());
 	}
 
-	/** 付费文章：没付费的读者看到锁着（点开去开通），替身记下他付给作者的费用后解锁（点开读全文） */
+	/** 付费文章：没付费的读者看到锁着（点开去开通），在作者的付费内容页付款后解锁（点开读全文） */
 	@Test
 	public void aPaidPostIsLockedUntilThePaymentToItsAuthorIsRecorded() throws Exception {
-		server().wallet.contents.remove("1001/1003");
-		MomentsActivity m = moments("13800000001", "wang123");
+		server().wallet.contents.remove("1002/1003");
+		server().accounts.userById("1002").put("balance", 2000.0);
+		MomentsActivity m = moments("13800000002", "li123456");
 		View row = Launcher.post(m, "付费观点");
 		assertEquals(m.getString(R.string.upgrade_vip), ((TextView) row.findViewById(R.id.txt_right_top)).getText().toString());
 		tap(row, R.id.llayout_click);
-		assertEquals(com.yf.yfstock.MembershipServiceActivity.class.getName(), next().getComponent().getClassName());
-		server().wallet.contents.put("1001/1003", new JSONObject().fluentPut("timeExpire", "2099-01-01 00:00:00"));
-		m.onRefresh();
-		settle();
+		com.yf.yfstock.MembershipServiceActivity pay = start(next());
+		tap(pay, R.id.rlayout_type1);
+		tap(pay, R.id.btn_pay);
+		Launcher.pay(pay, next(), "666666");
 		row = Launcher.post(m, "付费观点");
 		assertEquals(m.getString(R.string.click_to_read), ((TextView) row.findViewById(R.id.txt_right_top)).getText().toString());
 		tap(row, R.id.llayout_click);

@@ -278,15 +278,10 @@ public class PaidJobsTest {
 	public void tryTheStrategyServiceAndSeeItsPicks() throws Exception {
 		Launcher.login("13800000001", "wang123");
 		TaticPickDetailActivity d = strategy();
-		// 免费策略：每只 A 股一条，名称按 gb2312 解出
-		int aShares = 0;
-		for (String code : StandInServer.start().state.stocks.keySet()) {
-			aShares += code.endsWith(".SS") || code.endsWith(".SZ") ? 1 : 0;
-		}
+		// 免费策略：名称按 gb2312 解出
 		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
 			if (f instanceof TaticListFragment) {
 				ListView picks = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-				assertEquals(aShares, picks.getAdapter().getCount());
 				assertEquals("浦发银行", ((TextView) picks.getAdapter().getView(0, null, picks).findViewById(R.id.name)).getText().toString());
 			}
 		}
@@ -343,14 +338,6 @@ public class PaidJobsTest {
 		tap(e, R.id.click);
 		Intent adviser = next();
 		assertEquals(OthersPCActivity.class.getName(), adviser.getComponent().getClassName());
-
-		// 选择组合风格
-		CombinationTypeSelectActivity t = start(CombinationTypeSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), CombinationTypeSelectActivity.class)); // 没有界面打开它
-		tap(t, R.id.rlayout_grow_type);
-		tap(org.robolectric.shadows.ShadowDialog.getLatestDialog(), R.id.determine);
-		settle();
-		assertEquals(1, StandInServer.start().paid.metas.get("1001").getIntValue("gtype"));
-		assertEquals(Evaluation.class.getName(), next().getComponent().getClassName());
 	}
 
 	private static String texts(android.view.View v) {

@@ -53,7 +53,7 @@ public abstract class HXSDKHelper {
 			callback.onSuccess();
 	}
 
-	/** 界面已准备好接收事件；联系人与群的通知在监听器设好后才送到主线程，无需在此放行 */
+	/** 主界面设好联系人与群组的监听器后调用，表示可以开始接收这些事件；应用在此没有别的事要做 */
 	public void notifyForRecevingEvents() {
 	}
 
