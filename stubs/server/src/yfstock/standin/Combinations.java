@@ -66,10 +66,8 @@ public class Combinations {
 			}
 			return Accounts.ok(gid(create(caller(req), gname, 0, INIT)));
 		});
-		s.on("/yfgp/zuhe/createNew.do", this::createNew);
 		s.on("/yfgp/zuhe/createAdvance.do", this::createAdvance);
 		s.on("/yfgp/zuhe/createOpti.do", this::createOpti);
-		s.on("/yfgp/zuhe/createNewOpti.do", this::createOpti);
 		s.on("/yfgp/zuhe/delete.do", req -> {
 			JSONObject z = get(req.intParam("gid", 0));
 			if (z == null || !z.getString("userid").equals(caller(req))) {
@@ -248,25 +246,6 @@ public class Combinations {
 		JSONObject o = new JSONObject();
 		o.put("gid", z.getIntValue("gid"));
 		return o;
-	}
-
-	/** jsonData={"data":{"snapshot":[[code, shares, price, date]...],"accounts":[gname, amount, userId, token]}} */
-	private Response createNew(Request req) {
-		JSONObject d = JSON.parseObject(req.param("jsonData", "{}")).getJSONObject("data");
-		JSONArray acc = d.getJSONArray("accounts");
-		if (byName(acc.getString(0)) != null) {
-			return Accounts.fail(1, "组合名称已存在");
-		}
-		JSONObject z = create(acc.getString(2), acc.getString(0), 0, Double.parseDouble(acc.getString(1)));
-		JSONArray snap = d.getJSONArray("snapshot");
-		for (int i = 0; i < snap.size(); i++) {
-			JSONArray st = snap.getJSONArray(i);
-			int lots = Integer.parseInt(st.getString(1).trim()) / 100;
-			double price = Double.parseDouble(st.getString(2));
-			add(z.getIntValue("gid"), st.getString(0), lots, price);
-			cash(z, "available", -(lots * 100 * price));
-		}
-		return Accounts.ok(gid(z));
 	}
 
 	/** A strategy combination: the amount (fee) spread evenly over the chosen stocks (stockArray "600000,000001") at their quote prices. */

@@ -41,9 +41,8 @@ public class PaidCombinations {
 	/** 策略服务：userId -> {timeStart, timeExpire, feeTotal} */
 	public final Map<String, JSONObject> strategyPay = new LinkedHashMap<String, JSONObject>();
 	public final Map<String, JSONObject> strategyTry = new LinkedHashMap<String, JSONObject>();
-	/** 风险评估：userId -> {tzType, tzUserId}；智能组合设置：userId -> {type, gtype} */
+	/** 风险评估：userId -> {tzType, tzUserId} */
 	public final Map<String, JSONObject> assessed = new LinkedHashMap<String, JSONObject>();
-	public final Map<String, JSONObject> metas = new LinkedHashMap<String, JSONObject>();
 
 	PaidCombinations(StandInServer s) {
 		this.s = s;
@@ -89,17 +88,6 @@ public class PaidCombinations {
 		s.on("/yfgp/riskassess/checkIsAssessed.do", req -> {
 			JSONObject a = assessed.get(callerId(req));
 			return a == null ? Accounts.fail(5, "未评估") : Accounts.ok(a);
-		});
-		s.on("/yfgp/zuhe/createUserMeta.do", req -> {
-			JSONObject u = caller(req);
-			if (u == null) {
-				return Accounts.fail(1, "用户不存在");
-			}
-			JSONObject m = new JSONObject();
-			m.put("type", req.intParam("type", 0));
-			m.put("gtype", req.intParam("gtype", 0));
-			metas.put(u.getString("userId"), m);
-			return Accounts.ok(m);
 		});
 	}
 
