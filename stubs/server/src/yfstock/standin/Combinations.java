@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
  * Keeps combinations (cash, positions in lots of 100), orders (which are also the trade records),
  * subscriptions and copy-trades; seeded from data.json "combinations". An order fills at once when the
  * quote price (s.state.security(code).price) is at or better than its limit, else it stays open (cash or
- * shares frozen) and is matched again on later queries. attr: 0 free, 5 optimised copy, 6 strategy, 7 paid.
+ * shares frozen) and is matched again on later queries. attr: 0 free, 5 optimised copy, 7 paid.
  * Other groups (paid combinations) keep their combinations here through create() and read them with get().
  */
 public class Combinations {
@@ -66,7 +66,6 @@ public class Combinations {
 			}
 			return Accounts.ok(gid(create(caller(req), gname, 0, INIT)));
 		});
-		s.on("/yfgp/zuhe/createAdvance.do", this::createAdvance);
 		s.on("/yfgp/zuhe/createOpti.do", this::createOpti);
 		s.on("/yfgp/zuhe/delete.do", req -> {
 			JSONObject z = get(req.intParam("gid", 0));
@@ -86,10 +85,6 @@ public class Combinations {
 				}
 			}
 			return Accounts.ok(a); // 读者（他人主页、选组合）都按数组读，空时也给 []
-		});
-		s.on("/yfgp/zuhe/account.do", req -> {
-			JSONObject z = get(req.intParam("gid", 0));
-			return z == null ? Accounts.fail(3, "组合不存在") : Accounts.ok(account(z, caller(req)));
 		});
 		s.on("/yfgp/zuhe/position.do", req -> {
 			match();
@@ -246,28 +241,6 @@ public class Combinations {
 		JSONObject o = new JSONObject();
 		o.put("gid", z.getIntValue("gid"));
 		return o;
-	}
-
-	/** A strategy combination: the amount (fee) spread evenly over the chosen stocks (stockArray "600000,000001") at their quote prices. */
-	private Response createAdvance(Request req) {
-		String gname = req.param("gname", "");
-		if (byName(gname) != null) {
-			return Accounts.fail(1, "组合名称已存在");
-		}
-		String[] codes = req.param("stockArray", "").split(",");
-		JSONObject z = create(caller(req), gname, 6, req.intParam("fee", (int) INIT));
-		int gid = z.getIntValue("gid");
-		for (String c : codes) {
-			if (c.trim().isEmpty() || price(c.trim()) <= 0) {
-				continue;
-			}
-			int lots = (int) (z.getDoubleValue("init") / codes.length / (price(c.trim()) * 100));
-			if (lots > 0) {
-				add(gid, c.trim(), lots, price(c.trim()));
-				cash(z, "available", -(lots * 100 * price(c.trim())));
-			}
-		}
-		return Accounts.ok(gid(z));
 	}
 
 	/** An optimised copy (attr 5, optigid = the source) of one of the caller's combinations; one per user. */
