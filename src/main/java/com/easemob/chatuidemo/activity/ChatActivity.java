@@ -96,8 +96,6 @@ public class ChatActivity extends Activity implements EMEventListener {
 	private int chatType;
 	private String toChatUsername;
 	private SuperUserBean superUserBean;
-	/** 群聊、聊天室里不是联系人的发言人：环信 id → 名字 */
-	private HashMap<String, String> names = new HashMap<String, String>();
 	private EMConversation conversation;
 	private EMGroup group;
 	private EMChatRoom room;
@@ -198,7 +196,7 @@ public class ChatActivity extends Activity implements EMEventListener {
 	}
 
 	/** 单聊对方的名字：superUserBean 的用户名，其次联系人昵称（群聊、聊天室里其次是按环信 id 查到的名字），最后是环信用户名 */
-	private String nameOf(final String username) {
+	private String nameOf(String username) {
 		if (username == null)
 			return "";
 		if (superUserBean != null && superUserBean.getUser() != null && username.equals(superUserBean.getUser().getEasemobId()))
@@ -208,18 +206,7 @@ public class ChatActivity extends Activity implements EMEventListener {
 		User user = ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getContactList().get(username);
 		if (user != null && !TextUtils.isEmpty(user.getNick()))
 			return user.getNick();
-		if (chatType != CHATTYPE_SINGLE && !names.containsKey(username)) {
-			// 群里不是联系人的人：按环信 id 查资料（有缓存），到了再显示名字
-			names.put(username, username);
-			new GetSuperBeanTask(this, GetSuperBeanTask.KeyType.EID, username, new GetSuperBeanTask.GetSuperBeanCk() {
-				@Override
-				public void onGot(SuperUserBean bean) {
-					names.put(username, bean.getUser().getUserName());
-					adapter.notifyDataSetChanged();
-				}
-			}).excute();
-		}
-		return names.containsKey(username) ? names.get(username) : username;
+		return chatType != CHATTYPE_SINGLE ? adapter.nameByChatId(username) : username; // 群里不是联系人的人：按环信 id 查到的名字
 	}
 
 	private void refresh() {

@@ -29,8 +29,6 @@ import com.yf.yfstock.ChatRoomMoreList;
 import com.yf.yfstock.R;
 import com.yf.yfstock.SimpleGroupListActivity;
 import com.yf.yfstock.adapter.DataListAdapter;
-import com.yf.yfstock.asynctask.GetSuperBeanTask;
-import com.yf.yfstock.bean.SuperUserBean;
 import com.yf.yfstock.util.AccountUtil;
 
 import java.text.SimpleDateFormat;
@@ -38,9 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 聊天标签页：会话列表（不含聊天室），顶部是通讯录、群聊、聊天室、系统聊天室、我的二维码的入口
@@ -132,34 +128,19 @@ public class MainTab03 extends Fragment implements View.OnClickListener {
 
 	private class ConversationAdapter extends DataListAdapter<EMConversation> {
 		private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-		/** 不是联系人的对方：环信 id → 名字 */
-		private Map<String, String> names = new HashMap<String, String>();
 
 		ConversationAdapter() {
 			super(getActivity(), null, R.layout.chat_row_conversation);
 		}
 
 		private String nameOf(EMConversation conversation) {
-			final String id = conversation.getUserName();
+			String id = conversation.getUserName();
 			if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
 				EMGroup group = EMGroupManager.getInstance().getGroup(id);
 				return group == null ? id : group.getName();
 			}
 			User user = ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getContactList().get(id);
-			if (user != null && !TextUtils.isEmpty(user.getNick()))
-				return user.getNick();
-			if (!names.containsKey(id)) {
-				// 不是联系人：按环信 id 查对方的资料（有缓存），到了再显示名字
-				names.put(id, id);
-				new GetSuperBeanTask(getActivity(), GetSuperBeanTask.KeyType.EID, id, new GetSuperBeanTask.GetSuperBeanCk() {
-					@Override
-					public void onGot(SuperUserBean bean) {
-						names.put(id, bean.getUser().getUserName());
-						notifyDataSetChanged();
-					}
-				}).excute();
-			}
-			return names.get(id);
+			return user == null || TextUtils.isEmpty(user.getNick()) ? nameByChatId(id) : user.getNick(); // 不是联系人：按环信 id 查到的名字
 		}
 
 		@Override
