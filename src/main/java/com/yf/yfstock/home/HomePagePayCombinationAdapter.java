@@ -549,7 +549,7 @@ public class HomePagePayCombinationAdapter extends BaseAdapter {
                 viewHolder.money.setVisibility(View.GONE);
             } else {
                 viewHolder.money.setVisibility(View.VISIBLE);
-                viewHolder.money.setText(((int) bean.getRaiseInfo().getBonus()) + "元");
+                viewHolder.money.setText("召集红包" + ((int) bean.getRaiseInfo().getBonus()) + "元");
             }
             viewHolder.ratio.setText(mDecimalFormat.format(bean.getRaiseInfo().getProfit()) + "");
             viewHolder.s_count.setText(bean.getRaiseInfo().getJoinNum() + "");
