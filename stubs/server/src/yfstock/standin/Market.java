@@ -195,16 +195,16 @@ public class Market {
 	/**
 	 * Carries a stock's or an index's daily candles on from its last kept day up to today: one for each weekday that is no holiday, and one
 	 * for today whatever day it is (the stand-in's market is open when it runs). The new days repeat the kept days' moves in
-	 * turn (open, high, low and close against the close before, and the volume), bent evenly so that the day before today
-	 * closes at preClose; today's candle is the last kept one, so the quote (price, preClose, today's open, high and low)
-	 * stays as kept.
+	 * turn (open, high, low and close against the close before, and the volume; a single kept day's against preClose), bent
+	 * evenly so that the day before today closes at preClose; today's candle is the last kept one, so the quote (price,
+	 * preClose, today's open, high and low) stays as kept.
 	 */
 	private void extend(JSONObject index) {
 		JSONArray h = index.getJSONArray("history");
 		LocalDate today = LocalDate.now();
 		JSONObject last = h.getJSONObject(h.size() - 1);
 		LocalDate from = LocalDate.parse(last.getString("date"), DateTimeFormatter.BASIC_ISO_DATE);
-		if (h.size() < 2 || !from.isBefore(today)) {
+		if (!from.isBefore(today)) {
 			return;
 		}
 		List<String> holidays = market.getJSONArray("holidays").toJavaList(String.class);
@@ -214,16 +214,20 @@ public class Market {
 				days.add(d.format(DateTimeFormatter.BASIC_ISO_DATE));
 			}
 		}
-		int n = h.size() - 1;
+		List<JSONObject> kept = h.toJavaList(JSONObject.class);
+		if (kept.size() < 2) {
+			kept.add(0, one("close", index.getDoubleValue("preClose")));
+		}
+		int n = kept.size() - 1;
 		double end = last.getDoubleValue("close");
 		for (int i = 0; i < days.size(); i++) {
-			end *= h.getJSONObject(i % n + 1).getDoubleValue("close") / h.getJSONObject(i % n).getDoubleValue("close");
+			end *= kept.get(i % n + 1).getDoubleValue("close") / kept.get(i % n).getDoubleValue("close");
 		}
 		double bend = days.isEmpty() ? 1 : Math.pow(index.getDoubleValue("preClose") / end, 1.0 / days.size());
 		double close = last.getDoubleValue("close");
 		for (int i = 0; i < days.size(); i++) {
-			JSONObject k = h.getJSONObject(i % n + 1);
-			double scale = close / h.getJSONObject(i % n).getDoubleValue("close");
+			JSONObject k = kept.get(i % n + 1);
+			double scale = close / kept.get(i % n).getDoubleValue("close");
 			double open = k.getDoubleValue("open") * scale;
 			close = k.getDoubleValue("close") * scale * bend;
 			JSONObject c = new JSONObject(new LinkedHashMap<String, Object>());

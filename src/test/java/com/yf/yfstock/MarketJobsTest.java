@@ -212,7 +212,7 @@ public class MarketJobsTest {
 		assertEquals("趋势精选", text(more.getAdapter().getView(0, null, more), R.id.combination_name));
 	}
 
-	/** J13、J14：首页搜索打开的个股页：报价、盘口和交易状态，横屏图；“股东”标签：总股本按万股，十大流通股东 */
+	/** J13、J14：首页搜索打开的个股页：报价、盘口和交易状态，横屏图；“股东”标签：总股本按万股，十大流通股东；只存一根日 K 的股票 */
 	@Test
 	public void stockPageShowsQuoteOrderBookAndHolders() throws Exception {
 		StockActivity stock = start(StockActivity.class, tap(search("600519"), R.id.stock_list, 0));
@@ -232,6 +232,11 @@ public class MarketJobsTest {
 		ListView holders = (ListView) stock.findViewById(R.id.stock_fragment6_list);
 		View row = holders.getAdapter().getView(0, null, holders);
 		assertEquals("中国贵州茅台酒厂(集团)有限责任公司", text(row, R.id.stock_fragment6_name));
+
+		// 宁德时代只存了一根日 K（2025-03-14）：也接到今天；总市值按总股本算
+		stock = start(StockActivity.class, tap(search("300750"), R.id.stock_list, 0));
+		assertEquals(java.time.LocalDate.now().toString(), text(stock, R.id.kline_time3));
+		assertEquals("11396.17亿", text(stock, R.id.stock_market_value_tv)); // 258.8 元 × 4403466458 股
 	}
 
 	/** J14：个股页新闻的“更多”：新闻列表，点一条打开详情 */
