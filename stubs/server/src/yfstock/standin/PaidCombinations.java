@@ -419,7 +419,7 @@ public class PaidCombinations {
 			b.append("<record><Zqjc>").append(st.getString("name")).append("</Zqjc><Zqdm>")
 					.append(st.getString("code").split("\\.")[0]).append("</Zqdm><BS_Day_Date>").append(bought.getString("date"))
 					.append("</BS_Day_Date><XgDateTime>").append(format(TIME, new Date())).append("</XgDateTime><Day_Cjj>")
-					.append(price).append("</Day_Cjj><Mrj>").append(buy).append("</Mrj><DayZhangFu>")
+					.append(buy).append("</Day_Cjj><Mrj>").append(buy).append("</Mrj><DayZhangFu>")
 					.append(Math.round((price - st.getDoubleValue("preClose")) / st.getDoubleValue("preClose") * 10000) / 100.0)
 					.append("</DayZhangFu><ZhangFu>").append(Math.round(change * 100) / 100.0).append("</ZhangFu><Wrxld>")
 					.append(bought.getDoubleValue("high")).append("</Wrxld><Qsxs>").append(Math.round(change) / 10.0)

@@ -302,6 +302,15 @@ public class NewsJobsTest {
 		for (JSONObject p : StandInServer.start().news.praises.values()) {
 			assertFalse(p.getIntValue("contentType") == 3 && "1002".equals(p.getString("userId")));
 		}
+
+		// 其他频道也有自己类型的文章，如港股
+		tap(grid.getAdapter().getView(11, null, grid), R.id.item);
+		manager = start(NewsManager.class, next());
+		for (Fragment f : manager.getSupportFragmentManager().getFragments()) {
+			channel = "港股".equals(f.getArguments().getString("channelName")) ? (NewsFragment) f : channel;
+		}
+		list = (ListView) channel.getView().findViewById(R.id.listview);
+		assertEquals("恒生指数小幅收涨", text(list.getAdapter().getView(0, null, list), R.id.tv_title));
 	}
 
 	/** 替身里用户 1002 对文章 articleId 的收藏，没有为 null */

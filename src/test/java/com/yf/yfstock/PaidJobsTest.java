@@ -291,11 +291,15 @@ public class PaidJobsTest {
 	public void tryTheStrategyServiceAndSeeItsPicks() throws Exception {
 		Launcher.login("13800000001", "wang123");
 		TaticPickDetailActivity d = strategy();
-		// 免费策略：名称按 gb2312 解出
+		// 免费策略：名称按 gb2312 解出；收益按买入日（3 月 13 日）的收盘价 9.07 算到现价 9.09
 		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
 			if (f instanceof TaticListFragment) {
 				ListView picks = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-				assertEquals("浦发银行", ((TextView) picks.getAdapter().getView(0, null, picks).findViewById(R.id.name)).getText().toString());
+				View row = picks.getAdapter().getView(0, null, picks);
+				assertEquals("浦发银行", ((TextView) row.findViewById(R.id.name)).getText().toString());
+				assertEquals("9.07", ((TextView) row.findViewById(R.id.buyInPrice)).getText().toString());
+				assertEquals("9.09", ((TextView) row.findViewById(R.id.price)).getText().toString());
+				assertEquals("0.22%", ((TextView) row.findViewById(R.id.updown)).getText().toString());
 			}
 		}
 		Button tryBtn = (Button) d.findViewById(R.id.tryBtn);
