@@ -211,6 +211,7 @@ public class RedpacketActivity extends Activity {
 					putMoneyBtn.setEnabled(false);
 				}
 			}catch(Exception e){
+				putMoneyBtn.setEnabled(false);
 			}
 		}
 	};

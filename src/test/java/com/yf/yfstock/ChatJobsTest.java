@@ -439,6 +439,9 @@ public class ChatJobsTest {
 		((EditText) red.findViewById(R.id.single_ammount_yuan)).setText("250");
 		assertFalse(red.findViewById(R.id.putMoneyBtn).isEnabled());
 		assertEquals("单笔金额不能超过200", customToast());
+		((EditText) red.findViewById(R.id.single_ammount_yuan)).setText("5");
+		((EditText) red.findViewById(R.id.single_ammount_yuan)).setText(""); // 填了又清空
+		assertFalse(red.findViewById(R.id.putMoneyBtn).isEnabled());
 
 		double li = balance("1002");
 		red = redPacket(chat, "5", "123123");

@@ -403,14 +403,25 @@ public class CombinationJobsTest {
 	@Test
 	public void theRankingListOpensACombinationPage() throws Exception {
 		Launcher.login("13800000001", "wang123");
+		server().combinations.subscribers.get(1).remove("1001");
 		tap(Launcher.launch(), R.id.robot_way5); // 首页的“牛人榜”
 		MasterListActivity m = start(next());
 		settle();
 		ListView ml = (ListView) m.findViewById(R.id.master_listview);
-		assertTrue(ml.getAdapter().getCount() > 0);
+		int at = indexOf(ml, "趋势精选");
+		assertEquals(0xFFE8402F, subColor(ml, at)); // 未订阅：红色的按钮
+		ml.getAdapter().getView(at, null, ml).findViewById(R.id.robot_master_add).performClick();
+		settle();
+		assertEquals(0xFFCCCCCC, subColor(ml, at)); // 已订阅：灰色
 		ml.performItemClick(null, 0, 0);
 		Intent i = next();
 		assertEquals(StickyFreeHome.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getIntExtra("gid", 0) > 0);
+	}
+
+	/** 牛人榜一行订阅按钮的底色 */
+	private static int subColor(ListView ml, int at) {
+		View b = ml.getAdapter().getView(at, null, ml).findViewById(R.id.robot_master_add);
+		return ((android.graphics.drawable.GradientDrawable) b.getBackground()).getColor().getDefaultColor();
 	}
 }

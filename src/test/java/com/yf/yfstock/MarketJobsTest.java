@@ -277,4 +277,28 @@ public class MarketJobsTest {
 			assertEquals(first.getStock_code(), tap(more, R.id.lsv_more, list.getHeaderViewsCount()).getStringExtra("code")); // 点一行：打开这只股票
 		}
 	}
+
+	/** 港股通的完整列表：滑停后每 5 秒刷新可见的几行，各行仍是原来的股票，不重复 */
+	@Test
+	public void theStockConnectListKeepsItsRowsOnRefresh() throws Exception {
+		ExpandableListView exl = (ExpandableListView) marketPage(3).findViewById(R.id.exl);
+		Launcher.tap(exl.getExpandableListAdapter().getGroupView(1, false, null, exl), R.id.tv_group_more);
+		ListView list = (ListView) start(RankingMoreActivity.class, Launcher.next()).findViewById(R.id.lsv_more);
+		String rows = codes(list);
+		list.smoothScrollBy(300, 100);
+		Launcher.settle();
+		Launcher.settle();
+		Launcher.settle();
+		assertEquals(rows, codes(list));
+		assertEquals(20, new java.util.HashSet<String>(Arrays.asList(rows.split(","))).size());
+	}
+
+	/** 列表各行显示的股票代码 */
+	private static String codes(ListView list) {
+		String s = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			s += text(list.getAdapter().getView(i, null, list), R.id.tv_child_stock_code) + ",";
+		}
+		return s;
+	}
 }

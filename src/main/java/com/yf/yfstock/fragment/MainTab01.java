@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.yf.yfstock.EditStockActivity;
+import com.yf.yfstock.LoginRegistActivity;
 import com.yf.yfstock.OptionalCHScrollView;
 import com.yf.yfstock.R;
 import com.yf.yfstock.SearchStockActivity;
@@ -43,6 +44,7 @@ import com.yf.yfstock.friends.OptionalStockSync;
 import com.yf.yfstock.http.HttpRequestManager;
 import com.yf.yfstock.http.JsonObjectRequest;
 import com.yf.yfstock.optional.dto.OptionalStock;
+import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.CommonUtil;
 import com.yf.yfstock.util.OptionalDB;
 
@@ -661,8 +663,12 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(getActivity(), SearchStockActivity.class));
 			break;
 		case R.id.sync:
-			// 同步自选股（对话框模式2）：获取云端、覆盖云端或合并
-			new OptionalStockSync(getActivity()).setSelectType(2).selectSyncStockMode();
+			// 同步自选股（对话框模式2）：获取云端、覆盖云端或合并；未登录时去登录
+			if (AccountUtil.getLastUserLogoutStaus()) {
+				LoginRegistActivity.actionStart(getActivity());
+			} else {
+				new OptionalStockSync(getActivity()).setSelectType(2).selectSyncStockMode();
+			}
 			break;
 			
 		default:

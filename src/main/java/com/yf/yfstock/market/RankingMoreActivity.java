@@ -561,7 +561,7 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
         JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                praseRankingData(response, UP_AND_DORP_REFRESH_DATA_MSG_CODE, sortType, offset, visiableCount);
+                praseRankingData(response, UP_AND_DORP_REFRESH_DATA_MSG_CODE, (type == 2 || type == 3) ? "1" : sortType, offset, visiableCount);
             }
         }, new Response.ErrorListener() {
             @Override

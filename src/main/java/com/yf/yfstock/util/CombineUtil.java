@@ -1,5 +1,7 @@
 package com.yf.yfstock.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.easemob.chatuidemo.DemoApplication;
@@ -11,10 +13,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 组合相关的本地数据：订阅列表、组合资产、创建组合时选的日期、休市日、个股资讯正文文件
+ * 组合相关的本地数据：订阅状态、组合资产、创建组合时选的日期、休市日、个股资讯正文文件
  */
 public class CombineUtil {
-	private static final String KEY_SUB = "combine_sub_list";
 	private static final String KEY_START_DATE = "combine_start_date";
 	private static final String KEY_END_DATE = "combine_end_date";
 	/** MarketService 缓存的休市信息 */
@@ -24,27 +25,24 @@ public class CombineUtil {
 		return CacheUtil.getInstance();
 	}
 
-	/** 订阅列表，形如 ",1,5," */
-	private static String getSubList() {
-		String list = cache().getString(KEY_SUB);
-		return TextUtils.isEmpty(list) ? "," : list;
+	/** 订阅状态存在 "yf" 里，键 gid，已订阅为 gid，未订阅为 0 */
+	private static SharedPreferences subPrefs() {
+		return DemoApplication.applicationContext.getSharedPreferences("yf", Context.MODE_PRIVATE);
 	}
 
 	/** 记下已订阅 */
 	public static void addSub(int gid) {
-		if (isSub(gid) != gid) {
-			cache().putString(KEY_SUB, getSubList() + gid + ",");
-		}
+		subPrefs().edit().putInt(gid + "", gid).commit();
 	}
 
 	/** 取消订阅 */
 	public static void cancelSub(int gid) {
-		cache().putString(KEY_SUB, getSubList().replace("," + gid + ",", ","));
+		subPrefs().edit().putInt(gid + "", 0).commit();
 	}
 
 	/** 已订阅返回 gid，否则返回 0 */
 	public static int isSub(int gid) {
-		return getSubList().contains("," + gid + ",") ? gid : 0;
+		return subPrefs().getInt(gid + "", 0);
 	}
 
 	/** 两个组合状态相同返回 1，否则 0 */
