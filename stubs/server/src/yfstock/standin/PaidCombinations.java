@@ -408,12 +408,12 @@ public class PaidCombinations {
 		return l;
 	}
 
-	/** 免费策略的 XML，按 charset 编码并声明：每只 A 股一条 record，买入价为第 day 个交易日的收盘价 */
+	/** 免费策略的 XML，按 charset 编码并声明：每只 A 股一条 record，买入价为最近十个交易日中第 day 个（从旧到新）的收盘价 */
 	private Response picksXml(int day, String section, String charset) {
 		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"" + charset + "\"?>\n<records>\n");
 		for (JSONObject st : aShares()) {
 			com.alibaba.fastjson.JSONArray h = st.getJSONArray("history");
-			JSONObject bought = h.getJSONObject(Math.min(day, h.size() - 1));
+			JSONObject bought = h.getJSONObject(Math.max(0, h.size() - 10 + day));
 			double price = st.getDoubleValue("price"), buy = bought.getDoubleValue("close");
 			double change = (price - buy) / buy * 100;
 			b.append("<record><Zqjc>").append(st.getString("name")).append("</Zqjc><Zqdm>")

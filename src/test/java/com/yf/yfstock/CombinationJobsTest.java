@@ -402,8 +402,7 @@ public class CombinationJobsTest {
 
 	@Test
 	public void theRankingListOpensACombinationPage() throws Exception {
-		Launcher.login("13800000001", "wang123");
-		server().combinations.subscribers.get(1).remove("1001");
+		Launcher.login("13800000002", "li123456");
 		tap(Launcher.launch(), R.id.robot_way5); // 首页的“牛人榜”
 		MasterListActivity m = start(next());
 		settle();

@@ -291,7 +291,7 @@ public class PaidJobsTest {
 	public void tryTheStrategyServiceAndSeeItsPicks() throws Exception {
 		Launcher.login("13800000001", "wang123");
 		TaticPickDetailActivity d = strategy();
-		// 免费策略：名称按 gb2312 解出；收益按买入日（3 月 13 日）的收盘价 9.07 算到现价 9.09
+		// 免费策略：名称按 gb2312 解出；收益按买入日（前一交易日）的收盘价 9.07 算到现价 9.09
 		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
 			if (f instanceof TaticListFragment) {
 				ListView picks = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
