@@ -287,21 +287,28 @@ public class PaidJobsTest {
 		assertEquals("新简介", StandInServer.start().combinations.get(gid).getString("info"));
 	}
 
+	/** 策略页上 type 这一页选股列表的第一行：名称 买入价 现价 收益 */
+	private static String firstPick(TaticPickDetailActivity d, Class<?> type) {
+		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				ListView picks = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+				View row = picks.getAdapter().getView(0, null, picks);
+				String s = "";
+				for (int id : new int[] { R.id.name, R.id.buyInPrice, R.id.price, R.id.updown }) {
+					s += (s.isEmpty() ? "" : " ") + ((TextView) row.findViewById(id)).getText();
+				}
+				return s;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void tryTheStrategyServiceAndSeeItsPicks() throws Exception {
 		Launcher.login("13800000001", "wang123");
 		TaticPickDetailActivity d = strategy();
 		// 免费策略：名称按 gb2312 解出；收益按买入日（前一交易日）的收盘价 9.07 算到现价 9.09
-		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
-			if (f instanceof TaticListFragment) {
-				ListView picks = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-				View row = picks.getAdapter().getView(0, null, picks);
-				assertEquals("浦发银行", ((TextView) row.findViewById(R.id.name)).getText().toString());
-				assertEquals("9.07", ((TextView) row.findViewById(R.id.buyInPrice)).getText().toString());
-				assertEquals("9.09", ((TextView) row.findViewById(R.id.price)).getText().toString());
-				assertEquals("0.22%", ((TextView) row.findViewById(R.id.updown)).getText().toString());
-			}
-		}
+		assertEquals("浦发银行 9.07 9.09 0.22%", firstPick(d, TaticListFragment.class));
 		Button tryBtn = (Button) d.findViewById(R.id.tryBtn);
 		assertTrue(tryBtn.isEnabled());
 		tryBtn.performClick();
@@ -309,15 +316,7 @@ public class PaidJobsTest {
 		assertEquals("已试用", tryBtn.getText().toString());
 		assertNotNull(StandInServer.start().paid.strategyTry.get("1001"));
 		// 试用后的选股：收益按买入价（选入时的昨收 9.07）算到现价 9.09
-		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
-			if (f instanceof TaticNomalFragment) {
-				ListView picks = (ListView) f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
-				View row = picks.getAdapter().getView(0, null, picks);
-				assertEquals("浦发银行", ((TextView) row.findViewById(R.id.name)).getText().toString());
-				assertEquals("9.07", ((TextView) row.findViewById(R.id.buyInPrice)).getText().toString());
-				assertEquals("0.22%", ((TextView) row.findViewById(R.id.updown)).getText().toString());
-			}
-		}
+		assertEquals("浦发银行 9.07 9.09 0.22%", firstPick(d, TaticNomalFragment.class));
 		// 再次进入：显示有效期
 		d = start(TaticPickDetailActivity.class, d.getIntent());
 		assertTrue(((TextView) d.findViewById(R.id.free_time)).getText().toString().startsWith("浏览权限有效期："));
