@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ public class AccountJobsTest {
 
 	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
 	@Before
+	@After
 	public void reset() throws Exception {
 		Launcher.reset();
 	}

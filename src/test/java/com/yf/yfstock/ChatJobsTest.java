@@ -68,7 +68,7 @@ public class ChatJobsTest {
 
 	/** 测试中起的界面在测试后走完生命周期，不再留着聊天监听器 */
 	@After
-	public void finishAll() {
+	public void finishAll() throws Exception {
 		for (ActivityController<?> c : started) {
 			try {
 				c.pause().stop().destroy();
@@ -77,6 +77,7 @@ public class ChatJobsTest {
 			}
 		}
 		started.clear();
+		Launcher.reset();
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent intent) {

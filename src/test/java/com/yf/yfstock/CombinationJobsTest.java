@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ public class CombinationJobsTest {
 
 	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
 	@Before
+	@After
 	public void reset() throws Exception {
 		Launcher.reset();
 	}

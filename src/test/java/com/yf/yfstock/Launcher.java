@@ -57,13 +57,20 @@ public class Launcher {
 	 * Robolectric 在测试结束时清掉主线程的消息，随之丢掉的投递会让静态的 EventBus（主线程投递一直挂起）
 	 * 和 Volley 队列（同一地址的请求一直排在未结束的那个后面）再也不送；按第一个测试的 Context 建的单例
 	 * 读写的是那个测试的目录和 SharedPreferences（缓存、登录状态、token），或在那个测试的界面上启动分享。
-	 * 后端替身也在这里起：应用在后台发的请求不论测试先后都有应答
+	 * 后端替身也在这里起：应用在后台发的请求不论测试先后都有应答。
+	 * 测试结束时（@After）也调用：取消未完的 Volley 请求，晚到的应答不再投到下一个测试的主线程、去改上一个测试的界面
 	 */
 	public static void reset() throws Exception {
 		StandInServer.start();
 		set(EventBus.class, "defaultInstance", null);
 		RequestQueue queue = (RequestQueue) get(VolleyUtil.class, "mQueue");
 		if (queue != null) {
+			queue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(com.android.volley.Request<?> request) {
+					return true;
+				}
+			});
 			queue.stop();
 		}
 		set(VolleyUtil.class, "mQueue", null);

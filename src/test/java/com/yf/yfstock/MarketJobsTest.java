@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ public class MarketJobsTest {
 
 	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
 	@Before
+	@After
 	public void reset() throws Exception {
 		Launcher.reset();
 	}

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ public class PaidJobsTest {
 
 	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
 	@Before
+	@After
 	public void reset() throws Exception {
 		Launcher.reset();
 	}
