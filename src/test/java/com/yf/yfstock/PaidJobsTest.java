@@ -6,6 +6,7 @@ import static com.yf.yfstock.Launcher.pay;
 import static com.yf.yfstock.Launcher.settle;
 import static com.yf.yfstock.Launcher.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,8 @@ public class PaidJobsTest {
 		assertEquals("小李收费组合", charge.getStringExtra("gname"));
 
 		ChargeActivity c = start(ChargeActivity.class, charge);
+		String days = ((TextView) c.findViewById(R.id.charge_tv1_hint)).getText() + "" + ((TextView) c.findViewById(R.id.charge_tv2_hint)).getText();
+		assertFalse("默认启动、结束日期不在周末：" + days, days.contains("星期六") || days.contains("星期日"));
 		tap(c, R.id.charge_confirm);
 		agree(c, "charge");
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());

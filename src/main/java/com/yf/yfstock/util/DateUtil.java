@@ -59,20 +59,30 @@ public class DateUtil {
 		return new SimpleDateFormat(DATE_FORMAT).format(new Date());
 	}
 
-	/** 三天后的日期（默认启动日期） */
+	/** date 加 days 天起（含当天）第一个交易日：不是周末，也不在休市日列表里 */
+	private static String tradeDate(Date date, int days) {
+		String holiday = CombineUtil.getHoliday();
+		String day = addDays(date, days);
+		while (isWeekDate(day) || holiday.contains(formatHoliday(day))) {
+			day = addDays(parse(day), 1);
+		}
+		return day;
+	}
+
+	/** 三天后起的第一个交易日（默认启动日期） */
 	public static String getThreeDate() {
-		return addDays(new Date(), 3);
+		return tradeDate(new Date(), 3);
 	}
 
-	/** 七天后的日期（默认结束日期） */
+	/** 七天后起的第一个交易日（默认结束日期） */
 	public static String getSevenDate() {
-		return addDays(new Date(), 7);
+		return tradeDate(new Date(), 7);
 	}
 
-	/** 启动日期对应的默认结束日期：四天后（同默认的三天后启动、七天后结束） */
+	/** 启动日期之后的第一个交易日（结束日期与启动日期相同或重选启动日期时用） */
 	public static String getDatePosToCur(String date) {
 		Date d = parse(date);
-		return addDays(d == null ? new Date() : d, 4);
+		return tradeDate(d == null ? new Date() : d, 1);
 	}
 
 	/** 取日期的年(0)、月(1，从 1 起)、日(2)，给 DatePickerDialog 用；日期为空时取今天 */
