@@ -47,6 +47,7 @@ public class HorizontalAxis extends Axis {
 		Paint mPaint = new Paint();
 		mPaint.setColor(lineColor);
 		mPaint.setStrokeWidth(lineWidth);
+		canvas.drawLine(inChart.getBorderWidth(), postY, endX, postY, mPaint);
 	}
 
 }
