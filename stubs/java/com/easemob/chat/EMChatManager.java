@@ -88,6 +88,9 @@ public class EMChatManager {
 	public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {
 	}
 
+	public void removeChatRoomChangeListener(EMChatRoomChangeListener listener) {
+	}
+
 	/** 界面回到前台；替身无事可做 */
 	public void activityResumed() {
 	}

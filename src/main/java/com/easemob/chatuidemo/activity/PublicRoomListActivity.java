@@ -45,6 +45,7 @@ public class PublicRoomListActivity extends BaseActivity {
     private ChatRoomAdapter adapter;
     private ProgressBar pb;
     private boolean isLoading;
+    private EMChatRoomChangeListener chatRoomChangeListener;
     static  final int FLAG_LOADMORE = 100 ;
     private boolean hasMoreData =  true;
     static final int FLAG_REFRESH = 37 ;
@@ -92,7 +93,7 @@ public class PublicRoomListActivity extends BaseActivity {
         loadAndShowData();
         
         // 注册聊天室解散的listener
-        EMChatManager.getInstance().addChatRoomChangeListener(new EMChatRoomChangeListener() {
+        EMChatManager.getInstance().addChatRoomChangeListener(chatRoomChangeListener = new EMChatRoomChangeListener() {
             @Override
             public void onChatRoomDestroyed(String roomId, String roomName) {
                 if(adapter != null){
@@ -157,6 +158,7 @@ public class PublicRoomListActivity extends BaseActivity {
 				hasMoreData = true;
 				listView.setCanLoadMore(hasMoreData);
 			}
+    		final int loadFlag = LOAD_FLAG;
     		ExecutorManager.getInstance().execute(new Runnable() {
     			@Override
     			public void run() {
@@ -169,7 +171,7 @@ public class PublicRoomListActivity extends BaseActivity {
     						// was, but still clears isLoading below.
     						if(jsonObject.getInt("status") == 0 ){
     							final List<ChatRoomBean> rooms = JSON.parseArray(jsonObject.getJSONObject("data").getString("chatrooms"), ChatRoomBean.class);
-    							if(LOAD_FLAG == FLAG_LOADMORE){
+    							if(loadFlag == FLAG_LOADMORE){
     								// chatRoomList is what the adapter reads, so it is only
     								// changed on the UI thread.
     								runOnUiThread(new Runnable() {
@@ -204,10 +206,15 @@ public class PublicRoomListActivity extends BaseActivity {
     									}
     								});
     							}
+							}else if(loadFlag == FLAG_LOADMORE){
+								pageNow--;
 							}
     						isLoading = false ;
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							if(loadFlag == FLAG_LOADMORE){
+								pageNow--;
+							}
 							isLoading = false ;
 						}finally{
 							// Runs whether parsing succeeded or not, so the load-more footer and
@@ -236,6 +243,12 @@ public class PublicRoomListActivity extends BaseActivity {
 	@Override
 	public void back(View view) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().removeChatRoomChangeListener(chatRoomChangeListener);
+		super.onDestroy();
 	}
 	
 	/**
