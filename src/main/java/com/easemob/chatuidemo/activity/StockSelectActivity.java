@@ -46,6 +46,7 @@ public class StockSelectActivity extends SwipeBackActivity implements
 	private EditText mSearchInput;
 	private ListView mListView;
 	private List<SearchedStockEntity> stockList = new ArrayList<SearchedStockEntity>();
+	private String mLatestKey;
 	
 	SelectStockAdapter.ItemClickCallBack callBack  = 
 			new SelectStockAdapter.ItemClickCallBack() {
@@ -142,6 +143,7 @@ public class StockSelectActivity extends SwipeBackActivity implements
 			str = str.replace("^", "");
 		}
 		// When nothing is left after filtering, the list is cleared and no request is sent.
+		mLatestKey = str;
 		if (TextUtils.isEmpty(str)) {
 			mAdapter.updateListView(null);
 		} else {
@@ -153,7 +155,7 @@ public class StockSelectActivity extends SwipeBackActivity implements
 		}
 	}
 
-	private void getRefresh( String str) throws UnsupportedEncodingException {
+	private void getRefresh(final String str) throws UnsupportedEncodingException {
 		
 		String url = String.format(
 				QuotationUrl.getInstance().getWizard() + "/quote/v1/wizard?%s=%s","prod_code",URLEncoder.encode(str, "UTF-8"));
@@ -162,6 +164,9 @@ public class StockSelectActivity extends SwipeBackActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (!str.equals(mLatestKey)) {
+					return;
+				}
 				try {
 					parseTreadData(new String(responseBody));
 				} catch (JSONException e) {
