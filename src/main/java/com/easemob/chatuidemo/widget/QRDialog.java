@@ -22,6 +22,7 @@ public class QRDialog extends Dialog{
     private ImageView mQRProfileImageView;
     private QRDialogOnClickListener mQRDialogOnclickListener;
     private static Bitmap qrBitMap;
+    private static String qrNickname;
 
     public interface QRDialogOnClickListener{
         void dismiss();
@@ -40,7 +41,9 @@ public class QRDialog extends Dialog{
     public void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.qr_dialog_layout, null);
         mQRImageView = (ImageView) view.findViewById(R.id.id_qr_dialog_imageview);
-        if(qrBitMap == null) {
+        if(qrBitMap == null || qrNickname == null || !qrNickname.equals(mNickname)) {
+            qrBitMap = null;
+            qrNickname = mNickname;
             try {
                 qrBitMap = QRFactory.createQRCode(mNickname, 1200);
             } catch (WriterException e) {
