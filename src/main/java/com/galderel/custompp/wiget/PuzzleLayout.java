@@ -79,7 +79,7 @@ public class PuzzleLayout {
                         new float[]{(((index + 2) % 3) + 1) * padding + (((index + 2) % 3) * itemXY),
                                 (((index + 2) / 3) + 1) * padding + (((index + 2) / 3) * itemXY)}
                         :
-                        new float[]{(canvasMeasure - padding - itemXY) / 2, (index / 3 + 1) * padding + index / 3 * itemXY};
+                        new float[]{(canvasMeasure - itemXY) / 2, (index / 3 + 1) * padding + index / 3 * itemXY};
                 break;
             }
             case 8: {
