@@ -147,7 +147,9 @@ public class AddCombineActivity extends Activity implements OnClickListener {
 		super.onPause();
 		//设置统计页面
 		MobclickAgent.onPageEnd("添加组合");
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 	}
 
@@ -214,13 +216,17 @@ public class AddCombineActivity extends Activity implements OnClickListener {
 									AddCombineActivity.this,
 									mEditText.getText().toString());
 						}
-						finish();
+						if (selectIndex != 0) {
+							finish();
+						}
 
 					} else {
 						dialog.dismiss();
 						ToastUtils.showToast(jsn.getString("msg"));
 					}
 				} catch (JSONException e) {
+					dialog.dismiss();
+					ToastUtils.showToast("网络异常，请重试");
 					e.printStackTrace();
 				}
 			}
