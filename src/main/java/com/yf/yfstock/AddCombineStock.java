@@ -45,6 +45,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -86,8 +87,8 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 	String high = "0.0";  //高价
 	String holiday = "";  //节假日
 	/**
-	 * autoList and codeList are rebuilt together for each search reply, so a dropdown position
-	 * also indexes the matching code.
+	 * autoList and codeList are rebuilt together for each search reply, so an item's index in
+	 * autoList also indexes the matching code.
 	 */
 	String [] autoList;  
 	String [] codeList;
@@ -204,7 +205,7 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 					//隐藏软键盘
 					KeyboardUtilXu.hideKeyboard();
 				}
-				curCode = codeList[position];
+				curCode = codeList[Arrays.asList(autoList).indexOf(parent.getItemAtPosition(position))];
 				checkView();
 			}
 		});
@@ -571,8 +572,8 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 		if(ev == SimpleEventBean.refreshStock){
 			ContentValues values = new ContentValues();
 			values.put("time", timeText.getText().toString());
-			values.put("price", priceText.getText().toString());
-			values.put("vol", volText.getText().toString());
+			values.put("price", DecimalUtil.getValue(priceText.getText().toString()));
+			values.put("vol", volText.getText().toString().replaceAll("股",""));
 			DataSupport.updateAll(StockBean.class, values, "name = ?", mSearchInput.getText().toString());
 			ToastUtils.showToast("已覆盖成功");
 		}
