@@ -362,7 +362,9 @@ public class AddCombineThree extends FragmentActivity {
                             }
                             finish();
                         } catch (JSONException e) {
+                            dialog.dismiss();
                             e.printStackTrace();
+                            finish();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -371,6 +373,8 @@ public class AddCombineThree extends FragmentActivity {
                         LogUtil.e("Tag", "response error===" + error.getMessage());
                         ToastUtils.showToast("网络异常，请重试");
                         dialog.dismiss();
+                        EventBus.getDefault().post(SimpleEventBean.refreshCombine);
+                        finish();
 
                     }
                 }) {
