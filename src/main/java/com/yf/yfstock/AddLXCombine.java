@@ -125,13 +125,12 @@ public class AddLXCombine extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (lists.size() > 0) {
             // 弹出提示未保存
             HintDialogFragment dialog = new HintDialogFragment(AddLXCombine.this, 1);
             dialog.show(getFragmentManager(), "");
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
@@ -273,7 +272,7 @@ public class AddLXCombine extends FragmentActivity {
                     int status = jsn.getInt("status");
                     if (0 == status) {
                         // 删除保存的资产信息
-                        DataSupport.deleteAll(StockBean.class);
+                        DataSupport.deleteAll(LXStockBean.class);
                         // 1:需要同时创建优化组合
                         if (1 == isCreatOpt) {
                             int gid = jsn.getJSONObject("data").getInt("gid");
@@ -347,6 +346,8 @@ public class AddLXCombine extends FragmentActivity {
                     }
                     finish();
                 } catch (JSONException e) {
+                    dialog.dismiss();
+                    finish();
                     e.printStackTrace();
                 }
             }
@@ -374,7 +375,7 @@ public class AddLXCombine extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DataSupport.deleteAll(StockBean.class);
+        DataSupport.deleteAll(LXStockBean.class);
         EventBus.getDefault().unregister(this);
     }
 }
