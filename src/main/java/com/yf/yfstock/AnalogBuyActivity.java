@@ -175,7 +175,9 @@ public class AnalogBuyActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("买入股票");
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 		PublicMethod.putAwaySoftKeyboard(this, mSearchInput);
 	}
@@ -718,6 +720,7 @@ public class AnalogBuyActivity extends Activity {
 		String [] str3 = jsonObject2.get(4).toString().split(",");
 		String str4 = jsonObject2.get(5).toString();
 		stockType = jsonObject2.get(6).toString();
+		isStopt = "STOPT".equals(stockType) || "HALT".equals(stockType);
 		double price = jsonObject2.getDouble(7);
 		double rate = jsonObject2.getDouble(8);
 		double up = jsonObject2.getDouble(9);
@@ -913,7 +916,7 @@ public class AnalogBuyActivity extends Activity {
 				}
 				JSONObject jsn = jsb.getJSONObject("data");
 				mTitleText.setText(jsn.getString("gname"));
-				double useAssets = jsn.getDouble("available");
+				useAssets = jsn.getDouble("available");
 				
 				mVolume.setText(""+(int)(useAssets*0.9997/(curPrice*100))*100);
 				mSeekBar.setMax((int) (useAssets*0.9997/(curPrice*100)));
@@ -924,6 +927,14 @@ public class AnalogBuyActivity extends Activity {
 				mVolumeTv.setText("可买：");
 				mVolumeHint.setText(""+curBuyNum);
 			} catch (Exception e) {
+				LogUtil.e("Tag", "" + e.getMessage());
+				curBuyNum = 0;
+				mVolumeHint.setVisibility(View.VISIBLE);
+				mVolume.setText("0");
+				mSeekBar.setEnabled(false);
+				mVolumeTv.setText("可买：");
+				mVolumeHint.setText("0");
+				ToastUtils.showToast("获取可用资金失败");
 			}
 		}
 	}
@@ -1131,7 +1142,7 @@ public class AnalogBuyActivity extends Activity {
 						LogUtil.e("Tag", error.getMessage());
 						String mResult = CacheUtil.getInstance(DemoApplication.applicationContext).getString("chicang_data");
 				    	if(!TextUtils.isEmpty(mResult)){
-				    		parseJsonDatas(mResult);
+				    		parseStorageDatas(mResult);
 				    	}
 					}
 				}) {
@@ -1148,6 +1159,7 @@ public class AnalogBuyActivity extends Activity {
 
 	private void parseStorageDatas(String string) {
 		String codeList = "";
+		boolean valid = false;
 		try {
 			JSONObject jsn = new JSONObject(string);
 			int status = jsn.getInt("status");
@@ -1158,6 +1170,7 @@ public class AnalogBuyActivity extends Activity {
 				mStorageText.setText("暂无持仓");
 				mStorageText.setVisibility(View.VISIBLE);
 				CacheUtil.getInstance().putString("chicang_type", jsn.getString("data"));
+				valid = true;
 			}else{
 				mStorageText.setVisibility(View.GONE);
 			}
@@ -1184,9 +1197,16 @@ public class AnalogBuyActivity extends Activity {
 			}
             CacheUtil.getInstance().putString("chicang_type", "1");
 			mListDatas.addAll(list);
+			valid = true;
 		} catch (Exception e) {
+			LogUtil.e("Tag", "" + e.getMessage());
+			mListDatas.clear();
+			codeList = "";
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
-		if(!TextUtils.isEmpty(string)){
+		if(valid && !TextUtils.isEmpty(string)){
 			CacheUtil.getInstance(DemoApplication.getInstance().getApplicationContext()).putString("chicang_data", string);
     	}
 		if (!TextUtils.isEmpty(codeList)) {
@@ -1230,20 +1250,25 @@ public class AnalogBuyActivity extends Activity {
 			JSONObject jsonObject = new JSONObject(realDatas.toString()).getJSONObject("data");
 			JSONObject jsonObject1 = new JSONObject(jsonObject.toString()).getJSONObject("snapshot");
 			for (int i = 0; i < codeStr.length; i++) {
-				JSONArray jsonObject2 = jsonObject1.getJSONArray(codeStr[i]);
+				JSONArray jsonObject2 = jsonObject1.optJSONArray(codeStr[i]);
+				if (jsonObject2 == null) {
+					LogUtil.e("Tag", "no snapshot for " + codeStr[i]);
+					continue;
+				}
 				double price = jsonObject2.getDouble(3);
 				if (price <= 0) {
 					price = jsonObject2.getDouble(4);
 				}
 				if ("STOPT".equals(jsonObject2.getString(5)) || "HALT".equals(jsonObject2.getString(5))) {
 					price = jsonObject2.getDouble(4);
-					isStopt = true;
-				}else{
-					isStopt = false;
+				}
+				if (mSearchInput.getText().toString().contains("(" + codeStr[i].split("[.]")[0] + ")")) {
+					isStopt = "STOPT".equals(jsonObject2.getString(5)) || "HALT".equals(jsonObject2.getString(5));
 				}
 				mListDatas.get(i).setCurPrice(price);
 			}
 		} catch (Exception e) {
+			LogUtil.e("Tag", "" + e.getMessage());
 		}
 		mStorageList.setAdapter(mAdapter = new CommonAdapter<StorageBean>(YFApplication.getInstance(), mListDatas,R.layout.com_storage_item) {
 
