@@ -87,8 +87,13 @@ public class AssetAllocationActivity extends SwipeBackActivity implements View.O
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String responseStr = new String(arg2);
-						if (TextUtils.isEmpty(responseStr))
+						if (TextUtils.isEmpty(responseStr)) {
+							ToastUtils.showToast("提交失败，请重试");
+							if (mProgressDialog != null) {
+								mProgressDialog.dismiss();  //关闭掉等待的框
+							}
 							return;
+						}
 
 						JSONObject jsonObject = JSON.parseObject(responseStr);
 						int status = jsonObject.getIntValue("status");
