@@ -230,6 +230,7 @@ public class AwardActivity extends Activity{
 				moneyAward = Float.parseFloat(str);
 			} catch (Exception e) {
 				e.printStackTrace();
+				moneyAward = 0;
 			}
 			break;
 		}
@@ -266,6 +267,20 @@ public class AwardActivity extends Activity{
 		pd.setMessage("正在为您打赏...");
 		pd.show();
 		HttpChatUtil.AsncPostObject(url, params, new JsonHttpResponseHandler(){
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				pd.dismiss();
+				Toast.makeText(context, "系统错误,稍后重试", Toast.LENGTH_SHORT).show();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				pd.dismiss();
+				Toast.makeText(context, "系统错误,稍后重试", Toast.LENGTH_SHORT).show();
+			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -305,6 +320,20 @@ public class AwardActivity extends Activity{
 		pd.setMessage("正在为您打赏...");
 		pd.show();
 		HttpChatUtil.AsncPostObject(url, params, new JsonHttpResponseHandler(){
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				pd.dismiss();
+				Toast.makeText(context, "系统错误,稍后重试", Toast.LENGTH_SHORT).show();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				pd.dismiss();
+				Toast.makeText(context, "系统错误,稍后重试", Toast.LENGTH_SHORT).show();
+			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -353,7 +382,9 @@ public class AwardActivity extends Activity{
 	
 	protected void onPause() {
         MobclickAgent.onPageEnd("绑定第三方账号");
-        MobclickAgent.onPause(this);
+        if (!Config.isDebugMode) {
+            MobclickAgent.onPause(this);
+        }
 		super.onPause();
 	}
 	
