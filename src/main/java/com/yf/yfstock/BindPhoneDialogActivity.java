@@ -54,6 +54,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 	
 	
 	int count=30;
+	Timer timer;
 	boolean validateRandomNumRight=false;
 	private static final int AUTHONUMLENGTH=4;
 	private static final int BIND_SUCC=5;
@@ -79,6 +80,14 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 		handler=new MyHandler(context);
 		
 		initView();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 
@@ -135,6 +144,10 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 				params.put("phone", phoneNumStr);
 				String json = HttpChatUtil.sendPost(url, params);
 				try {
+					if(json==null){
+						handler.sendEmptyMessage(PASS_WRONG);
+						return;
+					}
 					JSONObject jobj = new JSONObject(json);
 					int status=jobj.getInt("status");
 					switch(status){
@@ -173,12 +186,12 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 
 	
 	private void sendAut() {
-					startCount();
 					String phoneNumStr=phoneEdit.getText().toString();
 					if(TextUtils.isEmpty(phoneNumStr)||phoneNumStr.length()!=11){
 						Toast.makeText(context, "您的号码长度不对", 0).show();
 						return;
 					}
+					startCount();
 					final Map<String,String> params = new HashMap<String, String>();
 					
 					params.put("phone", phoneNumStr);
@@ -215,7 +228,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 	
 	private void startCount() {
 		autorize.setClickable(false);
-		final Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			
 			@Override
@@ -226,13 +239,13 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 					public void run() {
 						if(count>0){
 							autorize.setText(count+" 秒后重新获取");
+							count--;
 						}else{
 							autorize.setText("重新获取");
 							autorize.setClickable(true);
 							timer.cancel();
 							count=30;
 						}
-						count--;
 					}});
 				
 			}
@@ -264,6 +277,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 			switch (v.getId()) {
 			case R.id.phone:
 				phoneNumStr=s.toString();
+				validateRandomNumRight=false;
 				break;
 			case R.id.authoNum:
 				if(!randomStr.equals(s.toString())){
