@@ -45,6 +45,7 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 	String phoneNumStr = ""; 
 	String randomStr = "";
 	int count = 30; 
+	Timer timer;
 	boolean validateRandomNumRight = false;  //验证码是否正确
 	ProgressDialog pd ;
 
@@ -74,6 +75,16 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 		initView();
 		
 		
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 
@@ -130,6 +141,11 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 				JSONObject rtJson;
 				try
 				{
+					if (rtStr == null)
+					{
+						handler.sendEmptyMessage(PASS_WRONG);
+						return;
+					}
 					rtJson = new JSONObject(rtStr);
 					switch (rtJson.getInt("status"))
 					{ 
@@ -174,13 +190,13 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 	
 	private void sendAut()
 	{
-		startCount();
 		final String phoneNumStr = phoneEdit.getText().toString();
 	if(TextUtils.isEmpty(phoneNumStr)||phoneNumStr.length()!=11)
 	{
 		Toast.makeText(context, "您的号码长度不对", Toast.LENGTH_SHORT).show();
 		return ; 
 	}
+		startCount();
 		
 		ExecutorManager.getInstance().execute(new Runnable()
 		{
@@ -227,7 +243,7 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 	private void startCount()
 	{
 		autorize.setClickable(false);
-		final Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask()
 		{
 			@Override
@@ -241,13 +257,13 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 						if (count>0)
 						{
 							autorize.setText(count+" 秒后重新获取");
+							count--;
 						}else{
 							autorize.setText("重新获取");
 							autorize.setClickable(true);
 							timer.cancel();
 							count = 30;
 						}
-						count--;
 					}
 				});
 			}
@@ -296,6 +312,7 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 			{
 			case R.id.phone:
 				phoneNumStr = s.toString();
+				validateRandomNumRight = false;
 				break;
 
 			case R.id.authoNum:
