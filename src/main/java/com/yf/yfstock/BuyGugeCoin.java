@@ -69,7 +69,7 @@ public class BuyGugeCoin extends Activity {
 			payUtils.goAliPay(money, "购买股哥币", "股哥币购买");
 			break;
 		case R.id.weChat_chose:
-			payUtils.goWeChatPay((int) (money * 100), false);
+			payUtils.goWeChatPay(Math.round(money * 100), false);
 			break;
 		}
 	}
