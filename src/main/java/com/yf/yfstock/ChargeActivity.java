@@ -175,7 +175,9 @@ public class ChargeActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onPause() {
         MobclickAgent.onPageEnd("创建收费组合");
-        MobclickAgent.onPause(this);
+        if (!Config.isDebugMode) {
+            MobclickAgent.onPause(this);
+        }
         MobileClickAgent.onPause(this);
         super.onPause();
     }
@@ -446,7 +448,7 @@ public class ChargeActivity extends FragmentActivity implements View.OnClickList
                             chargeNum = String.valueOf(Integer.parseInt(chargeNum)); //去0操作
                             tv10.setText(chargeNum);
                         }
-                        if (TextUtils.isEmpty(tv4.getText().toString())) {
+                        if (TextUtils.isEmpty(tv10.getText().toString())) {
                             ToastUtils.showToast("优惠价大于0");
                             tv10_hint.setVisibility(View.GONE);
                         } else {
@@ -619,6 +621,8 @@ public class ChargeActivity extends FragmentActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("网络异常，请重试");
+                    dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
