@@ -144,6 +144,10 @@ public class ChargeBillDetail extends Activity {
 	 * 账单支付
 	 */
 	private void goPayByNoPass() {
+		if (creditorSuperUserBean == null) {
+			Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String url = "http://stockapp.example:30555/yfgp/cash/paywardnp.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
@@ -182,6 +186,10 @@ public class ChargeBillDetail extends Activity {
 	 * @param password
 	 */
 	private void goPayByMoneyLeft(String password) {
+		if (creditorSuperUserBean == null) {
+			Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String url = "http://stockapp.example:30555/yfgp/cash/payward.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
@@ -407,9 +415,27 @@ public class ChargeBillDetail extends Activity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				psb.setVisibility(View.GONE);
-				onResume();
-				setResult(RESULT_PAY_FINISH, new Intent().putExtra("payType", payType).putExtra("chargeBillId", chargeBillId).putExtra("chargeBillBean", chargeBillBean));
+				if (response != null && response.optInt("status", -1) == 0) {
+					onResume();
+					setResult(RESULT_PAY_FINISH, new Intent().putExtra("payType", payType).putExtra("chargeBillId", chargeBillId).putExtra("chargeBillBean", chargeBillBean));
+				} else {
+					Toast.makeText(context, "支付失败，稍后重试", Toast.LENGTH_SHORT).show();
+				}
 				super.onSuccess(statusCode, headers, response);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				psb.setVisibility(View.GONE);
+				Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				psb.setVisibility(View.GONE);
+				Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
+				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 		});
@@ -422,6 +448,10 @@ public class ChargeBillDetail extends Activity {
 	 * @param v
 	 */
 	public void payImmediately(View v) {
+		if (chargeBillBean == null || (payType == 2 && couponList == null)) {
+			Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if (payType == 2) {// 用金券支付
 			if (!AccountUtil.getHasPayPass()) {
 				SetPayPassDialogActivity.actionStartForResult(context, REQUEST_SET_PAY_PASS_FOR_COUPON);
@@ -462,7 +492,7 @@ public class ChargeBillDetail extends Activity {
 
 				break;
 			case 13:// 微信支付
-				payUtils.goWeChatPay((int) (chargeBillBean.feeTotal * 100), true);// 跳转到微信支付
+				payUtils.goWeChatPay(Math.round(chargeBillBean.feeTotal * 100), true);// 跳转到微信支付
 				break;
 			case 14:// 支付宝支付
 				payUtils.goAliPay(chargeBillBean.feeTotal, "付款", "股哥收款单");
@@ -477,6 +507,10 @@ public class ChargeBillDetail extends Activity {
 	}
 
 	public void chosePayWay(View v) {// 选取收款方式
+		if (chargeBillBean == null) {
+			Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		ChoosePayWayActivity.actionStartForResult(context, REQUEST_CASH_PAY_CHOOSE, chargeBillBean.feeTotal);
 	}
 
