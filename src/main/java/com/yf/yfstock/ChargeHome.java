@@ -142,7 +142,9 @@ public class ChargeHome extends FragmentActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("付费组合主页");
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 	}
 
@@ -257,8 +259,8 @@ public class ChargeHome extends FragmentActivity implements
 					@Override
 					public void onResponse(String response) {
 						LogUtil.i("Tag", "info response -> " + response);
-						parseJsonDatas(response);
 						hintRl.setVisibility(View.GONE);
+						parseJsonDatas(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -650,7 +652,9 @@ public class ChargeHome extends FragmentActivity implements
 				}
 			});
 		} catch (Exception e) {
-
+			mProgressBar.setVisibility(View.GONE);
+			hintRl.setVisibility(View.VISIBLE);
+			return;
 		}
 
 		comfirmBtn.setOnClickListener(new OnClickListener() {
