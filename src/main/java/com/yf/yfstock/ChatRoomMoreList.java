@@ -94,6 +94,8 @@ public class ChatRoomMoreList extends SwipeBackActivity implements View.OnClickL
 				String result = new String(responseBody);
 				if (!TextUtils.isEmpty(result)) {
 					parseChatRoomDatas(result);
+				} else {
+					swipeRefreshLayout.setRefreshing(false);
 				}
 			}
 
