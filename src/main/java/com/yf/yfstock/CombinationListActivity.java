@@ -128,6 +128,8 @@ public class CombinationListActivity extends Activity {
 			}
 			comList.addAll(list);
 		} catch (Exception e) {
+			LogUtil.e("Tag", "parse free error===" + e.getMessage());
+			result = null;
 		}
 
 		if (!TextUtils.isEmpty(result)) {
@@ -192,6 +194,8 @@ public class CombinationListActivity extends Activity {
 				String mResult = CacheUtil.getInstance(DemoApplication.applicationContext).getString("he_zh1");
 				if (!TextUtils.isEmpty(mResult)) {
 					parseChargeDatas(mResult);
+				} else {
+					initFreeDatas();
 				}
 			}
 		}) {
@@ -211,6 +215,7 @@ public class CombinationListActivity extends Activity {
 		List<CombineBean> list = new ArrayList<CombineBean>();
 		try {
 			if (TextUtils.isEmpty(result)) {
+				initFreeDatas();
 				return;
 			}
 			JSONObject js = new JSONObject(result);
@@ -235,6 +240,8 @@ public class CombinationListActivity extends Activity {
 				list.add(new CombineBean(combineId, combineName, income, del, raiseTime, endTime, 7, init));
 			}
 		} catch (Exception e) {
+			LogUtil.e("Tag", "parse charge error===" + e.getMessage());
+			result = null;
 		}
 
 		if (!TextUtils.isEmpty(result)) {
