@@ -66,8 +66,8 @@ public class CombinationTypeSelectActivity extends Activity implements View.OnCl
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String result = new String(arg2);
+				mProgressDialog.dismiss();
 				if (!TextUtils.isEmpty(result)) {
-					mProgressDialog.dismiss();
 					JSONObject jsonObject = JSON.parseObject(result);
 					int status = jsonObject.getIntValue("status");
 					if (status == 0 && !TextUtils.isEmpty(jsonObject.getString("data"))) {
@@ -79,6 +79,8 @@ public class CombinationTypeSelectActivity extends Activity implements View.OnCl
 					} else {
 						ToastUtils.showToast("提交失败，请重试");
 					}
+				} else {
+					ToastUtils.showToast("提交失败，请重试");
 				}
 			}
 		});
