@@ -121,7 +121,9 @@ public class CombineActivity extends FragmentActivity
 
     protected void onPause()
     {
-        MobclickAgent.onPause(this);
+        if (!Config.isDebugMode) {
+            MobclickAgent.onPause(this);
+        }
         MobileClickAgent.onPause(this);
         MobclickAgent.onPageEnd("优化组合");
         super.onPause();
@@ -153,6 +155,7 @@ public class CombineActivity extends FragmentActivity
                 {
                     parseComData(mResult);
                 }
+                mProgressBar.setVisibility(View.GONE);
                 LogUtil.e("Tag", error.getMessage());
             }
         })
@@ -227,7 +230,10 @@ public class CombineActivity extends FragmentActivity
                     @Override
                     public void onClick(View v)
                     {
-                        optCombine(list.get(curPosition).getId());
+                        if (curPosition < list.size())
+                        {
+                            optCombine(list.get(curPosition).getId());
+                        }
                     }
                 });
                 mListView.setAdapter(mAdapter);
