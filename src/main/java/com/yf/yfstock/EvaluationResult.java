@@ -174,7 +174,7 @@ import org.apache.http.Header;
 	}
 
 	private void chanageTextStyle2(int color) {
-		String baseText=null;
+		String baseText=typeName;
 		if(stockType==0){
 			if(!TextUtils.isEmpty(RiskCacheHelper.getCombinationType())){
 				int type =Integer.parseInt(RiskCacheHelper.getCombinationType());
