@@ -122,7 +122,13 @@ public class FollowActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(mFollowAsset.getText().toString()!=null&&!mFollowAsset.getText().toString().equals("")){
-                    int state= Integer.parseInt(mFollowAsset.getText().toString());
+                    int state;
+                    try {
+                        state= Integer.parseInt(mFollowAsset.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast("可用资金不足");
+                        return;
+                    }
                     if(state> useAsset){
                         ToastUtils.showToast("可用资金不足");
                     }else{
@@ -136,8 +142,10 @@ public class FollowActivity extends Activity {
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                int i=seekBar.getProgress();
-                mFollowAsset.setText(1000*i+"");
+                if(fromUser){
+                    int i=seekBar.getProgress();
+                    mFollowAsset.setText(1000*i+"");
+                }
             }
 
             @Override
@@ -215,7 +223,7 @@ public class FollowActivity extends Activity {
             mCombineName.setText(gname);
             mPerName.setText(userName);
         }catch (Exception e){
-
+            ToastUtils.showToast("网络异常，请重试");
         }
     }
 
@@ -241,6 +249,7 @@ public class FollowActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast("跟单失败，请重新提交");
                         }
                     }
                 },
@@ -272,7 +281,13 @@ public class FollowActivity extends Activity {
         switch (view.getId()){
             case R.id.follow_vol_del:
                 if (mFollowAsset.getText().toString()!=null&&!mFollowAsset.getText().toString().equals("")) {
-                    int stock=Integer.parseInt(mFollowAsset.getText().toString());
+                    int stock;
+                    try {
+                        stock=Integer.parseInt(mFollowAsset.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast("跟单金额不能大于可用资金");
+                        return;
+                    }
                     if(stock>1000){
                         mFollowAsset.setText((stock-1000)+"");
                     }
@@ -280,8 +295,14 @@ public class FollowActivity extends Activity {
                 break;
             case R.id.follow_vol_add:
                 if (mFollowAsset.getText().toString()!=null&&!mFollowAsset.getText().toString().equals("")) {
-                    int stock=Integer.parseInt(mFollowAsset.getText().toString());
-                    if(stock>useAsset)
+                    int stock;
+                    try {
+                        stock=Integer.parseInt(mFollowAsset.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast("跟单金额不能大于可用资金");
+                        return;
+                    }
+                    if(stock+1000>useAsset)
                         ToastUtils.showToast("跟单金额不能大于可用资金");
                     else
                         mFollowAsset.setText((stock+1000)+"");
