@@ -40,6 +40,7 @@ public class FollowListActivity extends Activity {
     private LinearLayout mNextLl;
     private int curGid;
     String userIdStr;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,14 @@ public class FollowListActivity extends Activity {
         MobileClickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+    }
+
     private void initView(){
         mListView= (ListView) findViewById(R.id.follow_list);
         mNextLl= (LinearLayout) findViewById(R.id.follow_ll);
@@ -74,7 +83,9 @@ public class FollowListActivity extends Activity {
 
     private void queryFollowData() {
 
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
         String url=String.format("http://api.example:30555/yfgp/zuhe/queryfollow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -111,7 +122,7 @@ public class FollowListActivity extends Activity {
             if(7==status){
                 GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
             }
-            if(!TextUtils.isEmpty(jsn.getString("data"))){
+            if(jsn.optJSONArray("data") != null && jsn.optJSONArray("data").length() > 0){
                 mNextLl.setVisibility(View.GONE);
             }else{
                 mNextLl.setVisibility(View.VISIBLE);
