@@ -69,6 +69,9 @@ public class ForgetPassActivity extends Activity {
 	TextView autorize;
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
@@ -89,10 +92,10 @@ public class ForgetPassActivity extends Activity {
 	
 	/**发送短信*/
 	public void sendAut(View v) {
-		startCount();
 		Log.d("FORGET", "点击发送");
 		phoneNum = phoneText.getText().toString();
 		if (!TextUtils.isEmpty(phoneNum) && phoneNum.length() == 11) {
+			startCount();
 			final Map<String, String> params = new HashMap<String, String>();
 			params.put("phone", phoneNum);
 			ExecutorManager.getInstance().execute(new Runnable() {
@@ -125,6 +128,7 @@ public class ForgetPassActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(6);
 			}
 		} else {
 			handler.sendEmptyMessage(6);
@@ -145,13 +149,13 @@ public class ForgetPassActivity extends Activity {
 					public void run() {
 						if (count > 0) {
 							autorize.setText(count + " 秒后重新获取");
+							count--;
 						} else {
 							autorize.setText("重新获取");
 							autorize.setClickable(true);
 							timer.cancel();
 							count = 30;
 						}
-						count--;
 					}
 				});
 			}
