@@ -133,13 +133,16 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
     /*
      * 请求支持模糊搜索的接口 
      */
-    private void getStocks(String keyword) throws UnsupportedEncodingException {
+    private void getStocks(final String keyword) throws UnsupportedEncodingException {
         String searchUrl = "/quote/v1/wizard?%s=%s";
         String url = String.format(QuotationUrl.getInstance().getWizard() + searchUrl, "prod_code",
                 URLEncoder.encode(keyword, "UTF-8"));
         HttpChatUtil.AsyncGet(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!keyword.equals(inputContent)) {
+                    return;
+                }
                 try {
                     parseTreadData(new String(responseBody));
                 } catch (JSONException e) {
@@ -150,7 +153,10 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                if (!keyword.equals(inputContent)) {
+                    return;
+                }
+                stockAdapter.clearList();
             }
         });
     }
@@ -158,18 +164,24 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
     /*
      * 请求用户数据模糊搜索的接口 
      */
-    private void getUsers(String keyword) {
+    private void getUsers(final String keyword) {
         HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/friendRelation/searchUser.do", getParams(keyword),
                 new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (!keyword.equals(inputContent)) {
+                            return;
+                        }
                         String result = new String(responseBody);
                         praseUserData(result);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (!keyword.equals(inputContent)) {
+                            return;
+                        }
                         userAdapter.clearList();
                     }
                 });
@@ -178,7 +190,7 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
     /*
      * 请求组合数据模糊搜索的接口 
      */
-    private void getCombinations(String keyword) {
+    private void getCombinations(final String keyword) {
         final List<SearchCombinationBean> combinationBeans = new ArrayList<SearchCombinationBean>();
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", keyword);
@@ -187,6 +199,9 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (!keyword.equals(inputContent)) {
+                    return;
+                }
                 String result = new String(responseBody);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -230,6 +245,9 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (!keyword.equals(inputContent)) {
+                    return;
+                }
                 combinationAdapter.clearList();
             }
         });
@@ -270,9 +288,12 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
             } else if (status == 4) {
                 userAdapter.getUserList().clear();
                 userAdapter.notifyDataSetChanged();
+            } else {
+                userAdapter.clearList();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            userAdapter.clearList();
         }
     }
 
