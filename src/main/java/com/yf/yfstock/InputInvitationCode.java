@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.iimedia.analytics.MobileClickAgent;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -111,7 +112,13 @@ public class InputInvitationCode extends SwipeBackActivity {
     }
 
     private void parseResult(String result) {
-        int status = JSON.parseObject(result).getIntValue("status");
+        int status;
+        try {
+            status = JSON.parseObject(result).getIntValue("status");
+        } catch (JSONException e) {
+            ToastUtils.showToast("操作失败，请重试");
+            return;
+        }
         LogUtil.d("InvitationCode", "status = " + status);
         switch (status) {
             case 0:
