@@ -76,10 +76,12 @@ public class IntroduceActivity extends Activity implements GetSuperBeanTask.GetS
 
     @Override
     public void onUpdateDown(String newBrief) {
-        // 更新bean
-        superUserBean.getUser().setUserBrief(newBrief);
-        // 存入缓存
-        GetGroupMap.getInstance().putSuperUserToCash(superUserBean);
+        if (superUserBean != null) {
+            // 更新bean
+            superUserBean.getUser().setUserBrief(newBrief);
+            // 存入缓存
+            GetGroupMap.getInstance().putSuperUserToCash(superUserBean);
+        }
         dimissDG();
         Toast.makeText(context, "修改信息成功", Toast.LENGTH_SHORT).show();
         finish();
