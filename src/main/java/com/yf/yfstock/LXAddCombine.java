@@ -131,7 +131,6 @@ public class LXAddCombine extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(lists.size()>0){
 			HintDialogFragment dialog = new HintDialogFragment(this, 1);
 			dialog.show(getFragmentManager(), "");
@@ -186,6 +185,7 @@ public class LXAddCombine extends FragmentActivity {
 		if(event==SimpleEventBean.refreshStockList){
 			lists.clear();
 			refreshList();
+			checkAsset();
 		}else if(event==SimpleEventBean.backCreate){
 			finish();
 		}else if(event==SimpleEventBean.cancelOpt){
@@ -356,6 +356,7 @@ public class LXAddCombine extends FragmentActivity {
 					}
 					finish();
 				} catch (JSONException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
 			}
