@@ -117,7 +117,7 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 	protected void onPause() {
 		MobclickAgent.onPageEnd("登录页面");
 		   MobclickAgent.onPause(this);
-		   MobileClickAgent.onResume(this);
+		   MobileClickAgent.onPause(this);
 		   super.onPause();
 	}
 	/* (non-Javadoc)
@@ -127,6 +127,7 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		unregisterReceiver(receiver);
+		addViewManager.onDestroy();
 		super.onDestroy();
 	}
 	
@@ -255,19 +256,24 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 				try {
 					switch (response.getInt("status")){
 						case 0:
-							parse(response.toString());
-							tryLoginMob();
+							if (parse(response.toString()))
+								tryLoginMob();
+							else
+								dimissPD();
 							break;
 						default:
+							dimissPD();
 							Toast.makeText(context,"操作失败，稍后重试",Toast.LENGTH_SHORT).show();
 							break;
 						case 26:
 							// the third-party account still needs a user name
+							dimissPD();
 							int userId=response.getJSONObject("data").getInt("userId");
 							ThirdSetNameActivity.actionStart(context,userId);
 							break;
 					}
 				} catch (JSONException e) {
+					dimissPD();
 					e.printStackTrace();
 				}
 				super.onSuccess(statusCode, headers, response);
