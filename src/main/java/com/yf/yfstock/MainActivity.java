@@ -128,6 +128,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private AlertDialog.Builder conflictBuilder;
     private AlertDialog.Builder accountRemovedBuilder;
+    private AlertDialog conflictDialog;
+    private AlertDialog accountRemovedDialog;
 
     private boolean isConflictDialogShow;
     private boolean isAccountRemovedDialogShow;
@@ -530,7 +532,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             });
             conflictBuilder.setCancelable(false);
-            conflictBuilder.create().show();
+            conflictDialog = conflictBuilder.create();
+            conflictDialog.show();
             isConflict = true;
             updateLabel();
         } catch (Exception e) {
@@ -558,7 +561,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                 });
                 accountRemovedBuilder.setCancelable(false);
-                accountRemovedBuilder.create().show();
+                accountRemovedDialog = accountRemovedBuilder.create();
+                accountRemovedDialog.show();
                 isCurrentAccountRemoved = true;
             } catch (Exception e) {
                 EMLog.e(TAG, "---------color userRemovedBuilder error" + e.getMessage());
@@ -597,12 +601,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             setTabSelection(0);
             Tag = false;
         }
-        registEven();
-
-        if (!Config.isDebugMode) {
-            MobclickAgent.onResume(this);
-        }
-        MobileClickAgent.onResume(this);
 
         if (UpdateUtils.needToCheckUpdate) {
             UpdateUtils.needToCheckUpdate = false;
@@ -661,7 +659,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPause(this);
+        if (!Config.isDebugMode) {
+            MobclickAgent.onPause(this);
+        }
         MobileClickAgent.onPause(this);
         XGPushManager.onActivityStoped(this);
     }
@@ -747,8 +747,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onDestroy();
         AppSharedPreference.getInstance().saveSplash(false);
         EventBus.getDefault().unregister(this);
+        if (conflictDialog != null) {
+            conflictDialog.dismiss();
+            conflictDialog = null;
+        }
+        if (accountRemovedDialog != null) {
+            accountRemovedDialog.dismiss();
+            accountRemovedDialog = null;
+        }
         if (conflictBuilder != null) {
-            conflictBuilder.create().dismiss();
             conflictBuilder = null;
         }
         if (connectionListener != null)
@@ -898,7 +905,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             params.put("easemobId", user.getUsername());
                             String json = HttpChatUtil.sendPost(url, params);
                             if (json == null || json.equals("TimeOut")) {
-                                return;
+                                continue;
                             }
                             org.json.JSONObject object;
                             try {
