@@ -50,8 +50,8 @@ public class MakeChargeActivity extends Activity {
 		setContentView(R.layout.activity_makecharge);
 		super.onCreate(savedInstanceState);
 		initView();
-		getSuperUser();
 		context = this;
+		getSuperUser();
 	}
 	private void getSuperUser() {
 		String hxId=getIntent().getStringExtra("hxId");
@@ -107,8 +107,10 @@ public class MakeChargeActivity extends Activity {
 	final static String ORDER_GEN_URL_HEAD = "http://stock-api.example:30555/yfgp/cash/initpayward.do";
 
 	public void sureCharge(View v) {
-		if(toChatSuperUser==null)
+		if(toChatSuperUser==null){
 			Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
 			final String reasonStr = reason.getText().toString();
 			final float moneyToCharge = Float.parseFloat(ammount_to_pay.getText().toString());
@@ -144,31 +146,42 @@ public class MakeChargeActivity extends Activity {
 										.putExtra("chargeBillId", response.getJSONObject("data").getInt("id")));
 								finish();
 								progressDialog.dismiss();
+							}else{
+								progressDialog.dismiss();
+								Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							progressDialog.dismiss();
+							Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						progressDialog.dismiss();
+						Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);
+						progressDialog.dismiss();
+						Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);
+						progressDialog.dismiss();
+						Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}else{
 				Toast.makeText(context, "请输入合法的数目", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
+			Toast.makeText(context, "请输入合法的数目", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
