@@ -140,8 +140,13 @@ public class MasterListActivity extends FragmentActivity implements LoadMoreList
 				// fall back to the cached result for this sort type
 				String mResult = CacheUtil.getInstance(DemoApplication.getInstance().getApplicationContext()).getString(
 						"Master" + info);
-				if (!TextUtils.isEmpty(mResult)) {
+				if (pageNow == 0 && !TextUtils.isEmpty(mResult)) {
 					parseJsonDatas(mResult);
+				} else {
+					if (pageNow > 0)
+						pageNow = pageNow - 20;
+					refreshLayout.setRefreshing(false);
+					mListView.onLoadMoreComplete();
 				}
 			}
 		}) {
@@ -172,7 +177,8 @@ public class MasterListActivity extends FragmentActivity implements LoadMoreList
 				GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 			}
 
-			JSONArray jsa = jsn.getJSONArray("data");
+			// 末页时 data 为空串，不是错误
+			JSONArray jsa = status == 0 && TextUtils.isEmpty(jsn.getString("data")) ? new JSONArray() : jsn.getJSONArray("data");
 
 			for (int i = 0; i < jsa.length(); i++) {
 				JSONObject js = jsa.getJSONObject(i);
@@ -225,7 +231,12 @@ public class MasterListActivity extends FragmentActivity implements LoadMoreList
 			}
 
 		} catch (Exception e) {
-
+			LogUtil.e("Tag", "parse master list failed: " + e.getMessage());
+			if (pageNow > 0)
+				pageNow = pageNow - 20;
+			refreshLayout.setRefreshing(false);
+			mListView.onLoadMoreComplete();
+			return;
 		}
 
 		if (pageNow == 0)
@@ -249,7 +260,7 @@ public class MasterListActivity extends FragmentActivity implements LoadMoreList
 			mListView.setCanLoadMore(true);
 		}
 
-		if (!TextUtils.isEmpty(string))
+		if (pageNow == 0 && !TextUtils.isEmpty(string))
 			CacheUtil.getInstance(DemoApplication.getInstance().getApplicationContext())
 					.putString("Master" + sort[curSortType], string);
 
