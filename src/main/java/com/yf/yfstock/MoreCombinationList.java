@@ -52,13 +52,16 @@ public class MoreCombinationList extends SwipeBackActivity implements TextWatche
         loadMoreListView.setAdapter(adapter);
     }
 
-    private void getCombinations(String s) {
+    private void getCombinations(final String s) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", s);
         params.put("token", PublicMethod.getCurrentToken(this));
         HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/zuhe/search.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (!s.equals(inputContent)) {
+                    return;
+                }
                 String result = new String(bytes);
                 JSONObject jsonObject = JSON.parseObject(result);
                 int status = jsonObject.getIntValue("status");
@@ -78,6 +81,9 @@ public class MoreCombinationList extends SwipeBackActivity implements TextWatche
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (!s.equals(inputContent)) {
+                    return;
+                }
                 combinationBeans.clear();
                 adapter.notifyDataSetChanged();
             }
