@@ -77,11 +77,14 @@ public class MoreStockList extends SwipeBackActivity implements AdapterView.OnIt
         MobileClickAgent.onPause(this);
     }
 
-    private void getStocks(String s) throws UnsupportedEncodingException {
+    private void getStocks(final String s) throws UnsupportedEncodingException {
         String url = String.format(QuotationUrl.getInstance().getWizard() + "/quote/v1/wizard?%s=%s", "prod_code", URLEncoder.encode(s, "UTF-8"));
         HttpChatUtil.AsyncGet(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                if (!s.equals(inputContent)) {
+                    return;
+                }
                 try {
                     parseTreadData(new String(bytes));
                 } catch (JSONException e) {
@@ -91,7 +94,11 @@ public class MoreStockList extends SwipeBackActivity implements AdapterView.OnIt
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                if (!s.equals(inputContent)) {
+                    return;
+                }
+                stockEntities.clear();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -131,6 +138,7 @@ public class MoreStockList extends SwipeBackActivity implements AdapterView.OnIt
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        inputContent = s.toString();
         if (TextUtils.isEmpty(s)) {
             stockEntities.clear();
             adapter.notifyDataSetChanged();
