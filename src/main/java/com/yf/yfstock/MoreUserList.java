@@ -97,17 +97,28 @@ public class MoreUserList extends SwipeBackActivity implements TextWatcher, Adap
 	/**
 	 * 获取用户信息
 	 */
-	private void getUsers(String content) {
+	private void getUsers(final String content) {
 		String url = "http://api.stockapp.example:30555/yfgp/friendRelation/searchUser.do";
 		HttpChatUtil.AsyncPost(url, getParams(content), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (!content.equals(inputContent)) {
+					return;
+				}
 				String result = new String(responseBody);
 				praseUserData(result);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (!content.equals(inputContent)) {
+					return;
+				}
+				if (flag == 1) {
+					pageNow--;
+				}
+				loadMoreListView.stopLoadMore();
+				ToastUtils.showToast("加载失败");
 			}
 
 		});
@@ -161,6 +172,10 @@ public class MoreUserList extends SwipeBackActivity implements TextWatcher, Adap
 
 				}
 			} else if (status.equals("4")) {
+				if (flag == 0) {
+					this.users.clear();
+					adapter.notifyDataSetChanged();
+				}
 				loadMoreListView.stopLoadMore();
 				return;
 			}
@@ -169,6 +184,7 @@ public class MoreUserList extends SwipeBackActivity implements TextWatcher, Adap
 			}
 			this.users.addAll(users);
 			adapter.notifyDataSetChanged();
+			loadMoreListView.stopLoadMore();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
