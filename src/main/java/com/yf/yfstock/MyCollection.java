@@ -101,6 +101,7 @@ public class MyCollection extends SwipeBackActivity implements AdapterView.OnIte
 		String url = "http://api.stockapp.example:30555/yfgp/collection/deletecollection.do";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", adapter.getListData().get(position).getId() + "");
+		final CollectBean bean = adapter.getListData().get(position);
 		HttpChatUtil.AsyncPost(url, map, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -108,7 +109,7 @@ public class MyCollection extends SwipeBackActivity implements AdapterView.OnIte
 				int status = jsonObject.getIntValue("status");
 				if (status == 0) {
 					ToastUtils.showToast("已取消收藏");
-					adapter.getListData().remove(position);
+					adapter.getListData().remove(bean);
 					adapter.notifyDataSetChanged();
 					isEmptyCollection();
 				}
@@ -117,6 +118,7 @@ public class MyCollection extends SwipeBackActivity implements AdapterView.OnIte
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				ToastUtils.showToast("取消收藏失败");
 			}
 		});
 
@@ -171,7 +173,7 @@ public class MyCollection extends SwipeBackActivity implements AdapterView.OnIte
 					refresh_flag = 0;
 				}
 				adapter.refreshData(collectBeans);
-				refreshLayout.setRefreshing(false);
+				isEmptyCollection();
 			} else {
 				isEmptyCollection();
 			}
