@@ -175,8 +175,8 @@ public class MyInvitationCode extends BaseSwipeBackActivity {
 
 		@Override
 		public void onClick(View v) {
-			// The link is rebuilt on each tap. Until an InvitationBean has arrived, it is an empty
-			// string, and the share below still runs with it.
+			// The link is rebuilt on each tap. Until an InvitationBean has arrived, it uses the cached
+			// code, or is an empty string when there is none, and the share below still runs with it.
 			String shareUrl = formatShareUrl();
 			switch (v.getId()) {
 			case R.id.ll_qq:
@@ -216,20 +216,21 @@ public class MyInvitationCode extends BaseSwipeBackActivity {
 
 	/**
 	 * Only the user name is URL-encoded; the invitation code goes in as received. When no bean has
-	 * arrived yet, this shows a toast and returns "". UTF-8 is always supported in Java, so the
-	 * catch also leaves "".
+	 * arrived yet, the cached code is used; with neither, this shows a toast and returns "". UTF-8
+	 * is always supported in Java, so the catch also leaves "".
 	 */
 	private String formatShareUrl() {
 		String shareUrl = "";
+		String code = invitationBean != null ? invitationBean.invitationCode : codeCache;
 		try {
-			if (invitationBean == null)
+			if (invitationBean == null && TextUtils.isEmpty(codeCache))
 				ToastUtils.showToast("未获取到用户邀请码，稍后重试！");
 			else
 				shareUrl = String.format("http://www.share-host.example:30555/doc/invitationCode.html?%s=%s&%s=%s",
 						"userName",
 						URLEncoder.encode(AccountUtil.getName(), "UTF-8"),
 						"invitationCode",
-						invitationBean.invitationCode);
+						code);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
