@@ -500,6 +500,7 @@ public class OtherSimpleDataActivity extends Activity {
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+						setToGugeRelationship(lastMomentRelationShip);
 					}
 
 					@Override
@@ -518,7 +519,14 @@ public class OtherSimpleDataActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							setToGugeRelationship(lastMomentRelationShip);
 						}
+					}
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						setToGugeRelationship(lastMomentRelationShip);
 					}
 				});
 	}
@@ -585,6 +593,13 @@ public class OtherSimpleDataActivity extends Activity {
 								.deleteUserFromBlackList(eId);
 					} catch (EaseMobException e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								iv_switch_open_black.setVisibility(View.VISIBLE);
+								iv_switch_close_black.setVisibility(View.INVISIBLE);
+								relationShip = BLACK_FRIEND;
+							}
+						});
 					}
 				}
 			});
@@ -617,6 +632,9 @@ public class OtherSimpleDataActivity extends Activity {
 						public void run() {
 							pd.dismiss();
 							Toast.makeText(context, st3, Toast.LENGTH_SHORT).show();
+							iv_switch_open_black.setVisibility(View.INVISIBLE);
+							iv_switch_close_black.setVisibility(View.VISIBLE);
+							relationShip = FRIEND;
 						}
 					});
 				}
