@@ -145,6 +145,7 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 	public static void actionStart(Context context,String userName,int InType){
 		Intent intent = new Intent(context, OthersPCActivity.class);
 		intent.putExtra("userName", userName);
+		intent.putExtra("isAtUser", true);
 		context.startActivity(intent);
 	}
 	
@@ -177,7 +178,7 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 		}
 		isAtUser = getIntent().getBooleanExtra("isAtUser", false);
 		// userName is read from the intent only when isAtUser is true. The name-only actionStart
-		// does not set that flag.
+		// sets that flag.
 		if(isAtUser){
 			userName = getIntent().getStringExtra("userName");
 			
@@ -459,7 +460,7 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 				// On a network error, cached JSON is parsed if present. With an empty cache
 				// nothing is posted and the previous list stays.
 				String mResult = CacheUtil.getInstance(DemoApplication.applicationContext)
-						.getString(superUserBean.getUser().getUserId() + "combine_data1");
+						.getString(superUserBean.getUser().getUserId() + "combine_data");
 				if (!TextUtils.isEmpty(mResult)) {
 					try {
 						parseJsonDatas(mResult);
@@ -644,6 +645,10 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				if(refreshflag == FLAG_LOARD_MORE && pageNow > 1){
+					pageNow--;
+				}
+				scrollView.getListView().onLoadMoreComplete();
 			}
 		});
 	}
@@ -708,8 +713,10 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 	
 	@Override
 	protected void onPause() {
-		MobclickAgent.onPageEnd("他人个人中心页面");
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPageEnd("他人个人中心页面");
+			MobclickAgent.onPause(this);
+		}
 		super.onPause();
 	}
 	
