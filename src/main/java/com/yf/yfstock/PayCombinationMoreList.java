@@ -164,6 +164,7 @@ public class PayCombinationMoreList extends SwipeBackActivity implements
 		List<PayCombinationBean> combinationBeans = new ArrayList<PayCombinationBean>();
 		JSONObject jsonObject = JSON.parseObject(result);
 		int status = jsonObject.getIntValue("status");
+		mSwipeRefreshLayout.setRefreshing(false);
 		if (status == 0) {
 			if (TextUtils.isEmpty(jsonObject.getString("data"))) {
 				if (mStartPosition != 0) {
