@@ -168,7 +168,7 @@ public class PayEmptyBoxActivity extends Activity {
 				break;
 			case 13:// 微信支付
 				showPD();
-				payUtils.goWeChatPay(((int)(moneyToGive * 100)), true);
+				payUtils.goWeChatPay(Math.round(moneyToGive * 100), true);
 				break;
 			case 14:// 支付宝支付
 				payUtils.goAliPay(moneyToGive,title,content);
