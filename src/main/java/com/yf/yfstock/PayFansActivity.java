@@ -136,6 +136,9 @@ public class PayFansActivity extends Activity {
 						if (0 == pageNow) {
 							mNextLl.setVisibility(View.VISIBLE);
 							mProgressBar.setVisibility(View.GONE);
+						} else {
+							pageNow = pageNow - 20;
+							mListView.onLoadMoreComplete();
 						}
 
 					}
@@ -198,7 +201,14 @@ public class PayFansActivity extends Activity {
 				list.add(new MasterBean(hxId, userId, name, imgUrl, ownhb, userTitle, brief));
 			}
 		} catch (Exception e) {
-
+			LogUtil.e("Tag", "parse error===" + e.getMessage());
+			if (pageNow > 0) {
+				pageNow = pageNow - 20;
+			} else {
+				mNextLl.setVisibility(View.VISIBLE);
+			}
+			mListView.onLoadMoreComplete();
+			return;
 		}
 
 		if (refreshFlag == 1 && pageNow == 0) {
@@ -224,7 +234,7 @@ public class PayFansActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (list.size() > 0 && arg2 < mAdapter.getListData().size()) {
+				if (arg2 < mAdapter.getListData().size()) {
 					OthersPCActivity.actionStart(PayFansActivity.this, mAdapter.getListData().get(arg2).getUserId()
 							+ "");
 				}
