@@ -125,9 +125,13 @@ public class PersonalCenter extends Activity {
 									zoom, PersonalCenter.this);
 							AccountUtil.setHeadUrl(js.getJSONObject("data").getString("headImage"));
 							
-							mySuperUserBean.getUser().setHeadImage(js.getJSONObject("data").getString("headImage"));
+							if (mySuperUserBean != null) {
+								mySuperUserBean.getUser().setHeadImage(js.getJSONObject("data").getString("headImage"));
+							}
 							
-							GetGroupMap.getInstance().putSuperUserToCash(mySuperUserBean);
+							if (mySuperUserBean != null) {
+								GetGroupMap.getInstance().putSuperUserToCash(mySuperUserBean);
+							}
 							PersonalCenter.notifyFriend();
 							notifyRefreshMomentsAvatar();
 						} else if (js.getString("status").compareTo("7") == 0) {
@@ -138,6 +142,7 @@ public class PersonalCenter extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(PersonalCenter.this, "服务器繁忙，稍后尝试", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -327,6 +332,9 @@ public class PersonalCenter extends Activity {
 					}
 				}
 				ByteArrayOutputStream photoBao = ImageCompression.getImage(picPath);
+				if (photoBao == null) {
+					return null;
+				}
 
 				ByteArrayBody facePicBody = new ByteArrayBody(photoBao.toByteArray(), "android.jpg");
 				reqEntity.addPart("file", facePicBody);
@@ -353,6 +361,8 @@ public class PersonalCenter extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 				return result;
@@ -403,10 +413,6 @@ public class PersonalCenter extends Activity {
 		MobclickAgent.onPageStart("个人中心页面");
 		MobclickAgent.onResume(this);
 		MobileClickAgent.onResume(this);
-		if (!Config.isDebugMode) {
-		    MobclickAgent.onPageStart("个人中心页面"); // 统计页面
-			MobclickAgent.onResume(this); // 统计时长
-		}
 		setViewVisibility();
 		String userName = AccountUtil.getName();
 		String headUrl = AccountUtil.getHeadUrl();
