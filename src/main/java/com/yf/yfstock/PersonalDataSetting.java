@@ -291,6 +291,9 @@ public class PersonalDataSetting extends Activity {
 			}
 		}
 		ByteArrayOutputStream photoBao = ImageCompression.getImage(picPath);
+		if (photoBao == null) {
+			return null;
+		}
 		ByteArrayBody arrayBody = new ByteArrayBody(photoBao.toByteArray(), "android.jpg");
 		multipartEntity.addPart("file", arrayBody);
 		if (photoBao != null) {
@@ -313,6 +316,8 @@ public class PersonalDataSetting extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
