@@ -168,6 +168,18 @@ public class RegistPageView implements View.OnClickListener{
 				}
 				super.onSuccess(statusCode, headers, response);
 			};
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				dimissPD();
+				Toast.makeText(context, "网络出错，请稍后再试", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				dimissPD();
+				Toast.makeText(context, "网络出错，请稍后再试", Toast.LENGTH_SHORT).show();
+			}
 		});
 	}
 	
@@ -215,12 +227,12 @@ public class RegistPageView implements View.OnClickListener{
 	}
 	  /**请求验证码*/
 	private void sendAut(){
-		startCount();
 		phoneNumStr = phoneEdit.getText().toString();
 		if(TextUtils.isEmpty(phoneNumStr)||phoneNumStr.length()!=11){
 			Toast.makeText(context, "您的号码长度不对", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		startCount();
 		final Map<String,String> params=new HashMap<String, String>();
 		params.put("phone", phoneNumStr);
 		ExecutorManager.getInstance().execute(new Runnable() {
@@ -311,6 +323,7 @@ public class RegistPageView implements View.OnClickListener{
 							autorize.setClickable(true);
 							timer.cancel();
 							count = 30;
+							return;
 						}
 						count--;
 					}
@@ -319,6 +332,13 @@ public class RegistPageView implements View.OnClickListener{
 			}
 		};
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	/** 界面销毁时停止倒计时 */
+	public void stopCount() {
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/** 显示等待框 */
