@@ -100,6 +100,7 @@ public class ResetNameActivity extends Activity {
 					}
 			    } catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(weakReference.get(), "抱歉，服务器出现异常，请稍后再试", 0).show();
 			    }
 				super.onPostExecute(result);
 			}
