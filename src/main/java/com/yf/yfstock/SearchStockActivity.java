@@ -52,6 +52,7 @@ public class SearchStockActivity extends Activity implements TextWatcher {
 	MyHandler handler = new MyHandler(this);
 	private OptionalDB db;
 	private static final int NORESULT = 0x21;
+	private String mLatestQuery;// 最近一次输入的搜索内容
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +141,7 @@ public class SearchStockActivity extends Activity implements TextWatcher {
 		if (text.contains("^")) {
 			text = text.replace("^", "");
 		}
+		mLatestQuery = text;
 		if (TextUtils.isEmpty(text)) {
 			findViewById(R.id.recentScan_text).setVisibility(View.VISIBLE);
 			mAdapter.updateListView(recentList);
@@ -165,6 +167,9 @@ public class SearchStockActivity extends Activity implements TextWatcher {
 	
 	 @Override
 	 public void onSuccess(int stateCode, Header[] headers, byte[] buff) {
+	 if (!name.equals(mLatestQuery)) {
+	 return;
+	 }
 	 String str = new String(buff);
 	 try {
 	 parseTreadData(str);
@@ -271,7 +276,9 @@ public class SearchStockActivity extends Activity implements TextWatcher {
 	@Override
 	protected void onPause() {
 		MobclickAgent.onPageEnd("股票搜索页面"); // 页面结束统计
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 		PublicMethod.putAwaySoftKeyboard(this, mSearchInput);
 		super.onPause();
