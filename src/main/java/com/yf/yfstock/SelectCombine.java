@@ -93,7 +93,9 @@ public class SelectCombine extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("选择组合列表"); // 页面结束统计
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 	}
 
@@ -222,7 +224,10 @@ public class SelectCombine extends Activity {
 					}
 				});
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			LogUtil.e("Tag", "parse error===" + e.getMessage());
+			ToastUtils.showToast("数据加载失败");
+		}
 		
 	}
 
