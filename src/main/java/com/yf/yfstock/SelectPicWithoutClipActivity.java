@@ -94,10 +94,16 @@ public class SelectPicWithoutClipActivity extends Activity implements View.OnCli
 		String[] pojo = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
 		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			try {
+				if (cursor.moveToFirst()) {
+					int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (index >= 0) {
+						path = cursor.getString(index);
+					}
+				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 		}
 		return path;
 	}
