@@ -153,18 +153,26 @@ public class SetPayPassActivity extends Activity {
 					public void run() {
 						if (count > 0) {
 							autorize.setText(count + " 秒后重新获取");
+							count--;
 						} else {
 							autorize.setText("重新获取");
 							autorize.setClickable(true);
 							timer.cancel();
 							count = 30;
 						}
-						count--;
 					}
 				});
 			}
 		};
 		// 每秒刷新一次倒计时
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }
