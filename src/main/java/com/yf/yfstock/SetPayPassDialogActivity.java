@@ -142,6 +142,7 @@ public class SetPayPassDialogActivity extends Activity {
 							autorize.setClickable(true);
 							timer.cancel();
 							count = 30;
+							return;
 						}
 						count--;
 					}
@@ -149,6 +150,13 @@ public class SetPayPassDialogActivity extends Activity {
 			}
 		};
 		timer.schedule(timerTask, 0, 1000);
+	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	
