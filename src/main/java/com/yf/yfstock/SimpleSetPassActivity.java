@@ -29,7 +29,7 @@ public class SimpleSetPassActivity extends Activity {
 	EditText renewPass;
 	EditText newPass;
 	public static void actionStart(Context context,String autoStr){
-		context.startActivity(new Intent(context,SetPayPassActivity.class).putExtra("autoStr", autoStr));
+		context.startActivity(new Intent(context,SimpleSetPassActivity.class).putExtra("autoStr", autoStr));
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
