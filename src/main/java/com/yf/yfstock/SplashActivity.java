@@ -28,6 +28,7 @@ public class SplashActivity extends Activity {
 	private void startActivity() {
 		if (AppSharedPreference.getInstance().getSplash()) {
 			startActivity(new Intent(this, MainActivity.class));
+			finish();
 		} else { // 第一次进入，显示splash页
 			new Handler().postDelayed(new Runnable() {
 				@Override
