@@ -288,7 +288,9 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("行情竖屏");
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 	}
 	public int getStatusBarHeight() {
@@ -374,6 +376,7 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 			try {
 				cachePath = context.getExternalCacheDir().getPath();
 			} catch (Exception e) {
+				cachePath = context.getCacheDir().getPath();
 			}
 		} else {
 			cachePath = context.getCacheDir().getPath();
@@ -1031,6 +1034,7 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 		case R.id.stock2_1:
 			changePos = 0;
 			setTabSelection(0);
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, 3000);
 			break;
 		case R.id.stock2_2:
@@ -1265,9 +1269,14 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 			@Override
 			protected Response<String> parseNetworkResponse(
 					NetworkResponse response) {
-				// The chart is drawn unmarked here, before the body is decoded. It is drawn again
+				// The unmarked chart is queued to the main thread here, before the body is decoded. It is drawn again
 				// from parseBsDatas or the error listener.
-				setkView(hsohlc);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						setkView(hsohlc);
+					}
+				});
 				try {
 					String parsed = new String(response.data, "UTF-8");
 					return Response.success(parsed,
@@ -1321,15 +1330,14 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 				// Fills the candles that have no marker. Before the first marker they get 4 when
 				// it is type 1 and 3 when it is type 2; after the last marker the values are
 				// swapped. Between consecutive markers, 1 then 2 fills with 3 and 2 then 1 fills
-				// with 4. Example with 12 candles and markers at 5 (type 1) and 9 (type 2): 0..3
-				// get 4, 6..7 get 3, 10..11 get 4. Candles 4 and 8 keep their value because the
-				// loops stop at position-1.
+				// with 4. Example with 12 candles and markers at 5 (type 1) and 9 (type 2): 0..4
+				// get 4, 6..8 get 3, 10..11 get 4.
 				if (1 == map.get(position.get(0))) {
-					for (int i = 0; i < position.get(0) - 1; i++) {
+					for (int i = 0; i < position.get(0); i++) {
 						hsohlc.get(i).setBs(4);
 					}
 				} else if (2 == map.get(position.get(0))) {
-					for (int i = 0; i < position.get(0) - 1; i++) {
+					for (int i = 0; i < position.get(0); i++) {
 						hsohlc.get(i).setBs(3);
 					}
 				}
@@ -1346,13 +1354,13 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 					if (1 == map.get(position.get(i - 1))
 							&& 2 == map.get(position.get(i))) {
 						for (int j = position.get(i - 1) + 1; j < position
-								.get(i) - 1; j++) {
+								.get(i); j++) {
 							hsohlc.get(j).setBs(3);
 						}
 					} else if (2 == map.get(position.get(i - 1))
 							&& 1 == map.get(position.get(i))) {
 						for (int j = position.get(i - 1) + 1; j < position
-								.get(i) - 1; j++) {
+								.get(i); j++) {
 							hsohlc.get(j).setBs(4);
 						}
 					}
@@ -1474,7 +1482,7 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 		VMA20.setLineData(initVMA(20, hsohlc));
 		vlines.add(VMA20);
 		LineEntity<DateValueEntity> VMA30 = new LineEntity<DateValueEntity>();
-		VMA30.setTitle("MA20");
+		VMA30.setTitle("MA30");
 		VMA30.setLineColor(DemoApplication.getInstance().getApplicationContext()
 				.getResources().getColor(R.color.kline30));
 		VMA30.setLineData(initVMA(30, hsohlc));
@@ -1576,7 +1584,7 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 		}else{
 			curTime1 = String.valueOf(time1).substring(8, 10)+":"+String.valueOf(time1).substring(10, 12);
 			curTime2 = String.valueOf(time2).substring(8, 10)+":"+String.valueOf(time2).substring(10, 12);
-			curTime3 = String.valueOf(time2).substring(8, 10)+":"+String.valueOf(time2).substring(10, 12);
+			curTime3 = String.valueOf(time3).substring(8, 10)+":"+String.valueOf(time3).substring(10, 12);
 		}
 		mTime1.setText(curTime1);
 		mTime2.setText(curTime2);
