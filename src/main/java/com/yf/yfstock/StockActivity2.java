@@ -319,7 +319,9 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("行情横屏");
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 	}
 
@@ -844,6 +846,8 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 		switchVol.setTextColor(getResources().getColor(R.color.kline5));
 		switchMacd.setTextColor(getResources().getColor(R.color.navi_text));
 		switchKdj.setTextColor(getResources().getColor(R.color.navi_text));
+		switchRsi.setTextColor(getResources().getColor(R.color.navi_text));
+		switchCci.setTextColor(getResources().getColor(R.color.navi_text));
 		switchWr.setTextColor(getResources().getColor(R.color.navi_text));
 		switchBoll.setTextColor(getResources().getColor(R.color.navi_text));
 		switchBias.setTextColor(getResources().getColor(R.color.navi_text));
@@ -1571,7 +1575,12 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 		}) {
 			@Override
 			protected Response<String> parseNetworkResponse(NetworkResponse response) {
-				setkView(hsohlc);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						setkView(hsohlc);
+					}
+				});
 				String dataString = null;
 				Response response1 = null;
 				try {
@@ -2000,11 +2009,11 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 			if (keyList.size() > 0) {
 				if (1 == map.get(keyList.get(0))) {
 
-					for (int i = 0; i < keyList.get(0) - 1; i++) {
+					for (int i = 0; i < keyList.get(0); i++) {
 						hsohlc.get(i).setBs(4);
 					}
 				} else if (2 == map.get(keyList.get(0))) {
-					for (int i = 0; i < keyList.get(0) - 1; i++) {
+					for (int i = 0; i < keyList.get(0); i++) {
 						hsohlc.get(i).setBs(3);
 					}
 
@@ -2024,11 +2033,11 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 
 				for (int i = 1; i < keyList.size(); i++) {
 					if (1 == map.get(keyList.get(i - 1)) && 2 == map.get(keyList.get(i))) {
-						for (int j = keyList.get(i - 1) + 1; j < keyList.get(i) - 1; j++) {
+						for (int j = keyList.get(i - 1) + 1; j < keyList.get(i); j++) {
 							hsohlc.get(j).setBs(3);
 						}
 					} else if (2 == map.get(keyList.get(i - 1)) && 1 == map.get(keyList.get(i))) {
-						for (int j = keyList.get(i - 1) + 1; j < keyList.get(i) - 1; j++) {
+						for (int j = keyList.get(i - 1) + 1; j < keyList.get(i); j++) {
 							hsohlc.get(j).setBs(4);
 						}
 
@@ -2652,7 +2661,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 
 			// 前一位
 			if (curMoveX < 0 && null != kLinesData) {
-				if (Math.abs(curMoveX) >= mMoveWidth) {
+				if (Math.abs(curMoveX) >= mMoveWidth && kLines.getSelectedIndex() > 0) {
 					if (null == ((OHLCEntity) kLines.getStickData().get(kLines.getSelectedIndex() - 1))) {
 						return false;
 					}
