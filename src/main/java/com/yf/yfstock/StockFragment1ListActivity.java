@@ -108,15 +108,15 @@ public class StockFragment1ListActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Items are read from data[0]["20103001"][0][code], keyed by the current value of code, which
-	 * initNewsDatas may already have rewritten to the ".SS" form.
+	 * Items are read from data[0]["20103001"][0][code], keyed by code with a Shanghai ".SH"
+	 * suffix read in the ".SS" form, as initNewsDatas may already have rewritten it.
 	 */
 	protected void parseNewsData(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONArray dataArray = jsonObject.getJSONArray("data");
 			JSONArray companyArray = dataArray.getJSONObject(0).getJSONArray("20103001")
-					.getJSONObject(0).getJSONArray(code);
+					.getJSONObject(0).getJSONArray(code.replaceAll("\\.SH$", ".SS"));
 			// Items go into lastData and reach newsList only after every one parsed. getString
 			// throws on a missing key, so one malformed item leaves the list empty rather than
 			// partial. The exception is swallowed and the adapter is still set.
@@ -150,7 +150,7 @@ public class StockFragment1ListActivity extends FragmentActivity {
 				ForegroundColorSpan graySpan = new ForegroundColorSpan(getResources().getColor(
 						R.color.black));
 				builder.setSpan(blueSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				builder.setSpan(graySpan, 8, result.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				builder.setSpan(graySpan, 7, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				helper.setBuildText(R.id.stock_fragment2_title, builder);
 			}
 		});
