@@ -106,15 +106,17 @@ public class StockFragment2ListActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Items are read from data[0]["20103003"][0][code], keyed by code as it is at parse time,
-	 * possibly already in the ".SS" form.
+	 * Items are read from data[0]["20103003"][0][code], keyed by code with a Shanghai suffix in
+	 * the ".SS" form.
 	 */
 	protected void parseNoticeData(String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONArray dataArray = jsonObject.getJSONArray("data");
+			String[] codeParts = code.split("[.]");
+			String codeKey = "SH".equals(codeParts[1]) ? codeParts[0] + ".SS" : code;
 			JSONArray companyArray = dataArray.getJSONObject(0).getJSONArray("20103003")
-					.getJSONObject(0).getJSONArray(code);
+					.getJSONObject(0).getJSONArray(codeKey);
 			// Items reach newsList only after every one parsed. getString throws on a missing key,
 			// so one malformed item leaves the list empty rather than partial; the exception is
 			// swallowed and the adapter is still attached.
@@ -149,7 +151,7 @@ public class StockFragment2ListActivity extends FragmentActivity {
 				ForegroundColorSpan graySpan = new ForegroundColorSpan(getResources().getColor(
 						R.color.black));
 				builder.setSpan(blueSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				builder.setSpan(graySpan, 8, result.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				builder.setSpan(graySpan, 7, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				helper.setBuildText(R.id.stock_fragment2_title, builder);
 			}
 		});
