@@ -139,6 +139,7 @@ public class StockFragment3ListActivity extends FragmentActivity {
 			}
 			newsList.addAll(lastData);
 		} catch (Exception e) {
+			newsList = new ArrayList<NewsBean>();
 		}
 		mListView.setAdapter(new CommonAdapter<NewsBean>(DemoApplication.getInstance()
 				.getApplicationContext(), newsList, R.layout.stock_fragment2_item) {
@@ -153,7 +154,7 @@ public class StockFragment3ListActivity extends FragmentActivity {
 				ForegroundColorSpan graySpan = new ForegroundColorSpan(getResources().getColor(
 						R.color.black));
 				builder.setSpan(blueSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				builder.setSpan(graySpan, 8, result.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				builder.setSpan(graySpan, 7, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				helper.setBuildText(R.id.stock_fragment2_title, builder);
 			}
 		});
