@@ -116,12 +116,14 @@ public class SubscriberActivity extends Activity {
 
     private void parseJsonDatas(String string) {
         List<MasterBean> list = new ArrayList<>();
+        boolean parsed = false;
         try {
             JSONObject jsn = new JSONObject(string);
             int status = jsn.getInt("status");
             if (status == 0) {
                 if (TextUtils.isEmpty(jsn.getString("data"))) {
                     mNextLl.setVisibility(View.VISIBLE);
+                    parsed = true;
                 } else {
                     mNextLl.setVisibility(View.GONE);
                 }
@@ -146,6 +148,7 @@ public class SubscriberActivity extends Activity {
                     if (7 != attr)
                         list.add(new MasterBean("",gid, combineName, 0.0, userId, 0, 0, 0, name, imgUrl, "", baseId));
                 }
+                parsed = true;
             }
             if (7 == status) {
                 GetTokenByHttp.getInstance(YFApplication.getInstance())
@@ -159,7 +162,7 @@ public class SubscriberActivity extends Activity {
         }else {
             mNextLl.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(string)){
+        if (parsed && !TextUtils.isEmpty(string)){
             CacheUtil.getInstance(DemoApplication.getInstance().getApplicationContext()).putString("sub_data", string);
         }
         mListView.setAdapter(mAdapter = new CommonAdapter<MasterBean>(getApplicationContext(), list,
