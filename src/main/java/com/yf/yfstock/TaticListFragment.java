@@ -77,18 +77,27 @@ public class TaticListFragment extends Fragment {
                     case TYPE_DUANXIAN:
                         break;
                 }
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
-                        parseXML(is);
+                        try {
+                            parseXML(is);
+                        } finally {
+                            is.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
