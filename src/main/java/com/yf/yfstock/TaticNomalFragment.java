@@ -3,6 +3,7 @@ package com.yf.yfstock;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,9 @@ public class TaticNomalFragment extends Fragment implements View.OnClickListener
         //然后检查账户是否已经订阅过了
         judgeSubscribe();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         return v;
     }
 
@@ -227,7 +230,11 @@ public class TaticNomalFragment extends Fragment implements View.OnClickListener
     }
 
     private void showMask(){
-        getActivity().runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null){
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (listView != null){
