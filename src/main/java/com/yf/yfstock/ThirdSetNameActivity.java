@@ -106,11 +106,15 @@ public class ThirdSetNameActivity extends Activity {
 			if (weakReference.get() != null) {
 				try {
 					if (result == null || result.equals("TimeOut")) {
+						pd.dismiss();
 						Toast.makeText(weakReference.get(), "抱歉，服务器出现异常，请稍后再试", 0).show();
 						return;
 					}
 					JSONObject object = new JSONObject(result);
 					int status = object.getInt("status");
+					if (status != 0) {
+						pd.dismiss();
+					}
 					if (status == 0) {
 						JSONObject data = object.getJSONObject("data");
 						String tokenType = data.getString("tokenType");
@@ -154,6 +158,7 @@ public class ThirdSetNameActivity extends Activity {
 						Toast.makeText(YFApplication.getInstance().getApplicationContext(), "抱歉，网络异常，请稍后再试", 0).show();
 					}
 				} catch (JSONException e) {
+					pd.dismiss();
 					e.printStackTrace();
 				}
 
