@@ -98,7 +98,7 @@ public class UserAuthentiActivity extends Activity {
 			@Override
 			public void run() {
 				String json = HttpChatUtil.sendPost("http://api.example:30555/yfgp/future/getidentity.do", params);
-				Log.e("json", json);
+				Log.e("json", String.valueOf(json));
 				if(!TextUtils.isEmpty(json) && !json.equals("TimeOut")){
 					try {
 						JSONObject juo = new JSONObject(json);
@@ -143,7 +143,10 @@ public class UserAuthentiActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showStatusError();
 					}
+				} else {
+					showStatusError();
 				}
 				runOnUiThread(new Runnable() {
 					
@@ -160,9 +163,20 @@ public class UserAuthentiActivity extends Activity {
 		initViewAtuhBody();
 	}
 
+	private void showStatusError() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, "抱歉，服务器正在抢修中", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	private void initViewAtuhBody() {
 		ViewStub stub = (ViewStub) findViewById(R.id.view_stub_auth_body);
-		stub.inflate();
+		if (stub != null) {
+			stub.inflate();
+		}
 		
 		cardInHand = (ImageView) findViewById(R.id.cradInHand);
 		card = (ImageView) findViewById(R.id.card);
@@ -465,6 +479,9 @@ public class UserAuthentiActivity extends Activity {
 			photoBao = ImageCompression.getImage(cardPath);
 		}
 		
+		if (photoBao == null) {
+			return null;
+		}
 		ByteArrayBody arrayBody = new ByteArrayBody(photoBao.toByteArray(),"android.jpg");
 		multipartEntity.addPart("file", arrayBody);
 		if (photoBao != null) {
@@ -485,6 +502,8 @@ public class UserAuthentiActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
