@@ -38,7 +38,7 @@ public class ChannelAdapter extends BaseAdapter {
 	public int getCount() {
 		// A null list still yields one row. isShowAddItem(0) is true for size 0, so that row is
 		// the "add more" entry.
-		return channelItems == null ? 1 : channelItems.size();
+		return channelItems == null ? 1 : channelItems.size() + 1;
 	}
 
 	public void refreshData(List<ChannelEntity> list) {
