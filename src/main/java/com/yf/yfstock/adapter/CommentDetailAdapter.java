@@ -171,9 +171,9 @@ public class CommentDetailAdapter extends BaseAdapter {
 							showDialog(mContext, commentItems.getComContent(), new ClcickComment(FLAG_REPLY, position, commentItems),true);
 						}
 					}
-					// Returning false leaves the long press unconsumed, so the click listener may
-					// still run when the finger lifts.
-					return false;
+					// Returning true consumes the long press, so the click listener does not
+					// also run when the finger lifts.
+					return true;
 				}
 			});
 
@@ -189,7 +189,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 							showDialog(mContext, commentItems.getComContent(), new ClcickComment(FLAG_REPLY, position, commentItems),true);
 						}
 					}
-					return false;
+					return true;
 				}
 			});
 
@@ -285,7 +285,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 			case R.id.llayout_delete_or_reply:
 				dialog.dismiss();
 				if (flag == FLAG_DELETE) {
-					mPresenter.startDeleteComment(commentBean, position);
+					mPresenter.startDeleteComment(commentBean, mCommentDatas);
 				} else if (flag == FLAG_REPLY) {
 					// The reply starts 100 ms after the dialog is dismissed, posted on a Handler
 					// bound to the current thread's looper.
