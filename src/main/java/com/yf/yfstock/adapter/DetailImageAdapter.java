@@ -29,7 +29,17 @@ public class DetailImageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return bean.getPhotoList().get(position);
+		return position == 0 ? bean : bean.getPhotoList().get(position - 1);
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? 0 : 1;
 	}
 
 	@Override
@@ -39,10 +49,11 @@ public class DetailImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Views are filled only when first inflated; a recycled convertView is returned as it is.
+		// The header is filled on every call; a recycled photo row is returned as it is.
 		if (position == 0) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.dynamic_detail_header, null);
+			}
 				TextView mContent = (TextView) convertView.findViewById(R.id.tv_content);
 				TextView mPublishTime = (TextView) convertView.findViewById(R.id.tv_publish_time);
 				TextView mNickName = (TextView) convertView.findViewById(R.id.tv_nicename);
@@ -51,9 +62,6 @@ public class DetailImageAdapter extends BaseAdapter {
 				mPublishTime.setText(bean.getPublishTime());
 				// Needs bean.getUser() to be non-null.
 				mNickName.setText(bean.getUser().getUserName());
-				
-				
-			}
 
 		} else {
 			if (convertView == null) {
