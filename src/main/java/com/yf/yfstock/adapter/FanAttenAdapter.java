@@ -148,7 +148,7 @@ public class FanAttenAdapter extends BaseAdapter {
 							int status = response.getInt("status");
 							switch (status) {
 							case 1:
-								list.remove(position);
+								list.remove(user);
 								notifyDataSetChanged();
 								break;
 							}
