@@ -105,7 +105,7 @@ public class MasterListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        if (income > 0 && income <= 159) {
+        if (income <= 159) {
             holder.incomeText.setTextColor(DemoApplication.getInstance().getApplicationContext().getResources().getColor(R.color.robot_img1));
             holder.incomeHint.setTextColor(DemoApplication.getInstance().getApplicationContext().getResources().getColor(R.color.robot_img1));
             holder.imageView2.setBackgroundColor(DemoApplication.getInstance().getApplicationContext().getResources().getColor(R.color.robot_line1));
@@ -134,7 +134,7 @@ public class MasterListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (!AccountUtil.getLastUserLogoutStaus()) {
                     SharedPreferences sharedPreferences = mContext.getSharedPreferences("yf", Context.MODE_PRIVATE);
-                    int isFollow = sharedPreferences.getInt(gid + "", 1);
+                    int isFollow = sharedPreferences.getInt(gid + "", gid - 1);
                     if (gid == isFollow) {
                         addSubscription(3, gid);
                     } else {
@@ -147,7 +147,7 @@ public class MasterListAdapter extends BaseAdapter {
         });
 
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("yf", Context.MODE_PRIVATE);
-        int isFollow = sharedPreferences.getInt(gid + "", 1);
+        int isFollow = sharedPreferences.getInt(gid + "", gid - 1);
         if (gid == isFollow) {
             holder.subBtn.setBackgroundResource(R.drawable.robot_add_p);
         } else {
