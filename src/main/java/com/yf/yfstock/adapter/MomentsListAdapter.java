@@ -387,6 +387,7 @@ public class MomentsListAdapter extends BaseAdapter implements ExpandableTextVie
 
     private void retweetNews(MomentsBean bean, ViewHolder holder, int position) {
         if (bean.getArticle() != null) {
+            holder.itemNews.setVisibility(View.VISIBLE);
             holder.chagerDynamic.setVisibility(View.VISIBLE);
 
             holder.newsTitle.setText(bean.getArticle().getTitle());
@@ -434,6 +435,8 @@ public class MomentsListAdapter extends BaseAdapter implements ExpandableTextVie
                 }
                 holder.title.setText(bean.getArticle().getTitle());
             }
+        } else {
+            holder.itemNews.setVisibility(View.GONE);
         }
     }
 
@@ -465,6 +468,8 @@ public class MomentsListAdapter extends BaseAdapter implements ExpandableTextVie
             if (bean.getDynContent() != null) {
                 List<PhotoListBean> listBeans = bean.getDynContent().getPhotoList();
                 setImages(listBeans, position, holder.retweetNineGridView);
+            } else {
+                holder.retweetImages.setVisibility(View.GONE);
             }
         }
     }
