@@ -72,6 +72,8 @@ public class MyCollectionAdapter extends BaseAdapter{
 		final ViewHolder holder = viewHolder;
 		if(!TextUtils.isEmpty(collectBeans.get(position).getCsrc())){
 			ImageLoaderHelper.displayImages(collectBeans.get(position).getCsrc(), holder.collectionIcon);
+		}else{
+			holder.collectionIcon.setImageDrawable(null);
 		}
 		// Only the text before the first comma is shown, so "a,b" shows "a" and a title without a
 		// comma shows in full. A null title throws.
