@@ -287,6 +287,8 @@ public class MySelfPageAdapter extends BaseAdapter {
 		} else {
 			// 原内容已被删除
 			holder.tv_information_title.setText(context.getString(R.string.original_content_is_deleted));
+			holder.iv_information_pic.setImageDrawable(null);
+			holder.include_retweeted_information.setOnClickListener(null);
 		}
 	}
 
@@ -326,10 +328,12 @@ public class MySelfPageAdapter extends BaseAdapter {
 			// 原内容已被删除
 			holder.tv_retweeted_content.setText(R.string.original_content_is_deleted);
 		}
-		// With no dynContent the grid is not re-bound and keeps its previous adapter.
+		// With no dynContent the grid is hidden.
 		if (bean.getDynContent() != null) {
 			List<PhotoListBean> listBeans = bean.getDynContent().getPhotoList();
 			setImages(listBeans, position, holder.iv_more_retweeted_image);
+		} else {
+			holder.include_retweeted_status_image.setVisibility(View.GONE);
 		}
 
 	}
@@ -418,17 +422,18 @@ public class MySelfPageAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * position is the list index at request time, and on success the item at that same index is
-	 * removed.
+	 * position is the list index at request time; on success that same item is removed from
+	 * wherever it now sits in the list.
 	 */
 	private void deleterDynamic(final int position){
+		final MomentsBean target = list.get(position);
 		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/dyncontent/deleteOwnContent.do", params(position), new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				// Decoded with the platform default charset.
 				String result = new String(responseBody);
-				praseDeleteResult(result, position);
+				praseDeleteResult(result, list.indexOf(target));
 			}
 
 			@Override
@@ -452,7 +457,9 @@ public class MySelfPageAdapter extends BaseAdapter {
 		// Status 0 means deleted; anything else shows the failure toast. The local row is removed
 		// before the refresh broadcast. An emptied list asks the listener to reload the page.
 		if(status == 0){
-			list.remove(position);
+			if(position >= 0){
+				list.remove(position);
+			}
 			this.notifyDataSetChanged();
 			Intent intent = new Intent("data.refresh.list");
 			context.sendBroadcast(intent);
