@@ -178,8 +178,8 @@ public class NewsAdapter extends BaseAdapter {
                 // The bitmap is cleared before loading so a recycled row does not show the
                 // previous article's picture while the new one loads. The big layout loads an
                 // image only when there is exactly one photo.
+                bigImageHolder.bigImage.setImageBitmap(null);
                 if (bean.getArticlePhoto() != null && bean.getArticlePhoto().size() == 1) {
-                    bigImageHolder.bigImage.setImageBitmap(null);
                     ImageLoaderHelper.displayImages(((PhotoImages) bean.getArticlePhoto().get(0)).getPhotoUrl(), bigImageHolder.bigImage);
                 }
 
@@ -188,8 +188,8 @@ public class NewsAdapter extends BaseAdapter {
                 setArticleTitle(smallImageHolder.tv_title, bean.getTitle(), String.valueOf(bean.getArticleId()));
                 smallImageHolder.tv_comment.setText("评论  " + bean.getCommentCount());
                 smallImageHolder.tv_source.setText(bean.getSource());
+                smallImageHolder.smallImage.setImageBitmap(null);
                 if (bean.getArticlePhoto() != null && bean.getArticlePhoto().size() == 1) {
-                    smallImageHolder.smallImage.setImageBitmap(null);
                     ImageLoaderHelper.displayImages(((PhotoImages) bean.getArticlePhoto().get(0)).getPhotoUrl(), smallImageHolder.smallImage);
                 }
                 break;
@@ -198,11 +198,11 @@ public class NewsAdapter extends BaseAdapter {
                 threeImageHolder.tv_comment.setText("评论  " + bean.getCommentCount());
                 threeImageHolder.tv_source.setText(bean.getSource());
                 // Images load only when exactly three photos are present. Any other count leaves
-                // the three image views as they were.
+                // the three image views empty.
+                threeImageHolder.imageOne.setImageBitmap(null);
+                threeImageHolder.imageTwo.setImageBitmap(null);
+                threeImageHolder.imageThree.setImageBitmap(null);
                 if (bean.getArticlePhoto() != null && bean.getArticlePhoto().size() == 3) {
-                    threeImageHolder.imageOne.setImageBitmap(null);
-                    threeImageHolder.imageTwo.setImageBitmap(null);
-                    threeImageHolder.imageThree.setImageBitmap(null);
                     ImageLoaderHelper.displayImages(((PhotoImages) bean.getArticlePhoto().get(0)).getPhotoUrl(), threeImageHolder.imageOne);
                     ImageLoaderHelper.displayImages(((PhotoImages) bean.getArticlePhoto().get(1)).getPhotoUrl(), threeImageHolder.imageTwo);
                     ImageLoaderHelper.displayImages(((PhotoImages) bean.getArticlePhoto().get(2)).getPhotoUrl(), threeImageHolder.imageThree);
@@ -218,6 +218,8 @@ public class NewsAdapter extends BaseAdapter {
                     if (bean.getIsStick().equals("1")) {
                         notImageHolder.tv_stick.setVisibility(View.VISIBLE);
                         notImageHolder.tv_stick.setText(context.getString(R.string.top));
+                    } else {
+                        notImageHolder.tv_stick.setVisibility(View.GONE);
                     }
                 } else {
                     notImageHolder.tv_stick.setVisibility(View.GONE);
