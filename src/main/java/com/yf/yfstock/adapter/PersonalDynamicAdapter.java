@@ -554,8 +554,8 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 		// equals that account's id.
 		if (!AccountUtil.getLastUserLogoutStaus() && userId == Integer.parseInt(AccountUtil.getId())) {
 			holder.delete.setVisibility(View.VISIBLE);
-			// The position is captured now; the delete request and the list removal later both use
-			// position - 2.
+			// The position is captured now; the delete request uses position - 2, and the removal
+			// later looks the same post up again by its contentId.
 			holder.delete.setOnClickListener(new DeleteClick(position));
 		}
 
@@ -700,7 +700,12 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 			}
 			
 		}else{
-			// With no article, only the title text changes, to the deleted notice.
+			// With no article, only the title shows, with the deleted notice, and the row has no picture or click target.
+			holder.free.setVisibility(View.GONE);
+			holder.pay.setVisibility(View.VISIBLE);
+			holder.newsAbstract.setVisibility(View.GONE);
+			holder.chagerDynamic.setVisibility(View.GONE);
+			holder.include_item_news.setOnClickListener(null);
 			holder.txtNewstitle.setText(context.getString(R.string.original_content_is_deleted));
 		}
 	}
@@ -755,6 +760,8 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 			if(!scrollState)
 				setImages(listBeans, position, holder.iv_more_retweeted_image, false);
 			else setImages(listBeans, position, holder.iv_more_retweeted_image, true);
+		}else{
+			holder.include_retweeted_status_image.setVisibility(View.GONE);
 		}
 	}
 	/**
@@ -833,7 +840,16 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 		return map;
 	}
 
+	private int indexOfContent(MomentsBean target) {
+		if (target == null) return -1;
+		for (int i = 0; i < list.size(); i++) {
+			if (String.valueOf(list.get(i).getConId()).equals(String.valueOf(target.getConId()))) return i;
+		}
+		return -1;
+	}
+
 	private void deleterDynamic(final int position) {
+		final MomentsBean target = getMomentsBeanByPosition(position);
 		HttpChatUtil.AsyncPost("http://api.stock.example:30555/yfgp/dyncontent/deleteOwnContent.do", params(position), new AsyncHttpResponseHandler() {
 
 			@Override
@@ -841,7 +857,10 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 
 				String result = new String(responseBody);
 
-				praseDeleteResult(result, position);
+				int index = indexOfContent(target);
+				if (index >= 0) {
+					praseDeleteResult(result, index + ITEM_COUNT_BEFORE_DYNAMIC);
+				}
 			}
 
 			@Override
@@ -940,8 +959,8 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 								}
 								break;
 					case 8:
-								if(holder.iv_more_retweeted_image.getTag() == null||
-												(Integer)holder.iv_more_retweeted_image.getTag()==36){
+								if(bean.getDynContent() != null && (holder.iv_more_retweeted_image.getTag() == null||
+												(Integer)holder.iv_more_retweeted_image.getTag()==36)){
 									List<PhotoListBean> listBeans = bean.getDynContent().getPhotoList();
 									setImages(listBeans, i, holder.iv_more_retweeted_image,false);
 									holder.iv_more_retweeted_image.setTag(35);
