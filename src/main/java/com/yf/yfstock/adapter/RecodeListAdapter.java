@@ -94,7 +94,7 @@ public class RecodeListAdapter extends BaseAdapter {
             holder.recode_time_rl = (RelativeLayout) convertView.findViewById(R.id.recode_time_rl);
             holder.recode_vol = (TextView) convertView.findViewById(R.id.recode_vol);
             holder.recode_vol_price = (TextView) convertView.findViewById(R.id.recode_vol_price);
-            holder.recode_vol_time = (TextView) convertView.findViewById(R.id.recode_order_time);
+            holder.recode_vol_time = (TextView) convertView.findViewById(R.id.recode_vol_time);
             holder.recode_order_fee = (TextView) convertView.findViewById(R.id.recode_order_fee);
             holder.recode_tax = (TextView) convertView.findViewById(R.id.recode_tax);
             holder.recode_order_price = (TextView) convertView.findViewById(R.id.recode_order_price);
