@@ -42,6 +42,8 @@ public class TaticMiddleAdapter extends BaseAdapter {
 
 	Context context;
 
+	private String requestCode;
+
 	public TaticMiddleAdapter(Context context) {
 		this.context = context;
 	}
@@ -158,6 +160,7 @@ public class TaticMiddleAdapter extends BaseAdapter {
 		}
 		// 列表为空时没有可查询的代码
 		if (code.length() == 0) {
+			requestCode = null;
 			notifyDataSetChanged();
 			return;
 		}
@@ -166,6 +169,7 @@ public class TaticMiddleAdapter extends BaseAdapter {
 	}
 
 	private void initRealDatas(final String code) {
+		requestCode = code;
 		HttpRequestManager httpRequestManager = HttpRequestManager
 				.getInstance(YFApplication.getInstance()
 						.getApplicationContext());
@@ -178,10 +182,14 @@ public class TaticMiddleAdapter extends BaseAdapter {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (!code.equals(requestCode)) {
+							return;
+						}
 						try {
 							parseRealDatas(response.toString(), code);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							notifyDataSetChanged();
 						}
 					}
 
@@ -194,6 +202,7 @@ public class TaticMiddleAdapter extends BaseAdapter {
 						GetTokenByHttp.getInstance(YFApplication.getInstance())
 								.updateToken();
 						LogUtil.e("Tag", "response error" + error.getMessage());
+						notifyDataSetChanged();
 					}
 				});
 		httpRequestManager.addRequest(jsonObjectRequest);
@@ -209,7 +218,10 @@ public class TaticMiddleAdapter extends BaseAdapter {
 				.getJSONObject("snapshot");
 		for (int i = 0; i < codeStr.length; i++) {
 			double price = 0;
-			JSONArray jsonArry = jsJsonObject.getJSONArray(codeStr[i]);
+			JSONArray jsonArry = jsJsonObject.optJSONArray(codeStr[i]);
+			if (jsonArry == null) {
+				continue;
+			}
 			// Element 4 replaces element 3 when element 3 is zero or below, or when element 5
 			// reads STOPT.
 			price = jsonArry.getDouble(3);
