@@ -39,6 +39,7 @@ public class TaticNomalAdapter extends BaseAdapter {
 
 	Context context;
 	List<TaticNoamlBean> list = new ArrayList<TaticNoamlBean>();
+	private String latestCodes;
 
 	/**
 	 * context must be an Activity, because parseRealDatas casts it to post the refresh onto the UI
@@ -74,6 +75,7 @@ public class TaticNomalAdapter extends BaseAdapter {
 		if (list != null) {
 			this.list.clear();
 			this.list.addAll(list);
+			notifyDataSetChanged();
 			getPriceAndupDown();
 		}
 
@@ -146,6 +148,7 @@ public class TaticNomalAdapter extends BaseAdapter {
 	 * 获得股票推荐中当前价格和涨跌幅
 	 */
 	private void getPriceAndupDown() {
+		latestCodes = null;
 		if (list.isEmpty()) {
 			return;
 		}
@@ -161,6 +164,7 @@ public class TaticNomalAdapter extends BaseAdapter {
 		}
 		// Drops the trailing comma. The list is non-empty here, so there is always at least one.
 		codes = codes.substring(0, codes.length() - 1);
+		latestCodes = codes;
 		initRealDatas(codes);
 	}
 
@@ -182,6 +186,7 @@ public class TaticNomalAdapter extends BaseAdapter {
 							parseRealDatas(response.toString(), code);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							notifyDataSetChanged();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -200,6 +205,9 @@ public class TaticNomalAdapter extends BaseAdapter {
 
 	private void parseRealDatas(String realDatas, String code)
 			throws JSONException {
+		if (!code.equals(latestCodes)) {
+			return;
+		}
 		String[] codeStr = code.split("[,]");
 		org.json.JSONObject jsonObject = new JSONObject(realDatas.toString())
 				.getJSONObject("data");
@@ -208,7 +216,10 @@ public class TaticNomalAdapter extends BaseAdapter {
 		// The i-th code maps to the i-th row, so the list must keep its order and size until the
 		// reply arrives.
 		for (int i = 0; i < codeStr.length; i++) {
-			JSONArray jsonObject2 = jsonObject1.getJSONArray(codeStr[i]);
+			JSONArray jsonObject2 = jsonObject1.optJSONArray(codeStr[i]);
+			if (jsonObject2 == null) {
+				continue;
+			}
 			double price = jsonObject2.getDouble(3);
 			// Index 3 is used unless it is not positive or the status at index 5 is "STOPT"; in
 			// those cases index 4 is used.
