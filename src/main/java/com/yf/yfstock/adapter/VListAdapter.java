@@ -121,6 +121,7 @@ public class VListAdapter extends BaseAdapter {
 						try {
 							jsonObject = new JSONObject(response.toString());
 							int status = jsonObject.getInt("status");
+							ImageView addView = findAddView(pos);
 							// -1 is a failure, 1 means no longer followed and 2 means followed.
 							// Any other status is ignored.
 							switch (status) {
@@ -128,8 +129,8 @@ public class VListAdapter extends BaseAdapter {
 								ToastUtils.showToast("操作失败");
 								break;
 							case 1:
-								holder.add
-										.setBackgroundResource(R.drawable.robot_add);
+								if (addView != null)
+									addView.setBackgroundResource(R.drawable.robot_add);
 								if (1 == tag) {
 									ToastUtils.showToast("已取消关注");
 									// Changing the bean and then calling notifyDataSetChanged lets
@@ -139,8 +140,8 @@ public class VListAdapter extends BaseAdapter {
 								}
 								break;
 							case 2:
-								holder.add
-										.setBackgroundResource(R.drawable.robot_add_p);
+								if (addView != null)
+									addView.setBackgroundResource(R.drawable.robot_add_p);
 								if (1 == tag) {
 									ToastUtils.showToast("已添加关注");
 
@@ -169,6 +170,19 @@ public class VListAdapter extends BaseAdapter {
 			}
 		};
 		mHttpRequestManager.addRequest(stringRequest);
+	}
+
+	private ImageView findAddView(int pos) {
+		if (mListView == null) {
+			return null;
+		}
+		int index = pos + mListView.getHeaderViewsCount()
+				- mListView.getFirstVisiblePosition();
+		View row = mListView.getChildAt(index);
+		if (row != null && row.getTag() instanceof ViewHolder) {
+			return ((ViewHolder) row.getTag()).add;
+		}
+		return null;
 	}
 
 	@Override
