@@ -40,6 +40,7 @@ public class BaseUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			dest.delete();
 		} finally {
 			try {
 				if (in != null) {
