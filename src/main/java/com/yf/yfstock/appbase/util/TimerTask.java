@@ -66,9 +66,12 @@ public class TimerTask implements Runnable {
         LogUtil.d(TAG, "addTimerTask times = " + times + " frequency = " + frequency + " flag = " + flag);
         // contains uses Task.equals: tasks with an empty flag never match, so they are never
         // treated as duplicates.
-        if (newTask != null && !taskList.contains(newTask)) {
-            LogUtil.d(TAG, "Add");
+        if (newTask != null) {
             synchronized (lock) {
+                if (taskList.contains(newTask)) {
+                    return;
+                }
+                LogUtil.d(TAG, "Add");
                 taskList.add(newTask);
             }
             // Wakes the worker if it is waiting on this monitor because the list was empty.
@@ -89,13 +92,25 @@ public class TimerTask implements Runnable {
                         // Task.equals matches a bare listener by identity. Only the first task of
                         // that listener is removed.
                         if (t.equals(listener)) {
-                            taskList.remove(t);
+                            removeTask(t);
                             // Leaving right after the removal avoids continuing an iteration over
                             // the modified list.
                             break;
                         }
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Removes the given task instance by identity. Callers hold lock.
+     */
+    private void removeTask(Task task) {
+        for (int i = 0; i < taskList.size(); i++) {
+            if (taskList.get(i) == task) {
+                taskList.remove(i);
+                return;
             }
         }
     }
@@ -130,7 +145,7 @@ public class TimerTask implements Runnable {
                         }
                     }
                     for (Task t : removeList) {
-                        this.taskList.remove(t);
+                        removeTask(t);
                     }
                 }
                 // Aims at one pass per second. For example, if the checks took 150 ms, the worker
@@ -147,7 +162,13 @@ public class TimerTask implements Runnable {
                 // Blocks until addTimerTask notifies; an interrupt just restarts the loop.
                 synchronized (this) {
                     try {
-                        this.wait();
+                        boolean empty;
+                        synchronized (this.lock) {
+                            empty = this.taskList.isEmpty();
+                        }
+                        if (empty) {
+                            this.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -185,10 +206,11 @@ public class TimerTask implements Runnable {
             // Fires on the first pass where more than frequency ms have elapsed. The real interval
             // therefore rounds up to whole passes.
             if (curTime - this.lastTime > this.frequency) {
-                if (listener != null && listener.get() != null) {
+                TimerInterface timerInterface = listener != null ? listener.get() : null;
+                if (timerInterface != null) {
                     // Called on the worker thread, with the count before decrementing. For
                     // example, times = 3 delivers 3, 2, 1, then the task is removed.
-                    listener.get().onTime(leftTimes, flag);
+                    timerInterface.onTime(leftTimes, flag);
                     // Negative counts, including TIMES_FOREVER, are never decremented and repeat
                     // without end.
                     if (leftTimes > 0) {
