@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.yf.yfstock.bean.CouponBean;
 import com.yf.yfstock.util.AccountUtil;
@@ -42,7 +43,13 @@ public class GetCouponTask {
                     // 网络超时或错误
                     return;
                 }
-                JSONObject jsonObject = JSON.parseObject(result);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSON.parseObject(result);
+                } catch (JSONException e) {
+                    // 返回内容不是JSON
+                    return;
+                }
                 int status = jsonObject.getIntValue("status");
                 switch (status) {
                     // 获取优惠券
