@@ -37,6 +37,9 @@ public class GetGoldAccountTask {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = JSON.parseObject(jsonStr);
+                    if (jsonObject == null) {
+                        return;
+                    }
 
                     int status = jsonObject.getIntValue("status");
                     switch (status) {
