@@ -3,6 +3,7 @@ package com.yf.yfstock.asynctask;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.yf.yfstock.bean.InvitationBean;
 import com.yf.yfstock.util.AccountUtil;
@@ -37,7 +38,13 @@ public class GetInvitationCodeTask {
                     // 网络超时或错误
                     return;
                 }
-                JSONObject jsonObject = JSON.parseObject(result);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSON.parseObject(result);
+                } catch (JSONException e) {
+                    // 返回内容无法解析
+                    return;
+                }
                 int status = jsonObject.getIntValue("status");
                 switch (status) {
                     // 获取邀请码
