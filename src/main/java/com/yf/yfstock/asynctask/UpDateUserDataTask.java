@@ -90,8 +90,19 @@ public class UpDateUserDataTask{
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						if (updateCB != null)
+							updateCB.onUpdateFail();
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						if (updateCB != null)
+							updateCB.onUpdateFail();
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
 					}
 
 				});
