@@ -99,6 +99,19 @@ public class UpdateSingleSuperUserTask {
 							Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
+
+						// 请求失败时从缓存中获取
+						if (callBack != null) {
+							superUserBean = GetGroupMap.getInstance()
+									.getSuperUserFromCash(finalKey);
+							callBack.onGot(superUserBean);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 
 				});
