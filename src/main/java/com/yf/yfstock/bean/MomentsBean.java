@@ -67,7 +67,7 @@ public UserBean getParentUser() {
   }
   
   public SpannableStringBuilder getRetweetSpaStr(Context context,TextView tv){
-	  return RegexUtils.getRegexContent(context, tv, SmileUtils.getSmiledText(context, "@"+getParentUser().getUserName()+" :"+getDynContent().getConWord()));
+	  return RegexUtils.getRegexContent(context, tv, SmileUtils.getSmiledText(context, "@"+getParentUser().getUserName()+" :"+(getDynContent().getConWord() == null ? "" : getDynContent().getConWord())));
   }
   
   /**
