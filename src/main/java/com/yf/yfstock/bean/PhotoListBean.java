@@ -24,12 +24,12 @@ public class PhotoListBean implements Serializable {
 	
 	// 去掉地址中的 "ex" 得到原图地址
 	public String getPhotoOriginalAddress(){
-	 // photoAddress must be non-null. Splits at each "ex" and joins the first two pieces, e.g.
+	 // photoAddress must be non-null. Removes the last "ex" and keeps the rest, e.g.
 	 // "a/bex.jpg" gives "a/b.jpg". An address without "ex" returns "".
 	 String photoOriginalAddress="";
-	  if(photoAddress.indexOf("ex")!=-1){
-		 String[] temp = photoAddress.split("ex");
-		 photoOriginalAddress = temp[0]+temp[1];
+	  int exIndex = photoAddress.lastIndexOf("ex");
+	  if(exIndex!=-1){
+		 photoOriginalAddress = photoAddress.substring(0, exIndex)+photoAddress.substring(exIndex+2);
 	  }
 	  return photoOriginalAddress;
 	}
