@@ -90,12 +90,12 @@ public class ViewHolder {
 		return (T) view;
 	}
 	
-	public ViewHolder setOnIconClick(int viewId, final Context context,String id) {
+	public ViewHolder setOnIconClick(int viewId, final Context context,final String id) {
 		ImageView view=(ImageView) getView(viewId);
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				OthersPCActivity.actionStart(context,AccountUtil.getId());
+				OthersPCActivity.actionStart(context,id);
 			}
 		});
 		
@@ -169,7 +169,7 @@ public class ViewHolder {
 			public void onClick(View v) {
 				if(!AccountUtil.getLastUserLogoutStaus()){
 					SharedPreferences mPref = mContext.getSharedPreferences("yf", Context.MODE_PRIVATE);			
-					int isFollow =mPref.getInt(""+gid, 1);				
+					int isFollow =mPref.getInt(""+gid, 0);				
 					if(gid==isFollow){
 						addSubscription(view,3, gid);
 					}else{
@@ -242,6 +242,7 @@ public class ViewHolder {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast("操作失败");
 						}
 					}
 				}, 
@@ -293,6 +294,7 @@ public class ViewHolder {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast("操作失败");
 						}
 					}
 				}, 
@@ -375,6 +377,7 @@ public class ViewHolder {
 						}
 					} catch (JSONException e) {				
 						e.printStackTrace();
+						ToastUtils.showToast("操作失败");
 					}					
 				
 					super.onSuccess(statusCode, headers, response);
