@@ -211,6 +211,7 @@ public class ChargeDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Each tag checks its range and only then calls clickSure. callBack must be set
                 // through setOnBack before confirming.
+                boolean sure = false;
                 if (1 == mTag) {
                     //参与费用
                     String fee = mEditText.getText().toString();
@@ -220,6 +221,7 @@ public class ChargeDialogFragment extends DialogFragment {
                         // The text must parse as an int, or parseInt throws NumberFormatException.
                         if (Integer.parseInt(fee) >= 1 && Integer.parseInt(fee) <= 3000) {
                             callBack.clickSure(fee);
+                            sure = true;
                         } else {
                             if (Integer.parseInt(fee) < 1) {
                                 ToastUtils.showToast("参与费用不少于1");
@@ -237,6 +239,7 @@ public class ChargeDialogFragment extends DialogFragment {
                         // Decimals are accepted here, limited to one place by lengthfilter.
                         if (Float.parseFloat(fee) >= 3 && Float.parseFloat(fee) <= 50) {
                             callBack.clickSure(fee);
+                            sure = true;
                         } else {
                             if (Float.parseFloat(fee) < 3) {
                                 ToastUtils.showToast("目标收益不小于3%");
@@ -255,6 +258,7 @@ public class ChargeDialogFragment extends DialogFragment {
                         // was used, so every value would fail.
                         if (Integer.parseInt(fee) >= 1 && Integer.parseInt(fee) <= 10000 && Integer.parseInt(fee) <= num) {
                             callBack.clickSure(fee);
+                            sure = true;
                         } else {
                             if (Integer.parseInt(fee) < 1) {
                                 ToastUtils.showToast("参与人数不少于1");
@@ -274,6 +278,7 @@ public class ChargeDialogFragment extends DialogFragment {
                         // For tag 4, num is a lower bound instead.
                         if (Integer.parseInt(fee) >= 1 && Integer.parseInt(fee) <= 10000 && Integer.parseInt(fee) >= num) {
                             callBack.clickSure(fee);
+                            sure = true;
                         } else {
                             if (Integer.parseInt(fee) < 1) {
                                 ToastUtils.showToast("参与人数不少于1");
@@ -294,6 +299,7 @@ public class ChargeDialogFragment extends DialogFragment {
                         // percentages.
                         if (Integer.parseInt(fee) >= 2 && Integer.parseInt(fee) <= 20) {
                             callBack.clickSure(fee);
+                            sure = true;
                         } else {
                             if (Integer.parseInt(fee) < 2) {
                                 ToastUtils.showToast("止损值不大负2%");
@@ -306,6 +312,7 @@ public class ChargeDialogFragment extends DialogFragment {
                     //介绍
                     String fee = mEditText.getText().toString();
                     callBack.clickSure(fee);
+                    sure = true;
                 } else if (7 == mTag) {
                     //召集红包
                     String fee = mEditText.getText().toString();
@@ -313,15 +320,18 @@ public class ChargeDialogFragment extends DialogFragment {
                     if (TextUtils.isEmpty(fee)) {
                         //不填写为0
                         callBack.clickSure("0");
+                        sure = true;
                     } else {
                         if (Integer.parseInt(fee) >= 0 && Integer.parseInt(fee) <= 10000) {
                             // Zero means no red packet and skips the hbHint minimum. Any non-zero
                             // amount must be at least hbHint.
                             if(Integer.parseInt(fee)==0){
                                 callBack.clickSure(fee);
+                                sure = true;
                             }else {
                                 if(Integer.parseInt(fee)>=hbHint){
                                     callBack.clickSure(fee);
+                                    sure = true;
                                 }else {
                                     if(Integer.parseInt(fee)<hbHint ){
                                         ToastUtils.showToast("召集红包不小于最大参与人数的1%");
@@ -344,6 +354,7 @@ public class ChargeDialogFragment extends DialogFragment {
                         // num is the original price here, compared as a double.
                         if (Double.parseDouble(fee) > 0 && Double.parseDouble(fee) <= 3000 && Double.parseDouble(fee) <= num) {
                             callBack.clickSure(fee);
+                            sure = true;
                         } else {
                             if (Double.parseDouble(fee) <= 0) {
                                 ToastUtils.showToast("优惠价大于0");
@@ -362,6 +373,7 @@ public class ChargeDialogFragment extends DialogFragment {
                     } else {
                         if (Integer.parseInt(fee) >= 1 && Integer.parseInt(fee) <= 10000 ) {
                             callBack.clickSure(fee);
+                            sure = true;
                         } else {
                             if (Integer.parseInt(fee) < 1) {
                                 ToastUtils.showToast("股票数量不少于1");
@@ -376,8 +388,9 @@ public class ChargeDialogFragment extends DialogFragment {
                     if (TextUtils.isEmpty(fee)) {
                         ToastUtils.showToast("组合金额不能为空");
                     } else {
-                        if (Integer.parseInt(fee) >= 1 && Integer.parseInt(fee) <= 1000000 ){
+                        if (Integer.parseInt(fee) >= 100 && Integer.parseInt(fee) <= 1000000 ){
                             callBack.clickSure(fee);
+                            sure = true;
                         } else {
                             if (Integer.parseInt(fee) < 100) {
                                 ToastUtils.showToast("组合金额不少于100");
@@ -392,12 +405,12 @@ public class ChargeDialogFragment extends DialogFragment {
                     if(TextUtils.isEmpty(fee)){
                         ToastUtils.showToast("股票价格不能为空");
                     }else {
-                        // Without both bounds nothing is sent, but the dialog is still dismissed
-                        // below.
+                        // Without both bounds nothing is sent and the dialog stays open.
                         if(TextUtils.isEmpty(low)||TextUtils.isEmpty(high)){
                         }else {
                             if (Float.parseFloat(fee) >= Float.parseFloat(low) && Float.parseFloat(fee) <= Float.parseFloat(high) ){
                                 callBack.clickSure(fee);
+                                sure = true;
                             } else {
                                 if (Float.parseFloat(fee) < Float.parseFloat(low)) {
                                     ToastUtils.showToast("股票价格不小于最低价");
@@ -408,10 +421,12 @@ public class ChargeDialogFragment extends DialogFragment {
                         }
                     }
                 }
-                // This runs after every branch, whether or not clickSure was called. The keyboard
-                // is put away after dismissing.
-                dismiss();
-                PublicMethod.putAwaySoftKeyboard(mContext, mEditText);
+                // This runs only when clickSure was called, so a rejected entry stays open for
+                // correction. The keyboard is put away after dismissing.
+                if (sure) {
+                    dismiss();
+                    PublicMethod.putAwaySoftKeyboard(mContext, mEditText);
+                }
             }
         });
         return view;
@@ -433,7 +448,7 @@ public class ChargeDialogFragment extends DialogFragment {
                         // typed character yields an empty sequence and is rejected, wherever the
                         // cursor is. "12." plus "5" is kept because "12." splits to one part;
                         // "12.5" plus "3" is dropped, so at most one decimal place.
-                        return source.subSequence(start, end - count);
+                        return source.subSequence(start, Math.max(start, end - count));
                     }
                 }
             }
@@ -456,7 +471,7 @@ public class ChargeDialogFragment extends DialogFragment {
                         // Same as lengthfilter but one more character is let through, allowing two
                         // decimals. "12.5" plus "3" has count 1, keeping subSequence(0, 1);
                         // "12.53" plus "4" has count 2, giving an empty result.
-                        return source.subSequence(start, end - count + 1);
+                        return source.subSequence(start, Math.max(start, end - count + 1));
                     }
                 }
             }
