@@ -50,7 +50,7 @@ public class CombineFragment extends Fragment {
         dm = getResources().getDisplayMetrics();
         pager = (ViewPager) v.findViewById(R.id.com_pager);
         tabs = (PagerSlidingTabStrip)v.findViewById(R.id.com_tabs);
-        pager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager()));
+        pager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         pager.setOffscreenPageLimit(3);
         tabs.setViewPager(pager);
         initView();
