@@ -105,7 +105,7 @@ public class CombineFragment1 extends Fragment {
 	private void refreshCombine(){
 		curUser = AccountUtil.getName();
 		isShownOpt = 0;
-		SharedPreferences sharedPreferences = getActivity().
+		SharedPreferences sharedPreferences = YFApplication.getInstance().
 				getSharedPreferences("yf", Context.MODE_PRIVATE);
 		isOpt = sharedPreferences.getInt("isopt", 0);
 		if (sharedPreferences.getInt("isFirstCreate",0) > 10) {
@@ -194,7 +194,7 @@ public class CombineFragment1 extends Fragment {
 				int gtNum = data.getInt("gtnum");
 				int attr = data.getInt("attr");
 				if (5 == attr && i > 0) {
-					list.add(1, new CombineBean(combineId, combineName, income, "", gzNum, gtNum, runTime, attr, 0, init, rank));
+					list.add(Math.min(1, list.size()), new CombineBean(combineId, combineName, income, "", gzNum, gtNum, runTime, attr, 0, init, rank));
 					isShownOpt = 1;
 				}else if(6 == attr){
 					list.add(0, new CombineBean(combineId, combineName, income, "", gzNum, gtNum, runTime, attr, 0, init, rank));
@@ -207,7 +207,7 @@ public class CombineFragment1 extends Fragment {
 		}
 
 		count = list.size();
-		SharedPreferences.Editor editor = getActivity().
+		SharedPreferences.Editor editor = YFApplication.getInstance().
 				getSharedPreferences("yf", Context.MODE_PRIVATE).edit();
 		if (1 == isShownOpt) {
 			optLl.setVisibility(View.GONE);
