@@ -217,6 +217,12 @@ public class CombineFragment2 extends Fragment {
 			@Override
 			public void convert(ViewHolder helper, CombineBean item){
 				double init = item.getInit();
+				int pos = list.indexOf(item);
+				z_count = 0; f_count = 0; s_count = 0;
+				for (int i = 0; i < pos; i++) {
+					int d = list.get(i).getDel();
+					if (d == 0) z_count++; else if (d == 2) s_count++; else if (d == 3 || d == 4) f_count++;
+				}
 				
 				LogUtil.i("Tag", "init1 = "+init);
 				helper.setText(R.id.item2_name, item.getName());// 组合名字
@@ -237,6 +243,7 @@ public class CombineFragment2 extends Fragment {
 				
 				if (item.getDel() == 0) {//进行中
 					z_count++;
+					helper.setVisibility(R.id.item2_ll, View.GONE);
 					if (0 == DateUtil.getProgress(item.getRaisetime())) {
 						helper.setText(R.id.item2_type, "召集中");// 组合状态
 						helper.setTextColor(R.id.item2_type, ColorUtil.getColor(R.color.com_yellow3));	
@@ -333,8 +340,11 @@ public class CombineFragment2 extends Fragment {
         {// 实现接口中的方法
         	CombineBean p1 = (CombineBean) object1; // 强制转换
         	CombineBean p2 = (CombineBean) object2;
-            return  new Double(p1.getDel()).compareTo(new Double(p2.getDel())) == 0? 
-            		(DateUtil.getProgress(p1.getRaisetime(), p2.getRaisetime()) == 0? 1 : -1) : new Double(p1.getDel()).compareTo(new Double(p2.getDel()));
+            int byDel = new Double(p1.getDel()).compareTo(new Double(p2.getDel()));
+            if (byDel != 0) return byDel;
+            boolean a = DateUtil.getProgress(p1.getRaisetime(), p2.getRaisetime()) == 0;
+            boolean b = DateUtil.getProgress(p2.getRaisetime(), p1.getRaisetime()) == 0;
+            return a == b ? 0 : (a ? 1 : -1);
         }
     }
 
