@@ -213,12 +213,11 @@ public class CombineFragment3 extends Fragment implements View.OnClickListener {
 			int result = 1;
 			if (1 == CombineUtil.compareDel(position1.getDel(),
 					position2.getDel())) {
-				if (0 == DateUtil.getProgress(position1.getDeltime(),
-						position1.getDeltime())) {
-					result = 1;
-				} else {
-					result = -1;
-				}
+				int first = 0 == DateUtil.getProgress(position1.getDeltime(),
+						position2.getDeltime()) ? 1 : 0;
+				int second = 0 == DateUtil.getProgress(position2.getDeltime(),
+						position1.getDeltime()) ? 1 : 0;
+				result = first - second;
 			} else {
 				result = (new Double(position1.getDel())).compareTo(new Double(
 						position2.getDel()));
@@ -288,7 +287,7 @@ public class CombineFragment3 extends Fragment implements View.OnClickListener {
 					}
 					chargeHintText.setVisibility(View.GONE);
 				}
-				JSONArray jsa = jsn.getJSONArray("data");
+				JSONArray jsa = TextUtils.isEmpty(jsn.getString("data")) ? new JSONArray() : jsn.getJSONArray("data");
 				for (int i = 0; i < jsa.length(); i++) {
 					JSONObject js = jsa.getJSONObject(i);
 					int gid = js.getInt("gid");
@@ -338,6 +337,8 @@ public class CombineFragment3 extends Fragment implements View.OnClickListener {
 				GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 			}
 		} catch (Exception e) {
+			LogUtil.e("Tag", "parse charge data error===" + e.getMessage());
+			return;
 		}
 		Collections.sort(list, new DelComparator());
 
@@ -524,7 +525,7 @@ public class CombineFragment3 extends Fragment implements View.OnClickListener {
 						chargeHintText.setVisibility(View.GONE);
 					}
 				}
-				JSONArray jsa = jsn.getJSONArray("data");
+				JSONArray jsa = TextUtils.isEmpty(jsn.getString("data")) ? new JSONArray() : jsn.getJSONArray("data");
 				for (int i = 0; i < jsa.length(); i++) {
 					JSONObject js = jsa.getJSONObject(i);
 					int gid = js.getInt("gid");
@@ -562,6 +563,8 @@ public class CombineFragment3 extends Fragment implements View.OnClickListener {
 				GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 			}
 		} catch (Exception e) {
+			LogUtil.e("Tag", "parse free data error===" + e.getMessage());
+			return;
 		}
 		Collections.sort(list, new IncomeComparator());
 
