@@ -32,6 +32,9 @@ public class CustomDialog extends DialogFragment implements View.OnClickListener
 	private boolean isEditextShow;
 	private int position;
 	
+	public CustomDialog(){
+	}
+	
 	public CustomDialog(String message){
 		this.title = message;
 	}
@@ -74,12 +77,16 @@ public class CustomDialog extends DialogFragment implements View.OnClickListener
     	if(needInput){
     		inputMsg = editText.getText().toString();
     	}
-    	listener.onClickOK(inputMsg);
+    	if (listener != null) {
+    		listener.onClickOK(inputMsg);
+    	}
     	dismiss();
     }
     
     public void cancel(){
-    	listener.onClickCancel();
+    	if (listener != null) {
+    		listener.onClickCancel();
+    	}
     	dismiss();
     }
     
@@ -121,6 +128,8 @@ public class CustomDialog extends DialogFragment implements View.OnClickListener
     private void loadViewData()
     {
 		setTextView(messageBody, title);
+		setTextView(contentBody, body);
+		setTextView(buttonOK, btnOK_text);
 		
     }
 
