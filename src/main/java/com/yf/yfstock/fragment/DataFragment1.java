@@ -228,7 +228,7 @@ public class DataFragment1 extends Fragment implements ExpandableListView.OnChil
     @Override
     public void onResume() {
         super.onResume();
-        if (isHidden()) {
+        if (!isHidden() && getUserVisibleHint()) {
             handler.post(myRunnable);
         }
     }
