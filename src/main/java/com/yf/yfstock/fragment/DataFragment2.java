@@ -182,7 +182,7 @@ public class DataFragment2 extends Fragment implements ExpandableListView.OnChil
     public void onResume()
     {
         super.onResume();
-        if (this.isHidden())
+        if (!this.isHidden() && getUserVisibleHint())
         {
             handler.post(myRunnable);
         }
