@@ -158,7 +158,7 @@ public class DataFragment3 extends Fragment implements ExpandableListView.OnChil
     public void onResume()
     {
         super.onResume();
-        if (this.isHidden()) {
+        if (!this.isHidden() && getUserVisibleHint()) {
             handler.post(myRunnable);
         }
     }
