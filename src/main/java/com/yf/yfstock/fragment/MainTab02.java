@@ -306,7 +306,7 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (isHidden()){
+		if (!isHidden() && getUserVisibleHint()){
 			handler.post(myRunnable);
 		}
 	}
@@ -370,10 +370,18 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 				praseHeaderQuotationData(headerCache);
 			}
 			if (!TextUtils.isEmpty(industryCache)) {
-				praseSortCacheData(industryCache, 0);
+				try {
+					praseSortCacheData(industryCache, 0);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			if (!TextUtils.isEmpty(conceptCache)) {
-				praseSortCacheData(conceptCache, 1);
+				try {
+					praseSortCacheData(conceptCache, 1);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			if (!TextUtils.isEmpty(roseCache)) {
 				praseRoseRankingData(roseCache, 2);
@@ -615,6 +623,7 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 	private void praseSortData(String str,final int type) throws JSONException {
 		HttpRequestManager manager = HttpRequestManager.getInstance(getActivity());
 		final List<UpsAndDownEntity> quotaAndConceptList = new ArrayList<UpsAndDownEntity>();
+		int position = 0;
 		JSONObject jsonObject = new JSONObject(str);
 		JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 		JSONObject jsonObjectS = jsonObject2.getJSONObject("sort");
@@ -624,6 +633,7 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 				// Each sector gets its own entity and its own leading-share request. The entity is
 				// completed and added to the shared list only when that request answers.
 				final UpsAndDownEntity downEntity = new UpsAndDownEntity();
+				final int slot = position++;
 
 				downEntity.setSetConcept_plate_code(jsonObjectS.names().getString(i));
 				downEntity.setConcept_plate_name(array.getString(1));
@@ -638,11 +648,11 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 								if (response != null) {
 									if (type == 0) {//将缓存内容写入local 文件中
 										mCacheUtls.putString(
-												Constants.HS_FOR_INDUSTRY_LEADING_SHARES[(indexIndustryName++) % 6],
+												Constants.HS_FOR_INDUSTRY_LEADING_SHARES[slot % 6],
 												response.toString());
 									} else if (type == 1) {//将缓存内容写入local 文件中
 										mCacheUtls.putString(
-												Constants.HS_FOR_CONCEPT_LEADING_SHARES[(indexConceptName++) % 6],
+												Constants.HS_FOR_CONCEPT_LEADING_SHARES[slot % 6],
 												response.toString());
 									}
 								}
@@ -674,16 +684,14 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 				}
 			}
 			if (type == 0) {
-				// Fires only on every sixth leading-share result for this type, and only if all
-				// six entries are present. Six sectors arrive as hqIndex 1..6; the sixth posts and
-				// resets the counter to 0. Cached and network results both advance the same
-				// counter.
-				if ((++hqIndex) % 6 == 0 && quotaAndConceptList.size() == 6) {
+				// Fires once this pass's list holds all six entries. Cached and network results
+				// each fill their own list.
+				if (quotaAndConceptList.size() == 6) {
 					hqIndex = 0;
 					EventBus.getDefault().post(new IndustryAndConceptEvent(sort(quotaAndConceptList), type));
 				}
 			} else if (type == 1) {
-				if ((++gnIndex) % 6 == 0 && quotaAndConceptList.size() == 6) {
+				if (quotaAndConceptList.size() == 6) {
 					gnIndex = 0;
 					EventBus.getDefault().post(new IndustryAndConceptEvent(sort(quotaAndConceptList), type));
 				}
