@@ -215,6 +215,8 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 	 */
 	public MomentsBean mMomentsBean;
 
+	private volatile boolean mPublishTimedOut;
+
 	/**
 	 * 背景
 	 */
@@ -501,9 +503,9 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 		messageCount = (TextView) headerView.findViewById(R.id.tv_message_count);
 		isCheckNewMessage();
 		initBigVContrls(headerView);
-		getBigVData();
 		tvUserName = (TextView) headerView.findViewById(R.id.tv_nike_name);
 		getUserIdAndUserName();
+		getBigVData();
 		mSwipeRefresh = (SwipeRefreshLayout) zoneView.findViewById(R.id.swipeRefresh);
 		mSwipeRefresh.setOnRefreshListener(this);
 		mMomentsList.setOnLoadMoreListener(this);
@@ -950,9 +952,9 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 		if (event.getIsRetry()) {
 			if (event.getMomentsBean() == null) {
 				if (NetWorkUtils.isNetworkAvailable()) {
-					adapter.getListData()
-							.get(event.getPosition())
-							.setPublishStatus(1);
+					mMomentsBean = adapter.getListData()
+							.get(event.getPosition());
+					mMomentsBean.setPublishStatus(1);
 					adapter.notifyDataSetChanged();
 					ExecutorManager.getInstance().execute(new MyRunnable(
 							MomentsActivity.this));
@@ -1035,6 +1037,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 	 * 返回值：String
 	 */
 	public String multiUploadFile(String url, Map<String, String> param) {
+		mPublishTimedOut = false;
 		HttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams()
 				.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
@@ -1087,9 +1090,12 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mPublishTimedOut = true;
 			// 请求超时------服务端地址不存在
 			EventBus.getDefault().post(
 					new ImagesExceptionEvent(2));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -1171,6 +1177,8 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 			}
 			// 请求错误------对本页技术----展示缓存数据
 			else if (jsonArray.size() == 0 || status != 0) {
+				mSwipeRefresh.setRefreshing(false);
+				mMomentsList.onLoadMoreComplete();
 				return;
 			}
 			// 解析数据---并刷新数据
@@ -1193,6 +1201,8 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 				}
 			}
 		} catch (Exception e) {
+			mSwipeRefresh.setRefreshing(false);
+			mMomentsList.onLoadMoreFailure();
 			return;
 		}
 	}
@@ -1312,6 +1322,8 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 				try {
 					path = new File(new URI(uri.toString())).getAbsolutePath();
 				} catch (URISyntaxException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			}
@@ -1446,6 +1458,8 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -1651,8 +1665,9 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 			if (imageActivity != null) {
 				String jsonStr = imageActivity.multiUploadFile("http://moments.example:30555/yfgp/dyncontent/addDynContent.do", imageActivity.getParam());
 				if (TextUtils.isEmpty(jsonStr)) {
-					EventBus.getDefault().post(
-							new ImagesExceptionEvent(4));
+					if (!imageActivity.mPublishTimedOut)
+						EventBus.getDefault().post(
+								new ImagesExceptionEvent(4));
 				} else {
 					imageActivity.parseWords(jsonStr);
 				}
