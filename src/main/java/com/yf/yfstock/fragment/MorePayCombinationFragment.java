@@ -243,6 +243,8 @@ OnItemClickListener,LoadMoreListView.OnLoadMoreListener,LoadMoreListView.OnRollL
 		List<PayCombinationBean> list = new ArrayList<PayCombinationBean>();
 		JSONObject jsonObject = JSON.parseObject(result);
 		int status = jsonObject.getIntValue("status");
+		// 停止刷新
+		mSwipeRefreshLayout.setRefreshing(false);
 		if (status == 0) {
 			if(TextUtils.isEmpty(jsonObject.getString("data"))){
 				if(mStartPosition != 0){
@@ -294,9 +296,14 @@ OnItemClickListener,LoadMoreListView.OnLoadMoreListener,LoadMoreListView.OnRollL
 					mAdapter.notifyData(list,mStartPosition);
 					mLoadMoreListView.onLoadMoreComplete();
 				} catch (Exception e) {
+					if (mStartPosition != 0){
+						mLoadMoreListView.onLoadMoreFailure();
+					}
 					return;
 				}
 			}
+		} else if (mStartPosition != 0){
+			mLoadMoreListView.onLoadMoreFailure();
 		}
 	}
 	
