@@ -69,6 +69,15 @@ public class StockFragment3 extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && code == null) {
+			code = savedInstanceState.getString("code");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("code", code);
 	}
 
 	@Override
@@ -116,6 +125,9 @@ public class StockFragment3 extends Fragment {
 	private void getCacheValue() {
 		// "<code>_yb" holds the raw response JSON and "<code>_yb_t" the time it was fetched, e.g.
 		// "600000.SS_yb".
+		if (code.endsWith(".SH")) {
+			code = code.substring(0, code.length() - 3) + ".SS";
+		}
 		String cacheValue = mCacheUtils.getString(code + "_yb");
 		String cacheTime = mCacheUtils.getString(code + "_yb_t");
 		if (TextUtils.isEmpty(cacheValue)) {
@@ -188,7 +200,6 @@ public class StockFragment3 extends Fragment {
 		jsonArray = jsonObject.getJSONArray(code);
 
 		List<NewsBean> list = new ArrayList<NewsBean>();
-		newsList = new ArrayList<NewsBean>();
 
 		for (int i = 0; i < jsonArray.length(); i++) {
 			jsonObject = jsonArray.getJSONObject(i);
@@ -204,6 +215,7 @@ public class StockFragment3 extends Fragment {
 			list.add(lb);
 
 		}
+		newsList = new ArrayList<NewsBean>();
 		newsList.addAll(list);
 		// The raw string is cached only after every item parsed, so a payload that fails above is
 		// never written.
@@ -235,11 +247,11 @@ public class StockFragment3 extends Fragment {
 				ForegroundColorSpan colort2 = new ForegroundColorSpan(
 						getActivity().getResources().getColor(
 								R.color.hot_text));
-				// The first span covers indices 0–4, the date. The second runs from 8 up to length
-				// - 1.
+				// The first span covers indices 0–4, the date. The second runs from 7 up to the
+				// end, the title.
 				stylet.setSpan(colort1, 0, 5,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				stylet.setSpan(colort2, 8, title.length() - 1,
+				stylet.setSpan(colort2, 7, title.length(),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				helper.setBuildText(R.id.stock_fragment2_title, stylet);
 
