@@ -50,6 +50,15 @@ public class StockFragment4 extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (code == null && savedInstanceState != null) {
+			code = savedInstanceState.getString("code");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("code", code);
 	}
 
 	@Override
