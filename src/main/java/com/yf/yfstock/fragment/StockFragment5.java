@@ -40,6 +40,15 @@ public class StockFragment5 extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && code == null) {
+			code = savedInstanceState.getString("code");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("code", code);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -83,6 +92,9 @@ public class StockFragment5 extends Fragment {
 	}
 	private void getCacheValue() {
 		// The raw response is cached under code + "_jk", and its fetch time under code + "_jk_t".
+		if (code.endsWith(".SH")) {
+			code = code.substring(0, code.length() - 3) + ".SS";
+		}
 		String cacheValue = mCacheUtils.getString(code + "_jk");
 		String cacheTime = mCacheUtils.getString(code + "_jk_t");
 		// A cached value is shown at once and refetched only if expired. A cached string that
