@@ -39,6 +39,15 @@ public class StockFragment6 extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (code == null && savedInstanceState != null) {
+			code = savedInstanceState.getString("stock_code");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("stock_code", code);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
