@@ -257,6 +257,9 @@ public class Tab4Fragment1 extends Fragment {
                         "asset_data", string);
             }
         } catch (Exception e) {
+            LogUtil.e("Tag", "account parse error===" + e.getMessage());
+            pb.setVisibility(View.GONE);
+            hint.setVisibility(View.VISIBLE);
         }
         mListView.setAdapter(new CommonAdapter<AssetBean>(YFApplication
                 .getInstance(), mAssetDatas, R.layout.asset_item) {
@@ -274,7 +277,7 @@ public class Tab4Fragment1 extends Fragment {
             public void onClick(View v) {
                 if (7 == mAttr && del == 0 && DateUtil.getProgress(raiseTime) == 0) { //等待运作
                     ToastUtils.showToast("运作中方能进行操作");
-                } else if (7 == mAttr && del == 2 || del == 3) {
+                } else if (7 == mAttr && (del == 2 || del == 3)) {
                     ToastUtils.showToast("运作中方能进行操作");
                 } else {
                     initListData();
@@ -294,7 +297,7 @@ public class Tab4Fragment1 extends Fragment {
             public void onClick(View v) {
                 if (7 == mAttr && del == 0 && DateUtil.getProgress(raiseTime) == 0) { //等待运作
                     ToastUtils.showToast("运作中方能进行操作");
-                } else if (7 == mAttr && del == 2 || del == 3) {
+                } else if (7 == mAttr && (del == 2 || del == 3)) {
                     ToastUtils.showToast("运作中方能进行操作");
                 } else {
                     Intent intent = new Intent(getActivity(), AnalogBuyActivity.class);
