@@ -199,7 +199,6 @@ public class Tab4Fragment2 extends Fragment {
 
             JSONArray jsa = jsn.getJSONArray("data");
             List<StorageBean> list = new ArrayList<>();
-            mListDatas.clear();
             for (int i = 0; i < jsa.length(); i++) {
                 JSONObject js = jsa.getJSONObject(i);
                 int id = js.getInt("id");
@@ -225,7 +224,11 @@ public class Tab4Fragment2 extends Fragment {
             }
             CacheUtil.getInstance().putString("chicang_type", "1");
 
+            mListDatas.clear();
             mListDatas.addAll(list);
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
 
             if (!TextUtils.isEmpty(string)) {
                 CacheUtil.getInstance(DemoApplication.getInstance().getApplicationContext()).putString("chicang_data", string);
@@ -278,7 +281,10 @@ public class Tab4Fragment2 extends Fragment {
         JSONObject jsonObject = new JSONObject(realDatas.toString()).getJSONObject("data");
         jsonObject = new JSONObject(jsonObject.toString()).getJSONObject("snapshot");
         for (int i = 0; i < codeStr.length; i++) {
-            JSONArray jsonObject2 = jsonObject.getJSONArray(codeStr[i]);
+            JSONArray jsonObject2 = jsonObject.optJSONArray(codeStr[i]);
+            if (jsonObject2 == null) {
+                continue;
+            }
             double price = jsonObject2.getDouble(3);
             if (price <= 0) {
                 price = jsonObject2.getDouble(4);
