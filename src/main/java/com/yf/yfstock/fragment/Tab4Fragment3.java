@@ -201,6 +201,7 @@ public class Tab4Fragment3 extends Fragment {
 						.putString("cancel_order", string);
 			}
 		} catch (Exception e) {
+			LogUtil.e("Tag", "tab3 parse order list failed -> " + e.toString());
 		}
 		mAdapter = new CommonAdapter<OrderBean>(YFApplication.getInstance(), list,
 				R.layout.cancel_item) {
