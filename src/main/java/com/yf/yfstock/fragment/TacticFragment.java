@@ -147,7 +147,7 @@ public class TacticFragment extends Fragment{
 			} else {
 				hintLl.setVisibility(View.GONE);
 			}
-			JSONArray jsn = js.getJSONArray("data");
+			JSONArray jsn = 0 == status && TextUtils.isEmpty(js.getString("data")) ? new JSONArray() : js.getJSONArray("data");
 			for (int i  = 0; i < jsn.length(); i++) {
 				JSONObject data = jsn.getJSONObject(i);
 				int combineId = data.getInt("gid");
@@ -162,6 +162,8 @@ public class TacticFragment extends Fragment{
 			}
 
 		} catch (Exception e) {
+			LogUtil.e("Tag", "parse combine data error===" + e.getMessage());
+			return;
 		}
 
 		//缓存数据
