@@ -358,7 +358,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mCommentContent != null) {
             resetKeyBroad();
             if (mEmotionDashboard.getVisibility() == View.VISIBLE) {
                 mEmotionDashboard.setVisibility(View.GONE);
@@ -589,7 +589,9 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
                 break;
         }
         if(responseStatus==0){
-            mCommentAdapter.getDatas().remove(position);
+            if(position >= 0){
+                mCommentAdapter.getDatas().remove(position);
+            }
             mCommentAdapter.notifyDataSetChanged();
             deleteComment(position);
         }
@@ -618,6 +620,11 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
     public void updataCommentList(int responseStatus) {
         switch (responseStatus){
             case 4:
+                mRefreshLayout.setRefreshing(false);
+                moreListView.onLoadMoreComplete();
+                if (flagRefresh == 0 && mPageNow > 1) {
+                    mPageNow--;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 break;
             case 9:
