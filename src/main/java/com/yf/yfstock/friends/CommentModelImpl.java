@@ -43,7 +43,9 @@ public class CommentModelImpl implements CommentModel {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                serviceDataCallBack.onDeleteCommentResponse(0, position);
+                String result = arg2 == null ? "" : new String(arg2);
+                int status = TextUtils.isEmpty(result) ? 0 : JSON.parseObject(result).getIntValue("status");
+                serviceDataCallBack.onDeleteCommentResponse(status == 0 ? 0 : 4, position);
             }
 
             @Override
@@ -114,7 +116,8 @@ public class CommentModelImpl implements CommentModel {
             List<CommentBean> temporaryList = new ArrayList<CommentBean>();
             JSONObject jsonObject = JSON.parseObject(jsonString);
             int status = jsonObject.getIntValue("status");
-            if(status==4){
+            if(status!=0){
+                callBack.onGetCommentListResponse(4);
                 return;
             }
             JSONArray jsonArray = jsonObject.getJSONArray("data");
