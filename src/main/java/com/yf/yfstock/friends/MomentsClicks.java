@@ -48,6 +48,7 @@ public class MomentsClicks implements View.OnClickListener {
 	private ImageView mPraise;
 	private Animation mAnimation;
 	private UpdataPraiseCallBack mCallBack;
+	private boolean mPraising;
 	public static final String DYNAMIC_ID = "Id";
 	public static final String CON_TYPE = "conType";
 	public static final String FORWARD_ID = "forward_id";// 转发的id
@@ -183,6 +184,10 @@ public class MomentsClicks implements View.OnClickListener {
 				// A null praise means the user has not praised yet. The icon and count change
 				// before the request is sent. The praise id is stored only after the server
 				// answers with status 0.
+				if (mPraising) {
+					return;
+				}
+				mPraising = true;
 				if (mBean.getPraise() == null) {// 去点赞
 					// 立刻更改页面，然后发送请求
 					mPraise.setBackgroundResource(R.drawable.toolbar_icon_like);
@@ -234,9 +239,18 @@ public class MomentsClicks implements View.OnClickListener {
 				}
 			}
 
-			// Failures change nothing here, so the icon and count stay as set in startPraise.
+			@Override
+			public void onFinish() {
+				mPraising = false;
+			}
+
+			// Failures restore the icon and count that startPraise changed.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				mPraise.setBackgroundResource(R.drawable.toolbar_icon_unlike);
+				mBean.setGoodFlag(0);
+				mBean.setGoodCount(mBean.getGoodCount() - 1);
+				mCallBack.onUpdataPraise(mPosition);
 
 			}
 		});
@@ -265,7 +279,16 @@ public class MomentsClicks implements View.OnClickListener {
 			}
 
 			@Override
+			public void onFinish() {
+				mPraising = false;
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				mPraise.setBackgroundResource(R.drawable.toolbar_icon_like);
+				mBean.setGoodFlag(1);
+				mBean.setGoodCount(mBean.getGoodCount() + 1);
+				mCallBack.onUpdataPraise(mPosition);
 			}
 		});
 	}
