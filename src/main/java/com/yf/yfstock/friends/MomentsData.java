@@ -1,8 +1,10 @@
 package com.yf.yfstock.friends;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -49,12 +51,34 @@ public class MomentsData implements View.OnClickListener,View.OnLongClickListene
 		}
 		return mMomentsData;
 	}
+
+	// Drops the shared instance once the bound activity is destroyed.
+	private void releaseOnDestroy(final Activity context){
+		final Application app = context.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override public void onActivityCreated(Activity a, Bundle b) {}
+			@Override public void onActivityStarted(Activity a) {}
+			@Override public void onActivityResumed(Activity a) {}
+			@Override public void onActivityPaused(Activity a) {}
+			@Override public void onActivityStopped(Activity a) {}
+			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			@Override
+			public void onActivityDestroyed(Activity a) {
+				if (a != context) return;
+				app.unregisterActivityLifecycleCallbacks(this);
+				synchronized (MomentsData.class) {
+					if (mMomentsData == MomentsData.this && mContext == context) mMomentsData = null;
+				}
+			}
+		});
+	}
 	
 	public void setHeadView(Activity context,ListView lvMoments,View headView,MomentsBean momentsBean){
 		// The fields must be set before initViewIds, because setBaseData reads them. The header is
 		// added to the list only after it is filled.
 		mMomentsBean = momentsBean;
 		mContext = context;
+		releaseOnDestroy(context);
 		mHeadView = headView;
 		initViewIds(headView);
 		lvMoments.addHeaderView(headView);
@@ -79,6 +103,7 @@ public class MomentsData implements View.OnClickListener,View.OnLongClickListene
 	public void initViewIds(final Activity context,View headView,MomentsBean momentsBean){
 		mMomentsBean = momentsBean;
 		mContext = context;
+		releaseOnDestroy(context);
 		mHeadView = headView;
 		mViewStub = (ViewStub) headView.findViewById(R.id.view_stub);
 		mUserAvatar = (ImageView)headView.findViewById(R.id.imgv_user_head_portrait);
