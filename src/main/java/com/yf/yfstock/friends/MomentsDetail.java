@@ -291,7 +291,9 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
         }
         commentData.addAll(event.getItems());
         // The adapter is given the same list instance that this activity keeps adding to.
-        mCommentAdapter.refreshCommentData(commentData);
+        if (mCommentAdapter != null) {
+            mCommentAdapter.refreshCommentData(commentData);
+        }
         mRefreshLayout.setRefreshing(false);
         moreListView.onLoadMoreComplete();
         mProgressBar.setVisibility(View.GONE);
@@ -481,6 +483,10 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
     public void onLoadMore() {
         // Load more asks for the next page and appends it to the current list.
         flagRefresh = 0;
+        if (!NetWorkUtils.isNetworkAvailable()) {
+            moreListView.onLoadMoreComplete();
+            return;
+        }
         pageNow++;
         getCommentList();
     }
@@ -589,7 +595,9 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
                 if (responseStatus == 0) {
                     // The row is removed from the adapter's own list, then the count is lowered to
                     // match.
-                    mCommentAdapter.getDatas().remove(position);
+                    if (position >= 0) {
+                        mCommentAdapter.getDatas().remove(position);
+                    }
                     mCommentAdapter.notifyDataSetChanged();
                     deleteComment(position);
                 }
@@ -601,6 +609,11 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
     public void updataCommentList(int responseStatus) {
         switch (responseStatus) {
             case 4:
+                moreListView.onLoadMoreComplete();
+                mRefreshLayout.setRefreshing(false);
+                if (flagRefresh == 0 && pageNow > 1) {
+                    pageNow--;
+                }
                 mProgressBar.setVisibility(View.GONE);
                 break;
             // Status 9 turns off further paging and stops every loading indicator.
