@@ -45,6 +45,7 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
 	private static final int MODE_MULTI = 1;
 
 	private static final int REQUEST_CAMERA = 100;
+	private static final String KEY_TMP_FILE = "tmp_file";
 
 	private boolean mShowCamera;
 	private int mMaxCount;
@@ -66,6 +67,10 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
 		ArrayList<String> defaultList = intent.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
 		if (defaultList != null) {
 			resultList.addAll(defaultList);
+		}
+		String tmpPath = savedInstanceState == null ? null : savedInstanceState.getString(KEY_TMP_FILE);
+		if (tmpPath != null) {
+			mTmpFile = new File(tmpPath);
 		}
 		findViewById(R.id.back).setOnClickListener(this);
 		mCommit = (Button) findViewById(R.id.commit);
@@ -143,6 +148,14 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
 			startActivityForResult(intent, REQUEST_CAMERA);
 		} else {
 			ToastUtils.showToast(getString(R.string.msg_no_camera));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mTmpFile != null) {
+			outState.putString(KEY_TMP_FILE, mTmpFile.getAbsolutePath());
 		}
 	}
 
