@@ -90,7 +90,7 @@ public class OptionalStockSync implements View.OnClickListener {
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     finishActivity();
                 }
                 return false;
@@ -178,6 +178,9 @@ public class OptionalStockSync implements View.OnClickListener {
             } else {
                 ToastUtils.showToast(mActivity.getString(R.string.not_optional_stock_in_cloud));
             }
+            finishActivity();
+        } else {
+            ToastUtils.showToast(mActivity.getString(R.string.sync_optional_stock_failure));
             finishActivity();
         }
     }
