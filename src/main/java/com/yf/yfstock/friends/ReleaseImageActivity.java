@@ -504,9 +504,10 @@ public class ReleaseImageActivity extends Activity implements View.OnClickListen
 			} else {
 				recoveryActivitys();
 			}
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void onEventMainThread(RemoveImageEvent event) {
