@@ -228,6 +228,9 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
                 String resultStr = new String(bytes);
                 if (!TextUtils.isEmpty(resultStr)) {
                     praseResult(resultStr);
+                } else {
+                    ToastUtils.showToast(getString(R.string.publishing_failure));
+                    mProgressDialog.dismiss();
                 }
             }
 
@@ -278,6 +281,9 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
             mProgressDialog.dismiss();
         } else if (7 == status) {// 刷新token
             GetTokenByHttp.getInstance(ReleaseWordsActivity.this).updateToken();
+            ToastUtils.showToast(getString(R.string.publishing_failure));
+            mProgressDialog.dismiss();
+        } else {
             ToastUtils.showToast(getString(R.string.publishing_failure));
             mProgressDialog.dismiss();
         }
