@@ -15,6 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.yf.yfstock.R;
 import com.yf.yfstock.event.ImagesExceptionEvent;
@@ -100,6 +101,10 @@ public class UploadImageService extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         mWriteContent = intent.getStringExtra(KEY_WRITE_CONTENT);
         mUserId = intent.getStringExtra(KEY_USER_ID);
         mFiles = intent.getStringArrayListExtra(KEY_FILES);
@@ -196,6 +201,8 @@ public class UploadImageService extends Service implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
                 EventBus.getDefault().post(new ImagesExceptionEvent(2));
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         } else {
             return null;
@@ -215,7 +222,15 @@ public class UploadImageService extends Service implements Runnable {
     }
 
     private void parseWords(String str) {
-        JSONObject mJsonObject = JSON.parseObject(str);
+        JSONObject mJsonObject;
+        try {
+            mJsonObject = JSON.parseObject(str);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            EventBus.getDefault().post(new ImagesExceptionEvent(4));
+            uploadHandler.sendEmptyMessage(MSG_ERROR_NOTIFI);
+            return;
+        }
         int status = mJsonObject.getIntValue("status");
         if (status == 0) {
             EventBus.getDefault().post(new ImagesExceptionEvent(1));
@@ -245,9 +260,9 @@ public class UploadImageService extends Service implements Runnable {
                     ser.clearNotification();
                     break;
                 case MSG_COMPLETE_NOTIFI:
+                    ser.clearNotification();
                     ser.createNotificationComplete();
                     ser.stopSelf();
-                    ser.clearNotification();
                     break;
                 default:
                     break;
