@@ -30,6 +30,7 @@ public class XListView extends ListView {
 	private boolean mPullRefreshEnable = true;
 	private boolean mPullLoadEnable;
 	private boolean mPullingDown;
+	private boolean mRefreshing;
 	private boolean mLoadingData;
 	private boolean mCanLoardMore = true;
 	private float mLastY = -1;
@@ -122,6 +123,7 @@ public class XListView extends ListView {
 
 	public void stopRefresh() {
 		mPullingDown = false;
+		mRefreshing = false;
 		mHeaderView.setVisibility(View.GONE);
 	}
 
@@ -149,7 +151,8 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
-			if (mPullingDown && mListener != null) {
+			if (mPullingDown && !mRefreshing && mListener != null) {
+				mRefreshing = true;
 				mListener.onRefresh();
 			}
 			break;
