@@ -118,6 +118,8 @@ public class HomePageFineCombinationAdapter extends BaseAdapter {
             viewHolder.rank.setImageDrawable(mResources.getDrawable(R.drawable.two_brother));
         } else if (position == 2) {
             viewHolder.rank.setImageDrawable(mResources.getDrawable(R.drawable.three_brother));
+        } else {
+            viewHolder.rank.setImageDrawable(null);
         }
 
         if (masterBean.getIsSub() == 0) {
@@ -176,6 +178,7 @@ public class HomePageFineCombinationAdapter extends BaseAdapter {
 
     private void addSubscription(final Button mSubBtn, final int act, final int gid, final int position) {
         RequestQueue mQueue = VolleyUtil.getInstance();
+        final MasterBean bean = masterBeans.get(position);
         String url = String.format("http://stock.example:30555/yfgp/zuhe/follow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
@@ -187,14 +190,14 @@ public class HomePageFineCombinationAdapter extends BaseAdapter {
                             if (jsn.getInt("status") == 0) {
                                 if (1 == act) {
                                     ToastUtils.showToast("已添加订阅");
-                                    masterBeans.get(position).setIsSub(1);
+                                    bean.setIsSub(1);
                                     CombineUtil.addSub(gid);
-                                    mSubBtn.setBackgroundResource(R.drawable.robot_add_p);
+                                    notifyDataSetChanged();
                                 } else if (3 == act) {
-                                    masterBeans.get(position).setIsSub(0);
+                                    bean.setIsSub(0);
                                     ToastUtils.showToast("已取消订阅");
                                     CombineUtil.cancelSub(gid);
-                                    mSubBtn.setBackgroundResource(R.drawable.robot_add);
+                                    notifyDataSetChanged();
                                 }
                                 EventResult eventResult = new EventResult(22);
                                 eventResult.setData("3");
