@@ -64,6 +64,7 @@ private void parseBannerDatas(String result, ResultListener resultListener) {
                     List<BannerTypeData> listData = JSON.parseArray(jsonObject.getString("data"), BannerTypeData.class);
                     resultListener.onSucess(0,result, listData);
                 } catch (Exception e) {
+                    resultListener.onFailure(0, e);
                 }
             }
         }
@@ -194,6 +195,7 @@ private void parsePayCombinationDatas(String result, ResultListener listener) {
                 }
                 listener.onSucess(1, result, listData);
             } catch (Exception e) {
+                listener.onFailure(1, e);
             }
 
         }
@@ -232,6 +234,7 @@ private void parsePayCombinationSucessDatas(String result, ResultListener listen
                     listData = JSON.parseArray(jsonObject.getString("data"), PayCombinationBean.class);
                     listener.onSucess(4, result, listData);
                 } catch (Exception e) {
+                    listener.onFailure(4, e);
                 }
             }
 
@@ -321,6 +324,7 @@ private void parseFineCombinationDatas(String result, ResultListener listener) {
                         }
                         listener.onSucess(2, result, listData);
                     } catch (Exception e) {
+                        listener.onFailure(2, e);
                     }
                 }
             }
