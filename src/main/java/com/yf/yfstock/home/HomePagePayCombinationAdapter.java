@@ -516,6 +516,9 @@ public class HomePagePayCombinationAdapter extends BaseAdapter {
             if (bean.getUser() != null) {
                 ImageLoaderHelper.displaySquareImagesWithCorner(bean.getUser().getHeadImage(), viewHolder.avatar);
                 viewHolder.nicename.setText(bean.getUser().getUserName());
+            } else {
+                ImageLoaderHelper.displaySquareImagesWithCorner(null, viewHolder.avatar);
+                viewHolder.nicename.setText("");
             }
             // Day count is shown one higher, e.g. getDays() 0 shows "1天".
             viewHolder.runtime.setText(bean.getDays() + 1 + "天");
