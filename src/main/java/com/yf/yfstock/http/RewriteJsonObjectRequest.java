@@ -22,7 +22,7 @@ public class RewriteJsonObjectRequest extends JsonRequest<JSONObject> {
     private static final String TAG="RewriteJsonObjectRequest";
 
     /**
-     * Shared handler that only logs the error. The four-argument constructor uses it.
+     * Shared handler that only logs the error. The constructors do not use it.
      */
     private static Response.ErrorListener mErrorListener=new Response.ErrorListener() {
 
@@ -42,7 +42,7 @@ public class RewriteJsonObjectRequest extends JsonRequest<JSONObject> {
     public RewriteJsonObjectRequest(String url,JSONObject jsonRequest,
                          Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
         // Uses GET when there is no body and POST otherwise.
-        this(jsonRequest == null ? Method.GET : Method.POST, url,jsonRequest, listener,mErrorListener);
+        this(jsonRequest == null ? Method.GET : Method.POST, url,jsonRequest, listener,errorListener);
     }
 
 
