@@ -12,11 +12,11 @@ import java.util.List;
  */
 public class ContactManager {
 
-    private ContactManager instance;
+    private static ContactManager instance;
 
     private ContactManager(){};
 
-    public ContactManager getInstance(){
+    public static ContactManager getInstance(){
         if(instance==null){
             instance=new ContactManager();
         }
