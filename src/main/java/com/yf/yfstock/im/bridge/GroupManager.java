@@ -4,11 +4,11 @@ import com.easemob.chat.EMGroupManager;
 
 public class GroupManager {
 
-    private GroupManager instance;
+    private static GroupManager instance;
 
     private GroupManager(){};
 
-    public GroupManager getInstance(){
+    public static GroupManager getInstance(){
         if(instance==null){
             instance=new GroupManager();
         }
