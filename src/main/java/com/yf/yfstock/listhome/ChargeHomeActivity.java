@@ -85,8 +85,11 @@ public class ChargeHomeActivity extends FragmentActivity implements View.OnClick
         // Subtracts the status bar from the visible frame, so a 1920 px frame with a 72 px bar
         // gives 1848. The result is passed to ChargeTabHome when that tab is created.
         screenHeight=rect.height()-getStatusBarHeight();
-        // Selecting tab 0 here creates chargeTab1, which the share button and the View handlers
-        // below call without a null check.
+        // Fragments restored by the fragment manager are picked up again by their tags.
+        chargeTab1 = (ChargeTabHome) getSupportFragmentManager().findFragmentByTag("chargeTab1");
+        freeTab2 = (FreeTab2) getSupportFragmentManager().findFragmentByTag("freeTab2");
+        // Selecting tab 0 here creates or shows chargeTab1, which the share button and the View
+        // handlers below call without a null check.
         setTabSelection(0);
 
         shareImage.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +150,7 @@ public class ChargeHomeActivity extends FragmentActivity implements View.OnClick
                 // 如果chargeTab1为空，则创建一个并添加到界面上
                 if (chargeTab1 == null) {
                     chargeTab1 = new ChargeTabHome(gid,screenHeight,getSupportFragmentManager());
-                    transaction.add(R.id.free_content, chargeTab1);
+                    transaction.add(R.id.free_content, chargeTab1, "chargeTab1");
                 } else {
                     // 如果chargeTab1不为空，则直接将它显示出来
                     transaction.show(chargeTab1);
@@ -157,7 +160,7 @@ public class ChargeHomeActivity extends FragmentActivity implements View.OnClick
 
                 if (freeTab2 == null) {
                     freeTab2 = new FreeTab2(gid,7,del,getSupportFragmentManager());
-                    transaction.add(R.id.free_content, freeTab2);
+                    transaction.add(R.id.free_content, freeTab2, "freeTab2");
                 } else {
                     transaction.show(freeTab2);
                 }
