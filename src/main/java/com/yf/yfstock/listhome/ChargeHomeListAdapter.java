@@ -801,7 +801,9 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
                 }
             });
         } catch (Exception e) {
-
+            LogUtil.e("Tag", "parse info error===" + e.getMessage());
+            EventBus.getDefault().post(SimpleEventBean.falseAdd);
+            return;
         }
 
         // 收藏列表进行刷新
@@ -920,6 +922,7 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
                     }
 
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     UMUtil.onEvent("charge_error_catch");
                     ToastUtils.showToast("服务器异常，正在抢修");
                     e.printStackTrace();
@@ -1299,10 +1302,12 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
                 }
             }
         } catch (Exception e) {
-
+            LogUtil.e("Tag", "parse score error===" + e.getMessage());
+            holder2.statHint.setVisibility(View.VISIBLE);
+            return;
         }
         // 加载沪深300指数K线数据
-        setkLinesDatas(b_count, startDate);
+        setkLinesDatas(list.size(), startDate);
         // 只有一个数据 用空layout提示
         if (list.size() <= 1) {
             holder2.statHint.setVisibility(View.VISIBLE);
@@ -1424,6 +1429,9 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
             if (!TextUtils.isEmpty(codeList))
                 initRealDatas(codeList.substring(0, codeList.length() - 1));
         }
+        if (holder2 != null && holder2.freeList2.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) holder2.freeList2.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     /**
@@ -1471,7 +1479,10 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
             JSONObject jsonObject1 = new JSONObject(jsonObject.toString())
                     .getJSONObject("snapshot");
             for (int i = 0; i < codeStr.length; i++) {
-                JSONArray jsonObject2 = jsonObject1.getJSONArray(codeStr[i]);
+                JSONArray jsonObject2 = jsonObject1.optJSONArray(codeStr[i]);
+                if (jsonObject2 == null) {
+                    continue;
+                }
                 // 当前价
                 double price = jsonObject2.getDouble(3);
                 if (price <= 0) {
@@ -1705,6 +1716,9 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
                 tabHeight3 = layoutParams3.height;
             } else
                 tabHeight3 = (int) (300 * DisPlayUtils.getDisplayDensity());
+        }
+        if (holder2 != null && holder2.freeList3.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) holder2.freeList3.getAdapter()).notifyDataSetChanged();
         }
     }
 
