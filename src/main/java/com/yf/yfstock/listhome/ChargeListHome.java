@@ -392,7 +392,7 @@ public class ChargeListHome extends FragmentActivity {
 				cachePath = context.getExternalCacheDir()
 						.getPath();
 			} catch (Exception e) {
-
+				cachePath = context.getCacheDir().getPath();
 			}
 		} else {
 			cachePath = context.getCacheDir().getPath();
@@ -470,7 +470,9 @@ public class ChargeListHome extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("付费组合主页");
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 		
 	}
