@@ -703,6 +703,7 @@ public class ChargeTab1 extends Fragment implements OnClickListener{
 			try {
 				cachePath = context.getExternalCacheDir().getPath();
 			} catch (Exception e) {
+				cachePath = context.getCacheDir().getPath();
 			}
 		} else {
 			cachePath = context.getCacheDir().getPath();
