@@ -42,7 +42,7 @@ import java.util.Date;
 /**
  * Tab fragment for a charged combination. Its state arrives through EventBus events. Only the
  * three-argument constructor sets gid, screenHeight and fragmentManager. The empty one leaves them
- * at 0 and null.
+ * at 0 and null until onCreate restores them after recreation.
  */
 @SuppressLint("ValidFragment")
 public class ChargeTabHome extends Fragment{
@@ -69,6 +69,13 @@ public class ChargeTabHome extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			gid = savedInstanceState.getInt("gid", gid);
+			screenHeight = savedInstanceState.getInt("screenHeight", screenHeight);
+		}
+		if (fragmentManager == null) {
+			fragmentManager = getFragmentManager();
+		}
 		// Registration lasts from here until onDestroy. EventBus delivers to the onEventMainThread
 		// methods below on the main thread.
 		EventBus.getDefault().register(this);
@@ -388,6 +395,13 @@ public class ChargeTabHome extends Fragment{
 	
 	public void changeAbout(String about){
 		mAdapter.changeAbout(about);
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("gid", gid);
+		outState.putInt("screenHeight", screenHeight);
 	}
 	
 	@Override
