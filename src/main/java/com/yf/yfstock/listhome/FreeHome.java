@@ -72,7 +72,9 @@ public class FreeHome extends FragmentActivity implements View.OnClickListener{
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("免费组合主页");
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 	}
 
