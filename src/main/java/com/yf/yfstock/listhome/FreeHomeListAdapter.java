@@ -1164,6 +1164,8 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
         }
         if (!TextUtils.isEmpty(codeList)) {
             initRealDatas(codeList.substring(0, codeList.length() - 1));
+        } else {
+            parseRealDatas("{}", "");
         }
     }
 
@@ -1198,7 +1200,10 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             JSONObject object1 = new JSONObject(object.toString());
             JSONObject object2 = object1.getJSONObject("snapshot");
             for (int i = 0; i < codeStr.length; i++) {
-                JSONArray jsonObject2 = object2.getJSONArray(codeStr[i]);
+                JSONArray jsonObject2 = object2.optJSONArray(codeStr[i]);
+                if (jsonObject2 == null) {
+                    continue;
+                }
                 double price = jsonObject2.getDouble(3);
                 if (price <= 0) {
                     price = jsonObject2.getDouble(4);
@@ -1353,6 +1358,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             params4.height = tabHeight1;
             tabHeight3 = params4.height;
         }
+        recodeAdapter();
         LogUtil.i("Tag", "click5");
     }
 
