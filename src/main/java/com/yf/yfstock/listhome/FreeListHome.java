@@ -226,7 +226,9 @@ public class FreeListHome extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("免费组合主页");
-		MobclickAgent.onPause(this);
+		if(!Config.isDebugMode){
+		    MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 	}
 
