@@ -49,8 +49,8 @@ public class FreeTab2 extends Fragment {
 	}
 
 	/**
-	 * Stored only in fields, so a fragment rebuilt through the no-arg constructor has gid 0 and a
-	 * null fragmentManager.
+	 * gid, attr and del are also saved in onSaveInstanceState, so a fragment rebuilt through the
+	 * no-arg constructor gets them back; its fragmentManager stays null.
 	 */
 	@SuppressLint("ValidFragment") public FreeTab2(int gid, int attr, int del, FragmentManager fragmentManager) {
 		this.gid = gid;
@@ -64,9 +64,15 @@ public class FreeTab2 extends Fragment {
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.free_tab2, container, false);
 		instance = this;
+		if (savedInstanceState != null) {
+			gid = savedInstanceState.getInt("gid", gid);
+			attr = savedInstanceState.getInt("attr", attr);
+			del = savedInstanceState.getInt("del", del);
+		}
 		dm = getResources().getDisplayMetrics();
-		// Uses the manager passed in, not getChildFragmentManager().
-		MyPagerAdapter adapter = new MyPagerAdapter(fragmentManager);
+		// Uses the manager passed in, or getFragmentManager() when none was passed.
+		MyPagerAdapter adapter = new MyPagerAdapter(fragmentManager != null ? fragmentManager
+				: getFragmentManager());
 
 		ViewPager pager = (ViewPager) v.findViewById(R.id.free_pager);
 		tabs = (PagerSlidingTabStrip) v.findViewById(R.id.free_tabs);
@@ -116,6 +122,14 @@ public class FreeTab2 extends Fragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("组合详情");
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private void setTabsValue() {
@@ -235,11 +249,13 @@ public class FreeTab2 extends Fragment {
 	}
 
 	/**
-	 * Nothing is written to outState, so no state comes back on recreation.
+	 * Only gid, attr and del are written to outState.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-
+		outState.putInt("gid", gid);
+		outState.putInt("attr", attr);
+		outState.putInt("del", del);
 	}
 
 }
