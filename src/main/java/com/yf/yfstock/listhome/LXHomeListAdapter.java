@@ -865,6 +865,10 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 				holder2.statHint.setVisibility(View.VISIBLE);
 			}
 			JSONArray jsa = jsn.getJSONArray("data");
+			if (jsa.length() == 0) {
+				holder2.statHint.setVisibility(View.VISIBLE);
+				return;
+			}
 			List<TimesEntity> list = new ArrayList<>();
 			dayRate = new ArrayList<>();
 			Double baseData = jsa.getJSONObject(0).getDouble("total");
@@ -1157,7 +1161,10 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 			JSONObject jsonObject1 = new JSONObject(jsonObject.toString())
 					.getJSONObject("snapshot");
 			for (int i = 0; i < codeStr.length; i++) {
-				JSONArray jsonObject2 = jsonObject1.getJSONArray(codeStr[i]);
+				JSONArray jsonObject2 = jsonObject1.optJSONArray(codeStr[i]);
+				if (jsonObject2 == null) {
+					continue;
+				}
 				double price = jsonObject2.getDouble(3);
 				if (price <= 0.0) {
 					price = jsonObject2.getDouble(4);
@@ -1356,6 +1363,7 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 			tabHeight3 = layoutParams.height;
 		}
 		LogUtil.i("Tag", "click5");
+		recodeAdapter();
 	}
 
 	/**
