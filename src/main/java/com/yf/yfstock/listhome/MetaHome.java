@@ -123,7 +123,9 @@ public class MetaHome extends FragmentActivity implements View.OnClickListener{
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("配资组合主页");
-		MobclickAgent.onPause(this);  
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 	}
 
@@ -274,7 +276,9 @@ public class MetaHome extends FragmentActivity implements View.OnClickListener{
 			mYearIncome.setText(DecimalUtil.getValue(yearRate)+"%");
 			runTimeText.setText("（运行" +DateUtil.getRunTime(createTime)+"天）");
 		} catch (Exception e) {
-
+			LogUtil.e("Tag", "meta parse error -> " + e.getMessage());
+			EventBus.getDefault().post(SimpleEventBean.falseAdd);
+			return;
 		} 
 		showPage(true);
 		completeView();
