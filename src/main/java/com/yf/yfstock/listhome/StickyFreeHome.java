@@ -169,7 +169,9 @@ public class StickyFreeHome extends FragmentActivity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("免费组合主页");
-		MobclickAgent.onPause(this);
+		if (!Config.isDebugMode) {
+			MobclickAgent.onPause(this);
+		}
 		MobileClickAgent.onPause(this);
 	}
 	
@@ -316,6 +318,9 @@ public class StickyFreeHome extends FragmentActivity implements View.OnClickList
 				mSubBtn.setText("订阅");
 			}
 		} catch (Exception e) {
+			LogUtil.e("Tag", "parse stat error: " + e.getMessage());
+			EventBus.getDefault().post(SimpleEventBean.falseAdd);
+			return;
 
 		}
 		
@@ -420,6 +425,7 @@ public class StickyFreeHome extends FragmentActivity implements View.OnClickList
 			try {
 				cachePath = context.getExternalCacheDir().getPath();
 			} catch (Exception e) {
+				cachePath = context.getCacheDir().getPath();
 			}
 		} else {
 			cachePath = context.getCacheDir().getPath();
