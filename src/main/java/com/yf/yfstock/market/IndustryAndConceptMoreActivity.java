@@ -222,6 +222,8 @@ public class IndustryAndConceptMoreActivity extends BaseSwipeBackActivity {
 						String codeList = praseBlockCode(response);
 						if (!TextUtils.isEmpty(codeList)) {
 							getSort(codeList, msgCode, startPos, count);
+						} else {
+							errorListener.onErrorResponse(null);
 						}
 					}
 				}, errorListener);
