@@ -308,13 +308,12 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
      * @param event 行情更新的list
      */
     public void onEventMainThread(RefreshRankMoreData event){
-        // Overwrites the visible slice of the adapter's list in place. The reply must hold at
-        // least visiableCount items, and firstPosition + visiableCount must not exceed the list
-        // size, or get()/set() throws.
+        // Overwrites the visible slice of the adapter's list in place, stopping at the end of
+        // the reply or of the current list.
         int firstPosition = event.getFirstPosition();
         int visiableCount = event.getVisiableCount();
         int location = 0 ;
-        for (int fir = firstPosition ; fir<firstPosition+visiableCount;fir++){
+        for (int fir = firstPosition ; fir<firstPosition+visiableCount && fir<mAdapter.getListData().size() && location<event.getItems().size();fir++){
             mAdapter.getListData().set(fir,event.getItems().get(location));
             location++;
         }
@@ -485,19 +484,19 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
                     andDownEntity.setStock_code(sortData.names().getString(i));
                     // Array positions 0 to 12 are read in fixed order, so changing the requested
                     // fields means remapping these indexes.
-                    andDownEntity.setLast_px((Double) array.get(0));
-                    andDownEntity.setVol_ratio((Double) array.get(1));
-                    andDownEntity.setDyn_pb_rate((Double) array.get(2));
-                    andDownEntity.setAmplitude((Double) array.get(3));
+                    andDownEntity.setLast_px(array.optDouble(0));
+                    andDownEntity.setVol_ratio(array.optDouble(1));
+                    andDownEntity.setDyn_pb_rate(array.optDouble(2));
+                    andDownEntity.setAmplitude(array.optDouble(3));
                     andDownEntity.setProd_name(array.get(4).toString());
-                    andDownEntity.setTurnover_ratio((Double) array.get(5));
-                    andDownEntity.setPreclose_px((Double) array.get(6));
-                    andDownEntity.setHigh_px((Double) array.get(7));
+                    andDownEntity.setTurnover_ratio(array.optDouble(5));
+                    andDownEntity.setPreclose_px(array.optDouble(6));
+                    andDownEntity.setHigh_px(array.optDouble(7));
                     andDownEntity.setLow_px(array.getDouble(8));
                     andDownEntity.setBusiness_amount(array.getLong(9));
                     andDownEntity.setBusiness_balance(array.getLong(10));
-                    andDownEntity.setPx_change_rate((Double) array.get(11));
-                    andDownEntity.setPe_rate((Double) array.get(12));
+                    andDownEntity.setPx_change_rate(array.optDouble(11));
+                    andDownEntity.setPe_rate(array.optDouble(12));
                     list.add(andDownEntity);
                 }
             }
@@ -518,6 +517,12 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (msgCode == UP_AND_DORP_MSG_CODE) {
+                currentPage = Math.max(0, currentPage - 20);
+            }
+            mMore.setEnabled(true);
+            mFooterPb.setVisibility(View.GONE);
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 
