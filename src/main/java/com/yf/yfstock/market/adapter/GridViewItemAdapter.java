@@ -1,6 +1,7 @@
 package com.yf.yfstock.market.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,8 @@ public class GridViewItemAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// Inflated with no parent, so the root layout params in the XML are dropped.
 			convertView = LayoutInflater.from(context).inflate(R.layout.child_gridview_item, null,false);
+			TextView rose = (TextView) convertView.findViewById(R.id.tv_industry_rose);
+			rose.setTag(rose.getTextColors());
 		}
 		entity = list.get(position);
 		
@@ -76,6 +79,7 @@ public class GridViewItemAdapter extends BaseAdapter {
 		}
 		// Same sign rule for the plate's rate. Its else branch also turns the text green.
 		if (null !=entity.getConcept_plate_change_rate()&&entity.getConcept_plate_change_rate()>=0) {
+			tv5.setTextColor((ColorStateList) tv5.getTag());
 			tv5.setText("+"+result2+"%");
 		}else {
 			tv5.setTextColor(context.getResources().getColor(R.color.kline_green));
