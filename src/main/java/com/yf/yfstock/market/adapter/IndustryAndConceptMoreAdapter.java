@@ -81,8 +81,8 @@ public class IndustryAndConceptMoreAdapter extends BaseAdapter{
 		// value and uses the default locale, so 1.234 gives "1.23".
 		String result1 = String.format("%.2f", da.getConcept_plate_change_rate());
 		String result2 = String.format("%.2f", da.getPx_change_rate());
-		// With a null plate rate none of the rate texts or colors are set, so a recycled row keeps
-		// what the previous item showed.
+		// With a null plate rate the rate texts are cleared and the colors set to gray, so a
+		// recycled row does not keep what the previous item showed.
 		if (da.getConcept_plate_change_rate() != null) {
 			if (da.getConcept_plate_change_rate() > 0) {
 				viewHolder.upAndDown.setTextColor(context.getResources().getColor(R.color.red));
@@ -130,6 +130,11 @@ public class IndustryAndConceptMoreAdapter extends BaseAdapter{
 				}
 
 			}
+		} else {
+			viewHolder.linearLayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
+			viewHolder.upAndDown.setTextColor(context.getResources().getColor(R.color.gray));
+			viewHolder.upAndDown.setText("");
+			viewHolder.mLeadSharesPxChagedRate.setText("");
 		}
 		viewHolder.mLoadShares.setText(da.getProd_name());
 		// The last price is printed by plain string concatenation, without the two-decimal
