@@ -61,6 +61,7 @@ public class MarketService implements WorkingRequestTask.IRequestInterface{
 		
 		switch (taskId) {
 		case 193:
+		case 257:
 			parseHolidayInfo(taskId,result);
 			break;
 		default:
