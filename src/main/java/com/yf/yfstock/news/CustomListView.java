@@ -35,7 +35,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     }
 
     public CustomListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public CustomListView(Context context) {
@@ -110,6 +110,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                 textTitle.invalidate();
             }
         } else if (scollY > 360) {
+            textTitle.setVisibility(View.VISIBLE);
+            textTitle.setText(title);
             textTitle.setTextColor(Color.argb(255, 255, 255, 255));
         } else if (scollY <= 10) {
             textTitle.setVisibility(View.GONE);
