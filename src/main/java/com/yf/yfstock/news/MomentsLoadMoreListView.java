@@ -43,7 +43,7 @@ public class MomentsLoadMoreListView extends ListView implements
 	}
 
 	public MomentsLoadMoreListView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.listViewStyle);
 	}
 
 	public MomentsLoadMoreListView(Context context, AttributeSet attrs,
