@@ -51,9 +51,11 @@ public class NewsCollection {
 								  byte[] responseBody) {
 				JSONObject jsonObject = JSON.parseObject(new String(responseBody));
 				int status = jsonObject.getIntValue("status");
-				// Any other status fires neither callback, so the caller hears nothing.
+				// Any other status is reported to the caller as a failure.
 				if (status == 0) {
 					mNewsCollectionCallBack.onCancelCollectionSucess(new String(responseBody));
+				} else {
+					mNewsCollectionCallBack.onCancelCollectionFailure();
 				}
 
 			}
