@@ -323,6 +323,8 @@ public class NewsDetail extends SwipeBackActivity implements View.OnClickListene
 			mCommentListView.onLoadMoreComplete();
 			mCommentListView.setCanLoadMore(false);
 			adapter.setData(listData);
+		} else {
+			mCommentListView.onLoadMoreComplete();
 		}
 	}
 
@@ -348,6 +350,8 @@ public class NewsDetail extends SwipeBackActivity implements View.OnClickListene
 	private void openFontDialog() {
 		if (mFontDialog == null) {
 			mFontDialog = DialogUtils.fontSelect(this, this, this);
+		} else {
+			mFontDialog.show();
 		}
 	}
 
@@ -371,12 +375,13 @@ public class NewsDetail extends SwipeBackActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is reported as handled. Back closes the screen directly instead of going
-		// through the swipe-back handling.
+		// Back is reported as handled and closes the screen directly instead of going
+		// through the swipe-back handling. Other keys keep their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -550,9 +555,9 @@ public class NewsDetail extends SwipeBackActivity implements View.OnClickListene
 	// 加载更多评论数据
 	@Override
 	public void onLoadMore() {
-		// The request uses the value before the increment. By the time the reply is parsed,
+		// The request uses the value after the increment. By the time the reply is parsed,
 		// pageNow is already above 1, which is how praseComment recognises a load-more reply.
-		mPresenter.startGetNewCommentData(mHotBean.getArticleId(), pageNow++);
+		mPresenter.startGetNewCommentData(mHotBean.getArticleId(), ++pageNow);
 	}
 
 	@Override
