@@ -173,7 +173,7 @@ public class NewsDetailCommentAdapter extends BaseAdapter {
 		}
 
 		// 如果没有评论or评论没有刷新,直接显示"没有评论"item
-		if (mCommentEntities.size() == 0) {
+		if (!isHaveComment || mCommentEntities.size() == 0) {
 			viewHolder.mHaveComment.setVisibility(View.GONE);
 			viewHolder.mNoComment.setVisibility(View.VISIBLE);
 			viewHolder.mNoComment.setOnClickListener(new CommentClick());
@@ -326,8 +326,8 @@ public class NewsDetailCommentAdapter extends BaseAdapter {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				// Only status 0 stores the returned praiseId. Any other status, or a failure,
-				// leaves the raised count and no PraiseBean.
+				// Only status 0 stores the returned praiseId. Any other status leaves the raised
+				// count and no PraiseBean. A failure lowers the count again.
 				JSONObject jsonObject = JSON.parseObject(new String(responseBody)).getJSONObject("data");
 				if (jsonObject.getIntValue("status") == 0) {
 					PraiseBean praiseBean = new PraiseBean();
@@ -339,7 +339,8 @@ public class NewsDetailCommentAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				commentEntity.setPraiseCount(commentEntity.getPraiseCount() - 1);
+				NewsDetailCommentAdapter.this.notifyDataSetChanged();
 			}
 		});
 	}
