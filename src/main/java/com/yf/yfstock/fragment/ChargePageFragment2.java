@@ -205,7 +205,10 @@ public class ChargePageFragment2 extends Fragment {
 			JSONArray priceArray;
 			double price;
 			for (int i = 0; i < codeStr.length; i++) {
-				priceArray = snapshotObject.getJSONArray(codeStr[i]);
+				priceArray = snapshotObject.optJSONArray(codeStr[i]);
+				if (priceArray == null) {
+					continue;
+				}
 				price = priceArray.getDouble(3);
 				if (price <= 0) {
 					price = priceArray.getDouble(4);
