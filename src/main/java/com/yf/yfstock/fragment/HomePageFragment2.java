@@ -216,7 +216,9 @@ public class HomePageFragment2 extends Fragment {
 			JSONObject jsonObject = new JSONObject(realDatas.toString()).getJSONObject("data");
 			JSONObject snapshotObject = new JSONObject(jsonObject.toString()).getJSONObject("snapshot");
 			for(int i=0; i<codeStr.length; i++) {
-				JSONArray itemArray = snapshotObject.getJSONArray(codeStr[i]);
+				JSONArray itemArray = snapshotObject.optJSONArray(codeStr[i]);
+				if(itemArray == null)
+					continue;
 				double price = itemArray.getDouble(3);
 				if(price <= 0)
 					price = itemArray.getDouble(4);
