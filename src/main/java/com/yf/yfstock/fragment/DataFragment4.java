@@ -112,7 +112,7 @@ public class DataFragment4 extends Fragment implements ExpandableListView.OnChil
     @Override
     public void onResume() {
         super.onResume();
-        if (isHidden()) {
+        if (!isHidden() && getUserVisibleHint()) {
             handler.post(myRunnable);
         }
     }
