@@ -233,7 +233,7 @@ public class StockFragment2 extends Fragment {
                 spb.setSpan(yellowSpan, 0, 5,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                spb.setSpan(redSpan, 8, sum.length() - 1,
+                spb.setSpan(redSpan, 7, sum.length(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 helper.setBuildText(R.id.stock_fragment2_title, spb);
             }
