@@ -9,7 +9,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.easemob.chatuidemo.DemoApplication;
 import com.yf.yfstock.appbase.util.LogUtil;
 import com.yf.yfstock.http.HttpRequestManager;
-import com.yf.yfstock.module.home.controller.HomeService;
 import com.yf.yfstock.util.CacheUtil;
 
 import org.json.JSONObject;
@@ -97,7 +96,7 @@ public class WorkingRequestTask {
 						mResult = CacheUtil.getInstance(
 								DemoApplication.applicationContext)
 								.getString(
-										HomeService.getCacheFile(mType));
+										MarketService.getCacheFile(mType));
 
 						// On failure nothing is reported unless the cache holds a non-empty entry,
 						// which is delivered under mType + 64, e.g. 193 gives 257.
