@@ -105,7 +105,7 @@ public class RechargeCashActivity extends Activity {
 				payUtils.goAliPay(money, "充值", "股哥现金充值");
 				break;
 			case R.id.weChat_chose:
-				payUtils.goWeChatPay((int)(money * 100), true);
+				payUtils.goWeChatPay(Math.round(money * 100), true);
 				break;
 			}
 
