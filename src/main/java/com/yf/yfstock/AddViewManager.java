@@ -44,4 +44,8 @@ public class AddViewManager {
         loginView.setVisibility(View.INVISIBLE);
     }
 
+    public void onDestroy(){
+        registPageView.stopCount();
+    }
+
 }
