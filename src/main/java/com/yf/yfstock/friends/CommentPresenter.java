@@ -2,9 +2,11 @@ package com.yf.yfstock.friends;
 
 import com.yf.yfstock.bean.CommentBean;
 
+import java.util.List;
+
 /**
  * Forwards each request to the model with itself as the callback, then relays every model response
- * unchanged to the view interface.
+ * to the view interface; a delete response carries the comment's position at reply time.
  */
 public class CommentPresenter implements GetServiceDataCallBack {
 
@@ -27,8 +29,14 @@ public class CommentPresenter implements GetServiceDataCallBack {
 	/**
 	 * 删除评论项
 	 */
-	public void startDeleteComment(CommentBean comment, int position) {
-		mCommentModel.deleteComment(comment, position,this);
+	public void startDeleteComment(final CommentBean comment, final List<CommentBean> datas) {
+		mCommentModel.deleteComment(comment, datas.indexOf(comment), new CommentPresenter(mICommentList) {
+			@Override
+			public void onDeleteCommentResponse(int flag, int position) {
+				// 按该评论在回复时的位置删除,列表可能已变
+				super.onDeleteCommentResponse(flag, datas.indexOf(comment));
+			}
+		});
 	}
 
 	/**
