@@ -93,6 +93,11 @@ public class FanAttenListActivity extends Activity{
 				mListView.stopLoading();
 			}
 			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				mListView.stopLoading();
+			}
+			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
 					if(response.getInt("status")==0){
