@@ -413,7 +413,7 @@ public class StickyFreeTab1 extends Fragment implements View.OnClickListener{
 				cachePath = context.getExternalCacheDir().getPath();
 				//截屏时可能崩溃，故用try
 			} catch (Exception e) {
-                 //deal with the crash
+				cachePath = context.getCacheDir().getPath();
 			}
 		} else {
 			cachePath = context.getCacheDir().getPath();
