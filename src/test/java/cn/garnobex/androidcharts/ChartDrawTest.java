@@ -50,6 +50,7 @@ public class ChartDrawTest {
 		chart.setNegativeStickBorderColor(Color.GREEN);
 		chart.setNegativeStickFillColor(Color.GREEN);
 		chart.setStickData(new ListChartData<IStickEntity>(ohlc));
+		chart.setAxisXColor(Color.BLUE);
 		chart.layout(0, 0, WIDTH, HEIGHT);
 
 		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
@@ -64,6 +65,9 @@ public class ChartDrawTest {
 		assertEquals(9.5, chart.getMinValue(), 0.0001);
 		assertArrayEquals(new String[] { "9.50", "10.00", "10.50", "11.00", "11.50", "12.00" },
 				chart.getLatitudeTitles());
+
+		// X 轴画在下边框之内
+		assertEquals(Color.BLUE, bitmap.getPixel(WIDTH / 2, (int) (HEIGHT - chart.getBorderWidth() - 1)));
 
 		// 第 2 根阳线和第 4 根阴线的实体中点
 		assertEquals(Color.RED, pixelAt(bitmap, chart, 1, 11.0));

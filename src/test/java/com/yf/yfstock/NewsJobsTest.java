@@ -350,6 +350,15 @@ public class NewsJobsTest {
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertNull(collected("102"));
 
+		// 菜单的字体项：选过一次字号后，字体对话框还能再打开
+		for (int k = 0; k < 2; k++) {
+			tap(detail, R.id.image_add);
+			shadowOf(detail).receiveResult(next(), NewsDetailMenu.RESULT_CODE_FONT, null);
+			Dialog font = ShadowDialog.getLatestDialog();
+			assertTrue(font.isShowing());
+			tap(font, R.id.tv_determine);
+		}
+
 		tap(detail, R.id.tv_share_weixin);
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 		tap(detail, R.id.image_share);

@@ -55,8 +55,9 @@ public class StartTest {
 	public void laterRunsGoStraightToMain() throws Exception {
 		AppSharedPreference.getInstance().saveGuide();
 		AppSharedPreference.getInstance().saveSplash(true);
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		assertTrue(splash.isFinishing()); // 从主界面按返回不再回到启动页
 	}
 
 	@Test
