@@ -133,29 +133,19 @@ public class VListActivity extends Activity {
 							+ "");
 				}
 			});
-			change.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Animation animation = AnimationUtils.loadAnimation(VListActivity.this, 
-							R.anim.moments_refresh_big_v);
-					change.startAnimation(animation);
-					initVDatas();
-				}
-			});
 		} catch (Exception e) {
 			Log.e("Tag", "v parse error", e);
-			change.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Animation animation = AnimationUtils.loadAnimation(VListActivity.this, 
-							R.anim.moments_refresh_big_v);
-					change.startAnimation(animation);
-					initVDatas();
-				}
-			});
 		}
+		change.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Animation animation = AnimationUtils.loadAnimation(VListActivity.this, 
+						R.anim.moments_refresh_big_v);
+				change.startAnimation(animation);
+				initVDatas();
+			}
+		});
 	}
 
 }
