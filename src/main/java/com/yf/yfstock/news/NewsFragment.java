@@ -201,11 +201,16 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
     }
 
     private void getData() {
+        final int requestedPage = pageNow;
         HttpChatUtil.AsyncPost("http://news.example:30555/yfgp/article/selectNewsList.do", getParams(),
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                             byte[] responseBody) {
+                        // A response for a page other than the current one is out of date.
+                        if (requestedPage != pageNow) {
+                            return;
+                        }
                         // Decoded with the platform default charset.
                         praseResult(new String(responseBody));
                     }
@@ -239,7 +244,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
     /**
      * Expects {status, data}. With status 0 and non-empty data, rows are appended. With status 0
      * and empty data, both indicators stop and load-more is switched off. Any other status leaves
-     * the list and indicators as they are.
+     * the list as it is, stops the indicators and undoes the load-more page increment.
      */
     private void praseResult(String result) {
         List<NewsEntity> listData = new ArrayList<NewsEntity>();
@@ -274,6 +279,13 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
                 refreshLayout.setRefreshing(false);
                 moreList.onLoadMoreComplete();
                 moreList.setCanLoadMore(false);
+            }
+            if (status != 0) {
+                if (pageNow > 1) {
+                    pageNow -= 1;
+                }
+                refreshLayout.setRefreshing(false);
+                moreList.onLoadMoreFailure();
             }
         }
     }
