@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chatuidemo.DemoApplication;
 import com.iimedia.analytics.MobileClickAgent;
@@ -165,7 +166,10 @@ public class NewsHomePage extends
                             byte[] responseBody) {
                         String bunnerData = new String(responseBody);
                         if (!TextUtils.isEmpty(bunnerData)) {
-                            praseBunnerData(bunnerData);
+                            try {
+                                praseBunnerData(bunnerData);
+                            } catch (JSONException e) {
+                            }
                         }
                     }
 
@@ -224,9 +228,10 @@ public class NewsHomePage extends
             this.finish();
             overridePendingTransition(R.anim.move_left_in_activity,
                     R.anim.move_right_out_activity);
+            return true;
         }
-        // Every key is reported as handled, so no key reaches default handling.
-        return true;
+        // Only the back key is handled here; other keys reach default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
