@@ -213,10 +213,11 @@ import java.util.List;
 	private String formatShareUrl() {
 		String shareUrl = "";
 		try {
-			if(invitationBean == null){
+			if(invitationBean == null && TextUtils.isEmpty(codeCache)){
 				ToastUtils.showToast("未获取到用户邀请码，稍后重试！");
 			}else{
-				shareUrl = String.format("http://www.app-host.example:30555/doc/invitationCode.html?%s=%s&%s=%s", "userName", URLEncoder.encode(AccountUtil.getName(), "UTF-8"), "invitationCode", invitationBean.invitationCode);
+				String code = invitationBean != null ? invitationBean.invitationCode : codeCache;
+				shareUrl = String.format("http://www.app-host.example:30555/doc/invitationCode.html?%s=%s&%s=%s", "userName", URLEncoder.encode(AccountUtil.getName(), "UTF-8"), "invitationCode", code);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
