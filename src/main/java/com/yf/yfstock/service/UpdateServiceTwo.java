@@ -8,8 +8,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,10 +59,13 @@ public class UpdateServiceTwo extends Service {
 
 	private void download(String url) {
 		File apk = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "update.apk");
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(apk);
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			in = conn.getInputStream();
+			out = new FileOutputStream(apk);
 			byte[] buffer = new byte[8192];
 			long total = 0;
 			int lastMb = -1;
@@ -79,9 +84,6 @@ public class UpdateServiceTwo extends Service {
 					});
 				}
 			}
-			out.close();
-			in.close();
-			conn.disconnect();
 		} catch (Exception e) {
 			post(new Runnable() {
 				@Override
@@ -90,6 +92,12 @@ public class UpdateServiceTwo extends Service {
 				}
 			});
 			return;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		Intent install = new Intent(Intent.ACTION_VIEW);
 		install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
@@ -115,5 +123,14 @@ public class UpdateServiceTwo extends Service {
 				}
 			}
 		});
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
