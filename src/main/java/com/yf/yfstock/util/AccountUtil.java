@@ -468,6 +468,7 @@ public class AccountUtil {
 						}
 						break;
 					case 4:
+					default:
 						if (listener != null) {
 							listener.onFail();
 						}
@@ -475,6 +476,9 @@ public class AccountUtil {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onFail();
+					}
 				}
 			}
 		});
@@ -523,6 +527,7 @@ public class AccountUtil {
 						}
 						break;
 					case 4:
+					default:
 						if (listener != null) {
 							listener.onFail();
 						}
@@ -531,6 +536,9 @@ public class AccountUtil {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onFail();
+					}
 				}
 			}
 		});
