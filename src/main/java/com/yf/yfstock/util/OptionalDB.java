@@ -107,8 +107,8 @@ public class OptionalDB {
 		// code is the primary key, so each stock appears at most once in RECENT.
 		db.execSQL("CREATE table IF NOT EXISTS RECENT (code TEXT PRIMARY KEY,name TEXT,time INTEGER)");
 		if(getTableLineCount("RECENT")>= 10){
-			String sqlDelete="delete from RECENT where time in(select time from RECENT order by time desc limit 0,1)";
-			db.execSQL(sqlDelete);
+			String sqlDelete="delete from RECENT where time in(select time from RECENT order by time asc limit 0,1) and not exists(select 1 from RECENT where code=?)";
+			db.execSQL(sqlDelete, new Object[] { String.valueOf(mSearchedStockEntity.getStockCode()) });
 		}
 		long time = System.currentTimeMillis(); // 相隔从1970年
 		// replace into overwrites an earlier scan of the same code and refreshes its time.
@@ -137,6 +137,7 @@ public class OptionalDB {
 		String sql="SELECT COUNT(*) FROM "+tableName;
 		SQLiteStatement statement=db.compileStatement(sql);
 		long lineCount=statement.simpleQueryForLong();
+		statement.close();
 		return lineCount;
 	}
 }
