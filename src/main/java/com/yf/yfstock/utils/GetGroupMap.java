@@ -167,8 +167,8 @@ public class GetGroupMap {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
-        return completeNameMap;
     }
 
     /**
@@ -210,6 +210,9 @@ public class GetGroupMap {
                             }
 
                             final EMGroup temp = EMGroupManager.getInstance().getGroup(groupId);
+                            if (temp == null) {
+                                return;
+                            }
                             members.addAll(temp.getMembers());
                             String ids = members.toString();
                             ids = ids.replace(" ", "");
@@ -314,6 +317,9 @@ public class GetGroupMap {
                                 e.printStackTrace();
                             }
                             final EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
+                            if (group == null) {
+                                return;
+                            }
 
                             members.addAll(group.getMembers());
                             String ids = members.toString();
