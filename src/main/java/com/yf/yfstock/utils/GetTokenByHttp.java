@@ -177,17 +177,22 @@ public class GetTokenByHttp {
                         String accessToken = data.getString("accessToken");
                         String expireTime = data.getString("expiresTime");
 
-                        mTokenType = tokenType;
-                        mAccessToken = accessToken;
-                        mTokenString = String
-                                .format("%s %s", tokenType, accessToken);
+                        synchronized (GetTokenByHttp.this) {
+                            mTokenType = tokenType;
+                            mAccessToken = accessToken;
+                            mTokenString = String
+                                    .format("%s %s", tokenType, accessToken);
+                        }
                         // 写入Preferences
                         writeTokenPreferences(accessToken, tokenType,
                                 expireTime);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    updateToken();
+                    synchronized (GetTokenByHttp.this) {
+                        hasRequest = false;
+                        updateToken();
+                    }
                 }
             }
 
@@ -220,7 +225,9 @@ public class GetTokenByHttp {
                                     String tokenType = data.getString("tokenType");
                                     String accessToken = data.getString("accessToken");
                                     String expireTime = data.getString("expiresTime");
-                                    mAccessToken = accessToken;
+                                    synchronized (GetTokenByHttp.this) {
+                                        mAccessToken = accessToken;
+                                    }
                                     // 写入Preferences
                                     writeTokenPreferences(accessToken,
                                             tokenType, expireTime);
@@ -246,7 +253,9 @@ public class GetTokenByHttp {
                                     String tokenType = data.getString("tokenType");
                                     String accessToken = data.getString("accessToken");
                                     String expireTime = data.getString("expiresTime");
-                                    mAccessToken = accessToken;
+                                    synchronized (GetTokenByHttp.this) {
+                                        mAccessToken = accessToken;
+                                    }
                                     // 写入Preferences
                                     writeTokenPreferences(accessToken,
                                             tokenType, expireTime);
