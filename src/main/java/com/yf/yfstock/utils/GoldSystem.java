@@ -45,6 +45,7 @@ public class GoldSystem {
 				if(TextUtils.isEmpty(result)||result.equals("TimeOut")){
 					if(listener!=null)
 					    listener.onFail("网络故障");
+					return;
 				}
 				try{
 					JSONObject json = new JSONObject(result);
@@ -58,9 +59,15 @@ public class GoldSystem {
 					case -4:
 						listener.onFail("网络故障");
 						break;
+					default:
+						if(listener!=null)
+							listener.onFail("网络故障");
+						break;
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					if(listener!=null)
+						listener.onFail("网络故障");
 				}
 					
 					super.run();
