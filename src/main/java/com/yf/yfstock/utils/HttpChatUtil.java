@@ -1,5 +1,6 @@
 package com.yf.yfstock.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -53,7 +54,7 @@ public class HttpChatUtil {
 					param.append("&");
 				}
 				param.append(entry.getKey()).append("=")
-						.append(entry.getValue());
+						.append(Uri.encode(entry.getValue()));
 				i++;
 			}
 			url=param.toString();
@@ -112,6 +113,8 @@ public class HttpChatUtil {
 		 }catch (Exception e) {
 			e.printStackTrace();
 			result="TimeOut";
+		 }finally{
+			client.getConnectionManager().shutdown();
 		 }
 		
 		return result;
