@@ -90,6 +90,9 @@ public class UpdateUtils {
 					}
 				} catch (Exception e) {
 					LogUtil.e(TAG, e);
+					if (!isAuto) {
+						ToastUtils.showToast("检查更新失败");
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
