@@ -290,6 +290,11 @@ public class IncomeView extends IncomeChart {
 			
 			mPreClosePrice= preClosePrice;
 			initialWeightedIndex = preClosePrice;
+			uperHalfHigh = Math.max(Math.abs((float) (nonWeightedIndex - initialWeightedIndex)),
+					Math.abs((float) (weightedIndex - initialWeightedIndex)));
+			if (1 == isOpt) {
+				uperHalfHigh = Math.max(uperHalfHigh, Math.abs((float) (opt - initialWeightedIndex)));
+			}
 			
 
 			 	lowerHigh = curVolume;
