@@ -70,9 +70,9 @@ public class MyChartView extends View {
         drawBorders(canvas, useHeight, viewWidth);
 
         //计算比率
-        if (positiveHighValue > 0) {
+        if (positiveHighValue + negativeHighValue > 0) {
             // Pixels per unit: both extremes share the usable height less 3 px. E.g. useHeight
-            // 300, max +80, max -20: 297 / 100 = 2.97 px. With no positive value, rate keeps its
+            // 300, max +80, max -20: 297 / 100 = 2.97 px. With all amounts zero, rate keeps its
             // last value.
             rate = (useHeight-3) / (float) (positiveHighValue + negativeHighValue);
         }
@@ -106,10 +106,14 @@ public class MyChartView extends View {
 
     private void drawLines(Canvas canvas) {
 	    // The zero axis sits at the positive share of useHeight, in integer arithmetic: 300 * 80 /
-	    // 100 = 240 px from the top. The two maxima must sum above zero.
+	    // 100 = 240 px from the top. With no data nothing is drawn; with both maxima zero the
+	    // axis sits at the bottom.
+	    if (datasList == null) {
+	        return;
+	    }
 	    Paint paint = new Paint();
 	    //设置起始点位置
-        float topHeight =  useHeight*positiveHighValue / (negativeHighValue + positiveHighValue);//起始y
+        float topHeight = (negativeHighValue + positiveHighValue) == 0 ? useHeight : useHeight*positiveHighValue / (negativeHighValue + positiveHighValue);//起始y
         paint.setStrokeWidth(1);
         paint.setAntiAlias(true);
         paint.setColor((255 << 24) | (197 << 16) | (197 << 8) | 197);
@@ -154,8 +158,10 @@ public class MyChartView extends View {
         if (dataList != null && dataList.size() > 0) {
             this.datasList = dataList;
             DATA_MAX_COUNT =  datasList.size();
-            // The maxima are never reset, so they only grow across calls; negativeHighValue holds
+            // The maxima are recomputed for each new list; negativeHighValue holds
             // a magnitude.
+            positiveHighValue = 0;
+            negativeHighValue = 0;
             for (int i = 0; i < dataList.size() && i < DATA_MAX_COUNT; i++) {
             	MyChartEntity fenshiData = dataList.get(i);
                 int assetIndex = fenshiData.getAsset();
