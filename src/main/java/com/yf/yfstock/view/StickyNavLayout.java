@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
@@ -59,7 +60,8 @@ public class StickyNavLayout extends LinearLayout {
 			float dy = ev.getY() - mLastY;
 			// 顶部还没移完时上滑、或已移出时在顶部下拉，由本布局处理
 			if (Math.abs(dy) > mTouchSlop
-					&& ((dy < 0 && getScrollY() < mTopMaxViewHeight) || (dy > 0 && getScrollY() > 0))) {
+					&& ((dy < 0 && getScrollY() < mTopMaxViewHeight)
+							|| (dy > 0 && getScrollY() > 0 && !canChildScrollUp(this, ev.getX(), ev.getY())))) {
 				mDragging = true;
 				mLastY = ev.getY();
 				return true;
@@ -86,6 +88,26 @@ public class StickyNavLayout extends LinearLayout {
 			break;
 		}
 		return mDragging || super.onTouchEvent(ev);
+	}
+
+	private boolean canChildScrollUp(View view, float x, float y) {
+		if (view != this && view.canScrollVertically(-1)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View child = group.getChildAt(i);
+				float cx = x + group.getScrollX() - child.getLeft();
+				float cy = y + group.getScrollY() - child.getTop();
+				if (child.getVisibility() == VISIBLE && cx >= 0 && cy >= 0
+						&& cx < child.getWidth() && cy < child.getHeight()
+						&& canChildScrollUp(child, cx, cy)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Override
