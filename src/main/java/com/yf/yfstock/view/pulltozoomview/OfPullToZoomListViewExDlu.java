@@ -86,6 +86,12 @@ public class OfPullToZoomListViewExDlu extends FrameLayout implements IPullToZoo
 			}
 			float dy = ev.getY() - mLastY;
 			if (isListAtTop() && mHeaderHeight > 0 && (dy > 0 || mZooming)) {
+				if (!mZooming) {
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancel);
+					cancel.recycle();
+				}
 				mZooming = true;
 				ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
 				lp.height = Math.max(mHeaderHeight, mHeaderHeight + (int) (dy / 2));
