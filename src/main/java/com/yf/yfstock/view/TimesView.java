@@ -285,7 +285,7 @@ public class TimesView extends GridChart {
 
 	/**
 	 * A null or empty list is ignored and earlier data stays. uperHalfHigh is not reset here, so
-	 * it keeps the largest deviation seen across calls. The first entry seeds only lowerHigh.
+	 * it keeps the largest deviation seen across calls. The first entry counts toward it and seeds lowerHigh.
 	 */
 	public void setTimesList(Context context, List<TimesEntity> timesList, double preClosePrice, String stockCode, int type, TextView curTime, Boolean isLandScape) {
 		if (timesList != null && timesList.size() > 0) {
@@ -304,6 +304,8 @@ public class TimesView extends GridChart {
 			mPreClosePrice = preClosePrice;
 			initialWeightedIndex = preClosePrice;
 			lowerHigh = volume;
+			uperHalfHigh = (uperHalfHigh > Math.abs(nonWeightedIndex - initialWeightedIndex)) ? uperHalfHigh : (float) Math.abs(nonWeightedIndex - initialWeightedIndex);
+			uperHalfHigh = (uperHalfHigh > Math.abs(weightedIndex - initialWeightedIndex)) ? uperHalfHigh : (float) Math.abs(weightedIndex - initialWeightedIndex);
 			for (int index = 1; index < timesList.size(); index++) {
 				if (index >= DATA_MAX_COUNT) {
 					break;
