@@ -35,6 +35,8 @@ import com.yf.yfstock.entity.UpsAndDownEntity;
 import com.yf.yfstock.fragment.MarketFragment;
 import com.yf.yfstock.market.IndustryAndConceptDetailActivity;
 import com.yf.yfstock.market.RankingMoreActivity;
+import com.yf.yfstock.entity.SearchedStockEntity;
+import com.yf.yfstock.util.LXOptionalDB;
 import com.yf.yfstock.util.OptionalDB;
 import com.yf.yfstock.utils.GetTokenByHttp;
 
@@ -186,6 +188,40 @@ public class MarketJobsTest {
 		assertEquals("浦发银行", text(item, R.id.tv_child_stock_name));
 		assertEquals("9.09", text(item, R.id.tv_child_last_px));
 		assertEquals("+0.22%", text(item, R.id.tv_child_px_change_rate));
+	}
+
+	/** J11：搜索页的最近浏览存十只：满了再看一只新的，去掉最早的一只；再看已在其中的一只，不去掉别的（组合加股的库同样） */
+	@Test
+	public void recentScansKeepTheNewestTen() throws Exception {
+		OptionalDB db = new OptionalDB(RuntimeEnvironment.getApplication());
+		LXOptionalDB lx = new LXOptionalDB(RuntimeEnvironment.getApplication());
+		for (int k = 0; k < 10; k++) {
+			db.saveRecentScan(new SearchedStockEntity("股票" + k, "90000" + k + ".SS"));
+			lx.saveRecentScan(new SearchedStockEntity("股票" + k, "90000" + k + ".SS"));
+			Thread.sleep(2);
+		}
+		Launcher.tap(marketPage(0), R.id.search);
+		Intent i = Launcher.next();
+		for (int k = 0; k < 2; k++) {
+			SearchStockActivity search = start(SearchStockActivity.class, i);
+			((EditText) search.findViewById(R.id.search_input)).setText("浦发");
+			Launcher.settle();
+			Thread.sleep(510);
+			ListView list = (ListView) search.findViewById(R.id.stock_list);
+			list.getAdapter().getView(0, null, list).performClick();
+			assertEquals(StockActivity.class.getName(), opened(Launcher.next()));
+		}
+		ListView recent = (ListView) start(SearchStockActivity.class, i).findViewById(R.id.stock_list);
+		assertEquals(10, recent.getAdapter().getCount());
+		assertEquals("浦发银行", text(recent.getAdapter().getView(0, null, recent), R.id.name));
+		assertEquals("股票1", text(recent.getAdapter().getView(9, null, recent), R.id.name));
+
+		lx.saveRecentScan(new SearchedStockEntity("浦发银行", "600000.SS"));
+		Thread.sleep(2);
+		lx.saveRecentScan(new SearchedStockEntity("浦发银行", "600000.SS"));
+		assertEquals(10, lx.getRecentList().size());
+		assertEquals("浦发银行", lx.getRecentList().get(0).getStockName());
+		assertEquals("股票1", lx.getRecentList().get(9).getStockName());
 	}
 
 	/** J12：首页标题栏的搜索：股票（最多列三只）、用户和组合；点每种结果和“查看更多”打开各自的页面 */

@@ -29,6 +29,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -306,6 +307,16 @@ public class MomentsJobsTest {
 		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		settle();
 		assertFalse(server().moments.follows.contains("1001>1003"));
+		// 按在粉丝数上往下拉，放大头部再松手，不算点了粉丝数
+		while (next() != null) { // 先取走之前打开的确认框
+		}
+		int[] at = new int[2];
+		p.findViewById(R.id.fan_num).getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			p.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 2, at[1] + 2 + (action == MotionEvent.ACTION_DOWN ? 0 : 100), 0));
+		}
+		settle();
+		assertNull(next());
 		tap(p, R.id.fan_num);
 		Intent list = next();
 		assertEquals(0, list.getIntExtra("direction", -1));

@@ -36,8 +36,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -252,6 +254,7 @@ public class NewsJobsTest {
 		Launcher.login("13800000002", "li123456");
 		tap(Launcher.launch(), R.id.home_title_news);
 		NewsHomePage homePage = start(NewsHomePage.class, next());
+		assertFalse(homePage.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // 音量键照常
 		assertEquals(2, ((AutoScrollLoopViewPager) homePage.findViewById(R.id.viewpager)).getAdapter().getCount());
 		GridView grid = (GridView) homePage.findViewById(R.id.dg_channel);
 		next();
@@ -415,13 +418,17 @@ public class NewsJobsTest {
 	public void feastPageSharesTheInvitationLink() throws Exception {
 		Launcher.login("13800000002", "li123456");
 		WebViewActivity.actionStart(RuntimeEnvironment.getApplication(), "http://www.app-host.example:30555/doc/feastsixsix.html");
-		WebViewActivity feast = start(WebViewActivity.class, next());
-		tap(feast, R.id.bottom_share);
-		tap(feast, R.id.ll_other);
-		Intent chooser = next();
-		String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-		String code = StandInServer.start().accounts.invitations.get("1002").getString("invitationCode");
-		assertTrue(shared.endsWith("/doc/invitationCode.html?userName=" + URLEncoder.encode("价值小李", "UTF-8") + "&invitationCode=" + code));
+		Intent feastPage = next();
+		for (int offline = 0; offline < 2; offline++) { // 再次打开时离线：用记下的邀请码
+			WebViewActivity feast = start(WebViewActivity.class, feastPage);
+			tap(feast, R.id.bottom_share);
+			tap(feast, R.id.ll_other);
+			Intent chooser = next();
+			String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+			String code = StandInServer.start().accounts.invitations.get("1002").getString("invitationCode");
+			assertTrue(shared.endsWith("/doc/invitationCode.html?userName=" + URLEncoder.encode("价值小李", "UTF-8") + "&invitationCode=" + code));
+			shadowOf((ConnectivityManager) feast.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		}
 	}
 
 	/** 资讯的规则与失败的应答：未登录评论失败、空评论、未登录收藏去登录、没有文章的详情页、网页地址（收费文章不能分享：见投资圈） */
