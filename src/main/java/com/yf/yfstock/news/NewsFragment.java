@@ -218,14 +218,18 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                             byte[] responseBody, Throwable error) {
-                        // Undoes the increment from loadNextPage; the page never drops below 1.
-                        if (pageNow > 1) {
-                            pageNow -= 1;
-                        }
-                        refreshLayout.setRefreshing(false);
-                        moreList.onLoadMoreFailure();
+                        loadFailed();
                     }
                 });
+    }
+
+    private void loadFailed() {
+        // Undoes the increment from loadNextPage; the page never drops below 1.
+        if (pageNow > 1) {
+            pageNow -= 1;
+        }
+        refreshLayout.setRefreshing(false);
+        moreList.onLoadMoreFailure();
     }
 
     private Map<String, String> getParams() {
@@ -281,11 +285,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
                 moreList.setCanLoadMore(false);
             }
             if (status != 0) {
-                if (pageNow > 1) {
-                    pageNow -= 1;
-                }
-                refreshLayout.setRefreshing(false);
-                moreList.onLoadMoreFailure();
+                loadFailed();
             }
         }
     }
