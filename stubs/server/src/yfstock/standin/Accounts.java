@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
  * Users, logins and tokens of the backend stand-in (seeded from data.json "users"), the token of the
  * quote service, the daily-use log and the version check; registration with SMS codes, password reset
  * and change, the pay password, binding a phone, profile edits, real-name verification, invitation
- * codes and points (J2-J9). Other route groups find the caller through user(req) and a user through
+ * codes and points. Other route groups find the caller through user(req) and a user through
  * userById(id).
  * <p>
  * SMS: no message leaves; each code "sent" is written to stderr as {@code [stand-in] sms <phone> <code>}
@@ -93,7 +93,7 @@ public class Accounts {
 		return s.state.data.getJSONObject("version");
 	}
 
-	/** 注册：短信验证码、校验、建用户（J2） */
+	/** 注册：短信验证码、校验、建用户 */
 	private void register() {
 		s.on("/yfgp/user2/sms.do", req -> {
 			String phone = req.param("phone", "");
@@ -132,7 +132,7 @@ public class Accounts {
 		});
 	}
 
-	/** 找回、修改登录密码，设置支付密码，绑定手机（J5、J6） */
+	/** 找回、修改登录密码，设置支付密码，绑定手机 */
 	private void passwords() {
 		s.on("/yfgp/user/sendSmsUpdatePassword.do", req -> {
 			String phone = req.param("phone", "");
@@ -195,7 +195,7 @@ public class Accounts {
 		});
 	}
 
-	/** 头像、昵称、性别、简介、实名认证（J7） */
+	/** 头像、昵称、性别、简介、实名认证 */
 	private void profile() {
 		s.on("/yfgp/user/updateHeadImag.do", req -> {
 			Map<String, String> form = new LinkedHashMap<String, String>();
@@ -285,7 +285,7 @@ public class Accounts {
 		});
 	}
 
-	/** 邀请码与积分（J8、J9） */
+	/** 邀请码与积分 */
 	private void invitationsAndPoints() {
 		s.on("/yfgp/future/getInvitationCode.do", req -> {
 			JSONObject u = userById(req.param("userId"));

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Paths of the backend stand-in for chat rooms, user look-ups by chat id, red packets, payment bills and tips (J26-J27).
+ * Paths of the backend stand-in for chat rooms, user look-ups by chat id, red packets, payment bills and tips.
  * Chat rooms are seeded from data.json "chatRooms" (roomId, name, owner userId, system). A user's chat id is "u" + userId
  * (as login2 hands it out). Payments with the balance go through Accounts.pay; the "np" paths (after a recharge, without
  * the pay password) take the balance as it is. Each payment leaves consumption records in Wallet (tradeType 1 打赏, 2 获得打赏,

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Paths of the backend stand-in for free combinations, simulated trading, follows and copy-trading (J15-J18).
+ * Paths of the backend stand-in for free combinations, simulated trading, follows and copy-trading.
  * Keeps combinations (cash, positions in lots of 100), orders (which are also the trade records),
  * subscriptions and copy-trades; seeded from data.json "combinations". An order fills at once when the
  * quote price (s.state.security(code).price) is at or better than its limit, else it stays open (cash or

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Paths of the backend stand-in for the market tab, quotes of open.hs.net (positional arrays the app reads), the watch list
- * sync and the stock and combination search (J10-J14; the user search is in Moments, the token paths in Accounts).
+ * sync and the stock and combination search (the user search is in Moments, the token paths in Accounts).
  * Quotes are computed from data.json's stocks and indices (price, preClose, the daily candles whose last one is
  * today, and shares/eps/bps), blocks from data.json "market".blocks (a block's change is the mean change of its
  * stocks); the time-share line runs through today's candle open, low/high and close. The stocks' and indices' daily

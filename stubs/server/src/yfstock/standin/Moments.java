@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Paths of the backend stand-in for posts, comments, praise, follows and messages of the moments feed and people (J24-J25).
+ * Paths of the backend stand-in for posts, comments, praise, follows and messages of the moments feed and people.
  * Posts (seeded from data.json "moments"), the images uploaded with them and as covers, comments, follows and the
  * moments visibility between two users live here; praise of a post is the news group's praise record with
  * contentType 0 and praiseContent = the post's conId. A post's article (a seeded paid one too) is the news group's.

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Paths of the backend stand-in for the home page, banners, news, comments, likes and collections (J22-J23).
+ * Paths of the backend stand-in for the home page, banners, news, comments, likes and collections.
  * Seeded from data.json "news": banners, articles, and two paid combinations (running, succeeded) that it adds to
  * s.paid. The home page's fine free combinations (zuhe/querystatrank.do) are the combinations group's.
  * Pages (banners, articles) are small HTML pages of its own.

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 /**
- * Paths of the backend stand-in for paid combinations, strategies, risk assessment (J19-J21).
+ * Paths of the backend stand-in for paid combinations, strategies, risk assessment.
  * Paid combinations (attr 7) are kept among the combinations (s.combinations, whose account, position,
  * records, queryscore and queryinterest paths serve them too) and raise subscribers before their start date;
  * subscribing, the raising bonus and the strategy service are paid from the balance through ChatMoney.pay (with the pay

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Paths of the backend stand-in for balances, recharges, withdrawals, vouchers, records and memberships (J28-J29).
+ * Paths of the backend stand-in for balances, recharges, withdrawals, vouchers, records and memberships.
  * The cash balance is the user record's "balance" (Accounts); every payment with it goes through
  * accounts.pay. Recharges by WeChat pay or Alipay never reach this backend (the billing stand-ins answer
  * unpaid), so nothing here credits them. Memberships and paid content unlock only against a payment

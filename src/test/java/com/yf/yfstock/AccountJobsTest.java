@@ -40,7 +40,7 @@ import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.HttpChatUtil;
 
-/** J2-J9：注册、登录与退出、第三方登录、密码、绑定手机、个人资料、邀请码、“我的”页面 */
+/** 注册、登录与退出、第三方登录、密码、绑定手机、个人资料、邀请码、“我的”页面 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

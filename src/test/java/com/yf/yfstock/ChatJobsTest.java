@@ -52,7 +52,7 @@ import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.fragment.MainTab03;
 import com.yf.yfstock.view.RedPacketDidalog;
 
-/** J26 聊天：会话、单聊、聊天室、群、通讯录与好友申请、二维码；J27 聊天中的钱：红包、收款单、打赏 */
+/** 聊天：会话、单聊、聊天室、群、通讯录与好友申请、二维码；聊天中的钱：红包、收款单、打赏 */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -161,7 +161,7 @@ public class ChatJobsTest {
 		return ((TextMessageBody) ((EMMessage) a.getItem(a.getCount() - 1)).getBody()).getMessage();
 	}
 
-	// ---------------- J26 ----------------
+	// ---------------- 聊天 ----------------
 
 	@Test
 	public void aMessageShowsInTheChatTabAndIsAnsweredInASingleChat() throws Exception {
@@ -232,7 +232,7 @@ public class ChatJobsTest {
 		assertEquals("趋势大V", text(chat.findViewById(R.id.chat_title)));
 	}
 
-	/** J25：聊天页标题栏的对方资料页：加好友、拉黑、不看他的动态 */
+	/** 聊天页标题栏的对方资料页：加好友、拉黑、不看他的动态 */
 	@Test
 	public void befriendBlockAndHideMomentsFromTheProfile() throws Exception {
 		chatAs("u1001"); // 还不是好友（好友申请的测试加过他）
@@ -375,7 +375,7 @@ public class ChatJobsTest {
 		assertEquals("股海老王", new com.google.zxing.qrcode.QRCodeReader().decode(bin).getText());
 	}
 
-	// ---------------- J27 ----------------
+	// ---------------- 聊天中的钱 ----------------
 
 	/** 从聊天页发红包：红包页 → 付款盒子（这里直接给出它的结果：输入了支付密码）→ 发出红包消息 */
 	private static RedpacketActivity redPacket(ChatActivity chat, String amount, String pass) throws Exception {

@@ -41,7 +41,7 @@ import com.yf.yfstock.listhome.FreeHome;
 import com.yf.yfstock.listhome.StickyFreeHome;
 import com.yf.yfstock.view.pulltozoomview.OfPullToZoomListViewExDlu;
 
-/** J15-J18：建组合、组合标签页、模拟交易、他人组合（订阅、跟单、排行、粉丝与跟单者） */
+/** 建组合、组合标签页、模拟交易、他人组合（订阅、跟单、排行、粉丝与跟单者） */
 @RunWith(RobolectricTestRunner.class)
 public class CombinationJobsTest {
 
@@ -158,7 +158,7 @@ public class CombinationJobsTest {
 		return out;
 	}
 
-	// ---- J15 ----
+	// ---- 建组合 ----
 
 	@Test
 	public void createAFreeCombinationChecksTheNameFirst() throws Exception {
@@ -207,7 +207,7 @@ public class CombinationJobsTest {
 		assertEquals("已创建优化组合", toast());
 	}
 
-	// ---- J16 ----
+	// ---- 组合标签页 ----
 
 	@Test
 	public void theCombinationsTabListsMineAndALongPressDeletesOne() throws Exception {
@@ -234,7 +234,7 @@ public class CombinationJobsTest {
 		assertEquals(n - 1, lv.getAdapter().getCount());
 	}
 
-	// ---- J17 ----
+	// ---- 模拟交易 ----
 
 	@Test
 	public void buyFromMyCombinationFillsAtTheQuotePriceThenSellAndCancel() throws Exception {
@@ -321,7 +321,7 @@ public class CombinationJobsTest {
 		assertTrue(row(records, 1).contains("9.09"));
 	}
 
-	// ---- J18 ----
+	// ---- 他人组合 ----
 
 	@Test
 	public void someonesCombinationCanBeSubscribedAndCopyTraded() throws Exception {

@@ -42,7 +42,7 @@ import com.yf.yfstock.utils.GetTokenByHttp;
 
 import yfstock.standin.StandInServer;
 
-/** J10-J14：行情页、自选股、首页搜索、个股页及个股资讯（后端替身按 data.json 的股票、指数、板块作答） */
+/** 行情页、自选股、首页搜索、个股页及个股资讯（后端替身按 data.json 的股票、指数、板块作答） */
 @RunWith(RobolectricTestRunner.class)
 public class MarketJobsTest {
 
@@ -103,7 +103,7 @@ public class MarketJobsTest {
 		return a;
 	}
 
-	/** J10：沪深页的指数、涨幅榜、热门行业，以及一个行业的成分股 */
+	/** 沪深页的指数、涨幅榜、热门行业，以及一个行业的成分股 */
 	@Test
 	public void marketTabShowsIndicesRisersAndBlocks() throws Exception {
 		View page = marketPage(1);
@@ -138,7 +138,7 @@ public class MarketJobsTest {
 		assertEquals("英伟达", star);
 	}
 
-	/** J11：自选页点“编辑”：拖动排序、删除一只，离开时按新顺序存盘 */
+	/** 自选页点“编辑”：拖动排序、删除一只，离开时按新顺序存盘 */
 	@Test
 	public void editingTheWatchListReordersAndRemoves() throws Exception {
 		OptionalDB db = new OptionalDB(RuntimeEnvironment.getApplication());
@@ -156,7 +156,7 @@ public class MarketJobsTest {
 		assertEquals(Arrays.asList("600000.SS", "000001.SZ"), new OptionalDB(edit.get()).getStocks());
 	}
 
-	/** J11：搜索加自选；登录后把自选同步到云端，再次登录后在自选页从云端取回，显示实时价 */
+	/** 搜索加自选；登录后把自选同步到云端，再次登录后在自选页从云端取回，显示实时价 */
 	@Test
 	public void watchListAddsBySearchAndShowsLivePrices() throws Exception {
 		Launcher.tap(marketPage(0), R.id.search); // 自选页的搜索
@@ -190,7 +190,7 @@ public class MarketJobsTest {
 		assertEquals("+0.22%", text(item, R.id.tv_child_px_change_rate));
 	}
 
-	/** J11：搜索页的最近浏览存十只：满了再看一只新的，去掉最早的一只；再看已在其中的一只，不去掉别的（组合加股的库同样） */
+	/** 搜索页的最近浏览存十只：满了再看一只新的，去掉最早的一只；再看已在其中的一只，不去掉别的（组合加股的库同样） */
 	@Test
 	public void recentScansKeepTheNewestTen() throws Exception {
 		OptionalDB db = new OptionalDB(RuntimeEnvironment.getApplication());
@@ -224,7 +224,7 @@ public class MarketJobsTest {
 		assertEquals("股票1", lx.getRecentList().get(9).getStockName());
 	}
 
-	/** J12：首页标题栏的搜索：股票（最多列三只）、用户和组合；点每种结果和“查看更多”打开各自的页面 */
+	/** 首页标题栏的搜索：股票（最多列三只）、用户和组合；点每种结果和“查看更多”打开各自的页面 */
 	@Test
 	public void homeSearchFindsStocksUsersAndCombinations() throws Exception {
 		HomePageSearch search = search("0");
@@ -250,7 +250,7 @@ public class MarketJobsTest {
 		assertEquals("趋势精选", text(more.getAdapter().getView(0, null, more), R.id.combination_name));
 	}
 
-	/** J13、J14：首页搜索打开的个股页：报价、盘口和交易状态，横屏图；“股东”标签：总股本按万股，十大流通股东；只存一根日 K 的股票 */
+	/** 首页搜索打开的个股页：报价、盘口和交易状态，横屏图；“股东”标签：总股本按万股，十大流通股东；只存一根日 K 的股票 */
 	@Test
 	public void stockPageShowsQuoteOrderBookAndHolders() throws Exception {
 		StockActivity stock = start(StockActivity.class, tap(search("600519"), R.id.stock_list, 0));
@@ -277,7 +277,7 @@ public class MarketJobsTest {
 		assertEquals("11396.17亿", text(stock, R.id.stock_market_value_tv)); // 258.8 元 × 4403466458 股
 	}
 
-	/** J14：个股页新闻的“更多”：新闻列表，点一条打开详情 */
+	/** 个股页新闻的“更多”：新闻列表，点一条打开详情 */
 	@Test
 	public void stockNewsOpensAnItem() throws Exception {
 		Launcher.tap(start(StockActivity.class, tap(search("600000"), R.id.stock_list, 0)), R.id.stock_fragment2_more);
@@ -304,7 +304,7 @@ public class MarketJobsTest {
 		assertEquals("浦发银行", text(stock, R.id.stock_top_name_tv));
 	}
 
-	/** J10：港股、沪股通与港股通、美股（两个板块）、期货页（第 2 至 5 页）分组的“更多”：完整排行一页 20 只，按涨跌幅排；点一行打开那只股票 */
+	/** 港股、沪股通与港股通、美股（两个板块）、期货页（第 2 至 5 页）分组的“更多”：完整排行一页 20 只，按涨跌幅排；点一行打开那只股票 */
 	@Test
 	public void theFullRankingListShowsAPageOfTwenty() throws Exception {
 		for (int[] pg : new int[][] { { 2, 0 }, { 3, 0 }, { 3, 1 }, { 4, 0 }, { 4, 1 }, { 5, 0 } }) {

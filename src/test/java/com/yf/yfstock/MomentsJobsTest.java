@@ -47,7 +47,7 @@ import com.yf.yfstock.friends.ReleaseImageActivity;
 import com.yf.yfstock.friends.ReleaseWordsActivity;
 import com.yf.yfstock.fragment.MomentsActivity;
 
-/** J24 投资圈：动态列表、发文字/图片动态、评论、点赞、删除、动态详情、消息中心、封面、推送；J25 人：主页、关注、好友、拉黑、粉丝与关注、大V与更多用户 */
+/** 投资圈：动态列表、发文字/图片动态、评论、点赞、删除、动态详情、消息中心、封面、推送；人：主页、关注、好友、拉黑、粉丝与关注、大V与更多用户 */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsJobsTest {
 

@@ -62,7 +62,7 @@ import com.yf.yfstock.news.NewsManager;
 import com.yf.yfstock.news.WebViewActivity;
 import com.yf.yfstock.util.AccountUtil;
 
-/** J22 首页（banner、付费与优质组合、快捷入口）；J23 资讯（列表、文章、评论、点赞、收藏、分享、网页） */
+/** 首页（banner、付费与优质组合、快捷入口）；资讯（列表、文章、评论、点赞、收藏、分享、网页） */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

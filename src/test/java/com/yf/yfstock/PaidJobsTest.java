@@ -38,7 +38,7 @@ import com.yf.yfstock.bean.PayCombinationBean;
 import com.yf.yfstock.fragment.CombineFragment;
 import com.yf.yfstock.listhome.ChargeListHome;
 
-/** J19-J21：收费组合（创建、浏览、订阅、取消召集、订阅者、我的订阅、简介）、策略服务、风险评估 */
+/** 收费组合（创建、浏览、订阅、取消召集、订阅者、我的订阅、简介）、策略服务、风险评估 */
 @RunWith(RobolectricTestRunner.class)
 public class PaidJobsTest {
 

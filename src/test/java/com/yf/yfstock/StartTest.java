@@ -23,7 +23,7 @@ import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.home.HomePageFragment;
 import com.yf.yfstock.util.AccountUtil;
 
-/** J1：启动页 → 引导页（首次）→ 主界面；以后直接进主界面；主界面的底部标签与登录检查 */
+/** 启动页 → 引导页（首次）→ 主界面；以后直接进主界面；主界面的底部标签与登录检查 */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -40,7 +40,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.wxapi.WXPayEntryActivity;
 
-/** J28 钱包（余额、充值、提现、金券、消费记录、余额加支付密码付款），J29 会员与付费内容 */
+/** 钱包（余额、充值、提现、金券、消费记录、余额加支付密码付款），会员与付费内容 */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
@@ -183,7 +183,7 @@ public class WalletJobsTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.body)).getText().toString();
 	}
 
-	// J28 钱包：现金余额、股哥币、金券张数；我的金券
+	// 钱包：现金余额、股哥币、金券张数；我的金券
 	@Test
 	public void pocketShowsCashCoinsAndVouchers() throws Exception {
 		login("13800000002", "li123456", 321.5);
@@ -202,7 +202,7 @@ public class WalletJobsTest {
 		assertEquals("有2张股哥金券即将到期", text(vouchers, R.id.tv_expire));
 	}
 
-	// J28 绑定提现账号，提现（确认页），提现结果页；余额减少，消费记录里是“提现 处理中”
+	// 绑定提现账号，提现（确认页），提现结果页；余额减少，消费记录里是“提现 处理中”
 	@Test
 	public void withdrawToABoundAccountShowsInTheRecords() throws Exception {
 		JSONObject u = login("13800000002", "li123456", 300);
@@ -275,7 +275,7 @@ public class WalletJobsTest {
 		assertEquals("li@pay.example", wallet().attachAccounts.get("1002"));
 	}
 
-	// J28 充值：微信支付走计费替身，答未付款：显示“微信充值中断”，余额不变；金额规则（支付宝的未付款见收银台：充值页对它什么也不做）
+	// 充值：微信支付走计费替身，答未付款：显示“微信充值中断”，余额不变；金额规则（支付宝的未付款见收银台：充值页对它什么也不做）
 	@Test
 	public void rechargeByWeChatStaysUnpaid() throws Exception {
 		JSONObject u = login("13800000002", "li123456", 100);
@@ -340,7 +340,7 @@ public class WalletJobsTest {
 		}
 	}
 
-	// J29 用余额和支付密码买高级会员：成功提示页，余额扣 800，再进来显示会员期限
+	// 用余额和支付密码买高级会员：成功提示页，余额扣 800，再进来显示会员期限
 	@Test
 	public void buyMembershipWithTheBalance() throws Exception {
 		JSONObject u = login("13800000002", "li123456", 1000);
@@ -362,7 +362,7 @@ public class WalletJobsTest {
 		assertEquals("您已是高级用户(" + day(0, "yyyy.MM.dd") + "-" + day(1, "yyyy.MM.dd") + ")", text(buy, R.id.tv_message));
 	}
 
-	// J29 10 张金券换 1 个月高级会员；金券不足 10 张时提示邀请好友
+	// 10 张金券换 1 个月高级会员；金券不足 10 张时提示邀请好友
 	@Test
 	public void tenVouchersBuyAMonthOfMembership() throws Exception {
 		login("13800000002", "li123456", 0);
@@ -385,7 +385,7 @@ public class WalletJobsTest {
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite_friends));
 	}
 
-	// J29 订阅作者的付费内容：选 1 个月，余额加支付密码付款，显示会员期限，替身记下已付费
+	// 订阅作者的付费内容：选 1 个月，余额加支付密码付款，显示会员期限，替身记下已付费
 	@Test
 	public void subscribeToAnAuthorsPaidContent() throws Exception {
 		JSONObject u = login("13800000002", "li123456", 1000);
