@@ -32,9 +32,9 @@ public class CommentPresenter implements GetServiceDataCallBack {
 	public void startDeleteComment(final CommentBean comment, final List<CommentBean> datas) {
 		mCommentModel.deleteComment(comment, datas.indexOf(comment), new CommentPresenter(mICommentList) {
 			@Override
-			public void onDeleteCommentResponse(int flag, int position) {
+			public void onDeleteCommentResponse(int responseStatus, int position) {
 				// 按该评论在回复时的位置删除,列表可能已变
-				super.onDeleteCommentResponse(flag, datas.indexOf(comment));
+				super.onDeleteCommentResponse(responseStatus, datas.indexOf(comment));
 			}
 		});
 	}
@@ -50,19 +50,19 @@ public class CommentPresenter implements GetServiceDataCallBack {
 	}
 
 	@Override
-	public void onDeleteCommentResponse(int flag, int position) {
-		mICommentList.updataDeleteComment(flag, position);
+	public void onDeleteCommentResponse(int responseStatus, int position) {
+		mICommentList.updataDeleteComment(responseStatus, position);
 	}
 
 	@Override
-	public void onAddCommentResponse(int commentId) {
-		mICommentList.updataAddComment(commentId);
+	public void onAddCommentResponse(int responseStatus) {
+		mICommentList.updataAddComment(responseStatus);
 
 	}
 
 	@Override
-	public void onGetCommentListResponse(int midPosition) {
-		mICommentList.updataCommentList(midPosition);
+	public void onGetCommentListResponse(int responseStatus) {
+		mICommentList.updataCommentList(responseStatus);
 
 	}
 }

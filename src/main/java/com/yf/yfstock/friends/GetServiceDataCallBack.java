@@ -6,12 +6,12 @@ package com.yf.yfstock.friends;
 public interface GetServiceDataCallBack {
 
 	/** 删除评论项 */
-	public void onDeleteCommentResponse(int flag, int position);
+	public void onDeleteCommentResponse(int responseStatus, int position);
 
 	/** 添加评论 */
-	public void onAddCommentResponse(int commentId);
+	public void onAddCommentResponse(int responseStatus);
 
 	/** 获取评论列表 */
-	public void onGetCommentListResponse(int midPosition);
+	public void onGetCommentListResponse(int responseStatus);
 
 }

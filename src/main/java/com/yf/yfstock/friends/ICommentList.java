@@ -6,11 +6,11 @@ package com.yf.yfstock.friends;
 public interface ICommentList {
 
 	/** 删除评论项 */
-	public void updataDeleteComment(int flag, int position);
+	public void updataDeleteComment(int responseStatus, int position);
 
 	/** 添加评论 */
-	public void updataAddComment(int commentId);
+	public void updataAddComment(int responseStatus);
 
 	/** 获取评论列表 */
-	public void updataCommentList(int midPosition);
+	public void updataCommentList(int responseStatus);
 }
