@@ -21,9 +21,9 @@ public class CommentPresenter implements GetServiceDataCallBack {
 	/**
 	 * 获取评论列表
 	 */
-	public void startRequestCommmentListData(long id, int midPosition, int id_type) {
+	public void startRequestCommmentListData(long id, int pageNow, int id_type) {
 		// The result arrives later through onGetCommentListResponse, not as a return value.
-		mCommentModel.CommentList(id, midPosition, id_type,this);
+		mCommentModel.CommentList(id, pageNow, id_type,this);
 	}
 
 	/**
