@@ -7,5 +7,5 @@ public interface UpdataPraiseCallBack {
 	/**
 	 * 点赞信息更新通知接口
 	 */
-	void onUpdataPraise(int likeStatus);
+	void onUpdataPraise(int itemPosition);
 }
