@@ -207,7 +207,7 @@ public class LoginPageView implements View.OnClickListener{
 
 	// 登录后同步自选股（对话框模式1），同步结束时关闭登录页
 	private void finishActivity() {
-		new OptionalStockSync(activity).setSelectType(1).selectSyncStockMode();
+		new OptionalStockSync(activity).setDialogMode(1).selectSyncStockMode();
 	}
 
 	/**

@@ -667,7 +667,7 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 			if (AccountUtil.getLastUserLogoutStaus()) {
 				LoginRegistActivity.actionStart(getActivity());
 			} else {
-				new OptionalStockSync(getActivity()).setSelectType(2).selectSyncStockMode();
+				new OptionalStockSync(getActivity()).setDialogMode(2).selectSyncStockMode();
 			}
 			break;
 			

@@ -76,7 +76,7 @@ public class OptionalStockSync implements View.OnClickListener {
      * @param dialogMode 【1】登录之后进行同步,覆盖,取消  【2】自选股页面进行获取,覆盖,合并   
      * @return OptionalStockSync
      */
-    public OptionalStockSync setSelectType(int dialogMode) {
+    public OptionalStockSync setDialogMode(int dialogMode) {
         this.mDialogMode = dialogMode;
         return this;
     }
