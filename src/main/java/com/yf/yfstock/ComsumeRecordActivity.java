@@ -39,8 +39,8 @@ public class ComsumeRecordActivity extends Activity {
         setContentView(R.layout.activity_comsume_record);
         super.onCreate(savedInstanceState);
         listView = (XListView) findViewById(R.id.list);
-        listView.setHeaderVisiable();
-        listView.setFooterVisiable();
+        listView.hideHeader();
+        listView.hideFooter();
         listView.setPullRefreshEnable(false);
         context = this;
         accountId = AccountUtil.getGoldId();

@@ -106,7 +106,7 @@ public class FanAttenListActivity extends Activity{
 						if(tempList.size()<EVERY_PAGE_NUM){
 							mListView.setCanLoardMore(false);
 						}else{
-							mListView.setFooterVisiable();
+							mListView.hideFooter();
 						}
 					}else if (response.getInt("status")==1) {
 						mListView.setCanLoardMore(false);
@@ -151,8 +151,8 @@ public class FanAttenListActivity extends Activity{
 		/**
 		 * 设置监听
 		 */
-		mListView.setHeaderVisiable();
-		mListView.setFooterVisiable();
+		mListView.hideHeader();
+		mListView.hideFooter();
 		mListView.setPullRefreshEnable(false);
 		mListView.setPullLoadEnable(true);
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {

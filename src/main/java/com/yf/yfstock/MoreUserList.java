@@ -61,7 +61,7 @@ public class MoreUserList extends SwipeBackActivity implements TextWatcher, Adap
 		loadMoreListView.setXListViewListener(this);
 		findViewById(R.id.search_cancel).setOnClickListener(this);
 		loadMoreListView.setPullLoadEnable(true);
-		loadMoreListView.setHeaderVisiable();
+		loadMoreListView.hideHeader();
 		loadMoreListView.setOnItemClickListener(this);
 		editText = (EditText) findViewById(R.id.edt_search);
 		inputContent = getIntent().getStringExtra("inputContent");
@@ -258,7 +258,7 @@ public class MoreUserList extends SwipeBackActivity implements TextWatcher, Adap
 		if (TextUtils.isEmpty(s)) {
 			users.clear();
 			adapter.notifyDataSetChanged();
-			loadMoreListView.setFooterVisiable();
+			loadMoreListView.hideFooter();
 		} else {
 			loadMoreListView.setFooterViewShow();
 			flag = 0;

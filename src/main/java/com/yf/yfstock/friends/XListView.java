@@ -74,12 +74,12 @@ public class XListView extends ListView {
 	}
 
 	/** 隐藏头部 */
-	public void setHeaderVisiable() {
+	public void hideHeader() {
 		mHeaderView.setVisibility(View.GONE);
 	}
 
 	/** 隐藏底部 */
-	public void setFooterVisiable() {
+	public void hideFooter() {
 		mFooterView.setVisibility(View.GONE);
 	}
 
