@@ -22,9 +22,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 	private OnClickCheckTextLisitener checkTextLisitener;
 
 	public interface OnClickCheckTextLisitener {
-		void onCheckText(int paramInt);
+		void onCheckText(int position);
 
-		void onLongClickText(int paramInt);
+		void onLongClickText(int position);
 	}
 
 	public ExpandableTextView(Context context) {
@@ -48,8 +48,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 	private int mPosition;
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.expand_collapse:
 			// A listener must be set with setOnClickCheckText before any click, or this throws.
 			checkTextLisitener.onCheckText(mPosition);
@@ -68,13 +68,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 		this.mTv.setOnLongClickListener(this);
 	}
 
-	public void setOnClickCheckText(OnClickCheckTextLisitener paramOnClickCheckTextLisitener) {
-		this.checkTextLisitener = paramOnClickCheckTextLisitener;
+	public void setOnClickCheckText(OnClickCheckTextLisitener listener) {
+		this.checkTextLisitener = listener;
 	}
 
-	public void setText(String paramString) {
+	public void setText(String text) {
 		// An empty string hides the whole view; a null string throws here.
-		if (paramString.length() <= 0) {
+		if (text.length() <= 0) {
 			setVisibility(View.GONE);
 		} else {
 			setVisibility(View.VISIBLE);
@@ -83,25 +83,25 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 			}
 			// Longer text keeps its first 180 characters plus "...", e.g. 200 characters show as
 			// 183, and the button is shown.
-			if (paramString.length() > 180) {
-				paramString = new StringBuilder(String.valueOf(paramString.substring(0, 180))).append("...").toString();
+			if (text.length() > 180) {
+				text = new StringBuilder(String.valueOf(text.substring(0, 180))).append("...").toString();
 				this.mButton.setVisibility(View.VISIBLE);
 			} else {
 				this.mButton.setVisibility(View.GONE);
 			}
 			// Emoji are substituted first, then the regex pass runs over that result.
-			SpannableStringBuilder spant = RegexUtils.getRegexContent(mContext, mTv, SmileUtils.getSmiledText(mContext, paramString));
+			SpannableStringBuilder spant = RegexUtils.getRegexContent(mContext, mTv, SmileUtils.getSmiledText(mContext, text));
 			this.mTv.setText(spant);
 		}
 	}
 
-	public void setConvertText(String paramString, int paramInt) {
-		this.mPosition = paramInt;
-		setText(paramString);
+	public void setConvertText(String text, int position) {
+		this.mPosition = position;
+		setText(text);
 	}
 
 	@Override
-	public boolean onLongClick(View paramView) {
+	public boolean onLongClick(View view) {
 		checkTextLisitener.onLongClickText(mPosition);
 		// Returning false leaves the long click unconsumed.
 		return false;
