@@ -2,7 +2,7 @@ package com.yf.yfstock.news;
 
 public interface NewsCommentCallBack {
 	/**
-	 * Carries the title, pid and author of the item being commented on.
+	 * Carries the parent comment id, the row position and the user name replied to ("-1", -1 and null for a comment on the article itself).
 	 */
-	void openCommentBar(String title, int pid, String author);
+	void openCommentBar(String parentId, int position, String userName);
 }

@@ -702,9 +702,9 @@ public class NewsDetail extends SwipeBackActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void openCommentBar(String id, int posi, String userName) {
-		mParentId = id;
-		mCurPosition = posi;
+	public void openCommentBar(String parentId, int commentPosition, String userName) {
+		mParentId = parentId;
+		mCurPosition = commentPosition;
 		showCommentDialog(userName);
 	}
 }
