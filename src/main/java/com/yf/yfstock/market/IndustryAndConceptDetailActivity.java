@@ -182,10 +182,10 @@ public class IndustryAndConceptDetailActivity extends BaseSwipeBackActivity
 
 	}
 
-	private void praseData(JSONObject jsonArray) {
+	private void praseData(JSONObject response) {
 		List<UpsAndDownEntity> items = new ArrayList<UpsAndDownEntity>();
 		try {
-			JSONObject jsonObject = jsonArray.getJSONObject("data").getJSONObject("sort");
+			JSONObject jsonObject = response.getJSONObject("data").getJSONObject("sort");
 
 			// Every key except "fields" is a stock code whose value is an array of quote columns,
 			// read by position below.
