@@ -141,8 +141,8 @@ public class IndustryAndConceptDetailActivity extends BaseSwipeBackActivity
 			int size = mHScrollViews.size();
 			// A new row copies the horizontal offset of the most recently added view, so all rows
 			// stay aligned.
-			DetailCHScrollView firstScrollView = mHScrollViews.get(size - 1);
-			final int scrollX = firstScrollView.getScrollX();
+			DetailCHScrollView lastScrollView = mHScrollViews.get(size - 1);
+			final int scrollX = lastScrollView.getScrollX();
 			if (scrollX != 0) {
 				// The scroll is posted so it runs after the row has been laid out; at offset 0
 				// nothing needs to move.
