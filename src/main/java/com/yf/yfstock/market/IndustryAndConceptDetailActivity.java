@@ -53,7 +53,7 @@ public class IndustryAndConceptDetailActivity extends BaseSwipeBackActivity
 
 	private List<DetailCHScrollView> mHScrollViews = new ArrayList<DetailCHScrollView>();
 
-	private SortCompataor compataor1, compataor2;
+	private SortCompataor descendComparator, ascendComparator;
 
 	private Handler handler = new Handler();
 	private static final int SORT_TYPE_ASCENDING = 0; // 升序
@@ -87,8 +87,8 @@ public class IndustryAndConceptDetailActivity extends BaseSwipeBackActivity
 	}
 
 	private void initData() {
-		compataor1 = new SortCompataor(1, 2);
-		compataor2 = new SortCompataor(1, 3);
+		descendComparator = new SortCompataor(1, 2);
+		ascendComparator = new SortCompataor(1, 3);
 
 		code = getIntent().getStringExtra("code");
 		stockName = getIntent().getStringExtra("stock_name");
@@ -221,9 +221,9 @@ public class IndustryAndConceptDetailActivity extends BaseSwipeBackActivity
 			// The server order is re-sorted locally, so the list follows mDescend even for a poll
 			// that requested sort_type 1.
 			if (mDescend) {
-				Collections.sort(items, compataor1);
+				Collections.sort(items, descendComparator);
 			} else {
-				Collections.sort(items, compataor2);
+				Collections.sort(items, ascendComparator);
 			}
 			// Parsing runs in the network callback; the adapter is updated in onEventMainThread.
 			EventBus.getDefault().post(new IndustryDetailListEvent(items));

@@ -74,9 +74,9 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
 
     private boolean isBottom;
 
-    private SortCompataor compataor1;
+    private SortCompataor descendComparator;
 
-    private SortCompataor compataor2;
+    private SortCompataor ascendComparator;
 
     private int type;
 
@@ -102,10 +102,10 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
         mHScrollViews = new ArrayList<>();
         mQuotationUrl = QuotationUrl.getInstance();
         setContentView(R.layout.activity_ranking_more);
-        // compataor1 sorts by px_change_rate highest first and is used for DROP replies.
-        // compataor2 sorts lowest first and is used for ROSE replies.
-        compataor1 = new SortCompataor(1,2);
-        compataor2 = new SortCompataor(1,3);
+        // descendComparator sorts by px_change_rate highest first and is used for DROP replies.
+        // ascendComparator sorts lowest first and is used for ROSE replies.
+        descendComparator = new SortCompataor(1,2);
+        ascendComparator = new SortCompataor(1,3);
         mTextView = (TextView) findViewById(R.id.tv_title_description);
         MoreCHScrollView headerScroll = (MoreCHScrollView) findViewById(R.id.item_scroll_title);
         // The header is registered first, so later rows copy the scroll offset from the last
@@ -503,9 +503,9 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
             // Key order in the reply is not the ranking, so rows are re-sorted by change rate
             // before they are posted.
             if (sortType.equals(ROSE)) {
-                Collections.sort(list, compataor2);
+                Collections.sort(list, ascendComparator);
             } else if (sortType.equals(DROP)) {
-                Collections.sort(list, compataor1);
+                Collections.sort(list, descendComparator);
             }
             // The message code picks how the list is merged. An unknown code posts nothing.
             if (msgCode == UP_AND_DORP_MSG_CODE) {
