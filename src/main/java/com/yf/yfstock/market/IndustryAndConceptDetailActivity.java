@@ -98,9 +98,9 @@ public class IndustryAndConceptDetailActivity extends BaseSwipeBackActivity
 
 	private void initViews() {
 		TextView tvName = (TextView) findViewById(R.id.tv_title_description);
-		DetailCHScrollView scrollView1 = (DetailCHScrollView) findViewById(R.id.item_scroll_title);
+		DetailCHScrollView headerScroll = (DetailCHScrollView) findViewById(R.id.item_scroll_title);
 		// The header scroll view is the first entry, so rows added later can align with it.
-		mHScrollViews.add(scrollView1);
+		mHScrollViews.add(headerScroll);
 		findViewById(R.id.tv_px_change_rate).setOnClickListener(this);
 		mFooterPb = (CircularProgress) findViewById(R.id.footer_progressbar);
 
@@ -127,11 +127,11 @@ public class IndustryAndConceptDetailActivity extends BaseSwipeBackActivity
 	}
 
 	public void onScrollChanged(int l, int t, int oldl, int oldt) {
-		for (DetailCHScrollView scrollView2 : mHScrollViews) {
+		for (DetailCHScrollView scrollView : mHScrollViews) {
 			// The view being dragged is skipped so that it is not scrolled back while it drives
 			// the others.
-			if (mTouchView != scrollView2) {
-				scrollView2.smoothScrollTo(l, t);
+			if (mTouchView != scrollView) {
+				scrollView.smoothScrollTo(l, t);
 			}
 		}
 	}
