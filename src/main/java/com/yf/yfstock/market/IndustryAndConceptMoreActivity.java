@@ -149,9 +149,9 @@ public class IndustryAndConceptMoreActivity extends BaseSwipeBackActivity {
 
 	private AbsListView.OnScrollListener moreScroll = new AbsListView.OnScrollListener() {
 		@Override
-		public void onScrollStateChanged(AbsListView absListView, int i) {
+		public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 			// 到底部加载下一页，并停止第一页的定时刷新
-			if (isBottom && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				handler.removeCallbacks(runnable);
 				currentPage = currentPage + PAGE_SIZE;
 				mMore.setEnabled(false);
@@ -159,7 +159,7 @@ public class IndustryAndConceptMoreActivity extends BaseSwipeBackActivity {
 				requestBlocks(LOAD_MORE_CODE, currentPage, PAGE_SIZE);
 			}
 			// 停在中间时只定时刷新可见的行
-			if (!isBottom && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (!isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				handler.removeCallbacks(runnable);
 				handler.removeCallbacks(refreshRunnable);
 				handler.post(refreshRunnable);
@@ -167,10 +167,10 @@ public class IndustryAndConceptMoreActivity extends BaseSwipeBackActivity {
 		}
 
 		@Override
-		public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-			firstVisiblePosition = i;
-			visibleItemCounts = i1;
-			isBottom = i2 == i + i1;
+		public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			firstVisiblePosition = firstVisibleItem;
+			visibleItemCounts = visibleItemCount;
+			isBottom = totalItemCount == firstVisibleItem + visibleItemCount;
 		}
 	};
 

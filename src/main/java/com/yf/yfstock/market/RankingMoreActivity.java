@@ -185,11 +185,11 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
 
     private AbsListView.OnScrollListener moreScroll = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Loading more stops the first-page polling, because that loop resets currentPage
                 // to 0 and would replace the appended pages. Disabling the list blocks repeat
                 // loads until the reply or error handler re-enables it.
-                if (isBottom && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     handler.removeCallbacks(runnable);
                     // currentPage is the start_pos offset, not a page index: 0, 20, 40 for the
                     // first three pages.
@@ -200,19 +200,19 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
                 }
             // removeCallbacks before post keeps a single refreshRunnable chain alive. Posting
             // twice would start two 5-second loops.
-            if (!isBottom && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            if (!isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 handler.removeCallbacks(runnable);
                 handler.removeCallbacks(refreshRunnable);
                 handler.post(refreshRunnable);
             }
         }
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-            firstVisiblePosition = i;
-            visibleItemCounts = i1;
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            firstVisiblePosition = firstVisibleItem;
+            visibleItemCounts = visibleItemCount;
             // Bottom means the last row is visible: first 15 + 5 visible == 20 total. An empty
             // list (0 + 0 == 0) also counts as bottom.
-            if (i2 == i + i1) {
+            if (totalItemCount == firstVisibleItem + visibleItemCount) {
                 isBottom = true;
             } else {
                 isBottom = false;
