@@ -93,10 +93,10 @@ public class FragmentData3Adapter extends BaseExpandableListAdapter {
     		// Inflated with no parent, so the root layout params in the XML are dropped.
     		convertView = LayoutInflater.from(mContext).inflate(R.layout.group_view, null);
     	}
-		TextView arrow = (TextView)convertView.findViewById(R.id.tv_group_name);
+		TextView tvGroupName = (TextView)convertView.findViewById(R.id.tv_group_name);
 		TextView tv_gruop_more = (TextView)convertView.findViewById(R.id.tv_group_more);
 		
-		arrow.setText(mParentData.get(groupPosition));
+		tvGroupName.setText(mParentData.get(groupPosition));
 		// A fresh listener per bind keeps a recycled header tied to its current group.
 		tv_gruop_more.setOnClickListener(new MoreClick(groupPosition));
 		return convertView;

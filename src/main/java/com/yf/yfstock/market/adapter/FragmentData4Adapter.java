@@ -88,10 +88,10 @@ public class FragmentData4Adapter extends BaseExpandableListAdapter {
     		// Inflated with no parent, so the root layout params in the XML are dropped.
     		convertView = LayoutInflater.from(mContext).inflate(R.layout.group_view, null);
     	}
-		TextView arrow = (TextView)convertView.findViewById(R.id.tv_group_name);
+		TextView tvGroupName = (TextView)convertView.findViewById(R.id.tv_group_name);
 		TextView tv_gruop_more = (TextView)convertView.findViewById(R.id.tv_group_more);
 		
-		arrow.setText(mParentData.get(groupPosition));
+		tvGroupName.setText(mParentData.get(groupPosition));
 		// Set on each bind because the header view may be recycled for another group.
 		tv_gruop_more.setOnClickListener(new MoreClick(groupPosition));
 		return convertView;
