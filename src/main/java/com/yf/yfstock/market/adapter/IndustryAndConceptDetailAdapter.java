@@ -70,7 +70,7 @@ public class IndustryAndConceptDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final UpsAndDownEntity text = list.get(position);
+		final UpsAndDownEntity entity = list.get(position);
 		ViewHolderListRed holderListRed = null;
 
 		if (convertView == null) {
@@ -111,22 +111,22 @@ public class IndustryAndConceptDetailAdapter extends BaseAdapter {
 		// Color and sign follow the raw rate. Above 0 is red with "+", below 0 is green with no
 		// added sign, and exactly 0 is gray but still prefixed "+". A last price of 0 shows the
 		// placeholder in every branch.
-		String result1 = text.getPx_change_rate_format();
-		if(text.getPx_change_rate() > 0) {
+		String result1 = entity.getPx_change_rate_format();
+		if(entity.getPx_change_rate() > 0) {
 			holderListRed.tvLastPx.setTextColor(context.getResources().getColor(R.color.red));
 			holderListRed.tvPxChangeRate.setTextColor(context.getResources().getColor(R.color.red));
-			if(text.getLast_px()!=0) {
-				holderListRed.tvLastPx.setText(""+text.getLast_px_format());
+			if(entity.getLast_px()!=0) {
+				holderListRed.tvLastPx.setText(""+entity.getLast_px_format());
 
 			}else{
 				holderListRed.tvLastPx.setText(NO_CONCENT);
 			}
 			holderListRed.tvPxChangeRate.setText("+"+result1+"%");
-		}else if (text.getPx_change_rate() < 0 ) {
+		}else if (entity.getPx_change_rate() < 0 ) {
 			holderListRed.tvLastPx.setTextColor(context.getResources().getColor(R.color.green));
 			holderListRed.tvPxChangeRate.setTextColor(context.getResources().getColor(R.color.green));
-			if(text.getLast_px()!=0) {
-				holderListRed.tvLastPx.setText(""+text.getLast_px_format());
+			if(entity.getLast_px()!=0) {
+				holderListRed.tvLastPx.setText(""+entity.getLast_px_format());
 
 			}else{
 				holderListRed.tvLastPx.setText(NO_CONCENT);
@@ -135,8 +135,8 @@ public class IndustryAndConceptDetailAdapter extends BaseAdapter {
 		}else{
 			holderListRed.tvLastPx.setTextColor(context.getResources().getColor(R.color.gray));
 			holderListRed.tvPxChangeRate.setTextColor(context.getResources().getColor(R.color.gray));
-			if(text.getLast_px()!=0) {
-				holderListRed.tvLastPx.setText(""+text.getLast_px_format());
+			if(entity.getLast_px()!=0) {
+				holderListRed.tvLastPx.setText(""+entity.getLast_px_format());
 
 			}else{
 				holderListRed.tvLastPx.setText(NO_CONCENT);
@@ -144,20 +144,20 @@ public class IndustryAndConceptDetailAdapter extends BaseAdapter {
 			holderListRed.tvPxChangeRate.setText("+"+result1+"%");
 		}
 
-		holderListRed.childStockName.setText(text.getProd_name());
+		holderListRed.childStockName.setText(entity.getProd_name());
 		// Shows only the first six characters, so the code must be at least six long or substring
 		// throws. A click still passes the full code.
-		holderListRed.childStockCode.setText(text.getStock_code().substring(0, 6));
-		holderListRed.tvPreclosePx.setText(text.getPreclose_px_isNull());
-		holderListRed.tvBusinessAmount.setText(text.getBusiness_amount_format());
-		holderListRed.tvBusinessBalance.setText(text.getBusiness_balance_format());
-		holderListRed.tvHighPx.setText(text.getHigh_px_isNull());
-		holderListRed.tvLowPx.setText(text.getLow_px_isNull());
-		holderListRed.tvAmplitude.setText(text.getAmplitude_isNull());
-		holderListRed.tvTurnoverRatio.setText(text.getTurnover_ratio_isNull());
-		holderListRed.tvVolRatio.setText(text.getVol_ratio_isNull());
-		holderListRed.tvPeRate.setText(text.getPe_rate_isNull());
-		holderListRed.tvDynPbRate.setText(text.getDyn_pb_rate_isNull());
+		holderListRed.childStockCode.setText(entity.getStock_code().substring(0, 6));
+		holderListRed.tvPreclosePx.setText(entity.getPreclose_px_isNull());
+		holderListRed.tvBusinessAmount.setText(entity.getBusiness_amount_format());
+		holderListRed.tvBusinessBalance.setText(entity.getBusiness_balance_format());
+		holderListRed.tvHighPx.setText(entity.getHigh_px_isNull());
+		holderListRed.tvLowPx.setText(entity.getLow_px_isNull());
+		holderListRed.tvAmplitude.setText(entity.getAmplitude_isNull());
+		holderListRed.tvTurnoverRatio.setText(entity.getTurnover_ratio_isNull());
+		holderListRed.tvVolRatio.setText(entity.getVol_ratio_isNull());
+		holderListRed.tvPeRate.setText(entity.getPe_rate_isNull());
+		holderListRed.tvDynPbRate.setText(entity.getDyn_pb_rate_isNull());
 
 		// Listeners are set on every bind, so a recycled row opens the stock it now shows, not the
 		// one it was inflated for.
@@ -167,7 +167,7 @@ public class IndustryAndConceptDetailAdapter extends BaseAdapter {
 				// Ignores taps that isFastDoubleClick reports as too close together, so one tap
 				// does not open the stock page twice.
 				if (!CommonUtil.isFastDoubleClick()) {
-					StockActivity.actionStart(context,text.getStock_code(),1);
+					StockActivity.actionStart(context,entity.getStock_code(),1);
 				}
 
 			}
@@ -177,7 +177,7 @@ public class IndustryAndConceptDetailAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (!CommonUtil.isFastDoubleClick()) {
-					StockActivity.actionStart(context,text.getStock_code(),1);
+					StockActivity.actionStart(context,entity.getStock_code(),1);
 				}
 
 			}

@@ -72,7 +72,7 @@ public class RankingMoreAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		// Position must lie in 0 to getCount() - 1, or get throws.
-		final UpsAndDownEntity text = list.get(position);
+		final UpsAndDownEntity entity = list.get(position);
 		ViewHolderListRed holderListRed;
 		if (null == convertView) {
 			holderListRed = new ViewHolderListRed();
@@ -85,8 +85,8 @@ public class RankingMoreAdapter extends BaseAdapter {
 		} else {
 			holderListRed = (ViewHolderListRed) convertView.getTag();
 		}
-		holderListRed.childStockName.setText(text.getProd_name());
-		holderListRed.childStockCode.setText(text.getStockSplite_code());
+		holderListRed.childStockName.setText(entity.getProd_name());
+		holderListRed.childStockCode.setText(entity.getStockSplite_code());
 		// Listeners are set again on every bind so that a recycled row opens the stock it now
 		// shows, not the one it showed before.
 		holderListRed.mChildDrop.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class RankingMoreAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				//如果是快速点击就不执行
 				if (!CommonUtil.isFastDoubleClick()) {
-					StockActivity.actionStart(context, text.getStock_code(), 1);
+					StockActivity.actionStart(context, entity.getStock_code(), 1);
 				}
 			}
 		});
@@ -104,42 +104,42 @@ public class RankingMoreAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				//如果是快速点击就不执行
 				if (!CommonUtil.isFastDoubleClick()) { 
-					StockActivity.actionStart(context, text.getStock_code(), 1);
+					StockActivity.actionStart(context, entity.getStock_code(), 1);
 				}
 			}
 		});
 		
 		// A zero change counts as a rise, so 0 shows red as "+" + formatted rate + "%". Negative
 		// rates are green with no sign added here.
-		if (text.getPx_change_rate() >= 0) {
+		if (entity.getPx_change_rate() >= 0) {
 			holderListRed.tvPxChangeRate.setTextColor(context.getResources().getColor(R.color.red));
-			holderListRed.tvPxChangeRate.setText("+" + text.getPx_change_rate_format() + "%");
+			holderListRed.tvPxChangeRate.setText("+" + entity.getPx_change_rate_format() + "%");
 			holderListRed.tvLastPx.setTextColor(context.getResources().getColor(R.color.red));
-			holderListRed.tvLastPx.setText(text.getLast_px_format());
+			holderListRed.tvLastPx.setText(entity.getLast_px_format());
 			holderListRed.tvHighPx.setTextColor(context.getResources().getColor(R.color.red));
-			holderListRed.tvHighPx.setText(text.getHigh_px_isNull());
+			holderListRed.tvHighPx.setText(entity.getHigh_px_isNull());
 			holderListRed.tvLowPx.setTextColor(context.getResources().getColor(R.color.red));
-			holderListRed.tvLowPx.setText(text.getLow_px_isNull());
+			holderListRed.tvLowPx.setText(entity.getLow_px_isNull());
 		} else {
 			holderListRed.tvPxChangeRate.setTextColor(context.getResources().getColor(R.color.green));
-			holderListRed.tvPxChangeRate.setText(text.getPx_change_rate_format() + "%");
+			holderListRed.tvPxChangeRate.setText(entity.getPx_change_rate_format() + "%");
 			holderListRed.tvLastPx.setTextColor(context.getResources().getColor(R.color.green));
-			holderListRed.tvLastPx.setText(text.getLast_px_format());
+			holderListRed.tvLastPx.setText(entity.getLast_px_format());
 			holderListRed.tvHighPx.setTextColor(context.getResources().getColor(R.color.green));
-			holderListRed.tvHighPx.setText(text.getHigh_px_isNull());
+			holderListRed.tvHighPx.setText(entity.getHigh_px_isNull());
 			holderListRed.tvLowPx.setTextColor(context.getResources().getColor(R.color.green));
-			holderListRed.tvLowPx.setText(text.getLow_px_isNull());
+			holderListRed.tvLowPx.setText(entity.getLow_px_isNull());
 		}
 		// Concatenation turns the value into text whatever its type. This field and those below
 		// keep their color from earlier binds.
-		holderListRed.tvPreclosePx.setText("" + text.getPreclose_px());
-		holderListRed.tvBusinessAmount.setText(text.getBusiness_amount_format());
-		holderListRed.tvBusinessBalance.setText(text.getBusiness_balance_format());
-		holderListRed.tvAmplitude.setText(text.getAmplitude_isNull());
-		holderListRed.tvTurnoverRatio.setText(text.getTurnover_ratio_isNull());
-		holderListRed.tvVolRatio.setText(text.getVol_ratio_isNull());
-		holderListRed.tvPeRate.setText(text.getPe_rate_isNull());
-		holderListRed.tvDynPbRate.setText(text.getDyn_pb_rate_isNull());
+		holderListRed.tvPreclosePx.setText("" + entity.getPreclose_px());
+		holderListRed.tvBusinessAmount.setText(entity.getBusiness_amount_format());
+		holderListRed.tvBusinessBalance.setText(entity.getBusiness_balance_format());
+		holderListRed.tvAmplitude.setText(entity.getAmplitude_isNull());
+		holderListRed.tvTurnoverRatio.setText(entity.getTurnover_ratio_isNull());
+		holderListRed.tvVolRatio.setText(entity.getVol_ratio_isNull());
+		holderListRed.tvPeRate.setText(entity.getPe_rate_isNull());
+		holderListRed.tvDynPbRate.setText(entity.getDyn_pb_rate_isNull());
 		return convertView;
 	}
 
