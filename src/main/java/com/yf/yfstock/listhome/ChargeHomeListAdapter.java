@@ -1476,20 +1476,20 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
             JSONObject jsonObject = new JSONObject(datas.toString())
                     .getJSONObject("data");
 
-            JSONObject jsonObject1 = new JSONObject(jsonObject.toString())
+            JSONObject snapshot = new JSONObject(jsonObject.toString())
                     .getJSONObject("snapshot");
             for (int i = 0; i < codeStr.length; i++) {
-                JSONArray jsonObject2 = jsonObject1.optJSONArray(codeStr[i]);
-                if (jsonObject2 == null) {
+                JSONArray quote = snapshot.optJSONArray(codeStr[i]);
+                if (quote == null) {
                     continue;
                 }
                 // 当前价
-                double price = jsonObject2.getDouble(3);
+                double price = quote.getDouble(3);
                 if (price <= 0) {
-                    price = jsonObject2.getDouble(4);
+                    price = quote.getDouble(4);
                 }
-                if ("STOPT".equals(jsonObject2.getString(5))) {
-                    price = jsonObject2.getDouble(4);
+                if ("STOPT".equals(quote.getString(5))) {
+                    price = quote.getDouble(4);
                 }
                 mListDatas.get(i).setCurPrice(price);
             }

@@ -1198,18 +1198,18 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             JSONObject jsonObject = new JSONObject(realDatas.toString());
             JSONObject object = jsonObject.getJSONObject("data");
             JSONObject object1 = new JSONObject(object.toString());
-            JSONObject object2 = object1.getJSONObject("snapshot");
+            JSONObject snapshot = object1.getJSONObject("snapshot");
             for (int i = 0; i < codeStr.length; i++) {
-                JSONArray jsonObject2 = object2.optJSONArray(codeStr[i]);
-                if (jsonObject2 == null) {
+                JSONArray quote = snapshot.optJSONArray(codeStr[i]);
+                if (quote == null) {
                     continue;
                 }
-                double price = jsonObject2.getDouble(3);
+                double price = quote.getDouble(3);
                 if (price <= 0) {
-                    price = jsonObject2.getDouble(4);
+                    price = quote.getDouble(4);
                 }
-                if ("STOPT".equals(jsonObject2.getString(5))) {
-                    price = jsonObject2.getDouble(4);
+                if ("STOPT".equals(quote.getString(5))) {
+                    price = quote.getDouble(4);
                 }
                 mListDatas.get(i).setCurPrice(price);
             }

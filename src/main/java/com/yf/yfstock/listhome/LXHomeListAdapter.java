@@ -1158,20 +1158,20 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 			String[] codeStr = code.split("[,]");
 			JSONObject jsonObject = new JSONObject(realDatas.toString())
 					.getJSONObject("data");
-			JSONObject jsonObject1 = new JSONObject(jsonObject.toString())
+			JSONObject snapshot = new JSONObject(jsonObject.toString())
 					.getJSONObject("snapshot");
 			for (int i = 0; i < codeStr.length; i++) {
-				JSONArray jsonObject2 = jsonObject1.optJSONArray(codeStr[i]);
-				if (jsonObject2 == null) {
+				JSONArray quote = snapshot.optJSONArray(codeStr[i]);
+				if (quote == null) {
 					continue;
 				}
-				double price = jsonObject2.getDouble(3);
+				double price = quote.getDouble(3);
 				if (price <= 0.0) {
-					price = jsonObject2.getDouble(4);
+					price = quote.getDouble(4);
 				}
 				// 停牌时取昨收价
-				if ("STOPT".equals(jsonObject2.getString(5))) {
-					price = jsonObject2.getDouble(4);
+				if ("STOPT".equals(quote.getString(5))) {
+					price = quote.getDouble(4);
 				}
 				mListDatas.get(i).setCurPrice(price);
 			}
