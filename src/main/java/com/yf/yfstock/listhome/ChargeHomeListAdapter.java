@@ -1279,21 +1279,21 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
                     // 最后一条数据特殊处理
                     if (i == jsa.length() - 1) {
                         LogUtil.i("Tag", "total = " + total);
-                        double temp1 = Double.parseDouble(new DecimalFormat(
+                        double latestRate = Double.parseDouble(new DecimalFormat(
                                 "0.00").format((total - 1000000) / 10000));
                         // 最后一条数据是今天
                         if (date.equals(DateUtil.getCurDate())) {
                             list.add(new TimesEntity(DateUtil.getCurDate(),
-                                    temp1, 0, 0));
+                                    latestRate, 0, 0));
                         } else {
                             // 将倒数第二条添加
                             list.add(new TimesEntity(date, rate, 0, 0));
                             // 非运作中用删除时间作为最后一条，否则用今天
                             if (0 != del && !"null".equals(delTime)) {
-                                list.add(new TimesEntity(DateUtil.format(delTime), temp1, 0, 0));
+                                list.add(new TimesEntity(DateUtil.format(delTime), latestRate, 0, 0));
                             } else {
                                 list.add(new TimesEntity(DateUtil.getCurDate(),
-                                        temp1, 0, 0));
+                                        latestRate, 0, 0));
                             }
                         }
                     } else {
