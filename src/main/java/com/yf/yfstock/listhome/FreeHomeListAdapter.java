@@ -101,7 +101,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
     List<StorageBean> mListDatas = new ArrayList<>();
     private double allRate = 0, allPrice = 0;
     boolean isShowGname = false;
-    double rate_5 = 0, rate_6 = 0, rate_dp = 0;
+    double ownRateSum = 0, optimizedRateSum = 0, rate_dp = 0;
 
     List<RecodeBean> recodeList = new ArrayList<>();
     CommonAdapter<RecodeBean> recodeAdapter;
@@ -765,8 +765,8 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
     }
 
     private void queryBaseScore() {
-        rate_5 = 0;
-        rate_6 = 0;
+        ownRateSum = 0;
+        optimizedRateSum = 0;
         rate_dp = 0;
         RequestQueue mQueue = VolleyUtil.getInstance();
         String url = String.format("http://api.example:30555/yfgp/zuhe/queryscore.do");
@@ -834,10 +834,10 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
                     DecimalFormat fnum = new DecimalFormat("0.00");
                     double rate = Double.parseDouble(fnum.format((curData - baseData) / baseData * 100));
                     if (jsa.length() <= 60) {
-                        rate_5 += rate;
+                        ownRateSum += rate;
                     } else {
                         if (i >= (jsa.length() - 60)) {
-                            rate_5 += rate;
+                            ownRateSum += rate;
                         }
                     }
                     if (mOptigid != 0 && mOptigid != gid && 5 == attr) {
@@ -862,10 +862,10 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
                 if (mOptigid != 0 && mOptigid != gid && 5 == attr) {
                     list.add(new TimesEntity(date, 0, 0, rate));
                     if (jsa.length() <= 60) {
-                        rate_5 += rate;
+                        ownRateSum += rate;
                     } else {
                         if (i >= (jsa.length() - 60)) {
-                            rate_5 += rate;
+                            ownRateSum += rate;
                         }
                     }
                 } else {
@@ -912,10 +912,10 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
                 double rate = Double.parseDouble(fnum.format((curData - baseData) / baseData * 100));
                 if (k < dayRate.size()) {
                     if (jsa.length() <= 60) {
-                        rate_6 += rate;
+                        optimizedRateSum += rate;
                     } else {
                         if (i >= (jsa.length() - 60)) {
-                            rate_6 += rate;
+                            optimizedRateSum += rate;
                         }
                     }
                     dayRate.get(k).setWeightedIndex(rate);
@@ -929,7 +929,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
         holder2.mIncomeView.setTimesList(dayRate, 0, 1);
 
         if (selectTab == 0) {
-            if ((rate_6 < rate_5) && (rate_5 < rate_dp)) {
+            if ((optimizedRateSum < ownRateSum) && (ownRateSum < rate_dp)) {
                 if (rate_dp < 0) {
                     holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info1_3));
                     holder2.zdHint.setText("建议使用以下功能，加以改进：");
@@ -937,7 +937,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
                     holder2.ncText.setText("策略选股");
                     holder2.zdText.setVisibility(View.VISIBLE);
                     holder2.ncText.setVisibility(View.VISIBLE);
-                } else if (rate_5 < 0) {
+                } else if (ownRateSum < 0) {
                     holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info1_1));
                     holder2.zdHint.setText("建议使用以下功能，加以改进：");
                     holder2.zdText.setText("智能诊股");
@@ -952,8 +952,8 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
                     holder2.zdText.setVisibility(View.VISIBLE);
                     holder2.ncText.setVisibility(View.VISIBLE);
                 }
-            } else if ((rate_6 > rate_5) && (rate_5 >= rate_dp)) {
-                if (rate_6 < 0) {
+            } else if ((optimizedRateSum > ownRateSum) && (ownRateSum >= rate_dp)) {
+                if (optimizedRateSum < 0) {
                     holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info2_1));
                     holder2.zdHint.setText("建议使用以下功能，加以改进：");
                     holder2.zdText.setText("智能诊股");
@@ -968,28 +968,28 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
                     holder2.zdText.setVisibility(View.VISIBLE);
                     holder2.ncText.setVisibility(View.VISIBLE);
                 }
-            } else if ((rate_6 == rate_5) && (rate_5 > rate_dp)) {
+            } else if ((optimizedRateSum == ownRateSum) && (ownRateSum > rate_dp)) {
                 holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info4_1));
                 holder2.zdHint.setText("建议使用以下功能，加以改进：");
                 holder2.zdText.setText("智能诊股");
                 holder2.ncText.setText("策略选股");
                 holder2.zdText.setVisibility(View.VISIBLE);
                 holder2.ncText.setVisibility(View.VISIBLE);
-            } else if ((rate_6 == rate_5) && (rate_5 < rate_dp)) {
+            } else if ((optimizedRateSum == ownRateSum) && (ownRateSum < rate_dp)) {
                 holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info5_1));
                 holder2.zdHint.setText("建议使用以下功能，加以改进：");
                 holder2.zdText.setText("智能诊股");
                 holder2.ncText.setText("策略选股");
                 holder2.zdText.setVisibility(View.VISIBLE);
                 holder2.ncText.setVisibility(View.VISIBLE);
-            } else if ((rate_dp >= rate_6) && (rate_6 > rate_5)) {
+            } else if ((rate_dp >= optimizedRateSum) && (optimizedRateSum > ownRateSum)) {
                 holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info3_1));
                 holder2.zdHint.setText("建议使用以下功能，加以改进：");
                 holder2.zdText.setText("智能诊股");
                 holder2.ncText.setText("策略选股");
                 holder2.zdText.setVisibility(View.VISIBLE);
                 holder2.ncText.setVisibility(View.VISIBLE);
-            } else if ((rate_5 > rate_dp) && (rate_6 < rate_dp)) {
+            } else if ((ownRateSum > rate_dp) && (optimizedRateSum < rate_dp)) {
                 holder2.zdInfoText.setText(ColorUtil.getString(R.string.zd_info6_1));
                 holder2.zdHint.setText("建议使用以下功能，加以改进：");
                 holder2.zdText.setText("智能诊股");
