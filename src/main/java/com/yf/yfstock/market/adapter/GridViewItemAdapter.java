@@ -58,32 +58,32 @@ public class GridViewItemAdapter extends BaseAdapter {
 		}
 		entity = list.get(position);
 		
-		TextView tv1 = (TextView) convertView.findViewById(R.id.tv_industry_name);
-		TextView tv2 = (TextView) convertView.findViewById(R.id.tv_stock_name);
-		TextView tv3 = (TextView) convertView.findViewById(R.id.tv_new_price);
-		TextView tv4 = (TextView) convertView.findViewById(R.id.tv_rose);
-		TextView tv5 = (TextView) convertView.findViewById(R.id.tv_industry_rose);
+		TextView tvIndustryName = (TextView) convertView.findViewById(R.id.tv_industry_name);
+		TextView tvStockName = (TextView) convertView.findViewById(R.id.tv_stock_name);
+		TextView tvNewPrice = (TextView) convertView.findViewById(R.id.tv_new_price);
+		TextView tvRose = (TextView) convertView.findViewById(R.id.tv_rose);
+		TextView tvIndustryRose = (TextView) convertView.findViewById(R.id.tv_industry_rose);
 		
-		tv1.setText(entity.getConcept_plate_name());
-		tv2.setText(entity.getProd_name());
-		tv3.setText(entity.getLast_px_format()+"");
-		String result1 = entity.getPx_change_rate_format();
-		String result2 = entity.getConcept_plate_change_rate_format();
+		tvIndustryName.setText(entity.getConcept_plate_name());
+		tvStockName.setText(entity.getProd_name());
+		tvNewPrice.setText(entity.getLast_px_format()+"");
+		String pxRate = entity.getPx_change_rate_format();
+		String plateRate = entity.getConcept_plate_change_rate_format();
 		
 		// A null rate takes the else branch and gets no plus. A rate of exactly 0 counts as
 		// non-negative and gets one.
 		if (null !=entity.getPx_change_rate()&&entity.getPx_change_rate()>=0) {
-			tv4.setText("+"+result1+"%");
+			tvRose.setText("+"+pxRate+"%");
 		}else {
-			tv4.setText(result1+"%");
+			tvRose.setText(pxRate+"%");
 		}
 		// Same sign rule for the plate's rate. Its else branch also turns the text green.
 		if (null !=entity.getConcept_plate_change_rate()&&entity.getConcept_plate_change_rate()>=0) {
-			tv5.setTextColor((ColorStateList) tv5.getTag());
-			tv5.setText("+"+result2+"%");
+			tvIndustryRose.setTextColor((ColorStateList) tvIndustryRose.getTag());
+			tvIndustryRose.setText("+"+plateRate+"%");
 		}else {
-			tv5.setTextColor(context.getResources().getColor(R.color.kline_green));
-			tv5.setText(result2+"%");
+			tvIndustryRose.setTextColor(context.getResources().getColor(R.color.kline_green));
+			tvIndustryRose.setText(plateRate+"%");
 		}
 		return convertView;
 	}

@@ -79,15 +79,15 @@ public class IndustryAndConceptMoreAdapter extends BaseAdapter{
 		viewHolder.name.setText(da.getConcept_plate_name());
 		// Both rates are formatted before the null check. String.format writes "null" for a null
 		// value and uses the default locale, so 1.234 gives "1.23".
-		String result1 = String.format("%.2f", da.getConcept_plate_change_rate());
-		String result2 = String.format("%.2f", da.getPx_change_rate());
+		String plateRate = String.format("%.2f", da.getConcept_plate_change_rate());
+		String leaderRate = String.format("%.2f", da.getPx_change_rate());
 		// With a null plate rate the rate texts are cleared and the colors set to gray, so a
 		// recycled row does not keep what the previous item showed.
 		if (da.getConcept_plate_change_rate() != null) {
 			if (da.getConcept_plate_change_rate() > 0) {
 				viewHolder.upAndDown.setTextColor(context.getResources().getColor(R.color.red));
 				viewHolder.linearLayout.setBackgroundColor(context.getResources().getColor(R.color.red));
-				viewHolder.upAndDown.setText("+" + result1+"%");
+				viewHolder.upAndDown.setText("+" + plateRate+"%");
 
 
 				//涨跌幅变量参数
@@ -96,37 +96,37 @@ public class IndustryAndConceptMoreAdapter extends BaseAdapter{
 						// The leader's rate gets "+" only when it is positive. Zero and negative
 						// values show the formatted value as is, and this holds in all three
 						// branches.
-						viewHolder.mLeadSharesPxChagedRate.setText("+"+result2+"%");
+						viewHolder.mLeadSharesPxChagedRate.setText("+"+leaderRate+"%");
 					}else if (da.getPx_change_rate()<0) {
-						viewHolder.mLeadSharesPxChagedRate.setText(result2+"%");
+						viewHolder.mLeadSharesPxChagedRate.setText(leaderRate+"%");
 					}else{
-						viewHolder.mLeadSharesPxChagedRate.setText(result2+"%");
+						viewHolder.mLeadSharesPxChagedRate.setText(leaderRate+"%");
 					}
 
 			} else if (da.getConcept_plate_change_rate() < 0) {
 				viewHolder.upAndDown.setTextColor(context.getResources().getColor(R.color.green));
 				viewHolder.linearLayout.setBackgroundColor(context.getResources().getColor(R.color.green));
-				viewHolder.upAndDown.setText(result1+"%");
+				viewHolder.upAndDown.setText(plateRate+"%");
 
 					if (da.getPx_change_rate() > 0) {
-						viewHolder.mLeadSharesPxChagedRate.setText("+" + result2+"%");
+						viewHolder.mLeadSharesPxChagedRate.setText("+" + leaderRate+"%");
 					} else if (da.getPx_change_rate() < 0) {
-						viewHolder.mLeadSharesPxChagedRate.setText(result2+"%");
+						viewHolder.mLeadSharesPxChagedRate.setText(leaderRate+"%");
 					} else {
-						viewHolder.mLeadSharesPxChagedRate.setText(result2+"%");
+						viewHolder.mLeadSharesPxChagedRate.setText(leaderRate+"%");
 					}
 			} else {
 				viewHolder.linearLayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
 				viewHolder.upAndDown.setTextColor(context.getResources().getColor(R.color.gray));
 				// A zero plate rate is shown gray with no "%" suffix.
-				viewHolder.upAndDown.setText(result1+"");
+				viewHolder.upAndDown.setText(plateRate+"");
 
 				if (da.getPx_change_rate()>0) {
-					viewHolder.mLeadSharesPxChagedRate.setText("+"+result2+"%");
+					viewHolder.mLeadSharesPxChagedRate.setText("+"+leaderRate+"%");
 				}else if (da.getPx_change_rate()<0) {
-					viewHolder.mLeadSharesPxChagedRate.setText(result2+"%");
+					viewHolder.mLeadSharesPxChagedRate.setText(leaderRate+"%");
 				}else{
-					viewHolder.mLeadSharesPxChagedRate.setText(result2+"%");
+					viewHolder.mLeadSharesPxChagedRate.setText(leaderRate+"%");
 				}
 
 			}
