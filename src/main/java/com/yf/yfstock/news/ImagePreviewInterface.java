@@ -38,17 +38,17 @@ public class ImagePreviewInterface {
 	}
 
 	@JavascriptInterface
-	public void openImage(String temp, String imageList) {
+	public void openImage(String clickedUrl, String imageList) {
 		List<ImagePathBean> imagePaths = new ArrayList<ImagePathBean>();
 		int position = -1;
-		String[] temps = imageList.split("&");
-		for (int i = 0; i < temps.length; i++) {
+		String[] imageUrls = imageList.split("&");
+		for (int i = 0; i < imageUrls.length; i++) {
 			ImagePathBean bean = new ImagePathBean();
-			bean.setImagePath(temps[i]);
+			bean.setImagePath(imageUrls[i]);
 			imagePaths.add(bean);
 		}
 		for (int i = 0; i < imagePaths.size(); i++) {
-			if(temp.equals(imagePaths.get(i).getImagePath())){
+			if(clickedUrl.equals(imagePaths.get(i).getImagePath())){
 				position = i;
 				break;
 			}
