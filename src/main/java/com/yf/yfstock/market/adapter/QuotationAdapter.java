@@ -36,8 +36,8 @@ public class QuotationAdapter extends BaseExpandableListAdapter {
 	/**
 	 * parentKey must equal a group name for the new list to be shown.
 	 */
-	public void refreshData(List<UpsAndDownEntity> temporary, String parentKey) {
-		mChildData.put(parentKey,temporary);
+	public void refreshData(List<UpsAndDownEntity> children, String parentKey) {
+		mChildData.put(parentKey,children);
 		notifyDataSetChanged();
 	}
 	/**
