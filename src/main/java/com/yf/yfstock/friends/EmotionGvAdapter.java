@@ -33,9 +33,9 @@ public class EmotionGvAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public String getItem(int arg0) {
+	public String getItem(int position) {
 		// Not valid for the last position, since the name list has no entry for the delete cell.
-		return emtionName.get(arg0);
+		return emtionName.get(position);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class EmotionGvAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View arg1, ViewGroup arg2) {
 		ImageView imageView = new ImageView(context);
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(itemWidth, itemWidth);
 		// A fifth of the cell width on each side, e.g. a 100 px cell gets 20 px of padding.
@@ -52,12 +52,12 @@ public class EmotionGvAdapter extends BaseAdapter {
 		imageView.setBackgroundResource(R.drawable.gv_item_emoji_bg);
 		imageView.setPadding(padding, padding, padding, padding);
 		imageView.setLayoutParams(params);
-		if (arg0 == getCount() - 1) {
+		if (position == getCount() - 1) {
 			imageView.setImageResource(R.drawable.emotion_delete_icon);
 		} else {
 			// A null name leaves the cell with its background but no image.
-			if (emtionName.get(arg0) != null) {
-				int id = context.getResources().getIdentifier(emtionName.get(arg0), "drawable", context.getPackageName());
+			if (emtionName.get(position) != null) {
+				int id = context.getResources().getIdentifier(emtionName.get(position), "drawable", context.getPackageName());
 				imageView.setImageResource(id);
 			}
 		}

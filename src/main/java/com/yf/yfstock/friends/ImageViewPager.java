@@ -114,10 +114,10 @@ public class ImageViewPager extends Activity implements ImagesPagerAdapter.OnSav
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Kept in step with the visible page so onSaveImage saves the photo now shown.
-		mCurrentItem = arg0;
-		mBorwseImageFlag.setText((arg0 + 1) + "/" + mPhotoPicUrls.size());
+		mCurrentItem = position;
+		mBorwseImageFlag.setText((position + 1) + "/" + mPhotoPicUrls.size());
 	}
 
 	@Override

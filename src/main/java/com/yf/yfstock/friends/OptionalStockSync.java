@@ -139,8 +139,8 @@ public class OptionalStockSync implements View.OnClickListener {
 
         HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/future/getstock.do", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                String content = new String(arg2);
+            public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+                String content = new String(responseBody);
                 parseResult(content);
             }
 
@@ -201,8 +201,8 @@ public class OptionalStockSync implements View.OnClickListener {
 
         HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/future/insertstock.do", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                String result = new String(arg2);
+            public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+                String result = new String(responseBody);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject object1 = JSON.parseObject(result);
                     int status1 = object1.getIntValue("status");

@@ -85,16 +85,16 @@ public class FreeTab2 extends Fragment {
 		setTabsValue();
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page index i posts AnalogTab(i+1). This order must match titles and the cases in
 				// getItem.
-				if (arg0 == 0) {
+				if (position == 0) {
 					EventBus.getDefault().post(SimpleEventBean.AnalogTab1);
-				} else if (1 == arg0) {
+				} else if (1 == position) {
 					EventBus.getDefault().post(SimpleEventBean.AnalogTab2);
-				} else if (2 == arg0) {
+				} else if (2 == position) {
 					EventBus.getDefault().post(SimpleEventBean.AnalogTab3);
-				} else if (3 == arg0) {
+				} else if (3 == position) {
 					EventBus.getDefault().post(SimpleEventBean.AnalogTab4);
 				}
 			}

@@ -114,19 +114,19 @@ public class BannerTypeData implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel arg0, int arg1) {
+    public void writeToParcel(Parcel dest, int arg1) {
         // A null parcel gets nothing written and no error.
-        if (arg0 == null) {
+        if (dest == null) {
             return;
         }
-        arg0.writeInt(this.infoId);
-        arg0.writeInt(this.infoType);
-        arg0.writeInt(this.infoSubType);
-        arg0.writeString(this.infoContentId);
-        arg0.writeString(this.infoName);
-        arg0.writeString(this.infoUrl);
-        arg0.writeString(this.infoImageUrl);
-        arg0.writeInt(this.infoStatus);
+        dest.writeInt(this.infoId);
+        dest.writeInt(this.infoType);
+        dest.writeInt(this.infoSubType);
+        dest.writeString(this.infoContentId);
+        dest.writeString(this.infoName);
+        dest.writeString(this.infoUrl);
+        dest.writeString(this.infoImageUrl);
+        dest.writeInt(this.infoStatus);
     }
 
 }
