@@ -20,7 +20,6 @@ import com.yf.yfstock.YFApplication;
 import com.yf.yfstock.appbase.util.UMUtil;
 import com.yf.yfstock.bean.MomentsBean;
 import com.yf.yfstock.bean.NewsPreviewBean;
-import com.yf.yfstock.entity.PhotoImages;
 import com.yf.yfstock.entity.PraiseBean;
 import com.yf.yfstock.event.DynamicEvent;
 import com.yf.yfstock.news.NewsDetail;
@@ -131,7 +130,7 @@ public class MomentsClicks implements View.OnClickListener {
 					if (mBean.getArticle().getArticlePhoto().size() == 0) {
 						previewBean.setImage("http://203.0.113.10:30555/log/ic_launcher.png");
 					} else {
-						previewBean.setImage(((PhotoImages) mBean.getArticle().getArticlePhoto().get(0)).getPhotoUrl());
+						previewBean.setImage(mBean.getArticle().getArticlePhoto().get(0).getPhotoUrl());
 					}
 					previewBean.setTitle(mBean.getArticle().getTitle());
 					forwartIntent.putExtra("news_preview", previewBean);

@@ -23,7 +23,6 @@ import com.yf.yfstock.appbase.util.UMUtil;
 import com.yf.yfstock.bean.CombineBean;
 import com.yf.yfstock.bean.NewsPreviewBean;
 import com.yf.yfstock.entity.NewsEntity;
-import com.yf.yfstock.entity.PhotoImages;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.utils.ChatUtils;
 import com.yf.yfstock.utils.DialogUtils;
@@ -219,7 +218,7 @@ public class ShareImages implements PlatformActionListener {
         if(hotNewsBean.getArticlePhoto().size() == 0){
             preivewBean.setImage("http://203.0.113.10:30555/log/ic_launcher.png");
         }else{
-            preivewBean.setImage(((PhotoImages) hotNewsBean.getArticlePhoto().get(0)).getPhotoUrl());
+            preivewBean.setImage(hotNewsBean.getArticlePhoto().get(0).getPhotoUrl());
         }
         preivewBean.setTitle(hotNewsBean.getTitle());
         return preivewBean;
