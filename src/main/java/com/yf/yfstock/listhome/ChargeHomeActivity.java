@@ -238,7 +238,7 @@ public class ChargeHomeActivity extends FragmentActivity implements View.OnClick
             case REQUEST_INFO:
 
                 // Results that come back without data are ignored.
-                if(null!=(Intent)data){
+                if(null!=data){
                     Bundle bundle=data.getExtras();
                     String about=bundle.getString("KEY_ABOUT");
 

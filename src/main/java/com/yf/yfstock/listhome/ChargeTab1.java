@@ -185,7 +185,7 @@ public class ChargeTab1 extends Fragment implements OnClickListener{
 		infoText = (TextView) v.findViewById(R.id.charge_info);
 		feeText = (TextView) v.findViewById(R.id.charge_fee);
 		yhText = (TextView) v.findViewById(R.id.charge_yh);
-		yhView = (View) v.findViewById(R.id.charge_yh_div);
+		yhView = v.findViewById(R.id.charge_yh_div);
 		memberText = (TextView) v.findViewById(R.id.charge_member);
 		subRl = (RelativeLayout) v.findViewById(R.id.charge_sub_rl);
 		yhRl = (RelativeLayout) v.findViewById(R.id.charge_yh_rl);
