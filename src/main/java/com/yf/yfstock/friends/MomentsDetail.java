@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -527,8 +526,7 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Adapter itemAdapter = parent.getAdapter();
-        EmotionGvAdapter emotionGvAdapter = (EmotionGvAdapter) itemAdapter;
+        EmotionGvAdapter emotionGvAdapter = (EmotionGvAdapter) parent.getAdapter();
         // The last grid cell is the delete key. A KEYCODE_DEL down event removes one character
         // before the cursor.
         if (position == emotionGvAdapter.getCount() - 1) {

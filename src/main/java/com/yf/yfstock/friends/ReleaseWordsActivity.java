@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -427,8 +426,7 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        Adapter adapter = parent.getAdapter();
-        EmotionGvAdapter emotionAdapter = (EmotionGvAdapter) adapter;
+        EmotionGvAdapter emotionAdapter = (EmotionGvAdapter) parent.getAdapter();
         if (position == emotionAdapter.getCount() - 1) {
             mEdtWords.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
                     KeyEvent.KEYCODE_DEL));
