@@ -471,8 +471,7 @@ public class RankingMoreActivity extends BaseSwipeBackActivity implements Indust
         // This local list shadows the field and is handed off through an event rather than stored.
         final List<UpsAndDownEntity> list = new ArrayList<>();
         try {
-            JSONObject root = result;
-            JSONObject sortData = root.getJSONObject("data")
+            JSONObject sortData = result.getJSONObject("data")
                     .getJSONObject("sort");
             // data.sort maps each stock code to an array of values. The "fields" entry is the only
             // key skipped.
