@@ -271,12 +271,11 @@ public class IndustryAndConceptMoreActivity extends BaseSwipeBackActivity {
 		String url = String.format(mQuotationUrl.getSort() + "/quote/v1/sort?%s=%s&%s=%s&%s=%s&%s=%s&%s=%s&%s=%s",
 				"en_prod_code", codeList, "sort_field_name", "px_change_rate", "sort_type", "1",
 				"fields", "last_px,prod_name", "data_count", count + "", "start_pos", startPos + "");
-		final int offset = startPos;
 		JsonObjectRequest request = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						praseSortData(response, msgCode, offset);
+						praseSortData(response, msgCode, startPos);
 					}
 				}, errorListener);
 		HttpRequestManager.getInstance(this).addRequest(request);
