@@ -107,7 +107,6 @@ public class MarketService implements WorkingRequestTask.IRequestInterface{
 	 * Example: task id 193 gives "market_fragment_193".
 	 */
 	public static String getCacheFile(int taskId) {
-		String name = CACHE_PREFIX + "_" + taskId;
-		return name;
+		return CACHE_PREFIX + "_" + taskId;
 	}
 }
