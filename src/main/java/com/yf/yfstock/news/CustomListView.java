@@ -136,8 +136,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         }
         int firstVisiblePosition = listView.getFirstVisiblePosition();
         int top = c.getTop();
-        int scollY = -top + firstVisiblePosition * c.getHeight();
-        return scollY;
+        return -top + firstVisiblePosition * c.getHeight();
     }
 
     @Override
