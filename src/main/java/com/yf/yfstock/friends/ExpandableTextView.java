@@ -2,7 +2,6 @@ package com.yf.yfstock.friends;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -90,8 +89,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 				this.mButton.setVisibility(View.GONE);
 			}
 			// Emoji are substituted first, then the regex pass runs over that result.
-			SpannableStringBuilder spant = RegexUtils.getRegexContent(mContext, mTv, SmileUtils.getSmiledText(mContext, text));
-			this.mTv.setText(spant);
+			this.mTv.setText(RegexUtils.getRegexContent(mContext, mTv, SmileUtils.getSmiledText(mContext, text)));
 		}
 	}
 
