@@ -338,8 +338,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
                                 result.setData("3");
                                 EventBus.getDefault().post(result);
                             } else if (7 == (jsn.getInt("status"))) {
-                                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
-                                tokenByHttp.updateToken();
+                                GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
                             } else {
                                 if (1 == act) {
                                     ToastUtils.showToast("订阅失败，请重试");
@@ -446,8 +445,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             JSONObject js = new JSONObject(string);
             int status = js.getInt("status");
             if (7 == status) {
-                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
-                tokenByHttp.updateToken();
+                GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
             }
             JSONObject jsa = js.getJSONObject("data");
             weekRate = jsa.getDouble("r7");
@@ -801,8 +799,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             JSONObject jsn = new JSONObject(string);
             int status = jsn.getInt("status");
             if (7 == status) {
-                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
-                tokenByHttp.updateToken();
+                GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
             }
             if (TextUtils.isEmpty(jsn.getString("data"))) {
                 holder2.statHint.setVisibility(View.VISIBLE);
@@ -886,8 +883,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             JSONObject jsn = new JSONObject(string);
             int status = jsn.getInt("status");
             if (7 == status) {
-                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
-                tokenByHttp.updateToken();
+                GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
             }
             JSONArray jsa = jsn.getJSONArray("data");
 
@@ -1119,8 +1115,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             JSONObject jsn = new JSONObject(string);
             int status = jsn.getInt("status");
             if (7 == status) {
-                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
-                tokenByHttp.updateToken();
+                GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
             }
 
             if (TextUtils.isEmpty(jsn.getString("data"))) {
@@ -1185,8 +1180,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Tag", "response error" + error.getMessage(), error);
-                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
-                tokenByHttp.updateToken();
+                GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
             }
         });
         manager.addRequest(jsonObjectRequest);
@@ -1312,8 +1306,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             JSONObject jsn = new JSONObject(string);
             int status = jsn.getInt("status");
             if (7 == status) {
-                GetTokenByHttp tokenByHttp = GetTokenByHttp.getInstance(YFApplication.getInstance());
-                tokenByHttp.updateToken();
+                GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
             }
 
             if (TextUtils.isEmpty(jsn.getString("data"))) {
