@@ -129,11 +129,10 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public int getItemViewType(int position) {
-        int p = position;
         int type;
-        if (p == 0) {
+        if (position == 0) {
             type = TYPE_1;
-        } else if (p == 1) {
+        } else if (position == 1) {
             type = TYPE_2;
         } else {
             type = TYPE_1;
