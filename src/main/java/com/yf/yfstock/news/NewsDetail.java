@@ -369,7 +369,6 @@ public class NewsDetail extends SwipeBackActivity implements View.OnClickListene
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		int keyCode = event.getKeyCode();
 		return super.dispatchKeyEvent(event);
 	}
 
