@@ -48,7 +48,7 @@ public void getBannerData(final ResultListener listener) {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            listener.onFailure(0, error);
+            listener.onFailure(HomePageFragment.TYPE_BUNNER, error);
         }
     });
 }
@@ -62,9 +62,9 @@ private void parseBannerDatas(String result, ResultListener resultListener) {
             if (!TextUtils.isEmpty(jsonData)) {
                 try {
                     List<BannerTypeData> listData = JSON.parseArray(jsonObject.getString("data"), BannerTypeData.class);
-                    resultListener.onSucess(0,result, listData);
+                    resultListener.onSucess(HomePageFragment.TYPE_BUNNER,result, listData);
                 } catch (Exception e) {
-                    resultListener.onFailure(0, e);
+                    resultListener.onFailure(HomePageFragment.TYPE_BUNNER, e);
                 }
             }
         }
@@ -91,7 +91,7 @@ public void getPayCombinationData(final ResultListener listener) {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            listener.onFailure(1, error);
+            listener.onFailure(HomePageFragment.TYPE_PAY, error);
         }
     });
 }
@@ -193,9 +193,9 @@ private void parsePayCombinationDatas(String result, ResultListener listener) {
                     }
                     listData.add(combinationBean);
                 }
-                listener.onSucess(1, result, listData);
+                listener.onSucess(HomePageFragment.TYPE_PAY, result, listData);
             } catch (Exception e) {
-                listener.onFailure(1, e);
+                listener.onFailure(HomePageFragment.TYPE_PAY, e);
             }
 
         }
@@ -217,7 +217,7 @@ public void getPayCombinationSucessData(final ResultListener listener) {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            listener.onFailure(4, error);
+            listener.onFailure(HomePageFragment.TYPE_PAY_SUCESS, error);
         }
     });
 }
@@ -232,9 +232,9 @@ private void parsePayCombinationSucessDatas(String result, ResultListener listen
             if (!TextUtils.isEmpty(jsonData)) {
                 try {
                     listData = JSON.parseArray(jsonObject.getString("data"), PayCombinationBean.class);
-                    listener.onSucess(4, result, listData);
+                    listener.onSucess(HomePageFragment.TYPE_PAY_SUCESS, result, listData);
                 } catch (Exception e) {
-                    listener.onFailure(4, e);
+                    listener.onFailure(HomePageFragment.TYPE_PAY_SUCESS, e);
                 }
             }
 
@@ -266,7 +266,7 @@ public void getFineCombinationData(final ResultListener listener) {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            listener.onFailure(2, error);
+            listener.onFailure(HomePageFragment.TYPE_FINE, error);
         }
     });
 }
@@ -322,9 +322,9 @@ private void parseFineCombinationDatas(String result, ResultListener listener) {
                                 listData.add(bean);
                             }
                         }
-                        listener.onSucess(2, result, listData);
+                        listener.onSucess(HomePageFragment.TYPE_FINE, result, listData);
                     } catch (Exception e) {
-                        listener.onFailure(2, e);
+                        listener.onFailure(HomePageFragment.TYPE_FINE, e);
                     }
                 }
             }
@@ -337,16 +337,16 @@ private void parseFineCombinationDatas(String result, ResultListener listener) {
 public void parseCacheData(int contentType, String cache, ResultListener resultListener) {
     //加载缓存数据
     switch (contentType) {
-        case 0:
+        case HomePageFragment.TYPE_BUNNER:
             parseBannerDatas(cache, resultListener);
             break;
-        case 1:
+        case HomePageFragment.TYPE_PAY:
             parsePayCombinationDatas(cache, resultListener);
             break;
-        case 2:
+        case HomePageFragment.TYPE_FINE:
             parseFineCombinationDatas(cache, resultListener);
             break;
-        case 4:
+        case HomePageFragment.TYPE_PAY_SUCESS:
             parsePayCombinationSucessDatas(cache, resultListener);
             break;
         default:
