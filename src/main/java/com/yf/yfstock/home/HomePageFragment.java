@@ -391,8 +391,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onScrollStateChanged(HomePageScrollView view, int scrollState)
     {
-        // 0: scrolling stopped
-        if (scrollState == 0)
+        if (scrollState == HomePageScrollView.OnScrollListener.SCROLL_STATE_IDLE)
             mPayCombinationAdapter.setIsRoll(true);
         else
             mPayCombinationAdapter.setIsRoll(false);
