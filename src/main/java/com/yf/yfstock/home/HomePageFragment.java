@@ -1,5 +1,6 @@
 package com.yf.yfstock.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -345,7 +346,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
         	
         case R.id.robot_way2:
             if (!AccountUtil.getLastUserLogoutStaus()) {
-                SharedPreferences datapref = getActivity().getSharedPreferences("yf", 0);
+                SharedPreferences datapref = getActivity().getSharedPreferences("yf", Context.MODE_PRIVATE);
                 int num = datapref.getInt("isopt", 0);
                 int model = datapref.getInt("isFirstCreate", 0);
                 // Goes to tab two when "isopt" is 1 or "isFirstCreate" is 0, both defaulting to 0
@@ -362,7 +363,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
             break;
         case R.id.robot_way3: {
-            SharedPreferences datapref = getActivity().getSharedPreferences("yf", 0);
+            SharedPreferences datapref = getActivity().getSharedPreferences("yf", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = datapref.edit();
             // commit() writes synchronously, so the value is stored before SearchStockActivity
             // starts.
