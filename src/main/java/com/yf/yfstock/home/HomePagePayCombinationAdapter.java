@@ -646,7 +646,7 @@ public class HomePagePayCombinationAdapter extends BaseAdapter {
         public void run() {
             // Rescheduling first keeps the 1000 ms tick alive whatever isPlay is; only
             // removeCallbacks ends it.
-            handler.postDelayed(this, 1000);//设置定时器时间
+            handler.postDelayed(this, MILLIS_PER_SECOND);//设置定时器时间
             if (isPlay == true) {
                 notifyDataSetChanged();
             }
