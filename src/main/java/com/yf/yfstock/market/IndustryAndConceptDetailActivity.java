@@ -260,7 +260,7 @@ public class IndustryAndConceptDetailActivity extends BaseSwipeBackActivity
 				// Removing the pending callback first keeps a single pending run, since another is
 				// re-posted below.
 				detailActivity.handler.removeCallbacks(detailActivity.myRunnable);
-				detailActivity.getIndustryDetailSork(detailActivity.code,1);
+				detailActivity.getIndustryDetailSork(detailActivity.code,SORT_TYPE_DESCENDING);
 
 			} else {
 				detailActivity.mFooterPb.setVisibility(View.GONE);
