@@ -3,6 +3,7 @@ package com.yf.yfstock.listhome;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -437,10 +438,10 @@ public class MetaHome extends FragmentActivity implements View.OnClickListener{
 	}
 
 	private void resetTab(){
-		freeRl1.setBackgroundColor(0);
-		freeRl2.setBackgroundColor(0);
-		freeRl3.setBackgroundColor(0);
-		freeRl4.setBackgroundColor(0);
+		freeRl1.setBackgroundColor(Color.TRANSPARENT);
+		freeRl2.setBackgroundColor(Color.TRANSPARENT);
+		freeRl3.setBackgroundColor(Color.TRANSPARENT);
+		freeRl4.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void onDestroy() {

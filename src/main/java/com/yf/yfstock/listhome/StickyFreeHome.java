@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -479,9 +480,9 @@ public class StickyFreeHome extends FragmentActivity implements View.OnClickList
 	}
 	
 	private void resetTab() {
-		freeRl1.setBackgroundColor(0);
-		freeRl2.setBackgroundColor(0);
-		freeRl3.setBackgroundColor(0);
+		freeRl1.setBackgroundColor(Color.TRANSPARENT);
+		freeRl2.setBackgroundColor(Color.TRANSPARENT);
+		freeRl3.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	@Override
