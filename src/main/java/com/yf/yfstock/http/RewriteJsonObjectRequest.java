@@ -1,11 +1,8 @@
 package com.yf.yfstock.http;
 
-import android.util.Log;
-
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 
@@ -18,20 +15,6 @@ import org.json.JSONObject;
  * @description: 对Volley请求库的重写:自己定义一个继承自JsonRequest<JSONObject>
  */
 public class RewriteJsonObjectRequest extends JsonRequest<JSONObject> {
-
-    private static final String TAG="RewriteJsonObjectRequest";
-
-    /**
-     * Shared handler that only logs the error. The constructors do not use it.
-     */
-    private static Response.ErrorListener mErrorListener=new Response.ErrorListener() {
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            Log.e(TAG, error.getMessage(), error);
-        }
-    };
-
 
     public RewriteJsonObjectRequest(int method, String url,JSONObject jsonRequest,
                                     Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
