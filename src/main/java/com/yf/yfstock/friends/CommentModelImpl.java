@@ -91,8 +91,8 @@ public class CommentModelImpl implements CommentModel {
      */
     public void requestCommentList(long conId, int mPageNow, final int type, final GetServiceDataCallBack callBack) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("contentId",new StringBuilder(String.valueOf(conId)).toString());
-        params.put("pageNow",new StringBuilder(String.valueOf(mPageNow)).toString());
+        params.put("contentId",String.valueOf(conId));
+        params.put("pageNow",String.valueOf(mPageNow));
         HttpChatUtil.AsyncPost("http://stock-api.example:30555/yfgp/dyncontentcomment/selectCommentByConId.do", params, new AsyncHttpResponseHandler() {
 
             @Override

@@ -83,7 +83,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 			// Longer text keeps its first 180 characters plus "...", e.g. 200 characters show as
 			// 183, and the button is shown.
 			if (text.length() > 180) {
-				text = new StringBuilder(String.valueOf(text.substring(0, 180))).append("...").toString();
+				text = text.substring(0, 180) + "...";
 				this.mButton.setVisibility(View.VISIBLE);
 			} else {
 				this.mButton.setVisibility(View.GONE);

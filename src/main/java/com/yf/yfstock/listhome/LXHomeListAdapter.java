@@ -555,8 +555,7 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 			// 用户信息
 			try {
 				JSONObject jsn1 = jsn.getJSONObject("user");
-				userId = new StringBuilder(String.valueOf(jsn1.getInt("userId")))
-						.toString();
+				userId = String.valueOf(jsn1.getInt("userId"));
 				hxId = jsn1.getString("easemobId");
 				name = jsn1.getString("userName");
 				url = jsn1.getString("headImage"); // 头像
