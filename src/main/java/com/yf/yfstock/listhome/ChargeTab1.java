@@ -275,7 +275,6 @@ public class ChargeTab1 extends Fragment implements OnClickListener{
 			if(7 == status){
 				GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 			}
-			TextUtils.isEmpty(jsb.getString("data"));
 			jsn = jsb.getJSONObject("data");
 			total = jsn.getDouble("total");
 			init = jsn.getDouble("init");
