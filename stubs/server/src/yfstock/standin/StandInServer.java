@@ -63,7 +63,7 @@ public class StandInServer {
 
 	private StandInServer(File dir) throws IOException {
 		state = new State(new File(dir, "data.json"));
-		// each job group registers its paths in its constructor
+		// each route group registers its paths in its constructor
 		accounts = new Accounts(this);
 		market = new Market(this);
 		combinations = new Combinations(this);
