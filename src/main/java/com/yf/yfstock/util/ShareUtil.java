@@ -102,10 +102,10 @@ public class ShareUtil {
 
 				// Moments and WeChat both get share type 4. WeChat also has its text reset to
 				// shareContent.
-				paramsToShare.setShareType(4);
+				paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 			} else if (Wechat.NAME.equals(platform.getName())) {
 				paramsToShare.setText(shareContent);
-				paramsToShare.setShareType(4);
+				paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 			} else if (SinaWeibo.NAME.equals(platform.getName())) {
 				// For Sina Weibo the link is appended directly to the text with no space between
 				// them.
