@@ -110,15 +110,14 @@ public class NewsHomePage extends
     }
 
     /**
-     * Banner height is screen width divided by 1.8, so a 1080 px wide screen gives 600 px. A width
-     * of -1 is MATCH_PARENT.
+     * Banner height is screen width divided by 1.8, so a 1080 px wide screen gives 600 px.
      */
     private void setViewPagerHeight() {
         int screenWidth = DisPlayUtils.getScrrenWidthPixels();
         double scale = 1.8;
         ViewGroup.LayoutParams layoutParams = mFrameLayout.getLayoutParams();
         layoutParams.height = (int) (screenWidth / scale);
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mFrameLayout.setLayoutParams(layoutParams);
     }
 
