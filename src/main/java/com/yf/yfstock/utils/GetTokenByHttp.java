@@ -90,7 +90,7 @@ public class GetTokenByHttp {
     public synchronized String getToken() {
         // 获取preferences
         SharedPreferences pref = mContext.getSharedPreferences(
-                "AccessPref", 0);
+                "AccessPref", Context.MODE_PRIVATE);
 
         mAccessToken = pref.getString("AccessToken", "");
 
@@ -281,7 +281,7 @@ public class GetTokenByHttp {
                                       String tokenType,
                                       String expireTime) {
         SharedPreferences pref = mContext
-                .getSharedPreferences("AccessPref", 0);
+                .getSharedPreferences("AccessPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("AccessToken", accessToken);
         editor.putString("TokenType", tokenType);
