@@ -178,7 +178,7 @@ public class NewsJobsTest {
 		assertEquals(MasterListActivity.class.getName(), next().getComponent().getClassName());
 		tap(root, R.id.robot_way3); // 诊股：先记下 zdId
 		assertEquals(SearchStockActivity.class.getName(), next().getComponent().getClassName());
-		assertEquals(1, main.getSharedPreferences("yf", 0).getInt("zdId", 0));
+		assertEquals(1, main.getSharedPreferences("yf", Context.MODE_PRIVATE).getInt("zdId", 0));
 		// 未登录：客服、我的组合、订阅都要先登录
 		tap(root, R.id.robot_way1);
 		assertEquals(LoginRegistActivity.class.getName(), next().getComponent().getClassName());
