@@ -275,7 +275,7 @@ public class ChatJobsTest {
 		assertEquals("价值小李", text(row.findViewById(R.id.nicename)));
 		shadowOf(list).performItemClick(0);
 		Intent intent = next();
-		assertEquals(3, intent.getIntExtra("chatType", 0));
+		assertEquals(ChatActivity.CHATTYPE_CHATROOM, intent.getIntExtra("chatType", 0));
 		assertEquals("room-1001", intent.getStringExtra("groupId"));
 		ChatActivity chat = start(ChatActivity.class, intent);
 		assertEquals("价值投资交流", text(chat.findViewById(R.id.chat_title)));
@@ -318,7 +318,7 @@ public class ChatJobsTest {
 		assertTrue(titles.toString(), titles.toString().matches("我建立的群\\|(自选股交流\\|)+我加入的群\\|.*周末策略群\\|.*"));
 		list.getAdapter().getView(at, null, list).performClick();
 		Intent intent = next();
-		assertEquals(2, intent.getIntExtra("chatType", 0));
+		assertEquals(ChatActivity.CHATTYPE_GROUP, intent.getIntExtra("chatType", 0));
 		assertEquals(joinedId, intent.getStringExtra("groupId"));
 
 		ChatActivity chat = start(ChatActivity.class, intent);
