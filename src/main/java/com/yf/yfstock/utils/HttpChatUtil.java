@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -62,7 +63,7 @@ public class HttpChatUtil {
 			HttpResponse response;
 			try {
 				response = httpClient.execute(request);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					result = EntityUtils.toString(response.getEntity());
 				}
 			} catch (ClientProtocolException e1) {
@@ -106,7 +107,7 @@ public class HttpChatUtil {
 		try{
 			response = client.execute(post);
 			response.getStatusLine().getStatusCode();
-			if(response.getStatusLine().getStatusCode()==200){
+			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				response.getEntity();
 				result=EntityUtils.toString(response.getEntity(),HTTP.UTF_8);
 			}
@@ -166,7 +167,7 @@ public class HttpChatUtil {
 					param.add(new BasicNameValuePair("list", str));
 					post.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
 					HttpResponse response = httpClient.execute(post);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						result = EntityUtils.toString(response.getEntity());
 					}
 				}
