@@ -205,7 +205,7 @@ public class NewsHomePage extends
     public void onEventMainThread(NewsBunnerEvent event) {
         titles.clear();
         for (int i = 0; i < event.getItems().size(); i++) {
-            titles.add(((NewsEntity) event.getItems().get(i)).getTitle());
+            titles.add(event.getItems().get(i).getTitle());
         }
         mViewPagerAdapter.getListData().clear();
         mViewPagerAdapter.refreshData(event.getItems());
