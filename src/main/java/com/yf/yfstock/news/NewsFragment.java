@@ -33,7 +33,6 @@ import com.yf.yfstock.utils.PublicMethod;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -409,7 +408,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
                 AppSharedPreference.getInstance().saveReadedArticelList(list);
             }
             Intent intent = new Intent(getActivity(), NewsDetail.class);
-            intent.putExtra("informationBean", (Serializable) adapter.getListData().get(position));
+            intent.putExtra("informationBean", adapter.getListData().get(position));
             // This is the index in the adapter list, the same list that praise events index by
             // position.
             intent.putExtra("temPosition", position);
