@@ -117,10 +117,10 @@ public class IncomeView extends IncomeChart {
 			// height 200, the rate is 50. A value 2 above the close then lands 200 px above the
 			// bottom, and the close lands at 100. When the half range is 0, the previous rate is
 			// kept.
-			this.uperRate = (float) uperHeight/ uperHalfHigh / 2;
+			this.uperRate = uperHeight/ uperHalfHigh / 2;
 		}
 		if (lowerHigh > 0) {
-			this.lowerRate = (float) lowerHeight/ lowerHigh;
+			this.lowerRate = lowerHeight/ lowerHigh;
 		}
 
 		this.drawLines(canvas);
