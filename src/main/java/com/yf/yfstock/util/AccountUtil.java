@@ -57,9 +57,8 @@ public class AccountUtil {
 
 	public static int getIntegralLevel() {
 		String prefix = getPrefix();
-		int level = sharedPreferences.getInt(prefix + "integral_level",
+		return sharedPreferences.getInt(prefix + "integral_level",
 				0);
-		return level;
 	}
 
 	public static String getGoldId() {
@@ -80,8 +79,7 @@ public class AccountUtil {
 
 	public static String getHeadUrl() {
 		String prefix = getPrefix();
-		String imgUrl = sharedPreferences.getString(prefix + "headUrl", "");
-		return imgUrl;
+		return sharedPreferences.getString(prefix + "headUrl", "");
 	}
 
 	public static void setHeadUrl(String headUrl) {
@@ -118,8 +116,7 @@ public class AccountUtil {
 
 	public static int getSex() {
 		String prefix = getPrefix();
-		int sex = sharedPreferences.getInt(prefix + "sex", -1);
-		return sex;
+		return sharedPreferences.getInt(prefix + "sex", -1);
 	}
 
 	public static void setName(String name) {
@@ -137,8 +134,7 @@ public class AccountUtil {
 
 	public static String getPhone() {
 		String prefix = getPrefix();
-		String phone = sharedPreferences.getString(prefix + "phone_num", "");
-		return phone;
+		return sharedPreferences.getString(prefix + "phone_num", "");
 	}
 
 	public static void setPhone(String phone) {
@@ -168,8 +164,7 @@ public class AccountUtil {
 
 	public static String getName() {
 		String prefix = getPrefix();
-		String name = sharedPreferences.getString(prefix + "name", "");
-		return name;
+		return sharedPreferences.getString(prefix + "name", "");
 	}
 
 	public static void setQQId(String qQid) {
@@ -186,15 +181,13 @@ public class AccountUtil {
 
 	public static String getQName() {
 		String prefix = getId();
-		String qName = sharedPreferences.getString("QQ_" + prefix + "QQNAME",
+		return sharedPreferences.getString("QQ_" + prefix + "QQNAME",
 				"");
-		return qName;
 	}
 
 	public static String getQId() {
 		String prefix = getId();
-		String qId = sharedPreferences.getString("QQ_" + prefix + "qq_id", "");
-		return qId;
+		return sharedPreferences.getString("QQ_" + prefix + "qq_id", "");
 	}
 
 	public static void setSinaId(String sinaId) {
@@ -211,16 +204,14 @@ public class AccountUtil {
 
 	public static String getSinaName() {
 		String prefix = getId();
-		String sinaName = sharedPreferences.getString("SINA_" + prefix
+		return sharedPreferences.getString("SINA_" + prefix
 				+ "SINANAME", "");
-		return sinaName;
 	}
 
 	public static String getSinaId() {
 		String prefix = getId();
-		String sinaId = sharedPreferences.getString("SINA_" + prefix
+		return sharedPreferences.getString("SINA_" + prefix
 				+ "sina_id", "");
-		return sinaId;
 	}
 
 	public static void setWeChatId(String weChatId) {
@@ -237,16 +228,14 @@ public class AccountUtil {
 
 	public static String getWeChatName() {
 		String prefix = getId();
-		String weChatName = sharedPreferences.getString("WECHAT_" + prefix
+		return sharedPreferences.getString("WECHAT_" + prefix
 				+ "WECHATNAME", "");
-		return weChatName;
 	}
 
 	public static String getWeChatId() {
 		String prefix = getId();
-		String weChatId = sharedPreferences.getString("WECHAT_" + prefix
+		return sharedPreferences.getString("WECHAT_" + prefix
 				+ "wechat_id", "");
-		return weChatId;
 	}
 
 	public static void resetThirdAccount() {
