@@ -132,8 +132,7 @@ public class DialogUtils {
 		textView.setText(tips);
 		// The tap only fires the caller's listener and does not dismiss the dialog.
 		textView.setOnClickListener(onClickListener);
-		Dialog mDialog = DialogUtils.menu(activity, layoutView, true, true);
-		return mDialog;
+		return DialogUtils.menu(activity, layoutView, true, true);
 	}
 
 	/**
@@ -146,9 +145,8 @@ public class DialogUtils {
 	 */
 	public static Dialog customMultiselectDialog(Activity activity,
 			View dialogView, boolean isClickOutSide) {
-		Dialog dialog = DialogUtils.menu(activity, dialogView, isClickOutSide,
+		return DialogUtils.menu(activity, dialogView, isClickOutSide,
 				true);
-		return dialog;
 	}
 
 	/** 设置字体 */
@@ -173,7 +171,6 @@ public class DialogUtils {
 		// Attached after the initial checks, so restoring the saved font does not fire the
 		// caller's listener.
 		group.setOnCheckedChangeListener(check);
-		Dialog mDialog = DialogUtils.menu(context, fontView, true, true);
-		return mDialog;
+		return DialogUtils.menu(context, fontView, true, true);
 	}
 }
