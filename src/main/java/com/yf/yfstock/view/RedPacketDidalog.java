@@ -151,11 +151,9 @@ public class RedPacketDidalog extends Dialog{
 	 */
 	private void applyRotation(View view, float start, float end) {
 
-		float centerX = mCenterX;
-		float centerY = mCenterY;
 		// The first half ends at 90°, with the image edge-on, so the swap in SwapViews is not
 		// visible.
-		final Rotate3dAnimation rotation = new Rotate3dAnimation(start, end, centerX, centerY, mDepthZ, true);
+		final Rotate3dAnimation rotation = new Rotate3dAnimation(start, end, mCenterX, mCenterY, mDepthZ, true);
 		rotation.setDuration(mDuration);
 		// Holding the 90° end state keeps the old image edge-on until the posted swap runs,
 		// instead of snapping back to 0°.
