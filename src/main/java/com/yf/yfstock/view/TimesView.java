@@ -259,8 +259,7 @@ public class TimesView extends GridChart {
 
 			// Volumes are treated as cumulative: each bar is this minute minus the previous one,
 			// and the first bar uses its own value.
-			long volumeInDay = fenshiData.getVolume();
-			long volume = volumeInDay;
+			long volume = fenshiData.getVolume();
 			if (index > 0) {
 				TimesEntity lastFenshiData = timesList.get(index - 1);
 				volume = fenshiData.getVolume() - lastFenshiData.getVolume();
