@@ -171,8 +171,7 @@ public class Combinations {
 		zuhe.put(gid, z);
 		positions.put(gid, new ArrayList<JSONObject>());
 		subscribers.put(gid, new LinkedHashSet<String>());
-		List<JSONObject> sc = new ArrayList<JSONObject>();
-		scores.put(gid, sc);
+		scores.put(gid, new ArrayList<JSONObject>());
 		return z;
 	}
 
