@@ -5,6 +5,6 @@ package com.yf.yfstock.news;
  */
 public interface NewsDetailModel {
     void getNewsUserInfo(int author);
-    void getNewsCommmentData(long newsId, int type);
+    void getNewsCommmentData(long newsId, int pageNow);
     void requestComment(String articleId, String parentId, String commentContent, NewsDetailDataListener listener);
 }

@@ -51,13 +51,13 @@ public class NewsDetailModellmpl implements NewsDetailModel {
 	}
 
 	/**
-	 * 评论列表，type 为页码
+	 * 评论列表，pageNow 为页码
 	 */
 	@Override
-	public void getNewsCommmentData(long newsId, int type) {
+	public void getNewsCommmentData(long newsId, int pageNow) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("articleId", String.valueOf(newsId));
-		params.put("pageNow", String.valueOf(type));
+		params.put("pageNow", String.valueOf(pageNow));
 		params.put("userId", AccountUtil.getId());
 		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/articlecomment/getcomment.do", params,
 				new AsyncHttpResponseHandler() {

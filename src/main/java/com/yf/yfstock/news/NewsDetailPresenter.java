@@ -5,6 +5,6 @@ package com.yf.yfstock.news;
  */
 public interface NewsDetailPresenter {
     void startGetNewsUserInfo(int author);
-    void startGetNewCommentData(long newsId, int type);
+    void startGetNewCommentData(long newsId, int pageNow);
     void startInsertComment(String articleId, String parentId, String commentContent);
 }

@@ -23,8 +23,8 @@ public class NewsDetailPresenterlmpl implements NewsDetailPresenter, NewsDetailD
     }
 
     @Override
-    public void startGetNewCommentData(long newsId, int type) {
-        mNewsDetailModel.getNewsCommmentData(newsId, type);
+    public void startGetNewCommentData(long newsId, int pageNow) {
+        mNewsDetailModel.getNewsCommmentData(newsId, pageNow);
     }
 
     @Override
