@@ -425,8 +425,8 @@ public class AccountUtil {
 					params.put("password", pass);
 				}
 				String token = GetTokenByHttp.getInstance(context).getToken();
-				String token22 = token.split(" ")[1];
-				params.put("token", token22);
+				String accessToken = token.split(" ")[1];
+				params.put("token", accessToken);
 				String res = HttpChatUtil.sendPost(url, params);
 				if (res == null || res.equals("TimeOut")) {
 					if (listener != null) {
@@ -484,8 +484,8 @@ public class AccountUtil {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userId", userId);
 				String token = GetTokenByHttp.getInstance(context).getToken();
-				String token22 = token.split(" ")[1];
-				params.put("token", token22);
+				String accessToken = token.split(" ")[1];
+				params.put("token", accessToken);
 				String res = HttpChatUtil.sendPost(url, params);
 				if (res == null || res.equals("TimeOut")) {
 					if (listener != null) {
