@@ -240,9 +240,9 @@ public class GetTokenByHttp {
                         }
 
                     } else {     // 已登录则根据用户ID重新申请TOKEN
-                        String mSwiftUserId = AccountUtil.getId();
+                        String userId = AccountUtil.getId();
                         Map<String, String> param = new HashMap<>();
-                        param.put("userId", mSwiftUserId);
+                        param.put("userId", userId);
                         String result = HttpChatUtil.sendPost(GET_TOKEN_URL_LOGIN_IN, param);
                         if (result != null) {
                             JSONObject jsonObject;
