@@ -134,7 +134,6 @@ public class GetGroupMap {
     }
 
     private static Map<String, User> praseJson(String json) {
-        Map<String, String> nameMap = new HashMap<>();
         Map<String, User> completeNameMap = new HashMap<>();
         if (json == null || json.equals("TimeOut")) {
             return null;
@@ -142,7 +141,6 @@ public class GetGroupMap {
 
         try {
             JSONObject jsonObject = new JSONObject(json);
-            jsonObject = new JSONObject(json);
             if (jsonObject.getString("status").compareTo("0") == 0) {
                 JSONArray array = jsonObject.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
@@ -156,7 +154,6 @@ public class GetGroupMap {
                     u.setNick(yfID);
 
                     u.setAvatar(url);
-                    nameMap.put(easeID, yfID);
                     completeNameMap.put(easeID, u);
 
                 }
