@@ -148,10 +148,10 @@ public class GetGroupMap {
 
                     User u = new User();
                     String easeID = o.getString("easemobId");
-                    String yfID = o.getString("userName");
+                    String userName = o.getString("userName");
                     String url = o.getString("headImage");
                     u.setUsername(easeID);
-                    u.setNick(yfID);
+                    u.setNick(userName);
 
                     u.setAvatar(url);
                     completeNameMap.put(easeID, u);
