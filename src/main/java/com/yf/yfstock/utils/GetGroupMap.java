@@ -206,11 +206,11 @@ public class GetGroupMap {
                             } catch (Exception e) {
                             }
 
-                            final EMGroup temp = EMGroupManager.getInstance().getGroup(groupId);
-                            if (temp == null) {
+                            final EMGroup emGroup = EMGroupManager.getInstance().getGroup(groupId);
+                            if (emGroup == null) {
                                 return;
                             }
-                            members.addAll(temp.getMembers());
+                            members.addAll(emGroup.getMembers());
                             String ids = members.toString();
                             ids = ids.replace(" ", "");
                             Log.d("USERNAME", ids);
