@@ -180,12 +180,12 @@ public class GetGroupMap {
             defaultHead.setImageBitmap(mMemoryCache.get(group.getGroupId()));
 
         } else {
-            Bitmap temp = CacheUtil.getInstance(YFApplication.getInstance().getApplicationContext()).getBitmap(group.getGroupId());
+            Bitmap cachedHead = CacheUtil.getInstance(YFApplication.getInstance().getApplicationContext()).getBitmap(group.getGroupId());
 
-            if (temp != null) {
+            if (cachedHead != null) {
                 group_PuzzleView.setVisibility(View.INVISIBLE);
                 defaultHead.setVisibility(View.VISIBLE);
-                defaultHead.setImageBitmap(temp);
+                defaultHead.setImageBitmap(cachedHead);
 
             } else {
 
@@ -286,13 +286,13 @@ public class GetGroupMap {
             defaultHead.setVisibility(View.VISIBLE);
             defaultHead.setImageBitmap(mMemoryCache.get(groupId));
         } else {
-            Bitmap temp = CacheUtil.getInstance(YFApplication.getInstance().getApplicationContext()).getBitmap(groupId);
+            Bitmap cachedHead = CacheUtil.getInstance(YFApplication.getInstance().getApplicationContext()).getBitmap(groupId);
 
-            if (temp != null) {
+            if (cachedHead != null) {
 
                 group_PuzzleView.setVisibility(View.INVISIBLE);
                 defaultHead.setVisibility(View.VISIBLE);
-                defaultHead.setImageBitmap(temp);
+                defaultHead.setImageBitmap(cachedHead);
 
             } else {
                 ExecutorManager.getInstance().execute(new Runnable() {
