@@ -92,7 +92,6 @@ public class HttpChatUtil {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		
 		if(params!=null){
-			StringBuffer param = new StringBuffer(url);
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				data.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 
@@ -106,9 +105,7 @@ public class HttpChatUtil {
 		HttpResponse response;
 		try{
 			response = client.execute(post);
-			response.getStatusLine().getStatusCode();
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				response.getEntity();
 				result=EntityUtils.toString(response.getEntity(),HTTP.UTF_8);
 			}
 		 }catch (Exception e) {
@@ -196,7 +193,6 @@ public class HttpChatUtil {
 		Log.d("LIST", jsonStr);
 		JSONObject json;
 		try {
-			json = new JSONObject(jsonStr);
 			json = new JSONObject(jsonStr);
 			// status等于0 说明请求成功
 
