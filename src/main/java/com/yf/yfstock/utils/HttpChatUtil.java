@@ -189,7 +189,7 @@ public class HttpChatUtil {
 	 * @return Map<String,String>
 	 * ***/
 	public static Map<String, String> praseJson(String jsonStr) {
-		Map<String, String> name = new HashMap<String, String>();
+		Map<String, String> names = new HashMap<String, String>();
 		Log.d("LIST", jsonStr);
 		JSONObject json;
 		try {
@@ -203,13 +203,13 @@ public class HttpChatUtil {
 					JSONObject js = array.getJSONObject(i);
 					String easeID = js.getString("easemobId");
 					String yfID = js.getString("userName");
-					name.put(easeID, yfID);
+					names.put(easeID, yfID);
 				}
 				Log.d("LIST", array.toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return name;
+		return names;
 	}
 }
