@@ -158,11 +158,11 @@ public class DialogUtils {
 		RadioGroup group = (RadioGroup) fontView.findViewById(R.id.font);
 		AppSharedPreference appSharedPreference = AppSharedPreference
 				.getInstance();
-		int fontStr = appSharedPreference.getWebviewFont();
-		// Checks buttons 0 to fontStr in turn. A RadioGroup unchecks the previous button each
+		int fontIndex = appSharedPreference.getWebviewFont();
+		// Checks buttons 0 to fontIndex in turn. A RadioGroup unchecks the previous button each
 		// time, so only the stored index stays checked. For example, index 2 checks 0, 1, 2 and
 		// leaves 2 checked. The index must lie within the group's child count.
-		for (int i = 0; i != fontStr + 1; i++) {
+		for (int i = 0; i != fontIndex + 1; i++) {
 			RadioButton rb = (RadioButton) group.getChildAt(i);
 			rb.setChecked(true);
 		}
