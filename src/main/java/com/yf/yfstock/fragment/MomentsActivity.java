@@ -1102,7 +1102,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 
 	private Map<String, String> getParam() {
 		Map<String, String> map = new HashMap<String, String>();
-		if (PublicMethod.replaceStr(mMomentsBean.getConWord())) {
+		if (PublicMethod.isBlank(mMomentsBean.getConWord())) {
 			map.put("conWord", getString(R.string.send_images));
 		} else {
 			map.put("conWord", mMomentsBean.getConWord());

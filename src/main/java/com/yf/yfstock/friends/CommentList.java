@@ -432,7 +432,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
                     // 跳转到登陆页面
                     LoginRegistActivity.actionStart(this);
                 } else {
-                    if (PublicMethod.replaceStr(mCommentContent.getText().toString())) {
+                    if (PublicMethod.isBlank(mCommentContent.getText().toString())) {
                         ToastUtils.showToast(getString(R.string.please_input_comment_content));
                     } else {
 

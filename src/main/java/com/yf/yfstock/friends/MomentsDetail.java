@@ -431,8 +431,8 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
     }
 
     private void sendComment() {
-        // A true result from replaceStr is treated as no usable content, and nothing is sent.
-        if (PublicMethod.replaceStr(mCommentContent.getText().toString())) {
+        // A true result from isBlank is treated as no usable content, and nothing is sent.
+        if (PublicMethod.isBlank(mCommentContent.getText().toString())) {
             ToastUtils.showToast(getString(R.string.please_input_comment_content));
         } else {
             UMUtil.onEvent(DemoApplication.getInstance().getApplicationContext(), DemoApplication.getInstance().getApplicationContext().getString(R.string.tzq_send_comment));

@@ -394,7 +394,7 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
     }
 
     private void send() {
-        if (PublicMethod.replaceStr(mEdtWords.getText().toString())) {
+        if (PublicMethod.isBlank(mEdtWords.getText().toString())) {
             ToastUtils.showToast(getString(R.string.not_input_content));
         } else if (NetWorkUtils.isNetworkAvailable()) {
             PublicMethod.putAwaySoftKeyboard(ReleaseWordsActivity.this, mEdtWords);

@@ -121,7 +121,7 @@ public class PublicMethod {
 	}
 
 	/** 去掉空白后为空返回 true（没有可发送的内容） */
-	public static boolean replaceStr(String str) {
+	public static boolean isBlank(String str) {
 		return str == null || str.replaceAll("\\s", "").length() == 0;
 	}
 
