@@ -259,8 +259,8 @@ public static void showWheelDialog1(Context context, String body,
 					// (wheel at 0) drops out. For example, "" + "2" gives 2, which is refused,
 					// while "1" + "0" gives 10, which is accepted. Below 3 the tap does nothing
 					// and the dialog stays open.
-					double tag = Integer.parseInt(income1.getText().toString()+income2.getText().toString());
-					if(tag >= 3){
+					double value = Integer.parseInt(income1.getText().toString()+income2.getText().toString());
+					if(value >= 3){
 						// The callback gets the wheels' own items, not the labels, so a leading
 						// zero arrives as "0" even when its label is blank.
 						callBack.clickSure(wv1.getSeletedItem(), wv2.getSeletedItem(), wv3.getSeletedItem());
@@ -526,8 +526,8 @@ public static void showWheelDialog4(Context context, String body,
 					// Same joined-label check, but the minimum is 5. For example, "" + "4" gives 4
 					// and is refused, while "1" + "0" gives 10 and is accepted. The third callback
 					// argument is always "" because this dialog has only two wheels.
-					double tag = Integer.parseInt(income1.getText().toString()+income2.getText().toString());
-					if(tag >= 5){
+					double value = Integer.parseInt(income1.getText().toString()+income2.getText().toString());
+					if(value >= 5){
 						callBack.clickSure(wv1.getSeletedItem(), wv2.getSeletedItem(), "");
 						dialog.dismiss();
 					}
