@@ -95,13 +95,13 @@ public class SimpleCoustomView {
 	/**
 	 * Shows a single drawable centered in the same kind of dialog as the custom toasts.
 	 */
-	public static void ShowSimpleImage(final Context context, Drawable bitmap) {
+	public static void ShowSimpleImage(final Context context, Drawable drawable) {
 		final AutoDispareDialog dialog = new AutoDispareDialog(context,
 				R.style.noshadow_dialog);
 		View v = LayoutInflater.from(context).inflate(R.layout.simple_image,
 				null);
 		ImageView content = (ImageView) v.findViewById(R.id.content);
-		content.setImageDrawable(bitmap);
+		content.setImageDrawable(drawable);
 		dialog.setContentView(v);
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.CENTER);
