@@ -763,7 +763,7 @@ public static void showWheelDialog6(Context context, String body,
 	    * the unused ones.
 	    */
 	   public interface WheelCallBack {
-			public void clickSure(String areaAble, String machine, String classify);
+			public void clickSure(String first, String second, String third);
 
 			public void clickCancel();
 		}
@@ -772,7 +772,7 @@ public static void showWheelDialog6(Context context, String body,
 	    * Receives the two seek bar progress values, first bar then second.
 	    */
 	   public interface SeekCallBack {
-			public void clickSure(int i, int j);
+			public void clickSure(int firstProgress, int secondProgress);
 
 			public void clickCancel();
 		}
