@@ -164,13 +164,13 @@ public class MyChartView extends View {
             negativeHighValue = 0;
             for (int i = 0; i < dataList.size() && i < DATA_MAX_COUNT; i++) {
             	MyChartEntity fenshiData = dataList.get(i);
-                int assetIndex = fenshiData.getAsset();
+                int asset = fenshiData.getAsset();
                 myTitles[0] = fenshiData.getTime();
 
-                if (assetIndex >= 0) {
-                	positiveHighValue = positiveHighValue > assetIndex ? positiveHighValue : assetIndex;
+                if (asset >= 0) {
+                	positiveHighValue = positiveHighValue > asset ? positiveHighValue : asset;
                 } else {
-                	negativeHighValue = negativeHighValue > (0 - assetIndex) ? negativeHighValue : (0 - assetIndex);
+                	negativeHighValue = negativeHighValue > (0 - asset) ? negativeHighValue : (0 - asset);
                 }
             }
 
