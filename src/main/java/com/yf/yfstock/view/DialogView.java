@@ -15,15 +15,15 @@ import com.yf.yfstock.utils.BlurBuilder;
 public class DialogView {
 	private Context mContext;
 	private boolean isShowing;
-	private FrameLayout v;
+	private FrameLayout container;
 	private View shareView;
 
-	public DialogView(Context context, FrameLayout v) {
+	public DialogView(Context context, FrameLayout container) {
 		// The context must be an Activity or the cast throws. The snapshot taken here is what
 		// instance() blurs.
 		BlurBuilder.snapShotWithoutStatusBar((Activity) context);
 		mContext = context;
-		this.v = v;
+		this.container = container;
 	}
 
 	public boolean isShowing() {
@@ -58,7 +58,7 @@ public class DialogView {
 
 			@Override
 			public void run() {
-				v.removeView(shareView);
+				container.removeView(shareView);
 				BlurBuilder.recycle();
 			}
 		}, 1000);
