@@ -25,16 +25,16 @@ import java.util.List;
 public class KeyboardUtilXu {
 
     /**
-     * k1 is relabelled in place by changeKey, so its letter case persists across hide and show.
+     * letterKeyboard is relabelled in place by changeKey, so its letter case persists across hide and show.
      */
     private Activity act;
     private Context ctx;
-    private Keyboard k1;// 字母键盘
-    private Keyboard k2;// 数字键盘
+    private Keyboard letterKeyboard;// 字母键盘
+    private Keyboard numberKeyboard;// 数字键盘
     RelativeLayout keyboardContainer;
-    private Keyboard kLeft; // 左边的键盘,交易代码那里
+    private Keyboard leftKeyboard; // 左边的键盘,交易代码那里
     /**
-     * True while the numeric k2 and the left panel are showing; starts true to match what
+     * True while the numeric numberKeyboard and the left panel are showing; starts true to match what
      * showKeyboard first sets.
      */
     public boolean isnun = true;// 是否数据键盘
@@ -51,9 +51,9 @@ public class KeyboardUtilXu {
     public KeyboardUtilXu(Activity act, Context ctx) {
         this.act = act;
         this.ctx = ctx;
-        k1 = new Keyboard(ctx, R.xml.qwerty);
-        k2 = new Keyboard(ctx, R.xml.symbols);
-        kLeft = new Keyboard(ctx, R.xml.left_symbos);
+        letterKeyboard = new Keyboard(ctx, R.xml.qwerty);
+        numberKeyboard = new Keyboard(ctx, R.xml.symbols);
+        leftKeyboard = new Keyboard(ctx, R.xml.left_symbos);
     }
 
     public boolean isShowing() {
@@ -113,20 +113,20 @@ public class KeyboardUtilXu {
                 }
             } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {// 大小写切换
                 changeKey();
-                // Re-assigning k1 makes the view redraw the keys whose labels changeKey just
+                // Re-assigning letterKeyboard makes the view redraw the keys whose labels changeKey just
                 // altered.
-                keyboardView.setKeyboard(k1);
+                keyboardView.setKeyboard(letterKeyboard);
             } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {// 数字键盘切换
                 // The left panel belongs only with the numeric layout; GONE also frees the space
                 // it took.
                 if (isnun) {
                     isnun = false;
                     keyboardViewLeft.setVisibility(View.GONE);
-                    keyboardView.setKeyboard(k1);
+                    keyboardView.setKeyboard(letterKeyboard);
                 } else {
                     isnun = true;
                     keyboardViewLeft.setVisibility(View.VISIBLE);
-                    keyboardView.setKeyboard(k2);
+                    keyboardView.setKeyboard(numberKeyboard);
                 }
             } else if (primaryCode == 57419) { // go left
                 // Cursor moves stay within 0..length; at either end the key does nothing.
@@ -163,7 +163,7 @@ public class KeyboardUtilXu {
     private void changeKey() {
         // Only letter keys change. 32 is the ASCII distance between cases, e.g. 'a' 97 becomes 'A'
         // 65. Label and code change together so what is shown matches what is typed.
-        List<Keyboard.Key> keylist = k1.getKeys();
+        List<Keyboard.Key> keylist = letterKeyboard.getKeys();
         if (isupper) {//大写切换小写
             isupper = false;
             for (Keyboard.Key key : keylist) {
@@ -200,9 +200,9 @@ public class KeyboardUtilXu {
             keyboardContainer = (RelativeLayout) LayoutInflater.from(ctx).inflate(R.layout.keyboard_symbol, null);
             keyboardView = (KeyboardView) keyboardContainer.findViewById(R.id.keyboard_view);
             keyboardViewLeft = (KeyboardView) keyboardContainer.findViewById(R.id.keyboard_view_left);
-            keyboardView.setKeyboard(k2);
+            keyboardView.setKeyboard(numberKeyboard);
             keyboardContainer.setAnimation(AnimationUtils.loadAnimation(ctx, R.anim.push_bottom_in_xu));
-            keyboardViewLeft.setKeyboard(kLeft);
+            keyboardViewLeft.setKeyboard(leftKeyboard);
             keyboardView.setEnabled(true);
             keyboardView.setPreviewEnabled(true);
             keyboardView.setOnKeyboardActionListener(listener);
