@@ -24,11 +24,11 @@ import java.util.List;
  */
 public class KeyboardUtilXu {
 
+    private Activity act;
+    private Context ctx;
     /**
      * letterKeyboard is relabelled in place by changeKey, so its letter case persists across hide and show.
      */
-    private Activity act;
-    private Context ctx;
     private Keyboard letterKeyboard;// 字母键盘
     private Keyboard numberKeyboard;// 数字键盘
     RelativeLayout keyboardContainer;
