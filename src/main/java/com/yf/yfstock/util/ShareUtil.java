@@ -40,10 +40,10 @@ public class ShareUtil {
 		return instance;
 	}
 
-	public void shareOthersText(String text, String value) {
+	public void shareOthersText(String text, String url) {
 		Intent intent = new Intent(Intent.ACTION_SEND); // 启动分享发送的属性
 		// The two strings are joined with no separator. A null part becomes the text "null".
-		intent.putExtra(Intent.EXTRA_TEXT, text + value);
+		intent.putExtra(Intent.EXTRA_TEXT, text + url);
 		intent.setType("text/plain"); // 分享发送的数据类型
 		context.startActivity(Intent.createChooser(intent, "分享")); // 目标应用选择对话框的标题
 	}
