@@ -421,9 +421,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
      * to the top. Returning true consumes that touch.
      */
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         boolean flag = false;
-        if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if ((System.currentTimeMillis() - startTime) > 500) {// a second tap within 500 ms scrolls back to the top
                 startTime = System.currentTimeMillis();
             } else {
