@@ -199,8 +199,8 @@ public class Market {
 	 * evenly so that the day before today closes at preClose; today's candle is the last kept one, so the quote (price,
 	 * preClose, today's open, high and low) stays as kept.
 	 */
-	private void extend(JSONObject index) {
-		JSONArray h = index.getJSONArray("history");
+	private void extend(JSONObject security) {
+		JSONArray h = security.getJSONArray("history");
 		LocalDate today = LocalDate.now();
 		JSONObject last = h.getJSONObject(h.size() - 1);
 		LocalDate from = LocalDate.parse(last.getString("date"), DateTimeFormatter.BASIC_ISO_DATE);
@@ -216,14 +216,14 @@ public class Market {
 		}
 		List<JSONObject> kept = h.toJavaList(JSONObject.class);
 		if (kept.size() < 2) {
-			kept.add(0, one("close", index.getDoubleValue("preClose")));
+			kept.add(0, one("close", security.getDoubleValue("preClose")));
 		}
 		int n = kept.size() - 1;
 		double end = last.getDoubleValue("close");
 		for (int i = 0; i < days.size(); i++) {
 			end *= kept.get(i % n + 1).getDoubleValue("close") / kept.get(i % n).getDoubleValue("close");
 		}
-		double bend = days.isEmpty() ? 1 : Math.pow(index.getDoubleValue("preClose") / end, 1.0 / days.size());
+		double bend = days.isEmpty() ? 1 : Math.pow(security.getDoubleValue("preClose") / end, 1.0 / days.size());
 		double close = last.getDoubleValue("close");
 		for (int i = 0; i < days.size(); i++) {
 			JSONObject k = kept.get(i % n + 1);
