@@ -65,10 +65,10 @@ public class Market {
 			List<Object[]> rows = new ArrayList<Object[]>();
 			double sum = 0;
 			long vol = 0;
-			for (Object[] m1 : minutes(o)) {
-				sum += (Double) m1[1] * (Long) m1[2];
-				vol += (Long) m1[2];
-				rows.add(new Object[] { m1[0], m1[1], r2(sum / vol), m1[2] });
+			for (Object[] minute : minutes(o)) {
+				sum += (Double) minute[1] * (Long) minute[2];
+				vol += (Long) minute[2];
+				rows.add(new Object[] { minute[0], minute[1], r2(sum / vol), minute[2] });
 			}
 			return rows;
 		}));
