@@ -77,7 +77,7 @@ public class LXOptionalDB {
 	}
 
 	public List<OptionalStock> getStocksList() {
-		List<OptionalStock> codes = new ArrayList<OptionalStock>();
+		List<OptionalStock> stocks = new ArrayList<OptionalStock>();
 		db.execSQL("CREATE table IF NOT EXISTS OPTIONAL (id INTEGER PRIMARY KEY AUTOINCREMENT,code TEXT,name TEXT,inde TEXT)");
 		// inde is TEXT, so the sort is by text, not by number: "10" comes before "2".
 		Cursor c = db.rawQuery("SELECT * from OPTIONAL order by inde asc", null);
@@ -86,10 +86,10 @@ public class LXOptionalDB {
 			stock.setStockCode(c.getString(c.getColumnIndex("code")));
 			stock.setStockName(c.getString(c.getColumnIndex("name")));
 			stock.setIndex(c.getString(c.getColumnIndex("inde"))); // 此处并非编号 而是标记索引
-			codes.add(stock);
+			stocks.add(stock);
 		}
 		c.close();
-		return codes;
+		return stocks;
 	}
 
 	/**
@@ -117,16 +117,16 @@ public class LXOptionalDB {
 	}
 	
 	public List<SearchedStockEntity> getRecentList() {
-		List<SearchedStockEntity> codes = new ArrayList<SearchedStockEntity>();
+		List<SearchedStockEntity> stocks = new ArrayList<SearchedStockEntity>();
 		db.execSQL("CREATE table IF NOT EXISTS RECENT (code TEXT PRIMARY KEY,name TEXT,time INTEGER)");
 		Cursor c = db.rawQuery("SELECT * from RECENT", null);
 		while (c.moveToNext()) {
 			SearchedStockEntity stock = new SearchedStockEntity(c.getString(c.getColumnIndex("name")), c.getString(c.getColumnIndex("code")));
-			codes.add(stock);
+			stocks.add(stock);
 		}
 		c.close();
-		Collections.reverse(codes);
-		return codes;
+		Collections.reverse(stocks);
+		return stocks;
 	}
 	
 	/**
