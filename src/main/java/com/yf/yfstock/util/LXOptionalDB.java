@@ -17,8 +17,8 @@ import java.util.List;
  * 
  */
 public class LXOptionalDB {
-	final String OPTIONAL_FILE = "OPTIONAL";
-	final String RECENT_SCAN_FILE = "RECENT";
+	final String OPTIONAL_TABLE = "OPTIONAL";
+	final String RECENT_SCAN_TABLE = "RECENT";
 	/**
 	 * Database file name. OptionalDB uses "stock", so the two classes keep separate lists in
 	 * separate files.
@@ -39,7 +39,7 @@ public class LXOptionalDB {
 		List<String> codes = new ArrayList<String>();
 		// Every method repeats CREATE IF NOT EXISTS so that it works on a fresh database, whatever
 		// was called first.
-		db.execSQL("CREATE table IF NOT EXISTS "+OPTIONAL_FILE+" (id INTEGER PRIMARY KEY AUTOINCREMENT,code TEXT,name TEXT,inde TEXT)");
+		db.execSQL("CREATE table IF NOT EXISTS "+OPTIONAL_TABLE+" (id INTEGER PRIMARY KEY AUTOINCREMENT,code TEXT,name TEXT,inde TEXT)");
 		Cursor c = db.rawQuery("SELECT code from OPTIONAL", null);
 		while (c.moveToNext()) {
 			String code = c.getString(c.getColumnIndex("code"));
