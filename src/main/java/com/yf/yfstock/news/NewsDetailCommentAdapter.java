@@ -202,31 +202,31 @@ public class NewsDetailCommentAdapter extends BaseAdapter {
 				viewHolder.mCommentClick.setOnClickListener(new CommentClick(position, entity));
 				break;
 			case TYPE_REPLY_COMMENT:
-				final NewsCommentEntity entity1 = mCommentEntities.get(position);
+				final NewsCommentEntity replyEntity = mCommentEntities.get(position);
 
-				replyViewHolder.mContent.setText(entity1.getCommentContent());
-				if (isPraiseForCurrentComment(entity1)) {
+				replyViewHolder.mContent.setText(replyEntity.getCommentContent());
+				if (isPraiseForCurrentComment(replyEntity)) {
 					replyViewHolder.mPraiseCount.setTextColor(mContext.getResources().getColor(R.color.red));
 				} else {
 					replyViewHolder.mPraiseCount.setTextColor(mContext.getResources().getColor(R.color.gray_normal));
 				}
-				replyViewHolder.mPraiseCount.setText(entity1.getPraiseCount() == 0 ? mContext.getString(R.string.praise) : entity1.getPraiseCount() + mContext.getString(R.string.praise));
-				replyViewHolder.mNiceName.setText(entity1.getUser().getUserName());
-				replyViewHolder.mTime.setText(DateUtil.formatTime(entity1.getCommentTime()));
+				replyViewHolder.mPraiseCount.setText(replyEntity.getPraiseCount() == 0 ? mContext.getString(R.string.praise) : replyEntity.getPraiseCount() + mContext.getString(R.string.praise));
+				replyViewHolder.mNiceName.setText(replyEntity.getUser().getUserName());
+				replyViewHolder.mTime.setText(DateUtil.formatTime(replyEntity.getCommentTime()));
 
-				ImageLoaderHelper.displayRoundImages(entity1.getUser().getHeadImage(), replyViewHolder.mHeadImg);
+				ImageLoaderHelper.displayRoundImages(replyEntity.getUser().getHeadImage(), replyViewHolder.mHeadImg);
 
 				// Shows the parent as "name : content". getArticleComment() is non-null here
 				// because that is what makes this row TYPE_REPLY_COMMENT.
-				replyViewHolder.mPraentContent.setText(entity1.getArticleComment().getUser().getUserName() + " : " + entity1.getArticleComment().getCommentContent());
+				replyViewHolder.mPraentContent.setText(replyEntity.getArticleComment().getUser().getUserName() + " : " + replyEntity.getArticleComment().getCommentContent());
 
-				praise(entity1, replyViewHolder);
+				praise(replyEntity, replyViewHolder);
 
-				replyViewHolder.mCommentClick.setOnClickListener(new CommentClick(position, entity1));
+				replyViewHolder.mCommentClick.setOnClickListener(new CommentClick(position, replyEntity));
 
 				// Tapping the quoted parent replies to the parent rather than to this comment (see
 				// CommentClick).
-				replyViewHolder.mPraentContent.setOnClickListener(new CommentClick(position, entity1));
+				replyViewHolder.mPraentContent.setOnClickListener(new CommentClick(position, replyEntity));
 				break;
 			default:
 				break;
