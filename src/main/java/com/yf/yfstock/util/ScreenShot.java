@@ -79,20 +79,20 @@ public class ScreenShot {
 				.getDisplayMetrics().heightPixels;
 
 		// 判断实际Activity的高度
-		Bitmap blt = null;
+		Bitmap screenshot = null;
 		// If the captured view is shorter than the screen, it is stretched to full width and to
 		// the height minus the status bar.
 		if (height > bitmap.getHeight()) {
 			// 实际内容没有填充完屏幕
-			blt = Bitmap.createScaledBitmap(bitmap, width, height
+			screenshot = Bitmap.createScaledBitmap(bitmap, width, height
 					- statusBarHeight, true);
 		} else {
 			// 实际内容超过屏幕大小
-			blt = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height
+			screenshot = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height
 					- statusBarHeight);
 		}
 		// The cache is released only after the returned bitmap has been built from it.
 		view.destroyDrawingCache();
-		return blt;
+		return screenshot;
 	}
 }
