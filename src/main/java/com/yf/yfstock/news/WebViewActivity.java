@@ -65,7 +65,7 @@ import java.util.List;
 	List<String> titles = new ArrayList<String>();
 	private PopupWindow mPopupWidow;
 	private Dialog mDialog;
-	private DialogView av;
+	private DialogView shareDialog;
 	private String url;
 	private WebSettings webSettings;
 	private final String title = "你的好友邀请你来体验股哥啦";
@@ -181,18 +181,18 @@ import java.util.List;
 		if(AccountUtil.getLastUserLogoutStaus()) {
 			LoginRegistActivity.actionStart(context);
 		} else {
-			av = new DialogView(WebViewActivity.this,contentFl);
-			View dv_view= av.instance();
-			setListener(dv_view);
-			contentFl.addView(dv_view);
+			shareDialog = new DialogView(WebViewActivity.this,contentFl);
+			View shareView= shareDialog.instance();
+			setListener(shareView);
+			contentFl.addView(shareView);
 			//让弹出的view 有动画
-			AnimationUtil.setViewAnimation(this, dv_view, R.id.ll_weibo, R.anim.slide_in_from_left);
-			AnimationUtil.setViewAnimation(this, dv_view, R.id.ll_qq, R.anim.slide_in_from_left);
-			AnimationUtil.setViewAnimation(this, dv_view, R.id.ll_other, R.anim.slide_in_from_left);
-			AnimationUtil.setViewAnimation(this, dv_view, R.id.ll_wechat, R.anim.slide_in_from_right);
-			AnimationUtil.setViewAnimation(this, dv_view, R.id.ll_wechatmoments, R.anim.slide_in_from_right);
-			AnimationUtil.setViewAnimation(this, dv_view, R.id.ll_qzone, R.anim.slide_in_from_right);
-			av.setShowing(true);
+			AnimationUtil.setViewAnimation(this, shareView, R.id.ll_weibo, R.anim.slide_in_from_left);
+			AnimationUtil.setViewAnimation(this, shareView, R.id.ll_qq, R.anim.slide_in_from_left);
+			AnimationUtil.setViewAnimation(this, shareView, R.id.ll_other, R.anim.slide_in_from_left);
+			AnimationUtil.setViewAnimation(this, shareView, R.id.ll_wechat, R.anim.slide_in_from_right);
+			AnimationUtil.setViewAnimation(this, shareView, R.id.ll_wechatmoments, R.anim.slide_in_from_right);
+			AnimationUtil.setViewAnimation(this, shareView, R.id.ll_qzone, R.anim.slide_in_from_right);
+			shareDialog.setShowing(true);
 		}
 	}
 
