@@ -130,12 +130,12 @@ public class AccountJobsTest {
 		return f.getPath();
 	}
 
-	/** 选图界面返回一张图片 */
 	private static int coupons(JSONObject u) {
 		java.util.List<JSONObject> l = StandInServer.start().wallet.coupons.get(u.getString("userId"));
 		return l == null ? 0 : l.size();
 	}
 
+	/** 选图界面返回一张图片 */
 	private static void pickPhoto(Activity a) throws Exception {
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", png()));
