@@ -39,12 +39,12 @@ public class EmotionGvAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = new ImageView(context);
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(itemWidth, itemWidth);
 		// A fifth of the cell width on each side, e.g. a 100 px cell gets 20 px of padding.

@@ -139,7 +139,7 @@ public class OptionalStockSync implements View.OnClickListener {
 
         HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/future/getstock.do", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String content = new String(responseBody);
                 parseResult(content);
             }
@@ -201,7 +201,7 @@ public class OptionalStockSync implements View.OnClickListener {
 
         HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/future/insertstock.do", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject object1 = JSON.parseObject(result);

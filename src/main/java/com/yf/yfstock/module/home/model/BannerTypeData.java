@@ -114,7 +114,7 @@ public class BannerTypeData implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // A null parcel gets nothing written and no error.
         if (dest == null) {
             return;
