@@ -91,8 +91,8 @@ public class SetPayPassDialogActivity extends Activity {
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
-					int itemp = response.getInt("status");
-					switch(itemp){
+					int status = response.getInt("status");
+					switch(status){
 					case 8:Toast.makeText(context, "验证码错误", Toast.LENGTH_SHORT).show();
 					break;
 					case 0:Toast.makeText(context, "密码设置成功", Toast.LENGTH_SHORT).show();

@@ -69,8 +69,8 @@ public class SimpleSetPassActivity extends Activity {
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
-					int itemp = response.getInt("status");
-					switch(itemp){
+					int status = response.getInt("status");
+					switch(status){
 					case 0:Toast.makeText(context, "密码设置成功", Toast.LENGTH_SHORT).show();
 					break;
 					default:Toast.makeText(context, "网络问题,稍后重试", Toast.LENGTH_SHORT).show();
