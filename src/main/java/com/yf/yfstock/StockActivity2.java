@@ -218,7 +218,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 		}
 	};
 	// 隐藏指标详情并关闭十字线
-	private Runnable runnable1 = new Runnable() {
+	private Runnable hideTouchDetailRunnable = new Runnable() {
 		@Override
 		public void run() {
 			mVolText.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 			realData.clear();
 		}
 		handler.removeCallbacks(runnable);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(hideTouchDetailRunnable);
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -515,8 +515,8 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 			}
 			setCurType(true);
 		} else {
-			handler.removeCallbacks(runnable1);
-			handler.postDelayed(runnable1, 2 * 1000);
+			handler.removeCallbacks(hideTouchDetailRunnable);
+			handler.postDelayed(hideTouchDetailRunnable, 2 * 1000);
 		}
 	}
 
@@ -645,28 +645,28 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 			UMUtil.onEvent(DemoApplication.getInstance().getApplicationContext(),
 					DemoApplication.getInstance().getApplicationContext().getString(R.string.stock_p_kline));
 			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(hideTouchDetailRunnable);
 			setTabSelection(1);
 			break;
 		case R.id.stock2_3:
 			UMUtil.onEvent(DemoApplication.getInstance().getApplicationContext(),
 					DemoApplication.getInstance().getApplicationContext().getString(R.string.stock_p_trend));
 			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(hideTouchDetailRunnable);
 			setTabSelection(2);
 			break;
 		case R.id.stock2_4:
 			UMUtil.onEvent(DemoApplication.getInstance().getApplicationContext(),
 					DemoApplication.getInstance().getApplicationContext().getString(R.string.stock_p_kline));
 			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(hideTouchDetailRunnable);
 			setTabSelection(3);
 			break;
 		case R.id.stock2_5:
 			UMUtil.onEvent(DemoApplication.getInstance().getApplicationContext(),
 					DemoApplication.getInstance().getApplicationContext().getString(R.string.stock_p_kline));
 			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(hideTouchDetailRunnable);
 			resetBtn();
 			showDropWindow(v);
 			break;
