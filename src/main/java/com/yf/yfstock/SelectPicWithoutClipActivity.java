@@ -91,8 +91,8 @@ public class SelectPicWithoutClipActivity extends Activity implements View.OnCli
 			return uri.getPath();
 		}
 		String path = null;
-		String[] pojo = { MediaStore.Images.Media.DATA };
-		Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+		String[] projection = { MediaStore.Images.Media.DATA };
+		Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 		if (cursor != null) {
 			try {
 				if (cursor.moveToFirst()) {
