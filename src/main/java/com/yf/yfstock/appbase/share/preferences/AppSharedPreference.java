@@ -210,8 +210,8 @@ public class AppSharedPreference extends BaseSharedPreference {
         return seqList;
     }
 
-    public void saveWebviewFont(int fontName) {
-        saveBaseData(KEY_WEBVIEW_FONT, fontName);
+    public void saveWebviewFont(int fontSizeIndex) {
+        saveBaseData(KEY_WEBVIEW_FONT, fontSizeIndex);
     }
 
     public int getWebviewFont() {
