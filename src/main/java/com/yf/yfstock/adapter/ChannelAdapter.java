@@ -99,17 +99,16 @@ public class ChannelAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View view) {
-			// The whole list and the clicked position are passed on. The position arrives in the
-			// channelId parameter.
+			// The whole list and the clicked position are passed on.
 			channelItemClick(channelItems, position);
 		}
 
 	}
 
 	private void channelItemClick(List<ChannelEntity> channelList,
-			int channelId) {
+			int position) {
 		NewsManager.actionStart(mContext,
-				channelItems, channelId);
+				channelItems, position);
 	}
 
 	/**
