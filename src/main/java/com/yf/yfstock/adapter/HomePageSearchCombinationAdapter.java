@@ -26,9 +26,9 @@ public class HomePageSearchCombinationAdapter extends BaseAdapter {
 		this.combineBeans = combineBeans;
 	}
 
-	public void refreCombinationList(List<SearchCombinationBean> tempStocks) {
+	public void refreCombinationList(List<SearchCombinationBean> tempCombinations) {
 		combineBeans.clear();
-		combineBeans.addAll(tempStocks);
+		combineBeans.addAll(tempCombinations);
 		notifyDataSetChanged();
 	}
 

@@ -40,9 +40,9 @@ public class HomePageSearchUserAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public void refreUserList(List<MoreUserBean> tempStocks) {
+	public void refreUserList(List<MoreUserBean> tempUsers) {
 		users.clear();
-		users.addAll(tempStocks);
+		users.addAll(tempUsers);
 		notifyDataSetChanged();
 	}
 
