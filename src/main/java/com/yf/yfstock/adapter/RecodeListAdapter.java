@@ -32,9 +32,9 @@ public class RecodeListAdapter extends BaseAdapter {
      */
     private ViewHolder holder;
 
-    public RecodeListAdapter(Context context, List<RecodeBean> masterDatas) {
+    public RecodeListAdapter(Context context, List<RecodeBean> recodeDatas) {
         this.mContext = context;
-        this.mDatas = masterDatas;
+        this.mDatas = recodeDatas;
     }
 
 
