@@ -798,8 +798,8 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 
 	private void praseDeleteResult(String result, int position) {
 
-		JSONObject forecastJson = JSON.parseObject(result);
-		int status = forecastJson.getIntValue("status");
+		JSONObject resultJson = JSON.parseObject(result);
+		int status = resultJson.getIntValue("status");
 		// The server reports success as status 0; any other status keeps the item and shows the
 		// failure toast.
 		if (status == 0) {
