@@ -211,23 +211,23 @@ public class TaticNomalAdapter extends BaseAdapter {
 		String[] codeStr = code.split("[,]");
 		org.json.JSONObject jsonObject = new JSONObject(realDatas.toString())
 				.getJSONObject("data");
-		org.json.JSONObject jsonObject1 = new JSONObject(jsonObject.toString())
+		org.json.JSONObject snapshotObject = new JSONObject(jsonObject.toString())
 				.getJSONObject("snapshot");
 		// The i-th code maps to the i-th row, so the list must keep its order and size until the
 		// reply arrives.
 		for (int i = 0; i < codeStr.length; i++) {
-			JSONArray jsonObject2 = jsonObject1.optJSONArray(codeStr[i]);
-			if (jsonObject2 == null) {
+			JSONArray stockArray = snapshotObject.optJSONArray(codeStr[i]);
+			if (stockArray == null) {
 				continue;
 			}
-			double price = jsonObject2.getDouble(3);
+			double price = stockArray.getDouble(3);
 			// Index 3 is used unless it is not positive or the status at index 5 is "STOPT"; in
 			// those cases index 4 is used.
 			if (price <= 0) {
-				price = jsonObject2.getDouble(4);
+				price = stockArray.getDouble(4);
 			}
-			if ("STOPT".equals(jsonObject2.getString(5))) {
-				price = jsonObject2.getDouble(4);
+			if ("STOPT".equals(stockArray.getString(5))) {
+				price = stockArray.getDouble(4);
 			}
 			list.get(i).priceNow = (float) price;
 
