@@ -2097,13 +2097,13 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 		}
 		values = new ArrayList<DateValueEntity>();
 		for (int i = 0; i < list.size(); ++i) {
-			long close = (long) ((OHLCEntity) list.get(i)).getAmount() * 100;
+			long volume = (long) ((OHLCEntity) list.get(i)).getAmount() * 100;
 			long value = 0l;
 			if (i < days) {
-				sum += close;
+				sum += volume;
 				value = (long) (sum / (i + 1f));
 			} else {
-				sum = sum + close - ((OHLCEntity) list.get(i - days)).getAmount() * 100;
+				sum = sum + volume - ((OHLCEntity) list.get(i - days)).getAmount() * 100;
 				value = sum / days;
 
 			}
