@@ -134,8 +134,8 @@ public class MasterListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (!AccountUtil.getLastUserLogoutStaus()) {
                     SharedPreferences sharedPreferences = mContext.getSharedPreferences("yf", Context.MODE_PRIVATE);
-                    int isFollow = sharedPreferences.getInt(gid + "", gid - 1);
-                    if (gid == isFollow) {
+                    int followedGid = sharedPreferences.getInt(gid + "", gid - 1);
+                    if (gid == followedGid) {
                         addSubscription(3, gid);
                     } else {
                         addSubscription(1, gid);
@@ -147,8 +147,8 @@ public class MasterListAdapter extends BaseAdapter {
         });
 
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("yf", Context.MODE_PRIVATE);
-        int isFollow = sharedPreferences.getInt(gid + "", gid - 1);
-        if (gid == isFollow) {
+        int followedGid = sharedPreferences.getInt(gid + "", gid - 1);
+        if (gid == followedGid) {
             holder.subBtn.setBackgroundResource(R.drawable.robot_add_p);
         } else {
             holder.subBtn.setBackgroundResource(R.drawable.robot_add);
