@@ -27,7 +27,7 @@ public class NewsAdapter extends BaseAdapter {
     private List<NewsEntity> listData;
     private Context context;
     private int screenWidth;
-    private double scale1;
+    private double bigImageAspectRatio;
 
     public NewsAdapter(Activity context, List<NewsEntity> listData) {
         this.context = context;
@@ -36,13 +36,13 @@ public class NewsAdapter extends BaseAdapter {
     }
 
     /**
-     * Big-image rows are screen-wide, with height = width / scale1. For example, a 1080 px wide
+     * Big-image rows are screen-wide, with height = width / bigImageAspectRatio. For example, a 1080 px wide
      * screen gives a 1080 x 600 image. The width is read only once, so a later change in screen
      * width is not picked up.
      */
     private void initRatio() {
         screenWidth = DisPlayUtils.getScrrenWidthPixels();
-        scale1 = (double) 1.8;
+        bigImageAspectRatio = (double) 1.8;
     }
 
     /**
@@ -102,7 +102,7 @@ public class NewsAdapter extends BaseAdapter {
                     // params.
                     ViewGroup.LayoutParams lp = bigImageHolder.bigImage.getLayoutParams();
                     lp.width = screenWidth;
-                    lp.height = (int) (screenWidth / scale1);
+                    lp.height = (int) (screenWidth / bigImageAspectRatio);
                     bigImageHolder.bigImage.setLayoutParams(lp);
                     bigImageHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
                     bigImageHolder.tv_source = (TextView) convertView.findViewById(R.id.tv_source);
