@@ -101,8 +101,8 @@ public class UserAuthentiActivity extends Activity {
 				Log.e("json", String.valueOf(json));
 				if(!TextUtils.isEmpty(json) && !json.equals("TimeOut")){
 					try {
-						JSONObject juo = new JSONObject(json);
-						JSONObject data = juo.getJSONObject("data");
+						JSONObject root = new JSONObject(json);
+						JSONObject data = root.getJSONObject("data");
 						final int status = data.getInt("status");
 						switch (status) {
 						case 1://审核中
