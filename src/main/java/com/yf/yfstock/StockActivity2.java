@@ -1582,14 +1582,14 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 					}
 				});
 				String dataString = null;
-				Response response1 = null;
+				Response parsed = null;
 				try {
 					dataString = new String(response.data, "UTF-8");
-					response1 = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
+					parsed = Response.success(dataString, HttpHeaderParser.parseCacheHeaders(response));
 				} catch (UnsupportedEncodingException e) {
-					response1 = Response.error(new ParseError(e));
+					parsed = Response.error(new ParseError(e));
 				}
-				return response1;
+				return parsed;
 			}
 		};
 		manager.addRequest(request);
