@@ -1448,8 +1448,8 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 
 	private void initEmptyData() {
 		hsohlc.clear();
-		ListChartData<IStickEntity> kk = new ListChartData<IStickEntity>(hsohlc);
-		kLines.setStickData(kk);
+		ListChartData<IStickEntity> emptyData = new ListChartData<IStickEntity>(hsohlc);
+		kLines.setStickData(emptyData);
 		kLines.postInvalidate();
 
 		amountChart.setVolStickData(null);
