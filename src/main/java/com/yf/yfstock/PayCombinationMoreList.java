@@ -360,7 +360,7 @@ public class PayCombinationMoreList extends SwipeBackActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position != mAdapter.getListData().size()) {
-			ChargeHome.actionStart(this, ((PayCombinationBean) mAdapter.getListData().get(position)).getGid());
+			ChargeHome.actionStart(this, mAdapter.getListData().get(position).getGid());
 		}
 	}
 
