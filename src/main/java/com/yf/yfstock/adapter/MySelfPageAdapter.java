@@ -116,7 +116,7 @@ public class MySelfPageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (MomentsBean) list.get(position);
+		return list.get(position);
 	}
 
 	@Override
