@@ -24,7 +24,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.yf.yfstock.R;
 import com.yf.yfstock.bean.MomentsBean;
 import com.yf.yfstock.bean.PhotoListBean;
-import com.yf.yfstock.entity.PhotoImages;
 import com.yf.yfstock.friends.ImageViewPager;
 import com.yf.yfstock.friends.MomentsClicks;
 import com.yf.yfstock.friends.NetworkImageAdapter;
@@ -278,7 +277,7 @@ public class MySelfPageAdapter extends BaseAdapter {
 			if(size == 0){
 				url = "http://203.0.113.10:30555/log/ic_launcher.png";
 			}else{
-				url = ((PhotoImages) bean.getArticle().getArticlePhoto().get(0)).getPhotoUrl();
+				url = bean.getArticle().getArticlePhoto().get(0).getPhotoUrl();
 			}
 			ImageLoaderHelper.displayImages(url, holder.iv_information_pic);
 			holder.tv_information_title.setText(bean.getArticle().getTitle());

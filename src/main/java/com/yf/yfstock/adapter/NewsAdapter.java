@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.yf.yfstock.R;
 import com.yf.yfstock.appbase.share.preferences.AppSharedPreference;
 import com.yf.yfstock.entity.NewsEntity;
-import com.yf.yfstock.entity.PhotoImages;
 import com.yf.yfstock.utils.DisPlayUtils;
 import com.yf.yfstock.utils.ImageLoaderHelper;
 
@@ -180,7 +179,7 @@ public class NewsAdapter extends BaseAdapter {
                 // image only when there is exactly one photo.
                 bigImageHolder.bigImage.setImageBitmap(null);
                 if (bean.getArticlePhoto() != null && bean.getArticlePhoto().size() == 1) {
-                    ImageLoaderHelper.displayImages(((PhotoImages) bean.getArticlePhoto().get(0)).getPhotoUrl(), bigImageHolder.bigImage);
+                    ImageLoaderHelper.displayImages(bean.getArticlePhoto().get(0).getPhotoUrl(), bigImageHolder.bigImage);
                 }
 
                 break;
@@ -190,7 +189,7 @@ public class NewsAdapter extends BaseAdapter {
                 smallImageHolder.tv_source.setText(bean.getSource());
                 smallImageHolder.smallImage.setImageBitmap(null);
                 if (bean.getArticlePhoto() != null && bean.getArticlePhoto().size() == 1) {
-                    ImageLoaderHelper.displayImages(((PhotoImages) bean.getArticlePhoto().get(0)).getPhotoUrl(), smallImageHolder.smallImage);
+                    ImageLoaderHelper.displayImages(bean.getArticlePhoto().get(0).getPhotoUrl(), smallImageHolder.smallImage);
                 }
                 break;
             case 2:
@@ -203,9 +202,9 @@ public class NewsAdapter extends BaseAdapter {
                 threeImageHolder.imageTwo.setImageBitmap(null);
                 threeImageHolder.imageThree.setImageBitmap(null);
                 if (bean.getArticlePhoto() != null && bean.getArticlePhoto().size() == 3) {
-                    ImageLoaderHelper.displayImages(((PhotoImages) bean.getArticlePhoto().get(0)).getPhotoUrl(), threeImageHolder.imageOne);
-                    ImageLoaderHelper.displayImages(((PhotoImages) bean.getArticlePhoto().get(1)).getPhotoUrl(), threeImageHolder.imageTwo);
-                    ImageLoaderHelper.displayImages(((PhotoImages) bean.getArticlePhoto().get(2)).getPhotoUrl(), threeImageHolder.imageThree);
+                    ImageLoaderHelper.displayImages(bean.getArticlePhoto().get(0).getPhotoUrl(), threeImageHolder.imageOne);
+                    ImageLoaderHelper.displayImages(bean.getArticlePhoto().get(1).getPhotoUrl(), threeImageHolder.imageTwo);
+                    ImageLoaderHelper.displayImages(bean.getArticlePhoto().get(2).getPhotoUrl(), threeImageHolder.imageThree);
                 }
                 break;
             case 3:
