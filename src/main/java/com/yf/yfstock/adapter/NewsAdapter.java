@@ -41,7 +41,7 @@ public class NewsAdapter extends BaseAdapter {
      */
     private void initRatio() {
         screenWidth = DisPlayUtils.getScrrenWidthPixels();
-        bigImageAspectRatio = (double) 1.8;
+        bigImageAspectRatio = 1.8;
     }
 
     /**
