@@ -333,7 +333,7 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 			holder.combinatin_num.setText("("+combinEvent.getItems().size()+")");
 			if(combinEvent.getItems().size() >= 1){
 				if(combinEvent.getItems().size() > 0){
-					final CombineBean bean01 = (CombineBean) combinEvent.getItems().get(0);
+					final CombineBean bean01 = combinEvent.getItems().get(0);
 					holder.combination_box_01.setVisibility(View.VISIBLE);
 					holder.combination__tx_name_01.setText(bean01.getName());
 					// Return = (income - init) / init, and "0.00%" multiplies by 100. For example,
@@ -381,7 +381,7 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 					});
 				}
 				if(1 < combinEvent.getItems().size()){
-					final CombineBean bean02 = (CombineBean) combinEvent.getItems().get(1);
+					final CombineBean bean02 = combinEvent.getItems().get(1);
 					holder.combination_box_02.setVisibility(View.VISIBLE);
 					holder.combination__tx_name_02.setText(bean02.getName());
 					if(bean02.getIncome()-bean02.getInit()<0){
