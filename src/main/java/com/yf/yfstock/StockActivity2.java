@@ -1337,13 +1337,13 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 		if (kLines.getLinesData() != null && kLines.getLinesData().size() > 0) {
 			if (curPos >= 0) {
 				try {
-					mLine5Data = ((DateValueEntity) (kLines.getLinesData().get(0).getLineData().get(curPos)))
+					mLine5Data = kLines.getLinesData().get(0).getLineData().get(curPos)
 							.getValue();
-					mLine10Data = ((DateValueEntity) (kLines.getLinesData().get(1).getLineData().get(curPos)))
+					mLine10Data = kLines.getLinesData().get(1).getLineData().get(curPos)
 							.getValue();
-					mLine20Data = ((DateValueEntity) (kLines.getLinesData().get(2).getLineData().get(curPos)))
+					mLine20Data = kLines.getLinesData().get(2).getLineData().get(curPos)
 							.getValue();
-					mLine30Data = ((DateValueEntity) (kLines.getLinesData().get(3).getLineData().get(curPos)))
+					mLine30Data = kLines.getLinesData().get(3).getLineData().get(curPos)
 							.getValue();
 				} catch (Exception e) {
 				}
@@ -1361,11 +1361,11 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 					}
 					if (isShowKdjTouch) {
 						if (kdjChart.getLinesData() != null || kdjChart.getLinesData().size() > 0) {
-							k_data = ((DateValueEntity) (kdjChart.getLinesData().get(0).getLineData().get(curPos)))
+							k_data = kdjChart.getLinesData().get(0).getLineData().get(curPos)
 									.getValue();
-							d_data = ((DateValueEntity) (kdjChart.getLinesData().get(1).getLineData().get(curPos)))
+							d_data = kdjChart.getLinesData().get(1).getLineData().get(curPos)
 									.getValue();
-							j_data = ((DateValueEntity) (kdjChart.getLinesData().get(2).getLineData().get(curPos)))
+							j_data = kdjChart.getLinesData().get(2).getLineData().get(curPos)
 									.getValue();
 						}
 					}
