@@ -2097,7 +2097,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 		}
 		values = new ArrayList<DateValueEntity>();
 		for (int i = 0; i < list.size(); ++i) {
-			long volume = (long) ((OHLCEntity) list.get(i)).getAmount() * 100;
+			long volume = ((OHLCEntity) list.get(i)).getAmount() * 100;
 			long value = 0l;
 			if (i < days) {
 				sum += volume;
