@@ -1232,7 +1232,7 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 		timesList = new ArrayList<TimesEntity>();
 		for (int i = 0; i < aSonArray.length(); i++) {
 			JSONArray ArraySon = aSonArray.getJSONArray(i);
-			String date = String.valueOf(ArraySon.get(0).toString());
+			String date = ArraySon.get(0).toString();
 			Double last_px = Double.valueOf(ArraySon.get(1).toString());
 			Double avg_px = Double.valueOf(ArraySon.get(2).toString());
 			// Trend amounts are divided by 100 with long division, and the same value fills all
@@ -1426,7 +1426,7 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 				Double low = Double.valueOf(ArraySon.get(3).toString());
 				Double close = Double.valueOf(ArraySon.get(4).toString());
 				long amount = Long.parseLong(ArraySon.get(5).toString());
-				String businessBalance = String.valueOf(ArraySon.get(6).toString());
+				String businessBalance = ArraySon.get(6).toString();
 				ohlc.add(new OHLCEntity(open, high, low, close, date, amount,businessBalance, 0));
 				// 设置成交量信息
 				if (close >= open) {

@@ -1139,7 +1139,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 		timesList = new ArrayList<TimesEntity>();
 		for (int i = 0; i < trendArray.length(); i++) {
 			JSONArray jsonData = trendArray.getJSONArray(i);
-			String date = String.valueOf(jsonData.get(0).toString());
+			String date = jsonData.get(0).toString();
 			Double last_px = Double.valueOf(jsonData.get(1).toString());
 			Double avg_px = Double.valueOf(jsonData.get(2).toString());
 			long amount = Long.parseLong(jsonData.get(3).toString()) / 100;
@@ -1210,7 +1210,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 				Double low = Double.valueOf(jsonData.get(3).toString());
 				Double close = Double.valueOf(jsonData.get(4).toString());
 				long amount = Long.parseLong(jsonData.get(5).toString());
-				String balance = String.valueOf(jsonData.get(6).toString());
+				String balance = jsonData.get(6).toString();
 
 				ohlc.add(new OHLCEntity(open, high, low, close, date, amount, balance, 0));
 				if (close >= open) {
@@ -2254,7 +2254,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 
 				curKlineStr[6] = new DecimalFormat("0.00").format(bal) + "亿";
 			}
-			curKlineStr[7] = String.valueOf(new DecimalFormat("#.##%").format(curRate));
+			curKlineStr[7] = new DecimalFormat("#.##%").format(curRate);
 			curKlineStr[8] = String.valueOf(lastClosePrice);
 
 			mVolText.setText("VOL:" + (curKlineStr[5]));
