@@ -108,8 +108,7 @@ public class MyGoldCoinActivity extends Activity{
             String token = GetTokenByHttp.getInstance(context).getToken().split(" ")[1];
             params.put("token",token);
             params.put("userId",AccountUtil.getId());
-            String json = HttpChatUtil.sendPost(url, params);
-            return json;
+            return HttpChatUtil.sendPost(url, params);
         }
 
         @Override

@@ -72,8 +72,7 @@ public class ResetNameActivity extends Activity {
 			params.put("userName", newName);
 			String token = GetTokenByHttp.getInstance(YFApplication.getInstance().getApplicationContext()).getToken().split(" ")[1];
 			params.put("token", token);
-			String json = HttpChatUtil.sendPost(baseUrl, params);
-			return json;
+			return HttpChatUtil.sendPost(baseUrl, params);
 		}
 		@Override
 		protected void onPostExecute(String result) {

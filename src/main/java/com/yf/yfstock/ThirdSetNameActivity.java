@@ -96,9 +96,7 @@ public class ThirdSetNameActivity extends Activity {
 			int userId = getIntent().getIntExtra("userId", 0);
 			params.put("userId", userId+"");
 			params.put("userName", newName);
-			String json = HttpChatUtil.sendPost(baseUrl, params);
-
-			return json;
+			return HttpChatUtil.sendPost(baseUrl, params);
 		}
 
 		@Override

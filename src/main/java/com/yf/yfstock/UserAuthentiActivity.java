@@ -228,8 +228,7 @@ public class UserAuthentiActivity extends Activity {
 				@Override
 				protected String doInBackground(Void... param) {
 					String url = "http://api.example:30555/yfgp/future/setidentity.do";
-					String json = HttpChatUtil.sendPost(url,params);
-					return json;
+					return HttpChatUtil.sendPost(url,params);
 				}
 				
 				@Override
