@@ -494,8 +494,7 @@ public class UserAuthentiActivity extends Activity {
 		try {
 			HttpResponse response = httpClient.execute(httpPost);// 执行请求，获取response
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {// 判断是否请求成功，如果是
-				String res = EntityUtils.toString(response.getEntity());// 获取返回的字符串
-				return res;
+				return EntityUtils.toString(response.getEntity());// 获取返回的字符串
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
