@@ -192,9 +192,8 @@ public class ImagesPagerAdapter extends PagerAdapter implements
 	}
 
 	public DisplayImageOptions getImagesOpts() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true).cacheInMemory(false).build();
-		return options;
 	}
 
 	@Override
