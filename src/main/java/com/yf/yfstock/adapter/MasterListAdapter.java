@@ -181,8 +181,7 @@ public class MasterListAdapter extends BaseAdapter {
                         result.setData("3");
                         EventBus.getDefault().post(result);
                     } else if (7 == jsn.getInt("status")) {
-                        GetTokenByHttp gtbh = GetTokenByHttp.getInstance(YFApplication.getInstance());
-                        gtbh.updateToken();
+                        GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
                     } else {
                         if (1 == act) {
                             ToastUtils.showToast("订阅失败，请重试");
