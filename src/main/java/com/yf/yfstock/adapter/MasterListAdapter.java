@@ -87,7 +87,6 @@ public class MasterListAdapter extends BaseAdapter {
         String userName = mMasterDatas.get(position).getUserName();
         int gznum = mMasterDatas.get(position).getGznum();
         String followCount = String.valueOf(mMasterDatas.get(position).getFollowNum() + gznum);
-        String followNum = new StringBuilder(followCount).toString();
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.robot_master_item, null, false);
@@ -126,7 +125,7 @@ public class MasterListAdapter extends BaseAdapter {
         holder.nameText.setText(name);
         holder.incomeText.setText(DecimalUtil.getValue(income));
         holder.userText.setText(userName);
-        holder.followText.setText(followNum);
+        holder.followText.setText(followCount);
         holder.timeText.setText("运行 " + time + "天");
         // 点击订阅
         holder.subBtn.setOnClickListener(new View.OnClickListener() {
