@@ -69,15 +69,14 @@ public class MyCollectionAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final ViewHolder holder = viewHolder;
 		if(!TextUtils.isEmpty(collectBeans.get(position).getCsrc())){
-			ImageLoaderHelper.displayImages(collectBeans.get(position).getCsrc(), holder.collectionIcon);
+			ImageLoaderHelper.displayImages(collectBeans.get(position).getCsrc(), viewHolder.collectionIcon);
 		}else{
-			holder.collectionIcon.setImageDrawable(null);
+			viewHolder.collectionIcon.setImageDrawable(null);
 		}
 		// Only the text before the first comma is shown, so "a,b" shows "a" and a title without a
 		// comma shows in full. A null title throws.
-		holder.collectionTitle.setText(collectBeans.get(position).getCtitle().split(",")[0]);
+		viewHolder.collectionTitle.setText(collectBeans.get(position).getCtitle().split(",")[0]);
 		return convertView;
 	}
 	
