@@ -2219,9 +2219,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 			float amo = (float) amount / 1000000;
 			float bal = Float.parseFloat(balance) / 100000000;
 
-			int curSel = curSelection;
-
-			if (curSel > 5) {
+			if (curSelection > 5) {
 				curKlineStr[0] = String.valueOf(mTimeDate);
 			} else {
 				if ((mTimeDate + "").length() >= 12) {
