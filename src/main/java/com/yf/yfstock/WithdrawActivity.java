@@ -92,7 +92,7 @@ public class WithdrawActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode==2222){
+		if(resultCode==BindPhoneDialogActivity.RESULT_BIND_PHONE_SUCC){
 			SetPayPassDialogActivity.actionStartForResult(context, REQUEST_SET_PAY_PASS);
 			return;
 		}
