@@ -33,7 +33,7 @@ public class ResetNameActivity extends Activity {
 		EditText text = (EditText) findViewById(R.id.newName);
 		String newName = text.getText().toString();
 		if(TextUtils.isEmpty(newName)){
-			Toast.makeText(ResetNameActivity.this, "昵称不能为空", 0).show();
+			Toast.makeText(ResetNameActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		int nameLength = newName.length();
@@ -45,7 +45,7 @@ public class ResetNameActivity extends Activity {
 		if(!id.equals("")){
 			new UpdateTask(this,id, newName).execute();
 		}else{
-			Toast.makeText(ResetNameActivity.this, "未知原因导致昵称更改失败，请稍后重试", 0).show();
+			Toast.makeText(ResetNameActivity.this, "未知原因导致昵称更改失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class ResetNameActivity extends Activity {
 			if(weakReference.get()!=null){
 			    try {
 			    	if(result==null||result.equals("TimeOut")){
-			    		Toast.makeText(weakReference.get(), "抱歉，服务器出现异常，请稍后再试", 0).show();
+			    		Toast.makeText(weakReference.get(), "抱歉，服务器出现异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			    		return;
 			    	}
 			    	JSONObject jb = new JSONObject(result);
@@ -87,19 +87,19 @@ public class ResetNameActivity extends Activity {
 					if(status.compareTo("0") == 0){
 						AccountUtil.setName(newName);
 						PersonalCenter.notifyFriend();
-						Toast.makeText(weakReference.get(), "用户名修改成功", 0).show();
+						Toast.makeText(weakReference.get(), "用户名修改成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}else if(status.compareTo("4") == 0){
-						Toast.makeText(weakReference.get(), "该用户名已经存在，请重新输入", 0).show();
+						Toast.makeText(weakReference.get(), "该用户名已经存在，请重新输入", Toast.LENGTH_SHORT).show();
 					}else if(status.compareTo("7")==0){
 						GetTokenByHttp.getInstance(weakReference.get()).updateToken();
-						Toast.makeText(weakReference.get(), "抱歉，网络出现异常，请稍后再试", 0).show();
+						Toast.makeText(weakReference.get(), "抱歉，网络出现异常，请稍后再试", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(weakReference.get(), "抱歉，服务器出现异常，请稍后再试", 0).show();;
+						Toast.makeText(weakReference.get(), "抱歉，服务器出现异常，请稍后再试", Toast.LENGTH_SHORT).show();;
 					}
 			    } catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(weakReference.get(), "抱歉，服务器出现异常，请稍后再试", 0).show();
+					Toast.makeText(weakReference.get(), "抱歉，服务器出现异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			    }
 				super.onPostExecute(result);
 			}

@@ -105,7 +105,7 @@ public class ThirdSetNameActivity extends Activity {
 				try {
 					if (result == null || result.equals("TimeOut")) {
 						pd.dismiss();
-						Toast.makeText(weakReference.get(), "抱歉，服务器出现异常，请稍后再试", 0).show();
+						Toast.makeText(weakReference.get(), "抱歉，服务器出现异常，请稍后再试", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					JSONObject object = new JSONObject(result);
@@ -147,13 +147,13 @@ public class ThirdSetNameActivity extends Activity {
 									}
 								}, ((ThirdSetNameActivity)weakReference.get()));
 					} else if (status == 26) {
-						Toast.makeText(YFApplication.getInstance().getApplicationContext(), "该用户名已经存在，请重新输入", 0).show();
+						Toast.makeText(YFApplication.getInstance().getApplicationContext(), "该用户名已经存在，请重新输入", Toast.LENGTH_SHORT).show();
 					} else if (status == 27) {
 						GetTokenByHttp.getInstance(YFApplication.getInstance().getApplicationContext())
 								.updateToken();
-						Toast.makeText(ThirdSetNameActivity.this, "该用户名包含敏感词", 0).show();
+						Toast.makeText(ThirdSetNameActivity.this, "该用户名包含敏感词", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(YFApplication.getInstance().getApplicationContext(), "抱歉，网络异常，请稍后再试", 0).show();
+						Toast.makeText(YFApplication.getInstance().getApplicationContext(), "抱歉，网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					pd.dismiss();
