@@ -63,6 +63,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -353,7 +354,7 @@ public class PersonalCenter extends Activity {
 				HttpResponse response;
 				try {
 					response = httpClient.execute(httpPost);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 		
 						result = EntityUtils.toString(response.getEntity());
 					}
