@@ -582,8 +582,7 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 						index++;
 						break;
 					}
-					// action 1 是抬起
-					if (event.getAction() == 1 && index > 0) {
+					if (event.getAction() == MotionEvent.ACTION_UP && index > 0) {
 						index = 0;
 						// 手指松开，表示滑动停止
 						View view = ((ScrollView) v).getChildAt(0);
