@@ -32,12 +32,14 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.garnobex.androidcharts.axis.IAxis;
 import cn.garnobex.androidcharts.entity.ColoredStickEntity;
 import cn.garnobex.androidcharts.entity.DateValueEntity;
 import cn.garnobex.androidcharts.entity.IStickEntity;
 import cn.garnobex.androidcharts.entity.LineEntity;
 import cn.garnobex.androidcharts.entity.ListChartData;
 import cn.garnobex.androidcharts.entity.OHLCEntity;
+import cn.garnobex.androidcharts.view.GridChart;
 import cn.garnobex.androidcharts.view.MASlipCandleStickChart;
 import cn.garnobex.androidcharts.view.MASlipStickChart;
 
@@ -1648,9 +1650,9 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 		amountChart.setCrossLinesColor(DemoApplication.getInstance().getApplicationContext().getResources().getColor(R.color.bar_bg));
 		// 经度线字体颜色
 		amountChart.setLatitudeFontColor(DemoApplication.getInstance().getApplicationContext().getResources().getColor(R.color.normal));
-		amountChart.setZoomBaseLine(2);
+		amountChart.setZoomBaseLine(GridChart.ZOOM_BASE_LINE_RIGHT);
 		// X轴顶部展示,底部展示
-		amountChart.setAxisXPosition(1);
+		amountChart.setAxisXPosition(IAxis.AXIS_X_POSITION_BOTTOM);
 
 		amountChart.setDisplayCrossXOnTouch(false);
 		amountChart.setDisplayCrossYOnTouch(false);
@@ -1733,7 +1735,7 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 		kLines.setDisplayNumber(60);
 		// 滑动过程中最少显示个数
 		kLines.setMinDisplayNumber(20);
-		kLines.setZoomBaseLine(0);
+		kLines.setZoomBaseLine(GridChart.ZOOM_BASE_LINE_CENTER);
 		kLines.setDisplayLatitudeTitle(true);
 		kLines.setDisplayLatitude(true);
 		// 设置Y轴样式

@@ -33,6 +33,7 @@ import cn.garnobex.androidcharts.entity.MACDEntity;
 import cn.garnobex.androidcharts.entity.OHLCEntity;
 import cn.garnobex.androidcharts.event.IGestureDetector;
 import cn.garnobex.androidcharts.event.SlipGestureDetector;
+import cn.garnobex.androidcharts.view.GridChart;
 import cn.garnobex.androidcharts.view.MACDChart;
 import cn.garnobex.androidcharts.view.MASlipCandleStickChart;
 import cn.garnobex.androidcharts.view.MASlipStickChart;
@@ -1440,7 +1441,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 				DemoApplication.getInstance().getApplicationContext().getResources().getColor(R.color.news_divider_bg));
 		amountChart.setLatitudeFontColor(
 				DemoApplication.getInstance().getApplicationContext().getResources().getColor(R.color.normal));
-		amountChart.setZoomBaseLine(2);
+		amountChart.setZoomBaseLine(GridChart.ZOOM_BASE_LINE_RIGHT);
 		amountChart.setDisplayCrossXOnTouch(false);
 		amountChart.setDisplayCrossYOnTouch(false);
 
@@ -2122,7 +2123,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 		kLines.setLongitudeNum(3);
 		kLines.setDisplayNumber(60);
 		kLines.setMinDisplayNumber(20);
-		kLines.setZoomBaseLine(2);
+		kLines.setZoomBaseLine(GridChart.ZOOM_BASE_LINE_RIGHT);
 		kLines.setDisplayLatitudeTitle(true);
 		kLines.setDisplayLatitude(true);
 		kLines.setLatitudeFontColor(getResources().getColor(R.color.navi_text));
