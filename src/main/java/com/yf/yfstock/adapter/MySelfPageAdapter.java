@@ -144,19 +144,19 @@ public class MySelfPageAdapter extends BaseAdapter {
 		fillingBaseData(bean, holder, position);
 
 		switch (type) {
-		case 6:// 文字和多图类型
+		case MomentsListAdapter.IMAGES:// 文字和多图类型
 			textAndPictures(holder, itemList, position);
 			break;
-		case 7:// 纯文
+		case MomentsListAdapter.WORDS:// 纯文
 			onlyText(holder);
 			break;
-		case 8:// 转发文字和多图
+		case MomentsListAdapter.RETWEET_IMAGES:// 转发文字和多图
 			retweetTextAndPictures(bean, holder, position);
 			break;
-		case 9:// 转发纯文
+		case MomentsListAdapter.RETWEET_WORDS:// 转发纯文
 			retweetOnlyText(bean, holder);
 			break;
-		case 10:// 转发资讯
+		case MomentsListAdapter.NEWS:// 转发资讯
 			retweetNews(bean, holder);
 			break;
 

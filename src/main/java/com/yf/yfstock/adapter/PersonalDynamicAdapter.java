@@ -275,26 +275,26 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 			// across types 6 to 11. Any other type leaves all sections as the previous binding
 			// left them.
 			switch (type) {
-			case 6:
+			case MomentsListAdapter.IMAGES:
 					textAndPictures(holder,itemList,position);
 					break;
-			case 7:
+			case MomentsListAdapter.WORDS:
 					onlyText(holder);
 					break;
 	
-			case 8:
+			case MomentsListAdapter.RETWEET_IMAGES:
 					//转发图文混排-动态
 					retweetTextAndPictures(bean,holder,position);
 					break;
-			case 9:
+			case MomentsListAdapter.RETWEET_WORDS:
 					//转发纯文本-动态
 					retweetOnlyText(bean,holder);
 					break;
-			case 10:
+			case MomentsListAdapter.NEWS:
 					//新闻
 					retweetNews(bean,holder);
 					break;
-			case 11:
+			case MomentsListAdapter.COMBINATION:
 					//组合
 					combination(bean,holder);
 					break;
@@ -948,7 +948,7 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 					if(bean == null) break;
 					int type = bean.getConType();
 					switch (type) {
-					case 6:		
+					case MomentsListAdapter.IMAGES:		
 								// An untagged grid, or one tagged 36, is loaded again with
 								// tempLoad false. It is then tagged 35, so later idle passes skip
 								// it until something sets the tag back.
@@ -958,7 +958,7 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 									holder.ivMore.setTag(35);
 								}
 								break;
-					case 8:
+					case MomentsListAdapter.RETWEET_IMAGES:
 								if(bean.getDynContent() != null && (holder.iv_more_retweeted_image.getTag() == null||
 												(Integer)holder.iv_more_retweeted_image.getTag()==36)){
 									List<PhotoListBean> listBeans = bean.getDynContent().getPhotoList();
