@@ -433,8 +433,8 @@ public class PersonalCenter extends Activity {
 					}else{
 						investType.setVisibility(View.GONE);
 					}
-					myFanText.setText(new StringBuilder().append(superUserBean.getAm()).toString());
-					myAttentText.setText(new StringBuilder().append(superUserBean.getMa()).toString());
+					myFanText.setText(String.valueOf(superUserBean.getAm()));
+					myAttentText.setText(String.valueOf(superUserBean.getMa()));
 					sex.setVisibility(View.VISIBLE);
 					switch (superUserBean.getUser().getUserSex()) {
 					case 0:
