@@ -51,7 +51,7 @@ public class SetPayPassDialogActivity extends Activity {
 		String phone = AccountUtil.getPhone();
 		String head = phone.substring(0, 3);
 		String tail = phone.substring(7,phone.length());
-		String phoneText = new StringBuilder(head).append("****").append(tail).toString();
+		String phoneText = head + "****" + tail;
 		phone_text.setText(phoneText);
 		
 	}
@@ -136,7 +136,7 @@ public class SetPayPassDialogActivity extends Activity {
 					@Override
 					public void run() {
 						if(count>0) {
-							autorize.setText(new StringBuilder().append(count).append(" 秒后重新获取").toString());
+							autorize.setText(count + " 秒后重新获取");
 						} else {
 							autorize.setText("重新获取");
 							autorize.setClickable(true);
