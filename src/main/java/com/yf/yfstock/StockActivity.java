@@ -1316,7 +1316,7 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 				long d = hsohlc.get(i).getDate();
 				// Only the first eight digits of the candle date are compared. A shorter date
 				// throws, and the catch skips all remaining marking.
-				String dStr = new StringBuilder(String.valueOf(d)).toString().substring(0, 8);
+				String dStr = String.valueOf(d).substring(0, 8);
 				for (int j = 0; j < bsDatas.size(); j++) {
 					if (dStr.equals(bsDatas.get(j).getDate())) {
 						hsohlc.get(i).setBs(bsDatas.get(j).getType());
