@@ -83,12 +83,12 @@ public class FansListAdapter  extends BaseAdapter{
 		holder.nameText.setText(userName);
 		ImageView imageView = holder.imageView;
 
-		imageView.setTag(new StringBuilder().append(position).toString());
+		imageView.setTag(String.valueOf(position));
 		// The old image is cleared first so a recycled row does not show the previous user's
 		// avatar while the new one loads.
 		imageView.setImageDrawable(null);
 		
-		if (imageView.getTag().equals(new StringBuilder().append(position).toString())) {
+		if (imageView.getTag().equals(String.valueOf(position))) {
 			ImageLoaderHelper.displaySquareImages(url, holder.imageView);
 		}
 		
