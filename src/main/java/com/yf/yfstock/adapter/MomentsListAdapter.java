@@ -591,8 +591,7 @@ public class MomentsListAdapter extends BaseAdapter implements ExpandableTextVie
             map.put("userId", AccountUtil.getId());
             map.put("cId", String.valueOf(newsEntity.getArticleId()));
             map.put("cType", String.valueOf(0));
-            map.put("cTitle", new StringBuilder(String.valueOf(newsEntity.getTitle())).append(",")
-                    .append(newsEntity.getHtmlUrl()).toString());
+            map.put("cTitle", newsEntity.getTitle() + "," + newsEntity.getHtmlUrl());
             if (newsEntity.getArticlePhoto().size() == 0) {
                 map.put("cSrc", "");
             } else {
