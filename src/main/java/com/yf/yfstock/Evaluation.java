@@ -119,10 +119,10 @@ public class Evaluation extends SwipeBackActivity implements View.OnClickListene
         if (mSelectType == 0) {
             if (!TextUtils.isEmpty(RiskCacheHelper.getCombinationType())) {
                 int type = Integer.parseInt(RiskCacheHelper.getCombinationType());
-                typeName2.setText(new StringBuilder().append(typeName).append(" ").append(getCombinationTypeName((type))).append("主页").toString());
+                typeName2.setText(typeName + " " + getCombinationTypeName((type)) + "主页");
             }
         } else {
-            typeName2.setText(new StringBuilder().append(typeName).append(" ").append("资产配置顾问主页").toString());
+            typeName2.setText(typeName + " " + "资产配置顾问主页");
         }
 
     }
