@@ -1609,7 +1609,6 @@ public class StockActivity extends FragmentActivity implements View.OnClickListe
 		mLine20Data = kLines.getLinesData().get(2).getLineData().get(curPos).getValue();
 		mLine30Data = kLines.getLinesData().get(3).getLineData().get(curPos).getValue();
 		DecimalFormat df = new DecimalFormat("0.00");
-		df.format(mLine5Data);
 		String[] maDatas = new String[] { df.format(mLine5Data),df.format(mLine10Data),df.format(mLine20Data),df.format(mLine30Data) };
 		// 更新价格均线显示
 		EventBus.getDefault().post(new KLineMAEvent(maDatas));

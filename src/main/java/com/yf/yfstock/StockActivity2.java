@@ -1374,7 +1374,6 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 				} catch (Exception e) {
 				}
 
-				new DecimalFormat("0.00").format(mLine5Data);
 				String data[] = { new DecimalFormat("0.00").format(mLine5Data),
 						new DecimalFormat("0.00").format(mLine10Data), new DecimalFormat("0.00").format(mLine20Data),
 						new DecimalFormat("0.00").format(mLine30Data), new DecimalFormat("0.00").format(diff),
