@@ -506,7 +506,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 	}
 
 	public void onEventMainThread(KLineViewShownEvent event) {
-		if (event.getBoolean()) {
+		if (event.isShown()) {
 			if (curShowType == 0) {
 				mVolText.setVisibility(View.VISIBLE);
 			} else if (1 == curShowType) {

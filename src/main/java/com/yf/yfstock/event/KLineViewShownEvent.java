@@ -6,11 +6,11 @@ package com.yf.yfstock.event;
 public class KLineViewShownEvent {
     private Boolean isShown;
 
-    public KLineViewShownEvent(Boolean b) {
-        this.isShown = b;
+    public KLineViewShownEvent(Boolean isShown) {
+        this.isShown = isShown;
     }
 
-    public Boolean getBoolean() {
+    public Boolean isShown() {
         return isShown;
     }
 }
