@@ -342,9 +342,9 @@ public class CombineFragment2 extends Fragment {
         	CombineBean p2 = (CombineBean) object2;
             int byDel = new Double(p1.getDel()).compareTo(new Double(p2.getDel()));
             if (byDel != 0) return byDel;
-            boolean a = DateUtil.getProgress(p1.getRaisetime(), p2.getRaisetime()) == 0;
-            boolean b = DateUtil.getProgress(p2.getRaisetime(), p1.getRaisetime()) == 0;
-            return a == b ? 0 : (a ? 1 : -1);
+            boolean firstLater = DateUtil.getProgress(p1.getRaisetime(), p2.getRaisetime()) == 0;
+            boolean secondLater = DateUtil.getProgress(p2.getRaisetime(), p1.getRaisetime()) == 0;
+            return firstLater == secondLater ? 0 : (firstLater ? 1 : -1);
         }
     }
 
