@@ -208,19 +208,19 @@ public class CombineFragment3 extends Fragment implements View.OnClickListener {
 
 		@Override
 		public int compare(Object object1, Object object2) {
-			CombineBean position1 = (CombineBean) object1;
-			CombineBean position2 = (CombineBean) object2;
+			CombineBean bean1 = (CombineBean) object1;
+			CombineBean bean2 = (CombineBean) object2;
 			int result = 1;
-			if (1 == CombineUtil.compareDel(position1.getDel(),
-					position2.getDel())) {
-				int first = 0 == DateUtil.getProgress(position1.getDeltime(),
-						position2.getDeltime()) ? 1 : 0;
-				int second = 0 == DateUtil.getProgress(position2.getDeltime(),
-						position1.getDeltime()) ? 1 : 0;
-				result = first - second;
+			if (1 == CombineUtil.compareDel(bean1.getDel(),
+					bean2.getDel())) {
+				int firstLater = 0 == DateUtil.getProgress(bean1.getDeltime(),
+						bean2.getDeltime()) ? 1 : 0;
+				int secondLater = 0 == DateUtil.getProgress(bean2.getDeltime(),
+						bean1.getDeltime()) ? 1 : 0;
+				result = firstLater - secondLater;
 			} else {
-				result = (new Double(position1.getDel())).compareTo(new Double(
-						position2.getDel()));
+				result = (new Double(bean1.getDel())).compareTo(new Double(
+						bean2.getDel()));
 			}
 			return result;
 		}
@@ -455,10 +455,10 @@ public class CombineFragment3 extends Fragment implements View.OnClickListener {
 
 	static class IncomeComparator implements Comparator {
 		public int compare(Object object1, Object object2) {
-			CombineBean position1 = (CombineBean) object1;
-			CombineBean position2 = (CombineBean) object2;
-			int result = (new Double(position2.getIncome()))
-					.compareTo(new Double(position1.getIncome()));
+			CombineBean bean1 = (CombineBean) object1;
+			CombineBean bean2 = (CombineBean) object2;
+			int result = (new Double(bean2.getIncome()))
+					.compareTo(new Double(bean1.getIncome()));
 			return result;
 		}
 
