@@ -67,12 +67,12 @@ public class ListDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				UMUtil.onEvent(DemoApplication.getInstance().getApplicationContext(),DemoApplication.getInstance().getApplicationContext().getString(R.string.storage_sell));
-				Intent buy=new Intent(mContext,AnalogBuyActivity.class);
-				buy.putExtra("title", "卖出委托");
-				buy.putExtra("name", name);
-				buy.putExtra("gid", gid);
-				buy.putExtra("type", 3);
-				startActivity(buy);
+				Intent sell=new Intent(mContext,AnalogBuyActivity.class);
+				sell.putExtra("title", "卖出委托");
+				sell.putExtra("name", name);
+				sell.putExtra("gid", gid);
+				sell.putExtra("type", 3);
+				startActivity(sell);
 				ListDialogFragment.this.dismiss();
 			}
 		});
