@@ -135,13 +135,13 @@ public class ViewHolder {
 			public void onClick(View v) {
 				if(!CommonUtil.isFastDoubleClick()){				
 					
-					String code1;
+					String fullCode;
 					if(code.subSequence(0,1).equals("6")){
-						 code1 = code+".SS";
+						 fullCode = code+".SS";
 					}else{
-						 code1 = code+".SZ";
+						 fullCode = code+".SZ";
 					}
-					StockActivity.actionStart(context,code1, 1);
+					StockActivity.actionStart(context,fullCode, 1);
 				}
 			}
 		});
