@@ -596,8 +596,8 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 		JSONObject jsonObject = new JSONObject(str);
 		JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 		JSONObject jsonObjectS = jsonObject2.getJSONObject("sort");
-		int in=0;
-		int out=0;
+		int industrySlot=0;
+		int conceptSlot=0;
 		// The "sort" object holds one array per code plus a "fields" entry, which is skipped here
 		// and in the other parsers.
 		for (int i = 0; i < jsonObjectS.names().length(); i++) {
@@ -610,11 +610,11 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 				if (type == 0) {
 					// Cached leading-share responses are paired with sectors by position: the n-th
 					// non-"fields" key takes slot n of industryLSCache or conceptLSCache.
-					praseLeadingShares(industryLSCache[in], downEntity, type,quotaAndConceptList);
-					in++;
+					praseLeadingShares(industryLSCache[industrySlot], downEntity, type,quotaAndConceptList);
+					industrySlot++;
 				} else if (type == 1) {
-					praseLeadingShares(conceptLSCache[out], downEntity, type,quotaAndConceptList);
-					out++;
+					praseLeadingShares(conceptLSCache[conceptSlot], downEntity, type,quotaAndConceptList);
+					conceptSlot++;
 				}
 			}
 		}
