@@ -281,9 +281,9 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 						}
 					}
 					//判断是否是周六，周日，如果是周六或者周日，就不用循环刷新了
-					String mWay = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+					String dayOfWeek = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 					// Calendar.DAY_OF_WEEK is 1 for Sunday and 7 for Saturday.
-					if ("1".equals(mWay) || "7".equals(mWay)){
+					if ("1".equals(dayOfWeek) || "7".equals(dayOfWeek)){
 						needFresh = false;
 						if (handler != null && myRunnable != null) {
 							handler.removeCallbacks(myRunnable);
