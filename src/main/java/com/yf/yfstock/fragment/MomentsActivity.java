@@ -1307,12 +1307,12 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 	 */
 	private void upLoadImage(Intent data) {
 		Uri uri = data.getData();
-		String[] pojo = { MediaStore.Images.Media.DATA };
+		String[] projection = { MediaStore.Images.Media.DATA };
 		String path = null;
 		if (uri == null) {
 			ToastUtils.showToast(getActivity().getString(R.string.select_image_error));
 		} else {
-			Cursor cursor = getActivity().getContentResolver().query(uri, pojo,
+			Cursor cursor = getActivity().getContentResolver().query(uri, projection,
 					null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				int colunm_index = cursor
