@@ -1653,23 +1653,23 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 	}
 
 	private static class MyRunnable implements Runnable {
-		private WeakReference<MomentsActivity> imageActivity;
+		private WeakReference<MomentsActivity> weakReference;
 
-		public MyRunnable(MomentsActivity imageActivity) {
-			this.imageActivity = new WeakReference<MomentsActivity>(imageActivity);
+		public MyRunnable(MomentsActivity activity) {
+			this.weakReference = new WeakReference<MomentsActivity>(activity);
 		}
 
 		@Override
 		public void run() {
-			MomentsActivity imageActivity = this.imageActivity.get();
-			if (imageActivity != null) {
-				String jsonStr = imageActivity.multiUploadFile("http://moments.example:30555/yfgp/dyncontent/addDynContent.do", imageActivity.getParam());
+			MomentsActivity activity = this.weakReference.get();
+			if (activity != null) {
+				String jsonStr = activity.multiUploadFile("http://moments.example:30555/yfgp/dyncontent/addDynContent.do", activity.getParam());
 				if (TextUtils.isEmpty(jsonStr)) {
-					if (!imageActivity.mPublishTimedOut)
+					if (!activity.mPublishTimedOut)
 						EventBus.getDefault().post(
 								new ImagesExceptionEvent(4));
 				} else {
-					imageActivity.parseWords(jsonStr);
+					activity.parseWords(jsonStr);
 				}
 			}
 		}
