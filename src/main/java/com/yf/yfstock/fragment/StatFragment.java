@@ -71,13 +71,13 @@ public class StatFragment extends Fragment implements android.view.View.OnClickL
 
 	}
 
-	public StatFragment(Context context, int id, int optigid, int vod,
+	public StatFragment(Context context, int id, int optigid, int attr,
 			String createtime, double init) {
 		mContext = context;
 		gid = id;
 		mOptigid = optigid;
 		createTime = createtime;
-		attr = vod;
+		this.attr = attr;
 		this.init = init;
 	}
 
