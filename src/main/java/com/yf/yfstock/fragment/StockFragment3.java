@@ -299,8 +299,8 @@ public class StockFragment3 extends Fragment {
 		ImageView iv = (ImageView) layout.findViewById(R.id.pay_dia_close);
 		TextView sure = (TextView) layout.findViewById(R.id.pay_sure);
 		TextView go = (TextView) layout.findViewById(R.id.pay_go);
-		TextView time = (TextView) layout.findViewById(R.id.pay_title);	
-		time.setText("研报信息查看");
+		TextView title = (TextView) layout.findViewById(R.id.pay_title);	
+		title.setText("研报信息查看");
 		iv.setOnClickListener(new OnClickListener() {
 			
 			@Override
