@@ -131,9 +131,9 @@ public class StockFragment3ListActivity extends FragmentActivity {
 				String id = itemDataObj.getString("id");
 				String title = itemDataObj.getString("title");
 				String content = itemDataObj.getString("content");
-				String invert = itemDataObj.getString("invest_stat");
+				String investStat = itemDataObj.getString("invest_stat");
 				String orgName = itemDataObj.getString("org_name");
-				newsBean = new NewsBean(date, id, title, content, invert, orgName);
+				newsBean = new NewsBean(date, id, title, content, investStat, orgName);
 				lastData.add(newsBean);
 
 			}

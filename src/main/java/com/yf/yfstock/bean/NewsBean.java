@@ -9,7 +9,7 @@ public class NewsBean {
 	private String id;
 	private String title;
 	private String content;
-	private String invert;	// 投资评级(研报)
+	private String investStat;	// 投资评级(研报)
 	private String orgName;	// 发布机构
 
 	public NewsBean(String date, String id, String title, String content) {
@@ -19,9 +19,9 @@ public class NewsBean {
 		this.content = content;
 	}
 
-	public NewsBean(String date, String id, String title, String content, String invert, String orgName) {
+	public NewsBean(String date, String id, String title, String content, String investStat, String orgName) {
 		this(date, id, title, content);
-		this.invert = invert;
+		this.investStat = investStat;
 		this.orgName = orgName;
 	}
 

@@ -207,10 +207,10 @@ public class StockFragment3 extends Fragment {
 			String id = jsonObject.getString("id");
 			String title = jsonObject.getString("title");
 			String content = jsonObject.getString("content");
-			String invert = jsonObject.getString("invest_stat");
+			String investStat = jsonObject.getString("invest_stat");
 			String orgName = jsonObject.getString("org_name");
 
-			NewsBean lb = new NewsBean(date, id, title, content, invert,
+			NewsBean lb = new NewsBean(date, id, title, content, investStat,
 					orgName);
 			list.add(lb);
 
