@@ -249,7 +249,7 @@ public class StockFragment4 extends Fragment {
 		HttpRequestManager requestManager = HttpRequestManager
 				.getInstance(getActivity());
 		// A market suffix of SH becomes SS, e.g. "600000.SH" to "600000.SS". The rewritten field
-		// is the key parseNewsData looks up, so both must use the same form. A code without a dot
+		// is the key parseFlowData looks up, so both must use the same form. A code without a dot
 		// throws here.
 		if ("SH".equals(code.split("[.]")[1])) {
 			code = code.split("[.]")[0] + ".SS";
@@ -265,7 +265,7 @@ public class StockFragment4 extends Fragment {
 						Log.d("Tag", "response.toString()=" + response.toString());
 
 						try {
-							parseNewsData(response.toString());
+							parseFlowData(response.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -287,7 +287,7 @@ public class StockFragment4 extends Fragment {
 	 * needed because rows 0–2 are read by index. Fewer rows throw IndexOutOfBoundsException, which
 	 * the caller's JSONException catch does not handle.
 	 */
-	protected void parseNewsData(String string) throws JSONException {
+	protected void parseFlowData(String string) throws JSONException {
 		JSONObject jsonObject = new JSONObject(string);
 		JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 		Log.i("Tag", "jsonObject=" + jsonObjectData);
