@@ -8,16 +8,16 @@ public class CompanyBean {
 	private String vol;	// 发行量
 	private String place;	// 注册地址
 	private String type;	// 所属行业
-	private String income;	// 主营业务
+	private String mainBusiness;	// 主营业务
 
-	public CompanyBean(String name, String date, String price, String vol, String place, String type, String income) {
+	public CompanyBean(String name, String date, String price, String vol, String place, String type, String mainBusiness) {
 		this.name = name;
 		this.date = date;
 		this.price = price;
 		this.vol = vol;
 		this.place = place;
 		this.type = type;
-		this.income = income;
+		this.mainBusiness = mainBusiness;
 	}
 
 	public String getName() {
@@ -44,7 +44,7 @@ public class CompanyBean {
 		return type;
 	}
 
-	public String getIncome() {
-		return income;
+	public String getMainBusiness() {
+		return mainBusiness;
 	}
 }

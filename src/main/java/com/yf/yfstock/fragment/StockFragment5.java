@@ -186,12 +186,12 @@ public class StockFragment5 extends Fragment {
 			tv5.setText(datasList.get(0).getPlace());
 			tv6.setText(datasList.get(0).getType());
 			 // Income text under 18 characters is right-aligned, and longer text is left-aligned.
-			 if(datasList.get(0).getIncome().length() < 18){
+			 if(datasList.get(0).getMainBusiness().length() < 18){
 				 tv7.setGravity(Gravity.RIGHT);
 			 }else {
 				 tv7.setGravity(Gravity.LEFT);
 			}
-			tv7.setText(datasList.get(0).getIncome());
+			tv7.setText(datasList.get(0).getMainBusiness());
 		}
 	}
 
