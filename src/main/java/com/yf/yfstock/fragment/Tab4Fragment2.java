@@ -281,17 +281,17 @@ public class Tab4Fragment2 extends Fragment {
         JSONObject jsonObject = new JSONObject(realDatas.toString()).getJSONObject("data");
         jsonObject = new JSONObject(jsonObject.toString()).getJSONObject("snapshot");
         for (int i = 0; i < codeStr.length; i++) {
-            JSONArray jsonObject2 = jsonObject.optJSONArray(codeStr[i]);
-            if (jsonObject2 == null) {
+            JSONArray quote = jsonObject.optJSONArray(codeStr[i]);
+            if (quote == null) {
                 continue;
             }
-            double price = jsonObject2.getDouble(3);
+            double price = quote.getDouble(3);
             if (price <= 0) {
-                price = jsonObject2.getDouble(4);
+                price = quote.getDouble(4);
             }
             // suspended stocks use the previous close
-            if ("STOPT".equals(jsonObject2.getString(5))) {
-                price = jsonObject2.getDouble(4);
+            if ("STOPT".equals(quote.getString(5))) {
+                price = quote.getDouble(4);
             }
             mListDatas.get(i).setCurPrice(price);
         }
