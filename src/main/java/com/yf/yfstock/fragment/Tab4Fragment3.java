@@ -71,8 +71,8 @@ public class Tab4Fragment3 extends Fragment {
 
 	}
 
-	public Tab4Fragment3(int i) {
-		mCombineId = i;
+	public Tab4Fragment3(int combineId) {
+		mCombineId = combineId;
 	}
 
 	@Override

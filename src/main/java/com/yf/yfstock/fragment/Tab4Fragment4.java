@@ -64,8 +64,8 @@ public class Tab4Fragment4 extends Fragment {
 
 	}
 	
-	public Tab4Fragment4(int i) {
-		mCombineId = i;
+	public Tab4Fragment4(int combineId) {
+		mCombineId = combineId;
 	}
 
 	@Override
