@@ -128,7 +128,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
     /**
      * 动态列表传递过来的位置
      */
-    private int tempPosition;
+    private int listPosition;
     /**
      * 控制器
      */
@@ -182,7 +182,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
     private void initValues() {
         Intent intent = getIntent();
         mMomentsBean = (MomentsBean) intent.getSerializableExtra("data");
-        tempPosition = intent.getIntExtra("position", -1);
+        listPosition = intent.getIntExtra("position", -1);
         isFromPersonal = intent.getBooleanExtra("isFromPersonal", false);
         if (mMomentsBean != null) {
             conId = mMomentsBean.getConId();
@@ -348,7 +348,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
 
     private void sendBroadCastToRefreshDynamic(boolean isAdd) {
         Intent intent = new Intent("data.refresh.adapter");
-        intent.putExtra("position", tempPosition);
+        intent.putExtra("position", listPosition);
         intent.putExtra("isAdd", isAdd);
         sendBroadcast(intent);
     }
