@@ -413,8 +413,8 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 
 		private List<OptionalStock> mDatas;
 
-		public OptionalAdapter(List<OptionalStock> mDatas2) {
-			mDatas = mDatas2;
+		public OptionalAdapter(List<OptionalStock> datas) {
+			mDatas = datas;
 		}
 
 		public int getCount() {
