@@ -49,8 +49,8 @@ public class GetInvitationCodeTask {
                 switch (status) {
                     // 获取邀请码
                     case 0:
-                        String minData = jsonObject.getString("data");
-                        InvitationBean invitationBean = JSON.parseObject(minData, InvitationBean.class);
+                        String invitationData = jsonObject.getString("data");
+                        InvitationBean invitationBean = JSON.parseObject(invitationData, InvitationBean.class);
                         EventBus.getDefault().post(invitationBean);
                         break;
                 }
