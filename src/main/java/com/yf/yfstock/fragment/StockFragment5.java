@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class StockFragment5 extends Fragment {
 	private View v;
 	String code;
-	private TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7;
+	private TextView nameText, dateText, priceText, volText, placeText, typeText, businessText;
 	private CacheUtil mCacheUtils;
 
 	@Override
@@ -62,13 +62,13 @@ public class StockFragment5 extends Fragment {
 	}
 
 	private void initView() {
-		tv1 = (TextView) v.findViewById(R.id.stock_fragment4_name);
-		tv2 = (TextView) v.findViewById(R.id.stock_fragment4_date);
-		tv3 = (TextView) v.findViewById(R.id.stock_fragment4_price);
-		tv4 = (TextView) v.findViewById(R.id.stock_fragment4_vol);
-		tv5 = (TextView) v.findViewById(R.id.stock_fragment4_place);
-		tv6 = (TextView) v.findViewById(R.id.stock_fragment4_type);
-		tv7 = (TextView) v.findViewById(R.id.stock_fragment4_income);
+		nameText = (TextView) v.findViewById(R.id.stock_fragment4_name);
+		dateText = (TextView) v.findViewById(R.id.stock_fragment4_date);
+		priceText = (TextView) v.findViewById(R.id.stock_fragment4_price);
+		volText = (TextView) v.findViewById(R.id.stock_fragment4_vol);
+		placeText = (TextView) v.findViewById(R.id.stock_fragment4_place);
+		typeText = (TextView) v.findViewById(R.id.stock_fragment4_type);
+		businessText = (TextView) v.findViewById(R.id.stock_fragment4_income);
 	}
 
 	public StockFragment5() {
@@ -179,19 +179,19 @@ public class StockFragment5 extends Fragment {
 				string);
 		// Only the first entry is shown. An empty array leaves the views as they were.
 		if(datasList.size() > 0){			
-			tv1.setText(datasList.get(0).getName());
-			tv2.setText(datasList.get(0).getDate());
-			tv3.setText(datasList.get(0).getPrice());
-			tv4.setText(datasList.get(0).getVol());
-			tv5.setText(datasList.get(0).getPlace());
-			tv6.setText(datasList.get(0).getType());
+			nameText.setText(datasList.get(0).getName());
+			dateText.setText(datasList.get(0).getDate());
+			priceText.setText(datasList.get(0).getPrice());
+			volText.setText(datasList.get(0).getVol());
+			placeText.setText(datasList.get(0).getPlace());
+			typeText.setText(datasList.get(0).getType());
 			 // Income text under 18 characters is right-aligned, and longer text is left-aligned.
 			 if(datasList.get(0).getMainBusiness().length() < 18){
-				 tv7.setGravity(Gravity.RIGHT);
+				 businessText.setGravity(Gravity.RIGHT);
 			 }else {
-				 tv7.setGravity(Gravity.LEFT);
+				 businessText.setGravity(Gravity.LEFT);
 			}
-			tv7.setText(datasList.get(0).getMainBusiness());
+			businessText.setText(datasList.get(0).getMainBusiness());
 		}
 	}
 
