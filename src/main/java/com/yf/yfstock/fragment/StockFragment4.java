@@ -40,12 +40,12 @@ public class StockFragment4 extends Fragment {
 	String code;
 	private View v;
 	private PieView pieView;
-	private TextView tv1;
-	private TextView tv2;
-	private TextView tv3;
-	private TextView tv4;
-	private TextView tv5;
-	private TextView tv6;
+	private TextView largeInText;
+	private TextView largeOutText;
+	private TextView mediumInText;
+	private TextView mediumOutText;
+	private TextView smallInText;
+	private TextView smallOutText;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,13 +101,13 @@ public class StockFragment4 extends Fragment {
 		// -999 means no slice is selected. The click listener ignores that value.
 		pieView.selectedPie(-999);
 		pieView.showPercentLabel(true);
-		tv1 = (TextView) v.findViewById(R.id.flow_tv1);
-		tv2 = (TextView) v.findViewById(R.id.flow_tv2);
-		tv3 = (TextView) v.findViewById(R.id.flow_tv3);
-		tv4 = (TextView) v.findViewById(R.id.flow_tv4);
-		tv5 = (TextView) v.findViewById(R.id.flow_tv5);
-		tv6 = (TextView) v.findViewById(R.id.flow_tv6);
-		// Slice positions 0–5 map to tv1–tv6 in the same order the pies list is filled. The
+		largeInText = (TextView) v.findViewById(R.id.flow_tv1);
+		largeOutText = (TextView) v.findViewById(R.id.flow_tv2);
+		mediumInText = (TextView) v.findViewById(R.id.flow_tv3);
+		mediumOutText = (TextView) v.findViewById(R.id.flow_tv4);
+		smallInText = (TextView) v.findViewById(R.id.flow_tv5);
+		smallOutText = (TextView) v.findViewById(R.id.flow_tv6);
+		// Slice positions 0–5 map to largeInText–smallOutText in the same order the pies list is filled. The
 		// clicked label takes color pie_N and every other label reverts to hot_text.
 		pieView.setOnPieClickListener(new PieView.OnPieClickListener() {
 
@@ -116,122 +116,122 @@ public class StockFragment4 extends Fragment {
 				if (position != -999) {
 					switch (position) {
 					case 0:
-						tv1.setTextColor(DemoApplication.getInstance()
+						largeInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.pie_0));
-						tv2.setTextColor(DemoApplication.getInstance()
+						largeOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv3.setTextColor(DemoApplication.getInstance()
+						mediumInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv4.setTextColor(DemoApplication.getInstance()
+						mediumOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv5.setTextColor(DemoApplication.getInstance()
+						smallInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv6.setTextColor(DemoApplication.getInstance()
+						smallOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
 						break;
 					case 1:
-						tv1.setTextColor(DemoApplication.getInstance()
+						largeInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv2.setTextColor(DemoApplication.getInstance()
+						largeOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.pie_1));
-						tv3.setTextColor(DemoApplication.getInstance()
+						mediumInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv4.setTextColor(DemoApplication.getInstance()
+						mediumOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv5.setTextColor(DemoApplication.getInstance()
+						smallInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv6.setTextColor(DemoApplication.getInstance()
+						smallOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
 						break;
 					case 2:
-						tv1.setTextColor(DemoApplication.getInstance()
+						largeInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv2.setTextColor(DemoApplication.getInstance()
+						largeOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv3.setTextColor(DemoApplication.getInstance()
+						mediumInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.pie_2));
-						tv4.setTextColor(DemoApplication.getInstance()
+						mediumOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv5.setTextColor(DemoApplication.getInstance()
+						smallInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv6.setTextColor(DemoApplication.getInstance()
+						smallOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
 						break;
 					case 3:
-						tv1.setTextColor(DemoApplication.getInstance()
+						largeInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv2.setTextColor(DemoApplication.getInstance()
+						largeOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv3.setTextColor(DemoApplication.getInstance()
+						mediumInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv4.setTextColor(DemoApplication.getInstance()
+						mediumOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.pie_3));
-						tv5.setTextColor(DemoApplication.getInstance()
+						smallInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv6.setTextColor(DemoApplication.getInstance()
+						smallOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
 						break;
 					case 4:
-						tv1.setTextColor(DemoApplication.getInstance()
+						largeInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv2.setTextColor(DemoApplication.getInstance()
+						largeOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv3.setTextColor(DemoApplication.getInstance()
+						mediumInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv4.setTextColor(DemoApplication.getInstance()
+						mediumOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv5.setTextColor(DemoApplication.getInstance()
+						smallInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.pie_4));
-						tv6.setTextColor(DemoApplication.getInstance()
+						smallOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
 						break;
 					case 5:
-						tv1.setTextColor(DemoApplication.getInstance()
+						largeInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv2.setTextColor(DemoApplication.getInstance()
+						largeOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv3.setTextColor(DemoApplication.getInstance()
+						mediumInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv4.setTextColor(DemoApplication.getInstance()
+						mediumOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv5.setTextColor(DemoApplication.getInstance()
+						smallInText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.hot_text));
-						tv6.setTextColor(DemoApplication.getInstance()
+						smallOutText.setTextColor(DemoApplication.getInstance()
 								.getApplicationContext().getResources()
 								.getColor(R.color.pie_5));
 						break;
@@ -330,34 +330,34 @@ public class StockFragment4 extends Fragment {
 		// Amounts above 10000 are shown in 万元 using long division, so the remainder is dropped:
 		// 25800 shows as "2万元". Exactly 10000 stays "10000元".
 		if (flowList.get(0).getFlowIn() > 10000) {
-			tv1.setText(flowList.get(0).getFlowIn() / 10000 + "万元");
+			largeInText.setText(flowList.get(0).getFlowIn() / 10000 + "万元");
 		} else {
-			tv1.setText(flowList.get(0).getFlowIn() + "元");
+			largeInText.setText(flowList.get(0).getFlowIn() + "元");
 		}
 		if (flowList.get(0).getFlowOut() > 10000) {
-			tv2.setText(flowList.get(0).getFlowOut() / 10000 + "万元");
+			largeOutText.setText(flowList.get(0).getFlowOut() / 10000 + "万元");
 		} else {
-			tv2.setText(flowList.get(0).getFlowOut() + "元");
+			largeOutText.setText(flowList.get(0).getFlowOut() + "元");
 		}
 		if (flowList.get(1).getFlowIn() > 10000) {
-			tv3.setText(flowList.get(1).getFlowIn() / 10000 + "万元");
+			mediumInText.setText(flowList.get(1).getFlowIn() / 10000 + "万元");
 		} else {
-			tv3.setText(flowList.get(1).getFlowIn() + "元");
+			mediumInText.setText(flowList.get(1).getFlowIn() + "元");
 		}
 		if (flowList.get(1).getFlowOut() > 10000) {
-			tv4.setText(flowList.get(1).getFlowOut() / 10000 + "万元");
+			mediumOutText.setText(flowList.get(1).getFlowOut() / 10000 + "万元");
 		} else {
-			tv4.setText(flowList.get(1).getFlowOut() + "元");
+			mediumOutText.setText(flowList.get(1).getFlowOut() + "元");
 		}
 		if (flowList.get(2).getFlowIn() > 10000) {
-			tv5.setText(flowList.get(2).getFlowIn() / 10000 + "万元");
+			smallInText.setText(flowList.get(2).getFlowIn() / 10000 + "万元");
 		} else {
-			tv5.setText(flowList.get(2).getFlowIn() + "元");
+			smallInText.setText(flowList.get(2).getFlowIn() + "元");
 		}
 		if (flowList.get(2).getFlowOut() > 10000) {
-			tv6.setText(flowList.get(2).getFlowOut() / 10000 + "万元");
+			smallOutText.setText(flowList.get(2).getFlowOut() / 10000 + "万元");
 		} else {
-			tv6.setText(flowList.get(2).getFlowOut() + "元");
+			smallOutText.setText(flowList.get(2).getFlowOut() + "元");
 		}
 	}
 }
