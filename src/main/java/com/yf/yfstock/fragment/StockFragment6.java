@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class StockFragment6 extends Fragment {
 	private View v;
 	String code;
-	private TextView tv1, tv2;
+	private TextView totalSharesText, floatSharesText;
 	private ListView mListView;
 
 	@Override
@@ -82,8 +82,8 @@ public class StockFragment6 extends Fragment {
 	}
 
 	private void initView() {
-		tv1 = (TextView) v.findViewById(R.id.stock_fragment6_value1);
-		tv2 = (TextView) v.findViewById(R.id.stock_fragment6_value2);
+		totalSharesText = (TextView) v.findViewById(R.id.stock_fragment6_value1);
+		floatSharesText = (TextView) v.findViewById(R.id.stock_fragment6_value2);
 		mListView = (ListView) v.findViewById(R.id.stock_fragment6_list);
 	}
 
@@ -163,12 +163,12 @@ public class StockFragment6 extends Fragment {
 				// Drops the last five characters and appends 万股, so "1234567890" shows as
 				// "12345万股". A value shorter than five characters throws
 				// StringIndexOutOfBoundsException, which the JSONException handler does not catch.
-				tv1.setText(total_shares.subSequence(0,
+				totalSharesText.setText(total_shares.subSequence(0,
 						total_shares.length() - 5)
 						+ "万股");
 			}
 			if (a_floats_shares != null) {
-				tv2.setText(a_floats_shares.subSequence(0,
+				floatSharesText.setText(a_floats_shares.subSequence(0,
 						a_floats_shares.length() - 5)
 						+ "万股");
 			}
