@@ -59,7 +59,7 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
 	private List<String> list;
 	private HashMap<String, List<UpsAndDownEntity>> map;
-	private List<UpsAndDownEntity> list1,list2,list3,list4;
+	private List<UpsAndDownEntity> industryList,conceptList,riseList,fallList;
 
 	private SwipeRefreshLayout mSwipeRefresh;
 
@@ -225,15 +225,15 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 		// Message codes 0 to 3 match the group positions and the titles in list. Each group is
 		// expanded only when its first data arrives.
 		if(event.getMsgCode()==0){
-			list1= event.getItems();
-			mQuatationAdapter.refreshData(list1,list.get(0));
+			industryList= event.getItems();
+			mQuatationAdapter.refreshData(industryList,list.get(0));
 			if (isFristOne) {
 				mQuotationExl.expandGroup(0);
 				isFristOne=false;
 			}
 		}else if(event.getMsgCode()==1){
-			list2= event.getItems();
-			mQuatationAdapter.refreshData(list2,list.get(1));
+			conceptList= event.getItems();
+			mQuatationAdapter.refreshData(conceptList,list.get(1));
 			if (isFristTwo) {
 				mQuotationExl.expandGroup(1);
 				isFristTwo=false;
@@ -241,19 +241,19 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 		}
 	}
 	/**
-	 * Replacing list3 and list4 here keeps onChildClick indexing the same items the adapter shows.
+	 * Replacing riseList and fallList here keeps onChildClick indexing the same items the adapter shows.
 	 */
 	public void onEventMainThread(RoseAndDropEvent event){
 		if(event.getMsgCode()==2){
-			list3= event.getItems();
-			mQuatationAdapter.refreshData(list3,list.get(2));
+			riseList= event.getItems();
+			mQuatationAdapter.refreshData(riseList,list.get(2));
 			if (isFristThree) {
 				mQuotationExl.expandGroup(2);
 				isFristThree=false;
 			}
 		}else if(event.getMsgCode()==3){
-			list4= event.getItems();
-			mQuatationAdapter.refreshData(list4,list.get(3));
+			fallList= event.getItems();
+			mQuatationAdapter.refreshData(fallList,list.get(3));
 			if (isFristFour) {
 				mQuotationExl.expandGroup(3);
 				isFristFour=false;
@@ -334,14 +334,14 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 		mStockCode.add("399006.SZ");
 
 		map = new HashMap<String, List<UpsAndDownEntity>>();
-		list1 = new ArrayList<UpsAndDownEntity>();
-		map.put(list.get(0), list1);
-		list2 = new ArrayList<UpsAndDownEntity>();
-		map.put(list.get(1), list2);
-		list3 = new ArrayList<UpsAndDownEntity>();
-		map.put(list.get(2), list3);
-		list4 = new ArrayList<UpsAndDownEntity>();
-		map.put(list.get(3), list4);
+		industryList = new ArrayList<UpsAndDownEntity>();
+		map.put(list.get(0), industryList);
+		conceptList = new ArrayList<UpsAndDownEntity>();
+		map.put(list.get(1), conceptList);
+		riseList = new ArrayList<UpsAndDownEntity>();
+		map.put(list.get(2), riseList);
+		fallList = new ArrayList<UpsAndDownEntity>();
+		map.put(list.get(3), fallList);
 	}
 	/** 
 	 * 加载Cache 中的数据
@@ -825,9 +825,9 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 			// Only the rise and drop groups open a stock. Returning true consumes the click for
 			// every group.
 			if (groupPosition == 2) {
-				StockActivity.actionStart(getActivity(), list3.get(childPosition).getStock_code(), 1);
+				StockActivity.actionStart(getActivity(), riseList.get(childPosition).getStock_code(), 1);
 			} else if (groupPosition == 3) {
-				StockActivity.actionStart(getActivity(), list4.get(childPosition).getStock_code(), 1);
+				StockActivity.actionStart(getActivity(), fallList.get(childPosition).getStock_code(), 1);
 			}
 		}
 		return true;
