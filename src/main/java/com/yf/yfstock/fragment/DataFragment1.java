@@ -47,8 +47,8 @@ public class DataFragment1 extends Fragment implements ExpandableListView.OnChil
 
     private Handler handler = new Handler();
     private List<String> list;
-    private List<UpsAndDownEntity> list1;
-    private List<UpsAndDownEntity> list2;
+    private List<UpsAndDownEntity> riseList;
+    private List<UpsAndDownEntity> fallList;
     private HashMap<String, List<UpsAndDownEntity>> map;
     private ExpandableListView mQuotationExl;
     private FragmentData1Adapter mQuatationAdapter;
@@ -191,13 +191,13 @@ public class DataFragment1 extends Fragment implements ExpandableListView.OnChil
     }
 
     /**
-     * Code 2 feeds group 0 (rise ranking) and code 3 feeds group 1 (fall ranking). list1 and list2
+     * Code 2 feeds group 0 (rise ranking) and code 3 feeds group 1 (fall ranking). riseList and fallList
      * are replaced here so child clicks index into the list currently shown.
      */
     public void onEventMainThread(RoseAndDropEvent1 event) {
         if (event.getMsgCode() == 2) {
-            list1 = event.getItems();
-            mQuatationAdapter.refreshData(list1, list.get(0));
+            riseList = event.getItems();
+            mQuatationAdapter.refreshData(riseList, list.get(0));
             // A group is expanded only on its first data, so a group the user collapsed stays
             // collapsed on later ticks.
             if (isFristThree) {
@@ -205,8 +205,8 @@ public class DataFragment1 extends Fragment implements ExpandableListView.OnChil
                 isFristThree = false;
             }
         } else if (event.getMsgCode() == 3) {
-            list2 = event.getItems();
-            mQuatationAdapter.refreshData(list2, list.get(1));
+            fallList = event.getItems();
+            mQuatationAdapter.refreshData(fallList, list.get(1));
             if (isFristFour) {
                 mQuotationExl.expandGroup(1);
                 isFristFour = false;
@@ -254,10 +254,10 @@ public class DataFragment1 extends Fragment implements ExpandableListView.OnChil
         mStockCode.add("HZ5014.HKI");
         mStockCode.add("HZ5015.HKI");
         map = new HashMap<String, List<UpsAndDownEntity>>();
-        list1 = new ArrayList<UpsAndDownEntity>();
-        map.put(list.get(0), list1);
-        list2 = new ArrayList<UpsAndDownEntity>();
-        map.put(list.get(1), list2);
+        riseList = new ArrayList<UpsAndDownEntity>();
+        map.put(list.get(0), riseList);
+        fallList = new ArrayList<UpsAndDownEntity>();
+        map.put(list.get(1), fallList);
 
     }
 
@@ -498,9 +498,9 @@ public class DataFragment1 extends Fragment implements ExpandableListView.OnChil
         UMUtil.onEvent(DemoApplication.getInstance().getApplicationContext(), DemoApplication.getInstance().getApplicationContext().getString(R.string.gg_dianji));
         if (!CommonUtil.isFastDoubleClick()) {
             if (groupPosition == 0) {
-                StockActivity.actionStart(getActivity(), list1.get(childPosition).getStock_code(), 2);
+                StockActivity.actionStart(getActivity(), riseList.get(childPosition).getStock_code(), 2);
             } else if (groupPosition == 1) {
-                StockActivity.actionStart(getActivity(), list2.get(childPosition).getStock_code(), 2);
+                StockActivity.actionStart(getActivity(), fallList.get(childPosition).getStock_code(), 2);
             }
         }
         // Returning true marks the click as handled.
