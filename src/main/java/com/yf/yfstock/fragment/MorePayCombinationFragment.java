@@ -448,8 +448,8 @@ OnItemClickListener,LoadMoreListView.OnLoadMoreListener,LoadMoreListView.OnRollL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (position != mAdapter.getListData().size()) {//如果点击的不是加载更多那项
-			ChargeHome.actionStart(getActivity(), ((PayCombinationBean) mAdapter
-					.getListData().get(position)).getGid());
+			ChargeHome.actionStart(getActivity(), mAdapter
+					.getListData().get(position).getGid());
 		}
 	}
 	
