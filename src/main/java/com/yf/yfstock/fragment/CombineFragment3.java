@@ -457,9 +457,8 @@ public class CombineFragment3 extends Fragment implements View.OnClickListener {
 		public int compare(Object object1, Object object2) {
 			CombineBean bean1 = (CombineBean) object1;
 			CombineBean bean2 = (CombineBean) object2;
-			int result = (new Double(bean2.getIncome()))
+			return (new Double(bean2.getIncome()))
 					.compareTo(new Double(bean1.getIncome()));
-			return result;
 		}
 
 	}
