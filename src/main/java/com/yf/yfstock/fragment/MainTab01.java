@@ -115,10 +115,7 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 
 				// Built by parseJson: one entry per code in stockCodes, in that order. It replaces
 				// the adapter's list.
-				List<OptionalStock> temp = (List<OptionalStock>)msg.obj;
-				
-				
-				mAdapter.update(temp);
+				mAdapter.update((List<OptionalStock>) msg.obj);
 				swipLayout.setRefreshing(false);
 			}
 			
@@ -338,10 +335,8 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 		}
 		StringBuffer head = new StringBuffer();
 		head.append(stockCodes.get(0));
-		String temp;
 		for (int i = 1; i < stockCodes.size(); i++) {
-			temp = "," + stockCodes.get(i);
-			head.append(temp);
+			head.append("," + stockCodes.get(i));
 
 		}
 
@@ -638,9 +633,7 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 		// the "" + concatenation, so it still hashes.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String uniqueId = deviceUuid.toString();
-
-		return uniqueId;
+		return deviceUuid.toString();
 
 	}
 
