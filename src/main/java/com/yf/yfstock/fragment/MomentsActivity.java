@@ -1085,8 +1085,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 		try {
 			response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(response.getEntity());
-				return result;
+				return EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1453,8 +1452,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 			httpPost.setEntity(entitys);
 			HttpResponse response = httpClient.execute(httpPost);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String result = EntityUtils.toString(response.getEntity());
-				return result;
+				return EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
