@@ -441,8 +441,7 @@ public class ChargeDialogFragment extends DialogFragment {
                 // 输入的内容是否符合小数规则
                 String[] vals = dest.toString().split("\\.");
                 if (vals.length > 1) {
-                    String temp = vals[1];
-                    int count = temp.length();
+                    int count = vals[1].length();
                     if (count > 0) {
                         // Once the existing text holds a dot followed by at least one digit, a
                         // typed character yields an empty sequence and is rejected, wherever the
@@ -465,8 +464,7 @@ public class ChargeDialogFragment extends DialogFragment {
                 // 输入的内容是否符合小数规则
                 String[] vals = dest.toString().split("\\.");
                 if (vals.length > 1) {
-                    String temp = vals[1];
-                    int count = temp.length();
+                    int count = vals[1].length();
                     if (count > 0) {
                         // Same as lengthfilter but one more character is let through, allowing two
                         // decimals. "12.5" plus "3" has count 1, keeping subSequence(0, 1);
