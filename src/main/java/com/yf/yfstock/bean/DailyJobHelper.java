@@ -302,8 +302,7 @@ public class DailyJobHelper {
 			//未完成目标一次
 			icon.setVisibility(View.INVISIBLE);
 			count.setVisibility(View.VISIBLE);
-			String tempStr = job.doneTimes + "/" + job.neededTimes;
-			count.setText(tempStr);
+			count.setText(job.doneTimes + "/" + job.neededTimes);
 		}
 		info.setText(job.info);
 		award.setText(job.award);
