@@ -291,8 +291,7 @@ public class StockFragment4 extends Fragment {
 		JSONObject jsonObject = new JSONObject(string);
 		JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 		Log.i("Tag", "jsonObject=" + jsonObjectData);
-		JSONObject jsonObject22 = jsonObjectData.getJSONObject("fundflow");
-		jsonObjectData = jsonObject22;
+		jsonObjectData = jsonObjectData.getJSONObject("fundflow");
 		JSONArray jsonArray = jsonObjectData.getJSONArray(code);
 
 		List<FlowBean> list = new ArrayList<FlowBean>();
