@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -514,8 +513,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
      */
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        Adapter itemAdapter = arg0.getAdapter();
-        EmotionGvAdapter emotionGvAdapter = (EmotionGvAdapter) itemAdapter;
+        EmotionGvAdapter emotionGvAdapter = (EmotionGvAdapter) arg0.getAdapter();
         if (arg2 == emotionGvAdapter.getCount() - 1) {
             // 如果点击了最后一个回退按钮,则调用删除键事件
             mCommentContent.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
