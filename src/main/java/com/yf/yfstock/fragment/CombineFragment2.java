@@ -211,8 +211,7 @@ public class CombineFragment2 extends Fragment {
 		z_count = 0;//用于展示一次 '组合运行'的title
 		f_count = 0;//用于展示一次 '组合失败'title
 		s_count = 0;//用于展示一次 '组合成功'title
-		CommonAdapter<CombineBean> adapter;//listview 适配器
-		mAdapter = adapter = new CommonAdapter<CombineBean>(YFApplication.getInstance().getApplicationContext(), list,R.layout.combine_item2) {
+		mAdapter = new CommonAdapter<CombineBean>(YFApplication.getInstance().getApplicationContext(), list,R.layout.combine_item2) {
 			
 			@Override
 			public void convert(ViewHolder helper, CombineBean item){
@@ -292,7 +291,7 @@ public class CombineFragment2 extends Fragment {
 				}
 			}
 		};
-		mListView.setAdapter(adapter);
+		mListView.setAdapter(mAdapter);
 		
 		//设置ListView监听
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
