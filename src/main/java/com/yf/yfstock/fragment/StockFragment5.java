@@ -120,8 +120,7 @@ public class StockFragment5 extends Fragment {
 		// split takes a regex, so the dot is bracketed, and a code without a dot throws here.
 		// "600000.SH" becomes "600000.SS", and the JSON lookup and later cache writes use this
 		// rewritten code.
-		String s = code.split("[.]")[1];
-		if("SH".equals(s)){
+		if("SH".equals(code.split("[.]")[1])){
 			code = code.split("[.]")[0] + ".SS";
 		}
 		String url = String

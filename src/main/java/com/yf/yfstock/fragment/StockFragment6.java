@@ -92,8 +92,7 @@ public class StockFragment6 extends Fragment {
 				.getActivity());
 		// split takes a regex, so the dot is bracketed. "600000.SH" becomes "600000.SS", and the
 		// field keeps that value for both JSON lookups.
-		String s = code.split("[.]")[1];
-		if ("SH".equals(s)) {
+		if ("SH".equals(code.split("[.]")[1])) {
 			code = code.split("[.]")[0] + ".SS";
 		}
 		String url = String
