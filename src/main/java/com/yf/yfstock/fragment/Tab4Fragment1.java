@@ -232,24 +232,17 @@ public class Tab4Fragment1 extends Fragment {
 
             CombineUtil.saveDatas("total_" + gid, DecimalUtil.getValue(assets));
 
-            AssetBean assetBean = new AssetBean(nameStr[0], new DecimalFormat(
-                    "0.00").format(assets));
-            mAssetDatas.add(assetBean);
-            AssetBean assetBean1 = new AssetBean(nameStr[1], new DecimalFormat(
-                    "0.00").format(stockValue));
-            mAssetDatas.add(assetBean1);
-            AssetBean assetBean2 = new AssetBean(nameStr[2], new DecimalFormat(
-                    "0.00").format(useAsset));
-            mAssetDatas.add(assetBean2);
-            AssetBean assetBean3 = new AssetBean(nameStr[3], new DecimalFormat(
-                    "0.00").format(frozenAsset));
-            mAssetDatas.add(assetBean3);
-            AssetBean assetBean4 = new AssetBean(nameStr[4], gznum + "");
-            mAssetDatas.add(assetBean4);
-            AssetBean assetBean5 = new AssetBean(nameStr[5], gtnum + "");
-            mAssetDatas.add(assetBean5);
-            AssetBean assetBean6 = new AssetBean(nameStr[6], creatTime + "");
-            mAssetDatas.add(assetBean6);
+            mAssetDatas.add(new AssetBean(nameStr[0], new DecimalFormat(
+                    "0.00").format(assets)));
+            mAssetDatas.add(new AssetBean(nameStr[1], new DecimalFormat(
+                    "0.00").format(stockValue)));
+            mAssetDatas.add(new AssetBean(nameStr[2], new DecimalFormat(
+                    "0.00").format(useAsset)));
+            mAssetDatas.add(new AssetBean(nameStr[3], new DecimalFormat(
+                    "0.00").format(frozenAsset)));
+            mAssetDatas.add(new AssetBean(nameStr[4], gznum + ""));
+            mAssetDatas.add(new AssetBean(nameStr[5], gtnum + ""));
+            mAssetDatas.add(new AssetBean(nameStr[6], creatTime + ""));
             if (!TextUtils.isEmpty(string)) {
                 CacheUtil.getInstance(
                         DemoApplication.getInstance()
