@@ -472,7 +472,7 @@ public class ViewHolder {
 	
 	public ViewHolder setVisibility(int viewId, int visibility) {
 		View view = getView(viewId);
-		if (visibility == 0) {
+		if (visibility == View.VISIBLE) {
 			view.setVisibility(View.VISIBLE);
 		} else {
 			view.setVisibility(View.GONE);
