@@ -19,6 +19,7 @@ import com.yf.yfstock.R;
 import com.yf.yfstock.StockActivity;
 import com.yf.yfstock.appbase.share.preferences.AppSharedPreference;
 import com.yf.yfstock.appbase.util.EventResult;
+import com.yf.yfstock.appbase.util.WorkingEventId;
 import com.yf.yfstock.entity.QuotationEntity;
 import com.yf.yfstock.entity.UpsAndDownEntity;
 import com.yf.yfstock.event.IndustryAndConceptEvent;
@@ -262,7 +263,7 @@ public class MainTab02 extends Fragment implements SwipeRefreshLayout.OnRefreshL
 	}
 	public void onEventMainThread(EventResult result){
 		switch (result.getId()){
-			case 193:
+			case WorkingEventId.Market.MSG_QUERY_HOLIDAY:
 				if(result.getData()!=null){
 					String date = (String) result.getData();
 					//将该字符串解析

@@ -7,6 +7,7 @@ import com.easemob.chatuidemo.DemoApplication;
 import com.yf.yfstock.appbase.util.EventResult;
 import com.yf.yfstock.appbase.util.LogUtil;
 import com.yf.yfstock.appbase.util.Singleton;
+import com.yf.yfstock.appbase.util.WorkingEventId;
 import com.yf.yfstock.util.CacheUtil;
 
 import de.greenrobot.event.EventBus;
@@ -50,7 +51,7 @@ public class MarketService implements WorkingRequestTask.IRequestInterface{
 	}
 
 	public void requestMarketHolidayInfo(int infoType){
-		WorkingRequestTask task = new WorkingRequestTask(193, infoType);
+		WorkingRequestTask task = new WorkingRequestTask(WorkingEventId.Market.MSG_QUERY_HOLIDAY, infoType);
 		task.setListener(this);
 		task.execute();
 	}
@@ -60,8 +61,8 @@ public class MarketService implements WorkingRequestTask.IRequestInterface{
 		LogUtil.d(TAG, result);
 		
 		switch (taskId) {
-		case 193:
-		case 257:
+		case WorkingEventId.Market.MSG_QUERY_HOLIDAY:
+		case WorkingEventId.MarketCache.MSG_QUERY_HOLIDAY_CACHE:
 			parseHolidayInfo(taskId,result);
 			break;
 		default:
@@ -81,7 +82,7 @@ public class MarketService implements WorkingRequestTask.IRequestInterface{
 					String en_holiday = new JSONObject(result).getJSONObject("data").getString("en_holiday");
 					LogUtil.d(TAG, en_holiday);
 					
-					if (taskId == 193) {// 缓存休市信息
+					if (taskId == WorkingEventId.Market.MSG_QUERY_HOLIDAY) {// 缓存休市信息
 						if (!TextUtils.isEmpty(result)) {
 							// The whole raw response is cached, not just en_holiday; for task 193
 							// the key is "market_fragment_193".
@@ -94,7 +95,7 @@ public class MarketService implements WorkingRequestTask.IRequestInterface{
 					
 					// Subscribers receive an EventResult with id 193 whose data is the en_holiday
 					// string.
-					EventResult event = new EventResult(193);
+					EventResult event = new EventResult(WorkingEventId.Market.MSG_QUERY_HOLIDAY);
 					event.setData(en_holiday);
 					EventBus.getDefault().post(event);
 				}

@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.easemob.chatuidemo.DemoApplication;
 import com.yf.yfstock.appbase.util.LogUtil;
+import com.yf.yfstock.appbase.util.WorkingEventId;
 import com.yf.yfstock.http.HttpRequestManager;
 import com.yf.yfstock.util.CacheUtil;
 
@@ -61,7 +62,7 @@ public class WorkingRequestTask {
 		String finance_mic = null;
 		
 		switch (mType) {
-		case 193:
+		case WorkingEventId.Market.MSG_QUERY_HOLIDAY:
 			// Only info type 0 maps to a market code; any other value leaves finance_mic null, and
 			// String.format writes it as "finance_mic=null".
 			switch(this.mInfoType){
@@ -102,7 +103,7 @@ public class WorkingRequestTask {
 						// which is delivered under mType + 64, e.g. 193 gives 257.
 						if (!TextUtils.isEmpty(mResult)) {
 							LogUtil.d(TAG, mResult);
-							mIRequestInterface.onTaskDone(mType + 64,
+							mIRequestInterface.onTaskDone(mType + WorkingEventId.MSG_SECTION_SIZE,
 									mResult);
 						}
 					}
