@@ -3,6 +3,7 @@ package com.yf.yfstock.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -99,7 +100,7 @@ public class CancelDialogFragment extends DialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         view = inflater.inflate(R.layout.cancel_dialog_layout, null);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mTitle = (TextView) view.findViewById(R.id.cancel_dialog_title);
         mHintText = (TextView) view.findViewById(R.id.cancel_dialog_hint);
         exitBtn = (Button) view.findViewById(R.id.cancel_exit_btn);

@@ -1,6 +1,7 @@
 package com.yf.yfstock.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -48,7 +49,7 @@ public class OptDialogFragment extends DialogFragment
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if(1==tag)
 		{
 			view = inflater.inflate(R.layout.opt_dialog_layout1, null);
