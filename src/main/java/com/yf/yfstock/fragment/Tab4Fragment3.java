@@ -1,6 +1,7 @@
 package com.yf.yfstock.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -211,10 +212,10 @@ public class Tab4Fragment3 extends Fragment {
 				helper.setText(R.id.cancel_code, item.getStockCode());
 				if (1 == item.getTradeType()) {
 					helper.setText(R.id.cancel_style, "买入");
-					helper.setTextColor(R.id.cancel_style, 0xffff0000);
+					helper.setTextColor(R.id.cancel_style, Color.RED);
 				} else if (3 == item.getTradeType()) {
 					helper.setText(R.id.cancel_style, "卖出");
-					helper.setTextColor(R.id.cancel_style, 0xff00ff00);
+					helper.setTextColor(R.id.cancel_style, Color.GREEN);
 				}
 				helper.setText(R.id.cancel_price,
 						new DecimalFormat("0.00").format(item.getPrice()));

@@ -1,6 +1,7 @@
 package com.yf.yfstock.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -228,10 +229,10 @@ public class Tab4Fragment4 extends Fragment {
 				helper.setText(R.id.recode_code, item.getStockCode());
 				if (1 == item.getTradeType()) {
 					helper.setText(R.id.recode_style, "买入");
-					helper.setTextColor(R.id.recode_style, 0xffff0000);
+					helper.setTextColor(R.id.recode_style, Color.RED);
 				} else if (3 == item.getTradeType()) {
 					helper.setText(R.id.recode_style, "卖出");
-					helper.setTextColor(R.id.recode_style, 0xff00ff00);
+					helper.setTextColor(R.id.recode_style, Color.GREEN);
 				}
 				// GONE:该组件是不显示的， 这时候该组件是不会占空间位置的.
 				// INVISIBLE:该组件是不显示的，该组件仍然在原来的位置占据空间.
@@ -291,7 +292,7 @@ public class Tab4Fragment4 extends Fragment {
 					helper.setVisibility(R.id.recode_time_rl, View.VISIBLE);
 					helper.setText(R.id.recode_vol_time, item.getVolTime());
 					helper.setText(R.id.recode_style, "撤单");
-					helper.setTextColor(R.id.recode_style, 0xff00ff00);
+					helper.setTextColor(R.id.recode_style, Color.GREEN);
 				}
 				helper.setText(R.id.recode_order_price,
 						new DecimalFormat("0.00").format(item.getOrderPrice()));
