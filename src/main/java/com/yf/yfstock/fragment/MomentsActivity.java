@@ -1084,7 +1084,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 		HttpResponse response;
 		try {
 			response = httpClient.execute(httpPost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
