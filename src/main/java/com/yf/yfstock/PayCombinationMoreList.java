@@ -226,7 +226,7 @@ public class PayCombinationMoreList extends SwipeBackActivity implements
 		if (NetWorkUtils.isNetworkAvailable()) {
 			mStartPosition = 0;
 			mLoadMoreListView.setCanLoadMore(true);
-			mAdapter.setSortType(2);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_PROFIT_DESCEND);
 			resetArrow();
 
 			mArrowProfit.setVisibility(View.VISIBLE);
@@ -286,12 +286,12 @@ public class PayCombinationMoreList extends SwipeBackActivity implements
 		mArrowProfit.setVisibility(View.VISIBLE);
 		if (isDefaultProfit) {
 			mArrowProfit.setImageResource(R.drawable.expected_bottom_arrow);
-			mAdapter.setSortType(2);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_PROFIT_DESCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultProfit = false;
 		} else {
 			mArrowProfit.setImageResource(R.drawable.expected_top_arrow);
-			mAdapter.setSortType(1);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_PROFIT_ASCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultProfit = true;
 		}
@@ -305,12 +305,12 @@ public class PayCombinationMoreList extends SwipeBackActivity implements
 		mArrowInfo.setVisibility(View.VISIBLE);
 		if (isDefaultInfo) {
 			mArrowInfo.setImageResource(R.drawable.expected_bottom_arrow);
-			mAdapter.setSortType(6);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_GZNUM_DESCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultInfo = false;
 		} else {
 			mArrowInfo.setImageResource(R.drawable.expected_top_arrow);
-			mAdapter.setSortType(5);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_GZNUM_ASCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultInfo = true;
 		}
@@ -324,12 +324,12 @@ public class PayCombinationMoreList extends SwipeBackActivity implements
 		mArrowPay.setVisibility(View.VISIBLE);
 		if (isDefaultPay) {
 			mArrowPay.setImageResource(R.drawable.expected_bottom_arrow);
-			mAdapter.setSortType(4);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_COST_DESCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultPay = false;
 		} else {
 			mArrowPay.setImageResource(R.drawable.expected_top_arrow);
-			mAdapter.setSortType(3);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_COST_ASCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultPay = true;
 		}
@@ -344,12 +344,12 @@ public class PayCombinationMoreList extends SwipeBackActivity implements
 		if (isDefaultTime) {
 			isDefaultTime = false;
 			mArrowTime.setImageResource(R.drawable.expected_bottom_arrow);
-			mAdapter.setSortType(8);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_TIME_DESCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 		} else {
 			isDefaultTime = true;
 			mArrowTime.setImageResource(R.drawable.expected_top_arrow);
-			mAdapter.setSortType(7);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_TIME_ASCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 		}
 	}

@@ -318,7 +318,7 @@ OnItemClickListener,LoadMoreListView.OnLoadMoreListener,LoadMoreListView.OnRollL
 			//保证可以加载更多
 			mLoadMoreListView.setCanLoadMore(true);
 			//点击预期收益
-			mAdapter.setSortType(2);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_PROFIT_DESCEND);
 			// 重新全部隐藏
 			this.resetArrow();   
 			//显示点击预期收益的箭头，默认为倒三角
@@ -352,12 +352,12 @@ OnItemClickListener,LoadMoreListView.OnLoadMoreListener,LoadMoreListView.OnRollL
 
 		if (isDefaultProfit) {
 			mArrowProfit.setImageResource(R.drawable.expected_bottom_arrow);
-			mAdapter.setSortType(2);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_PROFIT_DESCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultProfit = false;
 		} else {
 			mArrowProfit.setImageResource(R.drawable.expected_top_arrow);
-			mAdapter.setSortType(1);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_PROFIT_ASCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultProfit = true;
 		}
@@ -373,12 +373,12 @@ OnItemClickListener,LoadMoreListView.OnLoadMoreListener,LoadMoreListView.OnRollL
 
 		if (isDefaultInfo) {
 			mArrowInfo.setImageResource(R.drawable.expected_bottom_arrow);
-			mAdapter.setSortType(6);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_GZNUM_DESCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultInfo = false;
 		} else {
 			mArrowInfo.setImageResource(R.drawable.expected_top_arrow);
-			mAdapter.setSortType(5);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_GZNUM_ASCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultInfo = true;
 		}
@@ -394,12 +394,12 @@ OnItemClickListener,LoadMoreListView.OnLoadMoreListener,LoadMoreListView.OnRollL
 
 		if (isDefaultPay) {
 			mArrowPay.setImageResource(R.drawable.expected_bottom_arrow);
-			mAdapter.setSortType(4);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_COST_DESCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultPay = false;
 		} else {
 			mArrowPay.setImageResource(R.drawable.expected_top_arrow);
-			mAdapter.setSortType(3);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_COST_ASCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 			isDefaultPay = true;
 		}
@@ -416,12 +416,12 @@ OnItemClickListener,LoadMoreListView.OnLoadMoreListener,LoadMoreListView.OnRollL
 		if (isDefaultTime) {
 			isDefaultTime = false;  
 			mArrowTime.setImageResource(R.drawable.expected_bottom_arrow);
-			mAdapter.setSortType(8);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_TIME_DESCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 		} else {
 			isDefaultTime = true;
 			mArrowTime.setImageResource(R.drawable.expected_top_arrow);
-			mAdapter.setSortType(7);
+			mAdapter.setSortType(HomePagePayCombinationAdapter.SORT_TYPE_TIME_ASCEND);
 			mAdapter.notifyData(mAdapter.getListData());
 		}
 	}
