@@ -146,7 +146,6 @@ public class HomePageFragment3 extends Fragment{
 				int gid = js.getInt("gid");
 				String code = js.getString("stockid");
 				double orderPrice = js.getDouble("orderprice");
-				js.getDouble("traderice");
 				double charge = js.getDouble("charge");
 				double tax = js.getDouble("stamp_tax");
 				double volPrice = js.getDouble("traderice");
