@@ -108,8 +108,6 @@ public class CombineFragment1 extends Fragment {
 		SharedPreferences sharedPreferences = YFApplication.getInstance().
 				getSharedPreferences("yf", Context.MODE_PRIVATE);
 		isOpt = sharedPreferences.getInt("isopt", 0);
-		if (sharedPreferences.getInt("isFirstCreate",0) > 10) {
-		}
 		if (1 == isOpt) {
 			optLl.setVisibility(View.GONE);
 		}else{
