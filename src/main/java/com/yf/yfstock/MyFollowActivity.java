@@ -173,7 +173,7 @@ public class MyFollowActivity extends FragmentActivity {
     }
 
     public void onEventMainThread(RefreshOrderEvent event) {
-        Log.i("Tag", "event=" + event.getItems());
+        Log.i("Tag", "event=" + event.isUpdate());
         initDatas();
     }
 

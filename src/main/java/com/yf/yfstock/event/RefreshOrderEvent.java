@@ -5,8 +5,5 @@ public class RefreshOrderEvent {
     public RefreshOrderEvent(boolean updata){
         this.updata=updata;
     }
-    /**
-     * getItems returns the boolean passed to the constructor, not a list.
-     */
-    public boolean getItems(){return updata;}
+    public boolean isUpdate(){return updata;}
 }

@@ -184,7 +184,7 @@ public class StockFragment5 extends Fragment {
 			volText.setText(datasList.get(0).getVol());
 			placeText.setText(datasList.get(0).getPlace());
 			typeText.setText(datasList.get(0).getType());
-			 // Income text under 18 characters is right-aligned, and longer text is left-aligned.
+			 // Main business text under 18 characters is right-aligned, and longer text is left-aligned.
 			 if(datasList.get(0).getMainBusiness().length() < 18){
 				 businessText.setGravity(Gravity.RIGHT);
 			 }else {
