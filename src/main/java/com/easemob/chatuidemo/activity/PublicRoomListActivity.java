@@ -132,8 +132,7 @@ public class PublicRoomListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // enter chat room
                 ChatRoomBean room = adapter.getItem(position); 
-                // chatType 3: chat room
-                startActivity(new Intent(PublicRoomListActivity.this, ChatActivity.class).putExtra("chatType", 3).putExtra("groupId",
+                startActivity(new Intent(PublicRoomListActivity.this, ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_CHATROOM).putExtra("groupId",
                         room.getRoomId()));
             }
         });

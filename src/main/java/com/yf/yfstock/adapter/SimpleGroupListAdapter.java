@@ -114,7 +114,7 @@ public class SimpleGroupListAdapter extends BaseAdapter {
 				public void onClick(View view) {
 					UMUtil.onEvent(DemoApplication.getInstance().getApplicationContext(), DemoApplication.getInstance().getApplicationContext().getString(R.string.txl_ingroup));
 					Intent intent = new Intent(context,ChatActivity.class);
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					intent.putExtra("groupId", entity.getGroup().getGroupId());
 					((Activity) context).startActivity(intent);
 				}
