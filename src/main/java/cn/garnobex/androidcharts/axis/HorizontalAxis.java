@@ -37,7 +37,7 @@ public class HorizontalAxis extends Axis {
 	public void draw(Canvas canvas) {
 		float endX = inChart.getWidth();
 		float postY;
-		if (position == 1) {
+		if (position == AXIS_X_POSITION_BOTTOM) {
 			postY = inChart.getHeight() - height - inChart.getBorderWidth()
 					- lineWidth / 2;
 		} else {

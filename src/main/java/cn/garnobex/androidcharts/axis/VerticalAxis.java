@@ -43,7 +43,7 @@ public class VerticalAxis extends Axis {
 		float postX;
 		// Position 4 offsets from the left border by the band width. Any other value offsets from
 		// the right border. Half the stroke keeps it inside.
-		if (position == 4) {
+		if (position == AXIS_Y_POSITION_LEFT) {
 			postX = inChart.getBorderWidth() + width + lineWidth / 2;
 		} else {
 			postX = inChart.getWidth() - inChart.getBorderWidth() - width

@@ -43,7 +43,7 @@ public class VolVerticalAxis extends VolAxis {
 		float postX;
 		// Position 4 measures the band width from the left border. Any other value measures it
 		// from the right border. Half the stroke keeps it inside.
-		if (position == 4) {
+		if (position == AXIS_Y_POSITION_LEFT) {
 			postX = inChart.getBorderWidth() + width + lineWidth / 2;
 		} else {
 			postX = inChart.getWidth() - inChart.getBorderWidth() - width
