@@ -582,8 +582,7 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 
 	public void showBack(View v){
 		Intent intent = new Intent();
-		// -1 is Activity.RESULT_OK.
-		AddCombineStock.this.setResult(-1, intent);
+		AddCombineStock.this.setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -594,7 +593,7 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 		// leaves the screen open.
 		if (lists.size() > 0) {
 			Intent intent = new Intent();
-			AddCombineStock.this.setResult(-1, intent);
+			AddCombineStock.this.setResult(RESULT_OK, intent);
 			finish();
 		}else if (cheackNext()) {
 
@@ -609,7 +608,7 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 				sb.setVol(volText.getText().toString().replaceAll("股",""));
 				sb.save();
 				Intent intent = new Intent();
-				AddCombineStock.this.setResult(-1, intent);
+				AddCombineStock.this.setResult(RESULT_OK, intent);
 				finish();
 			}
 		}

@@ -291,7 +291,7 @@ public class AddLXStock extends FragmentActivity implements View.OnClickListener
 
     public void showBack(View view) {
         Intent intent = new Intent();
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -299,7 +299,7 @@ public class AddLXStock extends FragmentActivity implements View.OnClickListener
         List<LXStockBean> lists = DataSupport.findAll(LXStockBean.class);
         if (lists.size() > 0) {
             Intent intent = new Intent();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else {
             String nameStr = mSearchInput.getText().toString();
@@ -309,7 +309,7 @@ public class AddLXStock extends FragmentActivity implements View.OnClickListener
                 sb.setName(mSearchInput.getText().toString());
                 sb.save();
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }

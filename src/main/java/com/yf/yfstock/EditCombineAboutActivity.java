@@ -134,7 +134,7 @@ public class EditCombineAboutActivity extends Activity {
 									String info = jsn.getString("info");
 									Intent data = new Intent();
 									data.putExtra("KEY_ABOUT", info);
-									setResult(-1, data);
+									setResult(RESULT_OK, data);
 									finish();
 								}else if(7 == js.getInt("status"))
 								{
