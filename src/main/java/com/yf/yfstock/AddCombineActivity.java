@@ -272,7 +272,7 @@ public class AddCombineActivity extends Activity implements OnClickListener {
 					if (status == 0) {
 						dialog.dismiss();
 						ToastUtils.showToast("创建成功");
-						SharedPreferences sp = getSharedPreferences("yf", 0);
+						SharedPreferences sp = getSharedPreferences("yf", MODE_PRIVATE);
 						int isFirst = sp.getInt("isFirstCreate", 0);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putInt("isFirstCreate", ++isFirst);
