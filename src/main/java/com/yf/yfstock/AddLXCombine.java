@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -263,7 +264,7 @@ public class AddLXCombine extends FragmentActivity {
         codeNameStr = codeNameStr.substring(0, codeNameStr.length() - 1);
         jsa.put(codeNameStr);
         String url = String.format("http://stock-api.example:30555/yfgp/zuhe/createAdvance.do");
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.i("Tag", "response -> " + response);
@@ -325,7 +326,7 @@ public class AddLXCombine extends FragmentActivity {
     public void creatOptCombine(int gid) {
         RequestQueue mQueue = VolleyUtil.getInstance();
         String url = String.format("http://stock-api.example:30555/yfgp/zuhe/createNewOpti.do");
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtil.i("Tag", "response -> " + response);
