@@ -188,7 +188,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 	private void sendAut() {
 					String phoneNumStr=phoneEdit.getText().toString();
 					if(TextUtils.isEmpty(phoneNumStr)||phoneNumStr.length()!=11){
-						Toast.makeText(context, "您的号码长度不对", 0).show();
+						Toast.makeText(context, "您的号码长度不对", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					startCount();
@@ -285,7 +285,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 					if(randomStr.length()==AUTHONUMLENGTH){//验证码输入完整后开始校验
 						validateRandomNumRight=false;
 						if(TextUtils.isEmpty(phoneNumStr)||phoneNumStr.length()!=11){
-							Toast.makeText(context, "输入完整手机号码，才能绑定手机", 0).show();
+							Toast.makeText(context, "输入完整手机号码，才能绑定手机", Toast.LENGTH_SHORT).show();
 							break;
 						}
 							validateRandom();
@@ -386,10 +386,10 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
  				
  				break;
  			case PASS_WRONG:
- 				Toast.makeText(context.get(), "网络出错，请稍后再试", 0).show();
+ 				Toast.makeText(context.get(), "网络出错，请稍后再试", Toast.LENGTH_SHORT).show();
             	break;
  			case NUMBER_BE_REGERESTED:
- 				Toast.makeText(context.get(), "此号码已经注册", 0).show();
+ 				Toast.makeText(context.get(), "此号码已经注册", Toast.LENGTH_SHORT).show();
             	break;
 
  			default:

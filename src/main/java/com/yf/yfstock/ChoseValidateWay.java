@@ -41,7 +41,7 @@ public class ChoseValidateWay extends Activity {
 
 	public void validateByPhone(View view) {
 		if (TextUtils.isEmpty(AccountUtil.getPhone()) && (!AccountUtil.getLastUserLogoutStaus())) {
-			Toast.makeText(context, "您并未绑定手机，请先选择其他方式", 0).show();
+			Toast.makeText(context, "您并未绑定手机，请先选择其他方式", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (set_pass_flag == 1)
