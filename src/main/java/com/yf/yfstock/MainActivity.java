@@ -3,6 +3,7 @@ package com.yf.yfstock;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -1092,8 +1093,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             UpdateServiceTwo = ((UpdateServiceTwo.UpdateBinder) service).getService();
             final CommonProgressDialog mDialog = new CommonProgressDialog(MainActivity.this);
             mDialog.setMessage("正在下载");
-            // horizontal progress bar
-            mDialog.setProgressStyle(1);
+            mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
             mDialog.setMax(100 * 1024 * 1024);
