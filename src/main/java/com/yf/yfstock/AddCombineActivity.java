@@ -27,6 +27,7 @@ import com.yf.yfstock.emu.SimpleEventBean;
 import com.yf.yfstock.friends.CustomProgressDialog;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.PublicMethod;
 import com.yf.yfstock.utils.ToastUtils;
@@ -283,7 +284,7 @@ public class AddCombineActivity extends Activity implements OnClickListener {
 								SimpleEventBean.refreshCombine);
 						onBackPressed();
 
-					} else if (7 == status) {
+					} else if (Constants.TOKEN_ERROR == status) {
 						GetTokenByHttp.getInstance(YFApplication.getInstance())
 								.updateToken();
 						ToastUtils.showToast("创建失败，请重试");

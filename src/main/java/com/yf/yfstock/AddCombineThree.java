@@ -29,6 +29,7 @@ import com.yf.yfstock.friends.CustomProgressDialog;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.ColorUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.PublicMethod;
 import com.yf.yfstock.utils.ToastUtils;
@@ -300,7 +301,7 @@ public class AddCombineThree extends FragmentActivity {
                                     finish();
                                 }
                             } else {
-                                if (7 == status) {
+                                if (Constants.TOKEN_ERROR == status) {
                                     GetTokenByHttp.getInstance(YFApplication.getInstance())
                                             .updateToken();
                                     ToastUtils.showToast("创建失败，请重试");
@@ -350,7 +351,7 @@ public class AddCombineThree extends FragmentActivity {
                                 dialog.dismiss();
                                 EventBus.getDefault().post(SimpleEventBean.refreshCombine);
                             } else {
-                                if (7 == status) {
+                                if (Constants.TOKEN_ERROR == status) {
                                     dialog.dismiss();
                                     GetTokenByHttp.getInstance(YFApplication.getInstance())
                                             .updateToken();

@@ -19,6 +19,7 @@ import com.yf.yfstock.emu.SimpleEventBean;
 import com.yf.yfstock.friends.CustomProgressDialog;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.PublicMethod;
 import com.yf.yfstock.utils.ToastUtils;
@@ -90,7 +91,7 @@ public class AddCombineTwo extends Activity implements View.OnClickListener {
                                 EventBus.getDefault().post(SimpleEventBean.refreshCombine);
                                 onBackPressed();
                             } else {
-                                if (7 == status) {
+                                if (Constants.TOKEN_ERROR == status) {
                                     GetTokenByHttp.getInstance(YFApplication.getInstance())
                                             .updateToken();
                                     ToastUtils.showToast("创建失败，请重试");

@@ -31,6 +31,7 @@ import com.yf.yfstock.friends.CustomProgressDialog;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.ColorUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.PublicMethod;
 import com.yf.yfstock.utils.ToastUtils;
@@ -284,7 +285,7 @@ public class AddLXCombine extends FragmentActivity {
                             EventBus.getDefault().post(SimpleEventBean.refreshCombine);
                             finish();
                         }
-                    } else if(7 == status){
+                    } else if(Constants.TOKEN_ERROR == status){
                         GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
                         ToastUtils.showToast("创建失败，请重试");
                         dialog.dismiss();
@@ -337,7 +338,7 @@ public class AddLXCombine extends FragmentActivity {
                         DataSupport.deleteAll(StockBean.class);
                         dialog.dismiss();
                         EventBus.getDefault().post(SimpleEventBean.refreshCombine);
-                    } else if(7 == status){
+                    } else if(Constants.TOKEN_ERROR == status){
                         dialog.dismiss();
                         GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
                         ToastUtils.showToast("创建失败，请重试");

@@ -54,6 +54,7 @@ import com.yf.yfstock.util.ColorUtil;
 import com.yf.yfstock.util.CommonUtil;
 import com.yf.yfstock.util.DecimalUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.DisPlayUtils;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.HttpChatUtil;
@@ -911,7 +912,7 @@ public class AnalogBuyActivity extends Activity {
 				JSONObject jsb = new JSONObject(string);
 
 				int status = jsb.getInt("status");
-				if(7 == status){
+				if(Constants.TOKEN_ERROR == status){
 					GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 				}
 				JSONObject jsn = jsb.getJSONObject("data");
@@ -975,7 +976,7 @@ public class AnalogBuyActivity extends Activity {
 		try {
 			JSONObject jsn = new JSONObject(string);
 			int status = jsn.getInt("status");
-			if(7 == status){
+			if(Constants.TOKEN_ERROR == status){
 				GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 			}
 			if (TextUtils.isEmpty((jsn.getString("data")))) {
@@ -1163,7 +1164,7 @@ public class AnalogBuyActivity extends Activity {
 		try {
 			JSONObject jsn = new JSONObject(string);
 			int status = jsn.getInt("status");
-			if(7 == status){
+			if(Constants.TOKEN_ERROR == status){
 				GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 			}
 			if (TextUtils.isEmpty((jsn.getString("data")))) {

@@ -23,6 +23,7 @@ import com.yf.yfstock.bean.ViewHolder;
 import com.yf.yfstock.listhome.FreeListHome;
 import com.yf.yfstock.util.CacheUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.PublicMethod;
 
@@ -220,7 +221,7 @@ public class CombinationListActivity extends Activity {
 			}
 			JSONObject js = new JSONObject(result);
 			int status = js.getInt("status");
-			if (7 == status) { // Token 过期
+			if (Constants.TOKEN_ERROR == status) { // Token 过期
 				GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 			}
 			JSONArray jsn = js.getJSONArray("data");

@@ -32,6 +32,7 @@ import com.yf.yfstock.fragment.CancelDialogFragment;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.CacheUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.PublicMethod;
 import com.yf.yfstock.utils.ToastUtils;
@@ -289,7 +290,7 @@ public class CombineActivity extends FragmentActivity
                                 ToastUtils.showToast("已创建优化组合");
                                 editor.putInt("isopt", 0);
                                 editor.commit();
-                            }else if(7 == jsn.getInt("status"))
+                            }else if(Constants.TOKEN_ERROR == jsn.getInt("status"))
                             {
                                 GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
                                 ToastUtils.showToast("优化失败，请重试");

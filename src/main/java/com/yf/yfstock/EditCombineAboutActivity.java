@@ -22,6 +22,7 @@ import com.yf.yfstock.appbase.util.LogUtil;
 import com.yf.yfstock.event.RefreshOrderEvent;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.PublicMethod;
 import com.yf.yfstock.utils.ToastUtils;
@@ -136,7 +137,7 @@ public class EditCombineAboutActivity extends Activity {
 									data.putExtra("KEY_ABOUT", info);
 									setResult(RESULT_OK, data);
 									finish();
-								}else if(7 == js.getInt("status"))
+								}else if(Constants.TOKEN_ERROR == js.getInt("status"))
 								{
 									GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 									ToastUtils.showToast("修改失败，请重试");

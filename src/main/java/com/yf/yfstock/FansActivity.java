@@ -23,6 +23,7 @@ import com.yf.yfstock.appbase.util.LogUtil;
 import com.yf.yfstock.bean.MasterBean;
 import com.yf.yfstock.news.LoadMoreListView;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.NetWorkUtils;
 import com.yf.yfstock.utils.PublicMethod;
@@ -150,7 +151,7 @@ public class FansActivity extends Activity {
         try{
             JSONObject jsn=new JSONObject(json);
             int status=jsn.getInt("status");
-            if(7==status){
+            if(Constants.TOKEN_ERROR==status){
                GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
             }
             if(!TextUtils.isEmpty(jsn.getString("data"))){

@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yf.yfstock.appbase.util.LogUtil;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.ImageLoaderHelper;
 import com.yf.yfstock.utils.PublicMethod;
@@ -194,7 +195,7 @@ public class FollowActivity extends Activity {
         try{
             JSONObject jsb=new JSONObject(json);
             int status=jsb.getInt("status");
-            if(7==status){
+            if(Constants.TOKEN_ERROR==status){
                 GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
             }
             JSONObject jsn=jsb.getJSONObject("data");
@@ -241,7 +242,7 @@ public class FollowActivity extends Activity {
                             if(state==0){
                                 ToastUtils.showToast("跟单成功");
                                 onBackPressed();
-                            }else if (7==jsn.getInt("status")){
+                            }else if (Constants.TOKEN_ERROR==jsn.getInt("status")){
                                 GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
                                 ToastUtils.showToast("跟单失败，请重新提交");
                             }else{

@@ -21,6 +21,7 @@ import com.yf.yfstock.appbase.util.LogUtil;
 import com.yf.yfstock.bean.MasterBean;
 import com.yf.yfstock.bean.ViewHolder;
 import com.yf.yfstock.listhome.FreeListHome;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.PublicMethod;
 
@@ -119,7 +120,7 @@ public class FollowListActivity extends Activity {
         try{
             JSONObject jsn=new JSONObject(json);
             int status=jsn.getInt("status");
-            if(7==status){
+            if(Constants.TOKEN_ERROR==status){
                 GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
             }
             if(jsn.optJSONArray("data") != null && jsn.optJSONArray("data").length() > 0){

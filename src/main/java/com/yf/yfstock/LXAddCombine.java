@@ -30,6 +30,7 @@ import com.yf.yfstock.friends.CustomProgressDialog;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.ColorUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.PublicMethod;
 import com.yf.yfstock.utils.ToastUtils;
@@ -301,7 +302,7 @@ public class LXAddCombine extends FragmentActivity {
 							EventBus.getDefault().post(SimpleEventBean.refreshCombine);
 							finish();
 						}
-					}else if (7==status){
+					}else if (Constants.TOKEN_ERROR==status){
 						GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 						ToastUtils.showToast("创建失败，请重试");
 						dialog.dismiss();
@@ -346,7 +347,7 @@ public class LXAddCombine extends FragmentActivity {
 						DataSupport.deleteAll(StockBean.class);
 						dialog.dismiss();
 						EventBus.getDefault().post(SimpleEventBean.refreshCombine);
-					}else if(7==status){
+					}else if(Constants.TOKEN_ERROR==status){
 						dialog.dismiss();
 						GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 						ToastUtils.showToast("创建失败，请重试");

@@ -35,6 +35,7 @@ import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.CacheUtil;
 import com.yf.yfstock.util.CombineUtil;
 import com.yf.yfstock.util.VolleyUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.DisPlayUtils;
 import com.yf.yfstock.utils.GetTokenByHttp;
 import com.yf.yfstock.utils.NetWorkUtils;
@@ -173,7 +174,7 @@ public class MasterListActivity extends FragmentActivity implements LoadMoreList
 			JSONObject jsn = new JSONObject(string);
 
 			int status = jsn.getInt("status");
-			if (7 == status) {
+			if (Constants.TOKEN_ERROR == status) {
 				GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
 			}
 
