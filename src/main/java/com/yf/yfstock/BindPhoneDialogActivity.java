@@ -20,6 +20,7 @@ import com.yf.yfstock.bean.SuperUserBean;
 import com.yf.yfstock.entity.SuperBeanCashKey;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.ExecutorManager;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.GetGroupMap;
 import com.yf.yfstock.utils.HttpChatUtil;
 import com.yf.yfstock.utils.SimpleCoustomView;
@@ -160,7 +161,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 						}
 						handler.sendEmptyMessage(BIND_SUCC);
 						break;
-					case 4:
+					case Constants.FAILURE:
 						handler.sendEmptyMessage(PASS_WRONG);
 						break;
 					default :

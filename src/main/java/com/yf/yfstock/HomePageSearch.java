@@ -30,6 +30,7 @@ import com.yf.yfstock.listhome.FreeListHome;
 import com.yf.yfstock.news.SwipeBackActivity;
 import com.yf.yfstock.util.AccountUtil;
 import com.yf.yfstock.util.CommonUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.HttpChatUtil;
 import com.yf.yfstock.utils.PublicMethod;
 import com.yf.yfstock.utils.QuotationUrl;
@@ -285,7 +286,7 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
                     users.add(moreUserBean);
                 }
                 userAdapter.refreUserList(users);
-            } else if (status == 4) {
+            } else if (status == Constants.FAILURE) {
                 userAdapter.getUserList().clear();
                 userAdapter.notifyDataSetChanged();
             } else {

@@ -17,6 +17,7 @@ import com.yf.yfstock.appbase.util.LogUtil;
 import com.yf.yfstock.friends.CustomProgressDialog;
 import com.yf.yfstock.news.SwipeBackActivity;
 import com.yf.yfstock.util.AccountUtil;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.utils.HttpChatUtil;
 import com.yf.yfstock.utils.NetWorkUtils;
 import com.yf.yfstock.utils.PublicMethod;
@@ -124,7 +125,7 @@ public class InputInvitationCode extends SwipeBackActivity {
             case 0:
                 ToastUtils.showToast("操作成功，对方成功获取优惠券");
                 break;
-            case 4:
+            case Constants.FAILURE:
                 ToastUtils.showToast("操作失败，请重试");
                 break;
             case 5:
