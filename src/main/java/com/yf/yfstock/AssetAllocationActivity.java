@@ -105,7 +105,7 @@ public class AssetAllocationActivity extends SwipeBackActivity implements View.O
 							RiskCacheHelper.setRiskTypeId(userId);
 							AppSharedPreference.getInstance().saveAssessed(true, AccountUtil.getId());
 							//缓存用户信息
-							new GetSuperBeanTask(AssetAllocationActivity.this, 0, AccountUtil.getId(), new GetSuperBeanTask.GetSuperBeanCk() {
+							new GetSuperBeanTask(AssetAllocationActivity.this, GetSuperBeanTask.KeyType.ID, AccountUtil.getId(), new GetSuperBeanTask.GetSuperBeanCk() {
 								
 								@Override
 								public void onGot(SuperUserBean bean) {

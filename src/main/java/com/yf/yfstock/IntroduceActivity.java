@@ -46,7 +46,7 @@ public class IntroduceActivity extends Activity implements GetSuperBeanTask.GetS
 
     //初始化数据
     private void initData() {
-        new GetSuperBeanTask(this, 0, AccountUtil.getId(), this).excute();
+        new GetSuperBeanTask(this, GetSuperBeanTask.KeyType.ID, AccountUtil.getId(), this).excute();
     }
 
     /**

@@ -133,7 +133,7 @@ public class OtherSimpleDataActivity extends Activity {
 	}
 
 	private void getSuperUserBean() {
-		new GetSuperBeanTask(context, 1, eId, new GetSuperBeanTask.GetSuperBeanCk() {
+		new GetSuperBeanTask(context, GetSuperBeanTask.KeyType.EID, eId, new GetSuperBeanTask.GetSuperBeanCk() {
 					@Override
 					public void onGot(SuperUserBean bean) {
 						superUserBean = bean;

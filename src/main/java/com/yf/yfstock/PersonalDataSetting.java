@@ -187,7 +187,7 @@ public class PersonalDataSetting extends Activity {
 		((TextView)findViewById(R.id.name)).setText(nick);
 		ImageLoaderHelper.displayRoundImages(head, this.head);
 		
-		new GetSuperBeanTask((Activity)context, 0, AccountUtil.getId(), new GetSuperBeanTask.GetSuperBeanCk(){
+		new GetSuperBeanTask((Activity)context, GetSuperBeanTask.KeyType.ID, AccountUtil.getId(), new GetSuperBeanTask.GetSuperBeanCk(){
 			@Override
 			public void onGot(SuperUserBean superUserBean) {
 				int sexInteger = superUserBean.getUser().getUserSex();

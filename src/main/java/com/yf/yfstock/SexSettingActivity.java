@@ -54,7 +54,7 @@ public class SexSettingActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onPageStart("修改性别页面");  //统计页面
 	    MobclickAgent.onResume(this);       //统计时长
-	    new GetSuperBeanTask((Activity) context,0,AccountUtil.getId(),new GetSuperBeanTask.GetSuperBeanCk(){
+	    new GetSuperBeanTask((Activity) context,GetSuperBeanTask.KeyType.ID,AccountUtil.getId(),new GetSuperBeanTask.GetSuperBeanCk(){
 			@Override
 			public void onGot(SuperUserBean superUserBean) {
 				if(superUserBean.getUser().getUserSex()==0){

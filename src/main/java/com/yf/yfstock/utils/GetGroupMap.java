@@ -104,7 +104,7 @@ public class GetGroupMap {
 
     public void setUserNickAndAvatar(final String userId, final TextView tv,
                                      final ImageView iv, final boolean isFriend) {
-        GetSuperBeanTask task = new GetSuperBeanTask(null, 1, userId, new GetSuperBeanTask.GetSuperBeanCk() {
+        GetSuperBeanTask task = new GetSuperBeanTask(null, GetSuperBeanTask.KeyType.EID, userId, new GetSuperBeanTask.GetSuperBeanCk() {
             @Override
             public void onGot(SuperUserBean bean) {
                 if (tv != null) {
@@ -121,7 +121,7 @@ public class GetGroupMap {
 
     public void setUserNickAndImage(final String userID, final String emId,
                                     final TextView name, final ImageView headImage) {
-        GetSuperBeanTask task = new GetSuperBeanTask(null, 1, emId, new GetSuperBeanTask.GetSuperBeanCk() {
+        GetSuperBeanTask task = new GetSuperBeanTask(null, GetSuperBeanTask.KeyType.EID, emId, new GetSuperBeanTask.GetSuperBeanCk() {
             @Override
             public void onGot(SuperUserBean bean) {
                 ImageLoaderHelper.displaySquareImagesWithCorner(bean.getUser().getHeadImage(), headImage);
