@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.easemob.chatuidemo.Constant;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.yf.yfstock.bean.SuperUserBean;
 import com.yf.yfstock.entity.SuperBeanCashKey;
@@ -416,8 +417,8 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 							"绑定成功");
 					try
 					{
-						int set_pass_flag = context.get().getIntent().getIntExtra("set_pass_flag", 1);
-						if(set_pass_flag == 1)
+						int set_pass_flag = context.get().getIntent().getIntExtra("set_pass_flag", Constant.FLAG_SET_LOGIN_PASS);
+						if(set_pass_flag == Constant.FLAG_SET_LOGIN_PASS)
 						{
 							SimpleCoustomView.showCoustomToast(context.get(), "前往设置登录密码");
 							postDelayed(new Runnable()

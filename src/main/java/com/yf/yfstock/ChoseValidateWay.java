@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.easemob.chatuidemo.Constant;
 import com.yf.yfstock.util.AccountUtil;
 
 //选择支付密码验证方式
@@ -29,13 +30,13 @@ public class ChoseValidateWay extends Activity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.activity_chosevalidate_way);
-		set_pass_flag = getIntent().getIntExtra("set_pass_flag", 2);
+		set_pass_flag = getIntent().getIntExtra("set_pass_flag", Constant.FLAG_SET_PAY_PASS);
 		initView();
 	}
 
 	private void initView() {
 		validateByOldPass_box = findViewById(R.id.validateByOldPass_box);
-		if (set_pass_flag == 2)
+		if (set_pass_flag == Constant.FLAG_SET_PAY_PASS)
 			validateByOldPass_box.setVisibility(View.GONE);
 	}
 
@@ -44,7 +45,7 @@ public class ChoseValidateWay extends Activity {
 			Toast.makeText(context, "您并未绑定手机，请先选择其他方式", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (set_pass_flag == 1)
+		if (set_pass_flag == Constant.FLAG_SET_LOGIN_PASS)
 			startActivity(new Intent(context, ForgetPassActivity.class));
 		else
 			SetPayPassActivity.actionStart(context);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.easemob.chatuidemo.Constant;
 import com.yf.yfstock.emu.SimpleEventBean;
 
 import de.greenrobot.event.EventBus;
@@ -38,11 +39,11 @@ public class TotalSetPassActivity extends Activity{
 	
 	//修改支付密码
 	public void changePayPass(View v) {
-		ChoseValidateWay.actionStart(context, 2);
+		ChoseValidateWay.actionStart(context, Constant.FLAG_SET_PAY_PASS);
 	}
 	//修改登录密码
 	public void changeLoginPass(View v) {
-		ChoseValidateWay.actionStart(context, 1);
+		ChoseValidateWay.actionStart(context, Constant.FLAG_SET_LOGIN_PASS);
 	}
 
 	public void onEventMainThread(SimpleEventBean event) {
