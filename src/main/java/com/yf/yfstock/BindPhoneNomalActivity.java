@@ -408,7 +408,7 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 					Toast.makeText(context.get(), "此号码已经注册", Toast.LENGTH_SHORT).show();
 					break;
 
-				case 6:
+				case PASS_WRONG:
 					Toast.makeText(context.get(), "网络出错，请稍后再试", Toast.LENGTH_SHORT).show();
 					break;
 
