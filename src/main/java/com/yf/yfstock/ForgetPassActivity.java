@@ -59,7 +59,7 @@ public class ForgetPassActivity extends Activity {
 			super.handleMessage(msg);
 			if (msg.what == NUMBER_BE_REGERESTED) {
 				Toast.makeText(ForgetPassActivity.this, "此号码尚未注册", Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 6) {
+			} else if (msg.what == STATUS_NET_ERROR) {
 				Toast.makeText(ForgetPassActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -128,10 +128,10 @@ public class ForgetPassActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(STATUS_NET_ERROR);
 			}
 		} else {
-			handler.sendEmptyMessage(6);
+			handler.sendEmptyMessage(STATUS_NET_ERROR);
 		}
 
 	}
