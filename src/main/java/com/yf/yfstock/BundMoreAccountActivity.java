@@ -19,6 +19,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.easemob.chatuidemo.Constant;
 import com.mob.tools.utils.UIHandler;
 import com.yf.yfstock.fragment.CustomDialog;
 import com.yf.yfstock.util.AccountUtil;
@@ -160,7 +161,7 @@ public class BundMoreAccountActivity extends Activity implements View.OnClickLis
             String userId = plat.getDb().getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 // 平台已授权，直接用已有账号信息绑定
-                UIHandler.sendEmptyMessage(1, this);
+                UIHandler.sendEmptyMessage(Constant.MSG_USERID_FOUND, this);
                 getImformation(plat.getName(), userId, null);
                 Log.d("AUTHOR", "NAME:" + plat.getDb().getUserName());
                 Log.d("AUTHOR", "ICON:" + plat.getDb().getUserIcon());
@@ -180,7 +181,7 @@ public class BundMoreAccountActivity extends Activity implements View.OnClickLis
 
     private void getImformation(String plat, String userId, HashMap<String, Object> userInfo) {
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = Constant.MSG_LOGIN;
         msg.obj = plat;
         UIHandler.sendMessage(msg, this);
 
@@ -189,23 +190,23 @@ public class BundMoreAccountActivity extends Activity implements View.OnClickLis
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: {
+            case Constant.MSG_USERID_FOUND: {
                 Toast.makeText(this, "发现userID", Toast.LENGTH_SHORT).show();
             }
             break;
-            case 2: {
+            case Constant.MSG_LOGIN: {
                 Toast.makeText(this, "正在登陆", Toast.LENGTH_SHORT).show();
             }
             break;
-            case 3: {
+            case Constant.MSG_AUTH_CANCEL: {
                 Toast.makeText(this, "验证取消", Toast.LENGTH_SHORT).show();
             }
             break;
-            case 4: {
+            case Constant.MSG_AUTH_ERROR: {
                 Toast.makeText(this, "验证错误", Toast.LENGTH_SHORT).show();
             }
             break;
-            case 5: {
+            case Constant.MSG_AUTH_COMPLETE: {
                 Toast.makeText(this, "验证完成", Toast.LENGTH_SHORT).show();
             }
             break;
@@ -216,14 +217,14 @@ public class BundMoreAccountActivity extends Activity implements View.OnClickLis
     @Override
     public void onCancel(Platform platform, int i) {
         if (i == Platform.ACTION_USER_INFOR) {
-            UIHandler.sendEmptyMessage(3, this);
+            UIHandler.sendEmptyMessage(Constant.MSG_AUTH_CANCEL, this);
         }
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         if (i == Platform.ACTION_USER_INFOR) {
-            UIHandler.sendEmptyMessage(5, this);
+            UIHandler.sendEmptyMessage(Constant.MSG_AUTH_COMPLETE, this);
             getImformation(platform.getName(), platform.getDb().getUserId(), hashMap);
         }
         String thirdAccountId = platform.getDb().getUserId();
@@ -236,7 +237,7 @@ public class BundMoreAccountActivity extends Activity implements View.OnClickLis
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         if (i == Platform.ACTION_USER_INFOR) {
-            UIHandler.sendEmptyMessage(4, this);
+            UIHandler.sendEmptyMessage(Constant.MSG_AUTH_ERROR, this);
         }
         throwable.printStackTrace();
 
@@ -277,20 +278,20 @@ public class BundMoreAccountActivity extends Activity implements View.OnClickLis
             String url = "http://stock-api.example:30555/yfgp/loginByThirdAppAccount/validatePhoneWhenDSFDL.do";
             String data = HttpChatUtil.sendPost(url, params);
             if (TextUtils.isEmpty(data) || data.equals("timeOut")) {
-                return 6;
+                return Constant.NET_PROBLEM;
             }
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 String status = jsonObject.getString("status");
                 if (status.compareTo("1") == 0) {
-                    return 132;
+                    return Constant.FAIL;
                 } else if (status.compareTo("0") == 0) {
-                    return 7;
+                    return Constant.BUNDLE_SUCC;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return 132;
+            return Constant.FAIL;
         }
 
         @Override
@@ -298,14 +299,14 @@ public class BundMoreAccountActivity extends Activity implements View.OnClickLis
             if (weakReference.get() == null)
                 return;
             switch (integer) {
-                case 7:
+                case Constant.BUNDLE_SUCC:
                     Toast.makeText(weakReference.get(), "绑定成功", Toast.LENGTH_SHORT).show();
                     setLocalDataAndRefreshUi();
                     break;
-                case 132:
+                case Constant.FAIL:
                     Toast.makeText(weakReference.get(), "未知错误，绑定失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 6:
+                case Constant.NET_PROBLEM:
                     Toast.makeText(weakReference.get(), "网络有问题，稍后重试", Toast.LENGTH_SHORT).show();
                     break;
             }

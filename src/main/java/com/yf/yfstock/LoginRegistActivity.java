@@ -21,6 +21,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.easemob.chatuidemo.Constant;
 import com.iimedia.analytics.MobileClickAgent;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.mob.tools.utils.UIHandler;
@@ -161,7 +162,7 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 		if (plat.isValid()) {
 			String userId = plat.getDb().getUserId();
 			if (!TextUtils.isEmpty(userId)) {
-				UIHandler.sendEmptyMessage(1, this);
+				UIHandler.sendEmptyMessage(Constant.MSG_USERID_FOUND, this);
 				getImformation(plat.getName(), userId, null);
 				String id=plat.getDb().getUserId();
 				String head_icon=plat.getDb().getUserIcon();
@@ -177,14 +178,14 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 	private void getImformation(String name, String id,
 			HashMap<String, Object> res) {
 		Message msg = Message.obtain();
-		msg.what = 2;
+		msg.what = Constant.MSG_LOGIN;
 		msg.obj = name;
 		UIHandler.sendMessage(msg, this);
 	}
 	@Override
 	public void onCancel(Platform platform, int action) {
 		if (action == Platform.ACTION_USER_INFOR) {
-			UIHandler.sendEmptyMessage(3, this);
+			UIHandler.sendEmptyMessage(Constant.MSG_AUTH_CANCEL, this);
 		}
 	}
 
@@ -193,7 +194,7 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 			HashMap<String, Object> res) {
 		if (action == Platform.ACTION_USER_INFOR) {
 			Message msg = new Message();
-			msg.what = 5;
+			msg.what = Constant.MSG_AUTH_COMPLETE;
 			msg.obj = platform;
 			UIHandler.sendMessage(msg, this);
 			getImformation(platform.getName(), platform.getDb().getUserId(), res);
@@ -204,7 +205,7 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
 		if (action == Platform.ACTION_USER_INFOR) {
-			UIHandler.sendEmptyMessage(4, this);
+			UIHandler.sendEmptyMessage(Constant.MSG_AUTH_ERROR, this);
 		}
 		t.printStackTrace();
 	}
@@ -213,17 +214,17 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 	public boolean handleMessage(Message msg) {
 		Platform plat = null;
 		switch (msg.what) {
-		case 3: {
+		case Constant.MSG_AUTH_CANCEL: {
 			Toast.makeText(context, "验证取消", Toast.LENGTH_SHORT).show();
 			dimissPD();
 		}
 			break;
-		case 4: {
+		case Constant.MSG_AUTH_ERROR: {
 			Toast.makeText(context, "验证错误", Toast.LENGTH_SHORT).show();
 			dimissPD();
 		}
 			break;
-		case 5: {
+		case Constant.MSG_AUTH_COMPLETE: {
 			plat = (Platform) msg.obj;
 			String id=plat.getDb().getUserId();
 			String head_icon=plat.getDb().getUserIcon();
