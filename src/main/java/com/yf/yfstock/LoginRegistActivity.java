@@ -315,7 +315,7 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 		public void onReceive(Context context, Intent intent) {
 			int msg=intent.getIntExtra("msg", 0);
 			switch (msg) {
-			case 0x100:
+			case Constant.ACTION_LOGIN_SUCC:
 				finish();
 				break;
 			default:
