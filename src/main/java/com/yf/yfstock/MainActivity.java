@@ -370,7 +370,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         Toast.makeText(MainActivity.this, "连接聊天服务器失败,稍后重试", Toast.LENGTH_SHORT).show();
                         ChatUtils.getInstance().doRealLoginMob();
                     } else {
-                        setTabSelection(3);
+                        setTabSelection(CHAT_FRAGMENT_INDEX);
                     }
                 }
                 break;
@@ -437,8 +437,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     transaction.show(mTab02);
                 }
                 break;
-            case 3:
-                tabSelect = 3;
+            case CHAT_FRAGMENT_INDEX:
+                tabSelect = CHAT_FRAGMENT_INDEX;
                 unreadDot.setVisibility(View.INVISIBLE);
                 ((ImageButton) mTabBtn03.findViewById(R.id.btn_tab_bottom_chat)).setImageResource(R.drawable.tab_chat_s);
                 textView03.setTextColor(getResources().getColor(R.color.tab_bottom_select));
@@ -711,7 +711,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             unreadDot.setVisibility(View.INVISIBLE);
         } else {
             EventBus.getDefault().post(SimpleEventBean.NewFriendMsg);
-            if (tabSelect != 3) {
+            if (tabSelect != CHAT_FRAGMENT_INDEX) {
 
                 final int countMsg = getUnreadMsgCountTotal();
                 final int countAdd = getUnreadAddressCountTotal();
@@ -813,7 +813,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         runOnUiThread(new Runnable() {
             public void run() {
                 updateLabel();
-                if (tabSelect == 3 && mTab03 != null) {
+                if (tabSelect == CHAT_FRAGMENT_INDEX && mTab03 != null) {
                     mTab03.refresh();
                 }
             }
@@ -1060,7 +1060,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else if (selectTabBean == SelectTabBean.SELECT_TAB_THREE) {
             setTabSelection(2);
         } else if (selectTabBean == SelectTabBean.SELECT_TAB_FOUR) {
-            setTabSelection(3);
+            setTabSelection(CHAT_FRAGMENT_INDEX);
         } else if (selectTabBean == SelectTabBean.SELECT_TAB_FIVE) {
             setTabSelection(4);
         }
@@ -1174,7 +1174,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             runOnUiThread(new Runnable() {
                 public void run() {
                     updateLabel();
-                    if (tabSelect == 3) {
+                    if (tabSelect == CHAT_FRAGMENT_INDEX) {
                         mTab03.refresh();
                     }
                     if (CommonUtils.getTopActivity(MainActivity.this).equals(GroupsActivity.class.getName())) {
@@ -1197,7 +1197,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 public void run() {
                     try {
                         updateLabel();
-                        if (tabSelect == 3) {
+                        if (tabSelect == CHAT_FRAGMENT_INDEX) {
                             mTab03.refresh();
                         }
                         if (CommonUtils.getTopActivity(MainActivity.this).equals(GroupsActivity.class.getName())) {
@@ -1215,7 +1215,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             runOnUiThread(new Runnable() {
                 public void run() {
                     updateLabel();
-                    if (tabSelect == 3) {
+                    if (tabSelect == CHAT_FRAGMENT_INDEX) {
                         mTab03.refresh();
                     }
                     if (CommonUtils.getTopActivity(MainActivity.this).equals(GroupsActivity.class.getName())) {
