@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.Constant;
 import com.iimedia.analytics.MobileClickAgent;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -332,7 +333,7 @@ public class MoreUserList extends SwipeBackActivity implements TextWatcher, Adap
 			}
 			holder.imageFlag.setOnClickListener(new AttenClick(position, moreUserBean, holder.imageFlag));
 
-			if (bean.getUserStatus() == 3) {
+			if (bean.getUserStatus() == Constant.IS_BIG_V) {
 				holder.vTig.setVisibility(View.VISIBLE);
 			} else {
 				holder.vTig.setVisibility(View.GONE);

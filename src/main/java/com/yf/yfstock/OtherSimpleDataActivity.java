@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chatuidemo.Constant;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.activity.AlertDialog;
@@ -256,7 +257,7 @@ public class OtherSimpleDataActivity extends Activity {
 			break;
 		}
 		levelText.setText("LV-" + superUserBean.getUser().getUserLevel());
-		if (superUserBean.getUser().getUserStatus() == 3) {
+		if (superUserBean.getUser().getUserStatus() == Constant.IS_BIG_V) {
 			v_tig.setVisibility(View.VISIBLE);
 		} else {
 			v_tig.setVisibility(View.INVISIBLE);

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chatuidemo.Constant;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.activity.AlertDialog;
@@ -347,7 +348,7 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 	private void upDateHeadUI(){
 		// For user status 2, 3 or 5 the big-V tag keeps its layout visibility. All other statuses
 		// hide it.
-		if(superUserBean.getUser().getUserStatus()==3 || superUserBean.getUser().getUserStatus()==5 || superUserBean.getUser().getUserStatus()==2){
+		if(superUserBean.getUser().getUserStatus()==Constant.IS_BIG_V || superUserBean.getUser().getUserStatus()==5 || superUserBean.getUser().getUserStatus()==2){
 		}else{
 			headViewBigVTig.setVisibility(View.GONE);
 		}

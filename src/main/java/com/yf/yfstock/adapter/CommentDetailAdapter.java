@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.Constant;
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.utils.SmileUtils;
 import com.yf.yfstock.LoginRegistActivity;
@@ -120,7 +121,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 			
 			// Only userStatus 3 shows the bigVTig badge. Every other status hides it, so recycled
 			// rows do not keep a stale badge.
-			if(commentItems.getUser().getUserStatus() == 3){
+			if(commentItems.getUser().getUserStatus() == Constant.IS_BIG_V){
 				holder.bigVTig.setVisibility(View.VISIBLE);
 			}else{
 				holder.bigVTig.setVisibility(View.GONE);

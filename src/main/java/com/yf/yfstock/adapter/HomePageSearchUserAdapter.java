@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.Constant;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.yf.yfstock.LoginRegistActivity;
 import com.yf.yfstock.R;
@@ -102,7 +103,7 @@ public class HomePageSearchUserAdapter extends BaseAdapter {
 				final UserBean user = moreUserBean.getUserBean();
 				imageArrow.setVisibility(View.GONE);
 				ImageLoaderHelper.displayRoundImages(user.getHeadImage(), headerIcon);
-				if (user.getUserStatus() == 3) {
+				if (user.getUserStatus() == Constant.IS_BIG_V) {
 					vTig.setVisibility(View.VISIBLE);
 				} else {
 					vTig.setVisibility(View.GONE);

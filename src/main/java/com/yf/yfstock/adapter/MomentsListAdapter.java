@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.easemob.chatuidemo.Constant;
 import com.easemob.chatuidemo.DemoApplication;
 import com.yf.yfstock.R;
 import com.yf.yfstock.bean.Accounts2Bean;
@@ -349,7 +350,7 @@ public class MomentsListAdapter extends BaseAdapter implements ExpandableTextVie
         holder.dynamicStatus.setOnClickListener(new MomentsClicks(mActivity, bean, position));
 
         // The badge shows only for user status 2, 3 or 5.
-        if (bean.getUser().getUserStatus() == 3 || bean.getUser().getUserStatus() == 5 || bean.getUser().getUserStatus() == 2) {
+        if (bean.getUser().getUserStatus() == Constant.IS_BIG_V || bean.getUser().getUserStatus() == 5 || bean.getUser().getUserStatus() == 2) {
             holder.vTig.setVisibility(View.VISIBLE);
         } else {
             holder.vTig.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chatuidemo.Constant;
 import com.easemob.chatuidemo.DemoApplication;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.yf.yfstock.ChargeHome;
@@ -563,7 +564,7 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 
 		// User statuses 2, 3 and 5 show the badge; INVISIBLE keeps its space so the name does not
 		// shift.
-		if (bean.getUser().getUserStatus() == 3 || bean.getUser().getUserStatus() == 5 || bean.getUser().getUserStatus() == 2) {
+		if (bean.getUser().getUserStatus() == Constant.IS_BIG_V || bean.getUser().getUserStatus() == 5 || bean.getUser().getUserStatus() == 2) {
 			holder.v_tig.setVisibility(View.VISIBLE);
 		} else {
 			holder.v_tig.setVisibility(View.INVISIBLE);

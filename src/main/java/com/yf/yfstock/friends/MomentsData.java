@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.Constant;
 import com.yf.yfstock.R;
 import com.yf.yfstock.bean.Accounts2Bean;
 import com.yf.yfstock.bean.MomentsBean;
@@ -121,7 +122,7 @@ public class MomentsData implements View.OnClickListener,View.OnLongClickListene
 		mPublishTime.setText(DateUtil.getMomentsPublishTime(mMomentsBean.getPublishTime()));
 		mNickName.setOnClickListener(new MomentsClicks(mContext, mMomentsBean));
 		//用户身份
-		if (mMomentsBean.getUser().getUserStatus() == 3){
+		if (mMomentsBean.getUser().getUserStatus() == Constant.IS_BIG_V){
 			mBigV.setVisibility(View.VISIBLE);
 		}else {
 			mBigV.setVisibility(View.GONE);

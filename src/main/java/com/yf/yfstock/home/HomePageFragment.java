@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.Constant;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.yf.yfstock.ChargeHome;
@@ -467,7 +468,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
         nickName.setText(marketLiveBean.getUserName());
         ImageLoaderHelper.displayRoundImages(marketLiveBean.getHeadImage(), avatar);
         // The badge shows only for user status 2, 3 or 5.
-        if (marketLiveBean.getUserStatus() == 3||marketLiveBean.getUserStatus() == 5||marketLiveBean.getUserStatus() == 2){
+        if (marketLiveBean.getUserStatus() == Constant.IS_BIG_V||marketLiveBean.getUserStatus() == 5||marketLiveBean.getUserStatus() == 2){
         	vTig.setVisibility(View.VISIBLE);
         }else{
         vTig.setVisibility(View.GONE);}
