@@ -22,25 +22,25 @@ public class PuzzleLayout {
         return sizes[number > 4 ? 1 : 0];
     }
 
-    public static float[] offset(int number, int index, float canvasMeasure, float canvasMeasure1) {
+    public static float[] offset(int number, int index, float canvasMeasure, float itemRatio) {
         float itemXY = 0f;
         float padding = 0f;
         float[] xy = null;
         switch (number) {
             case 1: {
-                itemXY = canvasMeasure * canvasMeasure1;
+                itemXY = canvasMeasure * itemRatio;
                 padding = MSPACINGRATIO * canvasMeasure;
                 xy = new float[]{(canvasMeasure - itemXY) / 2, (canvasMeasure - itemXY) / 2};
                 break;
             }
             case 2: {
-                itemXY = canvasMeasure * canvasMeasure1;
+                itemXY = canvasMeasure * itemRatio;
                 padding = MSPACINGRATIO * canvasMeasure;
                 xy = new float[]{(itemXY + padding) * (index % 2) + (padding), (canvasMeasure - itemXY) / 2};
                 break;
             }
             case 3: {
-                itemXY = canvasMeasure * canvasMeasure1;
+                itemXY = canvasMeasure * itemRatio;
                 padding = MSPACINGRATIO * canvasMeasure;
                 xy = index > 0 ?
                         new float[]{((index + 1) % 2 + 1) * padding + ((index + 1) % 2) * itemXY,
@@ -50,13 +50,13 @@ public class PuzzleLayout {
                 break;
             }
             case 4: {
-                itemXY = canvasMeasure * canvasMeasure1;
+                itemXY = canvasMeasure * itemRatio;
                 padding = MSPACINGRATIO * canvasMeasure;
                 xy = new float[]{(index % 2 + 1) * padding + ((index % 2) * itemXY), (index / 2 + 1) * padding + ((index / 2) * itemXY)};
                 break;
             }
             case 5: {
-                itemXY = canvasMeasure * canvasMeasure1;
+                itemXY = canvasMeasure * itemRatio;
                 padding = MSPACINGRATIO * canvasMeasure;
                 xy = index > 1 ?
                         new float[]{(((index + 1) % 3) + 1) * padding + (((index + 1) % 3) * itemXY),
@@ -67,13 +67,13 @@ public class PuzzleLayout {
                 break;
             }
             case 6: {
-                itemXY = canvasMeasure * canvasMeasure1;
+                itemXY = canvasMeasure * itemRatio;
                 padding = MSPACINGRATIO * canvasMeasure;
                 xy = new float[]{(index % 3 + 1) * padding + (index % 3) * itemXY, canvasMeasure / 2 - padding / 2 - itemXY + (index / 3) * (padding + itemXY)};
                 break;
             }
             case 7: {
-                itemXY = canvasMeasure * canvasMeasure1;
+                itemXY = canvasMeasure * itemRatio;
                 padding = MSPACINGRATIO * canvasMeasure;
                 xy = index > 0 ?
                         new float[]{(((index + 2) % 3) + 1) * padding + (((index + 2) % 3) * itemXY),
@@ -83,7 +83,7 @@ public class PuzzleLayout {
                 break;
             }
             case 8: {
-                itemXY = canvasMeasure * canvasMeasure1;
+                itemXY = canvasMeasure * itemRatio;
                 padding = MSPACINGRATIO * canvasMeasure;
                 xy = index > 1 ?
                         new float[]{((index + 1) % 3 + 1) * padding + ((index + 1) % 3) * itemXY,
@@ -93,7 +93,7 @@ public class PuzzleLayout {
                 break;
             }
             case 9: {
-                itemXY = canvasMeasure * canvasMeasure1;
+                itemXY = canvasMeasure * itemRatio;
                 padding = MSPACINGRATIO * canvasMeasure;
                 xy = new float[]{(index % 3 + 1) * padding + (index % 3) * itemXY, (index / 3 + 1) * padding + (index / 3) * itemXY};
                 break;
