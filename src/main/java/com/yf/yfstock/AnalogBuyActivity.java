@@ -716,10 +716,10 @@ public class AnalogBuyActivity extends Activity {
 		JSONArray jsonObject2 = jsonObject1.getJSONArray(code);
 		realData = new ArrayList<RealBean>();
 		realData.clear();
-		String str1 = jsonObject2.get(2).toString();
-		String [] str2 = jsonObject2.get(3).toString().split(",");
-		String [] str3 = jsonObject2.get(4).toString().split(",");
-		String str4 = jsonObject2.get(5).toString();
+		String prodName = jsonObject2.get(2).toString();
+		String [] bidGrp = jsonObject2.get(3).toString().split(",");
+		String [] offerGrp = jsonObject2.get(4).toString().split(",");
+		String preclosePx = jsonObject2.get(5).toString();
 		stockType = jsonObject2.get(6).toString();
 		isStopt = "STOPT".equals(stockType) || "HALT".equals(stockType);
 		double price = jsonObject2.getDouble(7);
@@ -733,7 +733,7 @@ public class AnalogBuyActivity extends Activity {
 			newPrice.setTextColor(ColorUtil.getColor(R.color.green));
 			newRate.setTextColor(ColorUtil.getColor(R.color.green));
 		}
-		RealBean real = new RealBean(str1, str2, str3, str4);
+		RealBean real = new RealBean(prodName, bidGrp, offerGrp, preclosePx);
 		realData.add(real);
 		EventBus.getDefault().post(new AnalogListEvent(realData));
 		newPrice.setText(DecimalUtil.getValue(price));
