@@ -713,20 +713,20 @@ public class AnalogBuyActivity extends Activity {
 	private void parseRealDatas(String realDatas,String code) throws JSONException {
 		JSONObject jsonObject = new JSONObject(realDatas.toString()).getJSONObject("data");
 		JSONObject jsonObject1 = new JSONObject(jsonObject.toString()).getJSONObject("snapshot");
-		JSONArray jsonObject2 = jsonObject1.getJSONArray(code);
+		JSONArray snapshot = jsonObject1.getJSONArray(code);
 		realData = new ArrayList<RealBean>();
 		realData.clear();
-		String prodName = jsonObject2.get(2).toString();
-		String [] bidGrp = jsonObject2.get(3).toString().split(",");
-		String [] offerGrp = jsonObject2.get(4).toString().split(",");
-		String preclosePx = jsonObject2.get(5).toString();
-		stockType = jsonObject2.get(6).toString();
+		String prodName = snapshot.get(2).toString();
+		String [] bidGrp = snapshot.get(3).toString().split(",");
+		String [] offerGrp = snapshot.get(4).toString().split(",");
+		String preclosePx = snapshot.get(5).toString();
+		stockType = snapshot.get(6).toString();
 		isStopt = "STOPT".equals(stockType) || "HALT".equals(stockType);
-		double price = jsonObject2.getDouble(7);
-		double rate = jsonObject2.getDouble(8);
-		double up = jsonObject2.getDouble(9);
-		double down = jsonObject2.getDouble(10);
-		if (price > jsonObject2.getDouble(5)) {
+		double price = snapshot.getDouble(7);
+		double rate = snapshot.getDouble(8);
+		double up = snapshot.getDouble(9);
+		double down = snapshot.getDouble(10);
+		if (price > snapshot.getDouble(5)) {
 			newPrice.setTextColor(ColorUtil.getColor(R.color.red));
 			newRate.setTextColor(ColorUtil.getColor(R.color.red));
 		}else{
@@ -1251,20 +1251,20 @@ public class AnalogBuyActivity extends Activity {
 			JSONObject jsonObject = new JSONObject(realDatas.toString()).getJSONObject("data");
 			JSONObject jsonObject1 = new JSONObject(jsonObject.toString()).getJSONObject("snapshot");
 			for (int i = 0; i < codeStr.length; i++) {
-				JSONArray jsonObject2 = jsonObject1.optJSONArray(codeStr[i]);
-				if (jsonObject2 == null) {
+				JSONArray snapshot = jsonObject1.optJSONArray(codeStr[i]);
+				if (snapshot == null) {
 					LogUtil.e("Tag", "no snapshot for " + codeStr[i]);
 					continue;
 				}
-				double price = jsonObject2.getDouble(3);
+				double price = snapshot.getDouble(3);
 				if (price <= 0) {
-					price = jsonObject2.getDouble(4);
+					price = snapshot.getDouble(4);
 				}
-				if ("STOPT".equals(jsonObject2.getString(5)) || "HALT".equals(jsonObject2.getString(5))) {
-					price = jsonObject2.getDouble(4);
+				if ("STOPT".equals(snapshot.getString(5)) || "HALT".equals(snapshot.getString(5))) {
+					price = snapshot.getDouble(4);
 				}
 				if (mSearchInput.getText().toString().contains("(" + codeStr[i].split("[.]")[0] + ")")) {
-					isStopt = "STOPT".equals(jsonObject2.getString(5)) || "HALT".equals(jsonObject2.getString(5));
+					isStopt = "STOPT".equals(snapshot.getString(5)) || "HALT".equals(snapshot.getString(5));
 				}
 				mListDatas.get(i).setCurPrice(price);
 			}
