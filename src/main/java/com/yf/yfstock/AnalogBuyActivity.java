@@ -1278,12 +1278,12 @@ public class AnalogBuyActivity extends Activity {
 				helper.setText(R.id.com_item_tv1, item.getName());
 				helper.setText(R.id.com_item_tv4, ""+item.getUseVolume()*100);
 				helper.setText(R.id.com_item_tv2, new DecimalFormat("0.00").format(item.getCostPrice()));
-				double total_rate = (item.getCurPrice()-item.getCostPrice())*item.getOwnVolume()*100;
+				double totalProfit = (item.getCurPrice()-item.getCostPrice())*item.getOwnVolume()*100;
 				double rate = (item.getCurPrice()-item.getCostPrice())/item.getCostPrice();
-				if (total_rate < 0) {
+				if (totalProfit < 0) {
 					helper.setTextColor(R.id.com_item_tv2, ColorUtil.getColor(R.color.green));
 					helper.setTextColor(R.id.com_item_tv3, ColorUtil.getColor(R.color.green));
-				}else if(total_rate == 0){
+				}else if(totalProfit == 0){
 					helper.setTextColor(R.id.com_item_tv2, ColorUtil.getColor(R.color.charge_grey));
 					helper.setTextColor(R.id.com_item_tv3, ColorUtil.getColor(R.color.charge_grey));
 				}else{
