@@ -150,12 +150,12 @@ public class AddLXCombine extends FragmentActivity {
         ChargeDialogFragment priceDialog = new ChargeDialogFragment(this, "", 10);
         priceDialog.setOnBack(new ChargeDialogFragment.ChargeDailogCallBack() {
             @Override
-            public void clickSure(String id) {
-                if (!TextUtils.isEmpty(id)) {
-                    priceText.setText("金额："+ Integer.parseInt(id)+"元");
+            public void clickSure(String value) {
+                if (!TextUtils.isEmpty(value)) {
+                    priceText.setText("金额："+ Integer.parseInt(value)+"元");
                     priceText.setTextColor(ColorUtil.getColor(R.color.robot_nomorl));
                     isToNext = true;
-                    fee = Integer.parseInt(id);
+                    fee = Integer.parseInt(value);
                     checkAsset();
                 }
             }
