@@ -230,11 +230,11 @@ public class AddLXCombine extends FragmentActivity {
         if (lists.size() > 0) {
             if (isToNext) {
                 SharedPreferences sharePrefer = this.getSharedPreferences("yf", MODE_PRIVATE);
-                int isClickRobot = sharePrefer.getInt("isFirstCreate", 0);
-                if (isClickRobot > 10) {
-                    isClickRobot = 10;
+                int isFirst = sharePrefer.getInt("isFirstCreate", 0);
+                if (isFirst > 10) {
+                    isFirst = 10;
                 }
-                if (1 == isClickRobot) {
+                if (1 == isFirst) {
                     OptDialogFragment optDialog = new OptDialogFragment(1);
                     optDialog.show(getSupportFragmentManager(), "toast");
                 } else {
