@@ -121,8 +121,8 @@ public class AddCombineThree extends FragmentActivity {
     private void checkAsset() {
         float allPrice = 0;
         for (int i = 0; i < lists.size(); i++) {
-            float parseFloat = Float.parseFloat(lists.get(i).getPrice());
-            allPrice += Integer.parseInt(lists.get(i).getVol()) * parseFloat;
+            float price = Float.parseFloat(lists.get(i).getPrice());
+            allPrice += Integer.parseInt(lists.get(i).getVol()) * price;
         }
         int asset = (int) (fee + allPrice);
         assetText.setText(asset + "元");
