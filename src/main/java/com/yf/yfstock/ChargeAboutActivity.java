@@ -34,7 +34,7 @@ public class ChargeAboutActivity extends Activity
         mProgressBar.setMax(100);
         wv = (WebView) findViewById(R.id.charge_about_wv);
         wv.loadUrl("http://api.stockapp.example:30555/appDoc/zuheDescribe.html");
-        wv.setWebChromeClient(new MyWebViewClient());
+        wv.setWebChromeClient(new MyWebChromeClient());
 
     }
 
@@ -57,7 +57,7 @@ public class ChargeAboutActivity extends Activity
 
     }
 
-    private class MyWebViewClient extends WebChromeClient
+    private class MyWebChromeClient extends WebChromeClient
     {
         @Override
         public void onProgressChanged(WebView view, int newProgress)
