@@ -146,13 +146,13 @@ public class Evaluation extends SwipeBackActivity implements View.OnClickListene
         return "";
     }
 
-    private void changeTextStockType(int steady) {
+    private void changeTextStockType(int color) {
         if (!TextUtils.isEmpty(RiskCacheHelper.getCombinationType())) {
             int type = Integer.parseInt(RiskCacheHelper.getCombinationType());
             String combinationTypeName = getCombinationTypeName(type);
             String text = "偏好" + combinationTypeName;
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            ColorStateList targetColor = ColorStateList.valueOf(getResources().getColor(steady));
+            ColorStateList targetColor = ColorStateList.valueOf(getResources().getColor(color));
             TextAppearanceSpan appearanceSpan = new TextAppearanceSpan(null, 0, 60, targetColor, null);
             builder.setSpan(appearanceSpan, 2, combinationTypeName.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mStockType.setText(builder);

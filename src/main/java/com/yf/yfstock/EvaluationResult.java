@@ -145,14 +145,14 @@ import org.apache.http.Header;
 		}
 		return "";
 	}
-	private void changeTextStockType(int steady) {
+	private void changeTextStockType(int color) {
 		if(!TextUtils.isEmpty(RiskCacheHelper.getCombinationType())){
 			int type =Integer.parseInt(RiskCacheHelper.getCombinationType());
 			String combinationTypeName=	getCombinationTypeName(type);
 			String baseText="偏好"+combinationTypeName;
 			SpannableStringBuilder builder = new SpannableStringBuilder(baseText);
 			ColorStateList carrotColors = ColorStateList.valueOf(getResources()
-					.getColor(steady));
+					.getColor(color));
 			TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, 0, 60,
 					carrotColors, null);
 			builder.setSpan(highlightSpan, 2, combinationTypeName.length()+2,
