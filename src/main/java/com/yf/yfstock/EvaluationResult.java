@@ -151,10 +151,10 @@ import org.apache.http.Header;
 			String combinationTypeName=	getCombinationTypeName(type);
 			String baseText="偏好"+combinationTypeName;
 			SpannableStringBuilder builder = new SpannableStringBuilder(baseText);
-			ColorStateList carrotColors = ColorStateList.valueOf(getResources()
+			ColorStateList targetColor = ColorStateList.valueOf(getResources()
 					.getColor(color));
 			TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, 0, 60,
-					carrotColors, null);
+					targetColor, null);
 			builder.setSpan(highlightSpan, 2, combinationTypeName.length()+2,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mStockType.setText(builder);
@@ -164,10 +164,10 @@ import org.apache.http.Header;
 	private void chanageTextStyle(int color) {
 		String baseText = "您为"+typeName+"投资人";
 		SpannableStringBuilder builder = new SpannableStringBuilder(baseText);
-		ColorStateList carrotColors = ColorStateList.valueOf(getResources()
+		ColorStateList targetColor = ColorStateList.valueOf(getResources()
 				.getColor(color));
 		TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, 0, 90,
-				carrotColors, null);
+				targetColor, null);
 		builder.setSpan(highlightSpan, 2, typeName.length()+2,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		typeName1.setText(builder);
