@@ -123,14 +123,14 @@ public class FollowActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(mFollowAsset.getText().toString()!=null&&!mFollowAsset.getText().toString().equals("")){
-                    int state;
+                    int amount;
                     try {
-                        state= Integer.parseInt(mFollowAsset.getText().toString());
+                        amount= Integer.parseInt(mFollowAsset.getText().toString());
                     } catch (NumberFormatException e) {
                         ToastUtils.showToast("可用资金不足");
                         return;
                     }
-                    if(state> useAsset){
+                    if(amount> useAsset){
                         ToastUtils.showToast("可用资金不足");
                     }else{
                         followCombine();
@@ -282,31 +282,31 @@ public class FollowActivity extends Activity {
         switch (view.getId()){
             case R.id.follow_vol_del:
                 if (mFollowAsset.getText().toString()!=null&&!mFollowAsset.getText().toString().equals("")) {
-                    int stock;
+                    int amount;
                     try {
-                        stock=Integer.parseInt(mFollowAsset.getText().toString());
+                        amount=Integer.parseInt(mFollowAsset.getText().toString());
                     } catch (NumberFormatException e) {
                         ToastUtils.showToast("跟单金额不能大于可用资金");
                         return;
                     }
-                    if(stock>1000){
-                        mFollowAsset.setText((stock-1000)+"");
+                    if(amount>1000){
+                        mFollowAsset.setText((amount-1000)+"");
                     }
                 }
                 break;
             case R.id.follow_vol_add:
                 if (mFollowAsset.getText().toString()!=null&&!mFollowAsset.getText().toString().equals("")) {
-                    int stock;
+                    int amount;
                     try {
-                        stock=Integer.parseInt(mFollowAsset.getText().toString());
+                        amount=Integer.parseInt(mFollowAsset.getText().toString());
                     } catch (NumberFormatException e) {
                         ToastUtils.showToast("跟单金额不能大于可用资金");
                         return;
                     }
-                    if(stock+1000>useAsset)
+                    if(amount+1000>useAsset)
                         ToastUtils.showToast("跟单金额不能大于可用资金");
                     else
-                        mFollowAsset.setText((stock+1000)+"");
+                        mFollowAsset.setText((amount+1000)+"");
                 }else{
                     mFollowAsset.setText("1000");
                 }
