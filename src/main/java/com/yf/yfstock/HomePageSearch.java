@@ -220,17 +220,17 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
                             size = jsonArray.length();
                         }
                         for (int i = 0; i < size; i++) {
-                            JSONObject array = jsonArray.getJSONObject(i);
+                            JSONObject item = jsonArray.getJSONObject(i);
                             SearchCombinationBean bean = new SearchCombinationBean();
-                            bean.setGid(array.getInt("gid"));
-                            bean.setOptigid(array.getInt("optigid"));
-                            bean.setGname(array.getString("gname"));
-                            bean.setUserid(array.getInt("userid"));
-                            bean.setAttr(array.getInt("attr"));
-                            bean.setCreatetime(array.getString("createtime"));
-                            bean.setDel(array.getInt("del"));
-                            bean.setEndtime(array.getString("endtime"));
-                            bean.setRaisetime(array.getString("raisetime"));
+                            bean.setGid(item.getInt("gid"));
+                            bean.setOptigid(item.getInt("optigid"));
+                            bean.setGname(item.getString("gname"));
+                            bean.setUserid(item.getInt("userid"));
+                            bean.setAttr(item.getInt("attr"));
+                            bean.setCreatetime(item.getString("createtime"));
+                            bean.setDel(item.getInt("del"));
+                            bean.setEndtime(item.getString("endtime"));
+                            bean.setRaisetime(item.getString("raisetime"));
                             combinationBeans.add(bean);
                         }
 
