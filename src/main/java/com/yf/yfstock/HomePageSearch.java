@@ -411,11 +411,11 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
                         intent.putExtra("inputContent", inputContent);
                         startActivity(intent);
                     } else {
-                        SearchCombinationBean combinationBeans = combinationAdapter.getCombinationList().get(position);
-                        if (combinationBeans.getAttr() != 7) {
-                            FreeListHome.actionStart(this, combinationBeans.getGid(), combinationBeans.getUserid() + "");
+                        SearchCombinationBean combinationBean = combinationAdapter.getCombinationList().get(position);
+                        if (combinationBean.getAttr() != 7) {
+                            FreeListHome.actionStart(this, combinationBean.getGid(), combinationBean.getUserid() + "");
                         } else {
-                            ChargeHome.actionStart(this, combinationBeans.getGid());
+                            ChargeHome.actionStart(this, combinationBean.getGid());
                         }
                     }
                 }
