@@ -947,8 +947,8 @@ public class ChargeHome extends FragmentActivity implements
 						.equals(DateUtil.getCurDate())) {
 					value1Text.setText(IncomeUtil.getIncome(init, total));
 				} else {
-					double trial = jsa.getJSONObject(0).getDouble("total");
-					value1Text.setText(IncomeUtil.getIncome(trial, total));
+					double lastTotal = jsa.getJSONObject(0).getDouble("total");
+					value1Text.setText(IncomeUtil.getIncome(lastTotal, total));
 				}
 
 				if (total - init >= 0) {
