@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private final int CHAT_FRAGMENT_INDEX = 3;
     public static boolean isConflict = false;
     public static boolean isCurrentAccountRemoved = false;
-    public static boolean Tag = false;
+    public static boolean backToFirstTab = false;
     private LinearLayout mTabBtn01, mTabBtn02, mTabBtn03, mTabBtn04, mTabBtn05;
     private ImageView messageFlag;
     private HomePageFragment mTab01;
@@ -598,9 +598,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         isCheckNewMessage();
         getPushMessage();
 
-        if (Tag) {
+        if (backToFirstTab) {
             setTabSelection(0);
-            Tag = false;
+            backToFirstTab = false;
         }
 
         if (UpdateUtils.needToCheckUpdate) {

@@ -44,7 +44,7 @@ public class SettingsActivity extends Activity {
 						pd.dismiss();
 						AccountUtil.setLastUserLogoutStauts(true);
 						// 首页回到第一个标签，个人中心关闭
-						MainActivity.Tag = true;
+						MainActivity.backToFirstTab = true;
 						EventBus.getDefault().post(SimpleEventBean.ClosePc);
 						setResult(RESULT_OK);
 						finish();
