@@ -45,19 +45,19 @@ public class ForgetPassActivity extends Activity {
 
 	/** Result codes of the verification code check */
 	private static final int STATUS_NORMAL = 72;
-	private static final int STATUS_ILLEGAL_ALREADY_REGISTERED = 132;
+	private static final int STATUS_WRONG_CODE = 132;
 	private static final int STATUS_NET_ERROR = 6;
 
 	private Timer timer;
 	private TimerTask timerTask;
-	private final int NUMBER_BE_REGERESTED = 291;
+	private final int NUMBER_NOT_REGISTERED = 291;
 	EditText phoneText;
 	EditText autho;
 	String phoneNum;
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == NUMBER_BE_REGERESTED) {
+			if (msg.what == NUMBER_NOT_REGISTERED) {
 				Toast.makeText(ForgetPassActivity.this, "此号码尚未注册", Toast.LENGTH_SHORT).show();
 			} else if (msg.what == STATUS_NET_ERROR) {
 				Toast.makeText(ForgetPassActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ public class ForgetPassActivity extends Activity {
 
 				int ret = status.compareTo("0");
 				if (ret != 0) {
-					handler.sendEmptyMessage(NUMBER_BE_REGERESTED);
+					handler.sendEmptyMessage(NUMBER_NOT_REGISTERED);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -202,10 +202,10 @@ public class ForgetPassActivity extends Activity {
 					if (ret1 == 0) {
 						ret = STATUS_NORMAL;
 					} else {
-						ret = STATUS_ILLEGAL_ALREADY_REGISTERED;
+						ret = STATUS_WRONG_CODE;
 					}
 				} catch (JSONException e) {
-					ret = STATUS_ILLEGAL_ALREADY_REGISTERED;
+					ret = STATUS_WRONG_CODE;
 					e.printStackTrace();
 				}
 
@@ -225,7 +225,7 @@ public class ForgetPassActivity extends Activity {
 							SimpleSetPassActivity.class);
 					intent.putExtra("phone", phoneNum);
 					startActivity(intent);
-				} else if (result == STATUS_ILLEGAL_ALREADY_REGISTERED) {
+				} else if (result == STATUS_WRONG_CODE) {
 					Toast.makeText(weakReference.get(), "验证码有误,请重新输入",
 							Toast.LENGTH_SHORT).show();
 				} else {
