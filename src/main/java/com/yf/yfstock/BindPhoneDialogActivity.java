@@ -59,7 +59,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 	boolean validateRandomNumRight=false;
 	private static final int AUTHONUMLENGTH=4;
 	private static final int BIND_SUCC=5;
-	private static final int PASS_WRONG=6;
+	private static final int REQUEST_FAILED=6;
 	private static final int NUMBER_BE_REGERESTED=291;
 
 
@@ -146,7 +146,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 				String json = HttpChatUtil.sendPost(url, params);
 				try {
 					if(json==null){
-						handler.sendEmptyMessage(PASS_WRONG);
+						handler.sendEmptyMessage(REQUEST_FAILED);
 						return;
 					}
 					JSONObject jobj = new JSONObject(json);
@@ -162,14 +162,14 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 						handler.sendEmptyMessage(BIND_SUCC);
 						break;
 					case Constants.FAILURE:
-						handler.sendEmptyMessage(PASS_WRONG);
+						handler.sendEmptyMessage(REQUEST_FAILED);
 						break;
 					default :
-						handler.sendEmptyMessage(PASS_WRONG);
+						handler.sendEmptyMessage(REQUEST_FAILED);
 						break;
 					}
 				} catch (JSONException e) {
-					handler.sendEmptyMessage(PASS_WRONG);
+					handler.sendEmptyMessage(REQUEST_FAILED);
 					e.printStackTrace();
 				}finally{
 					runOnUiThread(new Runnable() {
@@ -213,7 +213,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 	
 	protected void parseJson(String json) {
 		if(json==null||json.equals("TimeOut")){
-			handler.sendEmptyMessage(PASS_WRONG);
+			handler.sendEmptyMessage(REQUEST_FAILED);
 			return;
 		}
 		try {
@@ -222,7 +222,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 			if(status.compareTo("0")!=0)
 				handler.sendEmptyMessage(NUMBER_BE_REGERESTED);
 		} catch (JSONException e) {
-			handler.sendEmptyMessage(PASS_WRONG);
+			handler.sendEmptyMessage(REQUEST_FAILED);
 			e.printStackTrace();
 		}
 	}
@@ -386,7 +386,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 				}, 2000);
  				
  				break;
- 			case PASS_WRONG:
+ 			case REQUEST_FAILED:
  				Toast.makeText(context.get(), "网络出错，请稍后再试", Toast.LENGTH_SHORT).show();
             	break;
  			case NUMBER_BE_REGERESTED:

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class BindPhoneNomalActivity extends Activity implements View.OnClickListener
 {
-	private static final int PASS_WRONG = 6;
+	private static final int REQUEST_FAILED = 6;
 	private static final int BIND_SUCC = 5;
 	MyHandler handler;
 	Activity context;
@@ -145,7 +145,7 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 				{
 					if (rtStr == null)
 					{
-						handler.sendEmptyMessage(PASS_WRONG);
+						handler.sendEmptyMessage(REQUEST_FAILED);
 						return;
 					}
 					rtJson = new JSONObject(rtStr);
@@ -165,15 +165,15 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 						break;
 
 					case Constants.FAILURE:
-						handler.sendEmptyMessage(PASS_WRONG);
+						handler.sendEmptyMessage(REQUEST_FAILED);
 						break;
 
 					default:
-						handler.sendEmptyMessage(PASS_WRONG);
+						handler.sendEmptyMessage(REQUEST_FAILED);
 					}
 				} catch (JSONException e)
 				{
-					handler.sendEmptyMessage(PASS_WRONG);
+					handler.sendEmptyMessage(REQUEST_FAILED);
 					e.printStackTrace();
 				}finally{
 					runOnUiThread(new Runnable()
@@ -233,12 +233,12 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 				}
 			} catch (JSONException e)
 			{
-				handler.sendEmptyMessage(PASS_WRONG);
+				handler.sendEmptyMessage(REQUEST_FAILED);
 				e.printStackTrace();
 			}
 		}else
 		{
-			handler.sendEmptyMessage(PASS_WRONG);
+			handler.sendEmptyMessage(REQUEST_FAILED);
 		}
 	}
 	
@@ -408,7 +408,7 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 					Toast.makeText(context.get(), "此号码已经注册", Toast.LENGTH_SHORT).show();
 					break;
 
-				case PASS_WRONG:
+				case REQUEST_FAILED:
 					Toast.makeText(context.get(), "网络出错，请稍后再试", Toast.LENGTH_SHORT).show();
 					break;
 
