@@ -85,8 +85,8 @@ public class AssetAllocationActivity extends SwipeBackActivity implements View.O
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String responseStr = new String(arg2);
+					public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+						String responseStr = new String(responseBody);
 						if (TextUtils.isEmpty(responseStr)) {
 							ToastUtils.showToast("提交失败，请重试");
 							if (mProgressDialog != null) {

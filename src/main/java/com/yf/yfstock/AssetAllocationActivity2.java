@@ -106,8 +106,8 @@ public class AssetAllocationActivity2 extends SwipeBackActivity implements
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String responseStr = new String(arg2);
+					public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+						String responseStr = new String(responseBody);
 						if (TextUtils.isEmpty(responseStr))
 							return;
 

@@ -167,11 +167,11 @@ public class CombinationListActivity extends Activity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (comList.get(arg2).getAttr() != 7){
-					FreeListHome.actionStart(CombinationListActivity.this, comList.get(arg2).getId(), userId);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				if (comList.get(position).getAttr() != 7){
+					FreeListHome.actionStart(CombinationListActivity.this, comList.get(position).getId(), userId);
 				} else {
-					ChargeHome.actionStart(CombinationListActivity.this, comList.get(arg2).getId());
+					ChargeHome.actionStart(CombinationListActivity.this, comList.get(position).getId());
 				}
 			}
 		});

@@ -64,8 +64,8 @@ public class CombinationTypeSelectActivity extends Activity implements View.OnCl
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String result = new String(arg2);
+			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+				String result = new String(responseBody);
 				mProgressDialog.dismiss();
 				if (!TextUtils.isEmpty(result)) {
 					JSONObject jsonObject = JSON.parseObject(result);
@@ -87,8 +87,8 @@ public class CombinationTypeSelectActivity extends Activity implements View.OnCl
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rlayout_cost_type:
 			mCombinationType = 0;
 			showRiskDialog();

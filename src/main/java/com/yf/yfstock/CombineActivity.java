@@ -70,9 +70,9 @@ public class CombineActivity extends FragmentActivity
 
     public CancelDialogFragment mDialog;
 
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         this.mTag = getIntent().getIntExtra("tag", 1);
         EventBus.getDefault().register(this);
         setContentView(R.layout.combine_layout);
@@ -241,10 +241,10 @@ public class CombineActivity extends FragmentActivity
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
                     {
                         if(1 == isOpt) {
-                            curPosition = arg2;
+                            curPosition = position;
                             mAdapter.notifyDataSetChanged();
                         }else {
                             if(AccountUtil.getLastUserLogoutStaus())

@@ -93,9 +93,9 @@ public class LXAddCombine extends FragmentActivity {
 		refreshList();
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				String nameStr = lists.get(arg2).getName();
+				String nameStr = lists.get(position).getName();
 				if (!TextUtils.isEmpty(nameStr)) {
 					String c = nameStr.split("[(]|[)]")[1];
 					if ((c.subSequence(0, 1)).equals("6")) {

@@ -60,9 +60,9 @@ public class LoginPageView implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.forget:
 				forget();
 				break;

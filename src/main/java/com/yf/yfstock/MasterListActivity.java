@@ -268,13 +268,13 @@ public class MasterListActivity extends FragmentActivity implements LoadMoreList
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				UMUtil.onEvent(DemoApplication.getInstance().getApplicationContext(), DemoApplication.getInstance()
 						.getApplicationContext().getString(R.string.gaoshouzhuye));
-				if (arg2 < adapter.getListData().size())
+				if (position < adapter.getListData().size())
 					FreeListHome.actionStart(MasterListActivity.this,
-							((MasterBean) adapter.getListData().get(arg2)).getGid(),
-							((MasterBean) adapter.getListData().get(arg2)).getUserId() + "");
+							((MasterBean) adapter.getListData().get(position)).getGid(),
+							((MasterBean) adapter.getListData().get(position)).getUserId() + "");
 			}
 		});
 	}
