@@ -53,7 +53,7 @@ public class About extends Activity {
 				}, false);
 	}
 
-	UpdateServiceTwo UpdateServiceTwo;
+	UpdateServiceTwo updateService;
 
 	ServiceConnection conn = new ServiceConnection() {
 		@Override
@@ -64,7 +64,7 @@ public class About extends Activity {
 		// 这个方法只有在绑定服务成功才被调用
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			UpdateServiceTwo = ((UpdateServiceTwo.UpdateBinder) service)
+			updateService = ((UpdateServiceTwo.UpdateBinder) service)
 					.getService();
 			final CommonProgressDialog mDialog = new CommonProgressDialog(
 					About.this);
@@ -74,7 +74,7 @@ public class About extends Activity {
 			mDialog.show();
 			mDialog.setMax((int) (100f * 1024 * 1024));
 			// 设置监听
-			UpdateServiceTwo
+			updateService
 					.setOnProgressListener(new UpdateServiceTwo.OnProgressListener() {
 
 						@Override

@@ -92,7 +92,7 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 	 */
 	String [] autoList;  
 	String [] codeList;
-	KeyboardUtilXu KeyboardUtilXu;
+	KeyboardUtilXu keyboardUtil;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 		resetText = (TextView) findViewById(R.id.com_stock_reset);
 		addText = (TextView) findViewById(R.id.com_stock_add);
 		holiday = CombineUtil.getHoliday();
-		KeyboardUtilXu = new KeyboardUtilXu(this, this);
+		keyboardUtil = new KeyboardUtilXu(this, this);
 		//隐藏系统软键盘，改用自定义键盘
 		PublicMethod.hideSystemSoftKeyBoard(this, mSearchInput);
 		mSearchInput.setOnTouchListener(new View.OnTouchListener() {
@@ -127,7 +127,7 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 						//隐藏系统自带软键盘
 						PublicMethod.hideSystemSoftKeyBoard(AddCombineStock.this, mSearchInput);
 						int inputback = mSearchInput.getInputType();
-						KeyboardUtilXu.showKeyboard(mSearchInput);
+						keyboardUtil.showKeyboard(mSearchInput);
 	                    //恢复输入类型
 	                    mSearchInput.setInputType(inputback);
 				// Returning false lets the view still handle the touch for focus and cursor
@@ -140,7 +140,7 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 			public void onClick(View v) {
 				resetView();
 				mSearchInput.requestFocus();
-				KeyboardUtilXu.showKeyboard(mSearchInput);
+				keyboardUtil.showKeyboard(mSearchInput);
 
 			}
 		});
@@ -201,9 +201,9 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 				searchRl.setFocusable(true);
 				searchRl.setFocusableInTouchMode(true);
 				searchRl.requestFocus();
-				if (KeyboardUtilXu.isShowing()) {
+				if (keyboardUtil.isShowing()) {
 					//隐藏软键盘
-					KeyboardUtilXu.hideKeyboard();
+					keyboardUtil.hideKeyboard();
 				}
 				curCode = codeList[Arrays.asList(autoList).indexOf(parent.getItemAtPosition(position))];
 				checkView();

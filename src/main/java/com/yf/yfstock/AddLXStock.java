@@ -65,7 +65,7 @@ public class AddLXStock extends FragmentActivity implements View.OnClickListener
     MyHandler handler = new MyHandler(this);
 
     List<LXStockBean> lxLists;
-    KeyboardUtilXu KeyboardUtilXu;
+    KeyboardUtilXu keyboardUtil;
 
     static class MyHandler extends Handler {
         private final WeakReference<Activity> context;
@@ -108,15 +108,15 @@ public class AddLXStock extends FragmentActivity implements View.OnClickListener
         mAdapter = new LXSearchStockAdapter(stockList, AddLXStock.this, lxLists);
         mListView.setAdapter(mAdapter);
         PublicMethod.hideSystemSoftKeyBoard(AddLXStock.this, mSearchInput);
-        KeyboardUtilXu = new KeyboardUtilXu(this, this);
-        KeyboardUtilXu.showKeyboard(mSearchInput);
+        keyboardUtil = new KeyboardUtilXu(this, this);
+        keyboardUtil.showKeyboard(mSearchInput);
 
         mSearchInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 PublicMethod.hideSystemSoftKeyBoard(AddLXStock.this, mSearchInput);
                 int inputback=mSearchInput.getInputType();
-                KeyboardUtilXu.showKeyboard(mSearchInput);
+                keyboardUtil.showKeyboard(mSearchInput);
                 mSearchInput.setInputType(inputback);
                 return false;
             }
@@ -317,10 +317,10 @@ public class AddLXStock extends FragmentActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        if (KeyboardUtilXu.isShowing()) {
-            KeyboardUtilXu.hideKeyboard();
+        if (keyboardUtil.isShowing()) {
+            keyboardUtil.hideKeyboard();
         } else {
-            KeyboardUtilXu.destoryKeyboard();
+            keyboardUtil.destoryKeyboard();
             super.onBackPressed();
         }
     }

@@ -133,7 +133,7 @@ public class AnalogBuyActivity extends Activity {
 	Boolean isStopt = false;
 	String stockType;
 
-    KeyboardUtilXu KeyboardUtilXu;
+    KeyboardUtilXu keyboardUtil;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -238,7 +238,7 @@ public class AnalogBuyActivity extends Activity {
 		layoutParams.height = listHeight;
 		listLl.setLayoutParams(layoutParams);
 		//输入框显示键盘
-		KeyboardUtilXu = new KeyboardUtilXu(this, this);
+		keyboardUtil = new KeyboardUtilXu(this, this);
 		//设置输入框不唤起软键盘
 		PublicMethod.hideSystemSoftKeyBoard(this, mSearchInput);
 		mSearchInput.setOnTouchListener(new View.OnTouchListener() {
@@ -247,7 +247,7 @@ public class AnalogBuyActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				PublicMethod.hideSystemSoftKeyBoard(AnalogBuyActivity.this, mSearchInput);
 				int inputback = mSearchInput.getInputType();
-				KeyboardUtilXu.showKeyboard(mSearchInput);
+				keyboardUtil.showKeyboard(mSearchInput);
 				mSearchInput.setInputType(inputback);
 				return false;
 			}
@@ -336,7 +336,7 @@ public class AnalogBuyActivity extends Activity {
 				if (type != 3) {
 					mSearchInput.requestFocus();
 				}
-				KeyboardUtilXu.showKeyboard(mSearchInput);
+				keyboardUtil.showKeyboard(mSearchInput);
 			}
 		});
 
@@ -388,8 +388,8 @@ public class AnalogBuyActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
 				isToNext = true;
 				mBuyList.requestFocus();
-				if(KeyboardUtilXu.isShowing()){
-					KeyboardUtilXu.hideKeyboard();
+				if(keyboardUtil.isShowing()){
+					keyboardUtil.hideKeyboard();
 				}
 				initRealDatas(codeList[position]);
 			} 
@@ -507,8 +507,8 @@ public class AnalogBuyActivity extends Activity {
 	}
 	
 	public void showViewChange(View view) {
-		if(KeyboardUtilXu.isShowing()){
-			KeyboardUtilXu.hideKeyboard();
+		if(keyboardUtil.isShowing()){
+			keyboardUtil.hideKeyboard();
 		}
 
 		PublicMethod.putAwaySoftKeyboard(this, mSearchInput);
@@ -1349,17 +1349,17 @@ public class AnalogBuyActivity extends Activity {
 	 */
 	@Override
 	public void onBackPressed() {
-		if(KeyboardUtilXu.isShowing()){
-			KeyboardUtilXu.hideKeyboard();
+		if(keyboardUtil.isShowing()){
+			keyboardUtil.hideKeyboard();
 		}else{
-			KeyboardUtilXu.destoryKeyboard();
+			keyboardUtil.destoryKeyboard();
 			super.onBackPressed();
 		}
 	}
 	
 	@Override
 	protected void onDestroy() {
-		KeyboardUtilXu.destoryKeyboard();
+		keyboardUtil.destoryKeyboard();
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}

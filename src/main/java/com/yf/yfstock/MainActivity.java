@@ -1079,7 +1079,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         startActivity(new Intent(this, NewsHomePage.class));
     }
 
-    UpdateServiceTwo UpdateServiceTwo;
+    UpdateServiceTwo updateService;
 
     ServiceConnection conn = new ServiceConnection() {
 
@@ -1090,14 +1090,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            UpdateServiceTwo = ((UpdateServiceTwo.UpdateBinder) service).getService();
+            updateService = ((UpdateServiceTwo.UpdateBinder) service).getService();
             final CommonProgressDialog mDialog = new CommonProgressDialog(MainActivity.this);
             mDialog.setMessage("正在下载");
             mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
             mDialog.setMax(100 * 1024 * 1024);
-            UpdateServiceTwo.setOnProgressListener(new UpdateServiceTwo.OnProgressListener() {
+            updateService.setOnProgressListener(new UpdateServiceTwo.OnProgressListener() {
 
                 @Override
                 public void onProgress(int pro) {

@@ -64,9 +64,9 @@ public class SearchStockActivity extends Activity implements TextWatcher {
 		mAdapter = new SearchStockAdapter(stockList, this, db);
 		mListView.setAdapter(mAdapter);
 		PublicMethod.hideSystemSoftKeyBoard(this, mSearchInput);
-		KeyboardUtilXu = new KeyboardUtilXu(this, this);
+		keyboardUtil = new KeyboardUtilXu(this, this);
 		mSearchInput.addTextChangedListener(this);
-		KeyboardUtilXu.showKeyboard(mSearchInput);
+		keyboardUtil.showKeyboard(mSearchInput);
 		mSearchInput.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -74,7 +74,7 @@ public class SearchStockActivity extends Activity implements TextWatcher {
 				PublicMethod.hideSystemSoftKeyBoard(
 						SearchStockActivity.this, mSearchInput);
 				int inputback = mSearchInput.getInputType();
-				KeyboardUtilXu.showKeyboard(mSearchInput);
+				keyboardUtil.showKeyboard(mSearchInput);
 				mSearchInput.setInputType(inputback);
 				return false;
 			}
@@ -225,7 +225,7 @@ public class SearchStockActivity extends Activity implements TextWatcher {
 	 */
 	@Override
 	protected void onDestroy() {
-		KeyboardUtilXu.destoryKeyboard();
+		keyboardUtil.destoryKeyboard();
 		super.onDestroy();
 		db.close();
 	}
@@ -244,15 +244,15 @@ public class SearchStockActivity extends Activity implements TextWatcher {
 	 */
 	@Override
 	public void onBackPressed() {
-		if (KeyboardUtilXu.isShowing()) {
-			KeyboardUtilXu.hideKeyboard();
+		if (keyboardUtil.isShowing()) {
+			keyboardUtil.hideKeyboard();
 		} else {
-			KeyboardUtilXu.destoryKeyboard();
+			keyboardUtil.destoryKeyboard();
 			super.onBackPressed();
 		}
 	}
 
-	KeyboardUtilXu KeyboardUtilXu;
+	KeyboardUtilXu keyboardUtil;
 
 	@Override
 	protected void onResume() {
