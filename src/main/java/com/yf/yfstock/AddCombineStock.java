@@ -476,8 +476,8 @@ public class AddCombineStock extends FragmentActivity implements View.OnClickLis
 			}
 		});
 	}
-	protected void parseTreadData(String list) throws JSONException {
-		JSONObject dataItem = new JSONObject(list);
+	protected void parseTreadData(String json) throws JSONException {
+		JSONObject dataItem = new JSONObject(json);
 		JSONArray dataList = dataItem.getJSONArray("data");
 		autoList = new String[dataList.length()];
 		codeList = new String[dataList.length()];

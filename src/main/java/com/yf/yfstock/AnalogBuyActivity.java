@@ -1094,8 +1094,8 @@ public class AnalogBuyActivity extends Activity {
      *
      * @param list
      */
-    protected void parseTreadData(String list) throws JSONException {
-        JSONArray jsonArray = new JSONObject(list).getJSONArray("data");
+    protected void parseTreadData(String json) throws JSONException {
+        JSONArray jsonArray = new JSONObject(json).getJSONArray("data");
         autoList = new String[jsonArray.length()];
         codeList = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {

@@ -314,9 +314,9 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
     /**
      * 解析股票数据
      */
-    protected void parseTreadData(String list) throws JSONException {
-        if (!TextUtils.isEmpty(list)) {
-            JSONObject jsonObject = new JSONObject(list);
+    protected void parseTreadData(String json) throws JSONException {
+        if (!TextUtils.isEmpty(json)) {
+            JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             List<SearchedStockEntity> stockList = new ArrayList<>();
             int size = 0;

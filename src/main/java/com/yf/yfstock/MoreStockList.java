@@ -107,9 +107,9 @@ public class MoreStockList extends SwipeBackActivity implements AdapterView.OnIt
         finish();
     }
 
-    protected void parseTreadData (String list) throws JSONException {
-        if(!TextUtils.isEmpty(list)){
-            JSONArray jsonArray = new JSONObject(list).getJSONArray("data");
+    protected void parseTreadData (String json) throws JSONException {
+        if(!TextUtils.isEmpty(json)){
+            JSONArray jsonArray = new JSONObject(json).getJSONArray("data");
             List<SearchedStockEntity> stockList  = new ArrayList<SearchedStockEntity>();
             String code = "";
             String name = "";

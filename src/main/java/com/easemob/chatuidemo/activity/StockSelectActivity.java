@@ -183,13 +183,13 @@ public class StockSelectActivity extends SwipeBackActivity implements
 
 	}
 
-	protected void parseTreadData(String list) throws JSONException {
+	protected void parseTreadData(String json) throws JSONException {
 		// An empty body is ignored, and the current list stays.
-		if (TextUtils.isEmpty(list)) {
+		if (TextUtils.isEmpty(json)) {
 			return;
 		}
 
-		JSONObject jsonObject = new JSONObject(list);
+		JSONObject jsonObject = new JSONObject(json);
 		JSONArray jsonArray = jsonObject.getJSONArray("data");
 		String code = null;
 		String name = null;
