@@ -60,7 +60,7 @@ public class FansActivity extends Activity {
         super.onCreate(savedInstanceState);
         handler=new Handler();
         setContentView(R.layout.fans_layout);
-        curGid= (int) getIntent().getIntExtra("gid", 2);
+        curGid= getIntent().getIntExtra("gid", 2);
         mListView= (LoadMoreListView) findViewById(R.id.fans_list);
         mNextLl= (LinearLayout) findViewById(R.id.fans_ll);
         mProgressBar= (ProgressBar) findViewById(R.id.fans_pro);

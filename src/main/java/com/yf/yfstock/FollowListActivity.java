@@ -47,7 +47,7 @@ public class FollowListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.follow_list_layout);
-        curGid=(int)getIntent().getIntExtra("gid",2);
+        curGid=getIntent().getIntExtra("gid",2);
         initView();
         queryFollowData();
     }
