@@ -273,8 +273,8 @@ public class MasterListActivity extends FragmentActivity implements LoadMoreList
 						.getApplicationContext().getString(R.string.gaoshouzhuye));
 				if (position < adapter.getListData().size())
 					FreeListHome.actionStart(MasterListActivity.this,
-							((MasterBean) adapter.getListData().get(position)).getGid(),
-							((MasterBean) adapter.getListData().get(position)).getUserId() + "");
+							adapter.getListData().get(position).getGid(),
+							adapter.getListData().get(position).getUserId() + "");
 			}
 		});
 	}
