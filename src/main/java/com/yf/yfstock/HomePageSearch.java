@@ -275,13 +275,12 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
                         moreUserBean.setAttent(array.getJSONObject(i).getInt("attent"));
                     }
                     UserBean userBean = new UserBean();
-                    UserBean u = userBean;
-                    u.setEasemobId(jsonObject.getString("easemobId").toLowerCase());
-                    u.setUserName(jsonObject.getString("userName"));
-                    u.setHeadImage(jsonObject.getString("headImage"));
-                    u.setUserStatus(jsonObject.getInt("userStatus"));
-                    u.setUserBrief(jsonObject.getString("userBrief"));
-                    u.setUserId(jsonObject.getInt("userId"));
+                    userBean.setEasemobId(jsonObject.getString("easemobId").toLowerCase());
+                    userBean.setUserName(jsonObject.getString("userName"));
+                    userBean.setHeadImage(jsonObject.getString("headImage"));
+                    userBean.setUserStatus(jsonObject.getInt("userStatus"));
+                    userBean.setUserBrief(jsonObject.getString("userBrief"));
+                    userBean.setUserId(jsonObject.getInt("userId"));
                     moreUserBean.setUserBean(userBean);
                     users.add(moreUserBean);
                 }
