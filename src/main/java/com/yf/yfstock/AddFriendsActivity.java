@@ -65,8 +65,7 @@ public class AddFriendsActivity extends Activity{
     public void showAddFriendView(View view) {
         if (hxId
                 .equals(AccountUtil.getId())) {
-            String str = getString(R.string.not_add_myself);
-            startActivity(new Intent(this, AlertDialog.class).putExtra("msg", str));
+            startActivity(new Intent(this, AlertDialog.class).putExtra("msg", getString(R.string.not_add_myself)));
             return;
         }
         
@@ -76,8 +75,7 @@ public class AddFriendsActivity extends Activity{
                 startActivity( new Intent(this, AlertDialog.class).putExtra("msg", "此用户已是你好友(被拉黑状态)，从黑名单列表中移出即可"));
                 return;
             }
-            String strin = getString(R.string.This_user_is_already_your_friend);
-            startActivity(new Intent(this, AlertDialog.class).putExtra("msg", strin));
+            startActivity(new Intent(this, AlertDialog.class).putExtra("msg", getString(R.string.This_user_is_already_your_friend)));
             return;
         }
         
@@ -87,15 +85,13 @@ public class AddFriendsActivity extends Activity{
                     EMContactManager.getInstance().addContact(hxId, msg.getText().toString());
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            String s1 = getResources().getString(R.string.send_successful);
-                            Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_successful), Toast.LENGTH_LONG).show();
                         }
                     });
                 } catch (final Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-                            Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
