@@ -201,8 +201,7 @@ public class FanAttenListActivity extends Activity{
 
 		@Override
 		public void onRefresh() {
-			boolean res = NetWorkUtils.isNetworkAvailable();
-			if (res) {
+			if (NetWorkUtils.isNetworkAvailable()) {
 				handler.postDelayed(new Runnable() {
 
 					@Override
