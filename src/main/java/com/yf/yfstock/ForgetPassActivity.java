@@ -122,8 +122,7 @@ public class ForgetPassActivity extends Activity {
 
 				String status = jsonobj.getString("status");
 
-				int ret = status.compareTo("0");
-				if (ret != 0) {
+				if (status.compareTo("0") != 0) {
 					handler.sendEmptyMessage(NUMBER_NOT_REGISTERED);
 				}
 			} catch (JSONException e) {
@@ -198,8 +197,7 @@ public class ForgetPassActivity extends Activity {
 
 					String status = jsonobj.getString("status");
 
-					int ret1 = status.compareTo("0");
-					if (ret1 == 0) {
+					if (status.compareTo("0") == 0) {
 						ret = STATUS_NORMAL;
 					} else {
 						ret = STATUS_WRONG_CODE;
