@@ -238,7 +238,6 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 	private static final String SUPER_USER_LOGIN_URL="http://stock-api.example:30555/yfgp/DSFlogin/login.do";
 	public void thirdPartLogin(String third_id,String plat_name,String head_url,String id_name){
 		HashMap<String, String> params=new HashMap<String, String>();
-		String url=SUPER_USER_LOGIN_URL;
 		params.put("thirdAccountId",third_id);
 		params.put("headImage",head_url);
 		params.put("thirdAccountName",id_name);
@@ -251,7 +250,7 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 
 			params.put("type", "QQ");
 		}
-		HttpChatUtil.AsncPostObject(url, params, new JsonHttpResponseHandler(){
+		HttpChatUtil.AsncPostObject(SUPER_USER_LOGIN_URL, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
