@@ -348,7 +348,7 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 	private void upDateHeadUI(){
 		// For user status 2, 3 or 5 the big-V tag keeps its layout visibility. All other statuses
 		// hide it.
-		if(superUserBean.getUser().getUserStatus()==Constant.IS_BIG_V || superUserBean.getUser().getUserStatus()==5 || superUserBean.getUser().getUserStatus()==2){
+		if(superUserBean.getUser().getUserStatus()==Constant.IS_BIG_V || superUserBean.getUser().getUserStatus()==Constant.IS_SPECIAL_V || superUserBean.getUser().getUserStatus()==Constant.IS_FAKE_USER_V){
 		}else{
 			headViewBigVTig.setVisibility(View.GONE);
 		}

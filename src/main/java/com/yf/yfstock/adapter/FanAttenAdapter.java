@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.easemob.chatuidemo.Constant;
 import com.yf.yfstock.OthersPCActivity;
 import com.yf.yfstock.R;
 import com.yf.yfstock.bean.FanAttenListUser;
@@ -98,7 +99,7 @@ public class FanAttenAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Status 2, 3 or 5 shows the v_tig mark. INVISIBLE keeps its space, so names stay aligned.
-		if (user.userStatus == 3 || user.userStatus == 5 || user.userStatus == 2) {
+		if (user.userStatus == Constant.IS_BIG_V || user.userStatus == Constant.IS_SPECIAL_V || user.userStatus == Constant.IS_FAKE_USER_V) {
 			holder.v_tig.setVisibility(View.VISIBLE);
 		} else {
 			holder.v_tig.setVisibility(View.INVISIBLE);

@@ -350,7 +350,7 @@ public class MomentsListAdapter extends BaseAdapter implements ExpandableTextVie
         holder.dynamicStatus.setOnClickListener(new MomentsClicks(mActivity, bean, position));
 
         // The badge shows only for user status 2, 3 or 5.
-        if (bean.getUser().getUserStatus() == Constant.IS_BIG_V || bean.getUser().getUserStatus() == 5 || bean.getUser().getUserStatus() == 2) {
+        if (bean.getUser().getUserStatus() == Constant.IS_BIG_V || bean.getUser().getUserStatus() == Constant.IS_SPECIAL_V || bean.getUser().getUserStatus() == Constant.IS_FAKE_USER_V) {
             holder.vTig.setVisibility(View.VISIBLE);
         } else {
             holder.vTig.setVisibility(View.GONE);

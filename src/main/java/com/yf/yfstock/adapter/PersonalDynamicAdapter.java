@@ -564,7 +564,7 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 
 		// User statuses 2, 3 and 5 show the badge; INVISIBLE keeps its space so the name does not
 		// shift.
-		if (bean.getUser().getUserStatus() == Constant.IS_BIG_V || bean.getUser().getUserStatus() == 5 || bean.getUser().getUserStatus() == 2) {
+		if (bean.getUser().getUserStatus() == Constant.IS_BIG_V || bean.getUser().getUserStatus() == Constant.IS_SPECIAL_V || bean.getUser().getUserStatus() == Constant.IS_FAKE_USER_V) {
 			holder.v_tig.setVisibility(View.VISIBLE);
 		} else {
 			holder.v_tig.setVisibility(View.INVISIBLE);

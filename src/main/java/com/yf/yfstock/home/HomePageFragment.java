@@ -468,7 +468,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
         nickName.setText(marketLiveBean.getUserName());
         ImageLoaderHelper.displayRoundImages(marketLiveBean.getHeadImage(), avatar);
         // The badge shows only for user status 2, 3 or 5.
-        if (marketLiveBean.getUserStatus() == Constant.IS_BIG_V||marketLiveBean.getUserStatus() == 5||marketLiveBean.getUserStatus() == 2){
+        if (marketLiveBean.getUserStatus() == Constant.IS_BIG_V||marketLiveBean.getUserStatus() == Constant.IS_SPECIAL_V||marketLiveBean.getUserStatus() == Constant.IS_FAKE_USER_V){
         	vTig.setVisibility(View.VISIBLE);
         }else{
         vTig.setVisibility(View.GONE);}
