@@ -1106,7 +1106,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 		} else {
 			map.put("conWord", mMomentsBean.getConWord());
 		}
-		map.put("conType", String.valueOf(6));
+		map.put("conType", String.valueOf(MomentsListAdapter.IMAGES));
 		map.put("userId", AccountUtil.getId());
 		map.put("token", PublicMethod.getCurrentToken(getActivity()));
 		return map;
@@ -1577,7 +1577,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 			} else {
 				Intent intent = new Intent(getActivity(),
 						ReleaseWordsActivity.class);
-				intent.putExtra("conType", 7);
+				intent.putExtra("conType", MomentsListAdapter.WORDS);
 				startActivity(intent);
 			}
 			break;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.yf.yfstock.adapter.MomentsListAdapter;
 import com.yf.yfstock.AwardActivity;
 import com.yf.yfstock.ChargeHome;
 import com.yf.yfstock.LoginRegistActivity;
@@ -108,21 +109,21 @@ public class MomentsClicks implements View.OnClickListener {
 				// Types 7 and 9 are forwarded as type 9, and types 6 and 8 as type 8. DYNAMIC_ID
 				// takes the nested content's id when it is present and falls back to this post's
 				// own id.
-				if (mBean.getConType() == 7 || mBean.getConType() == 9) {
+				if (mBean.getConType() == MomentsListAdapter.WORDS || mBean.getConType() == MomentsListAdapter.RETWEET_WORDS) {
 					if (mBean.getDynContent() != null) {
 						forwartIntent.putExtra(DYNAMIC_ID, mBean.getDynContent().getConId());
 					} else {
 						forwartIntent.putExtra(DYNAMIC_ID, mBean.getConId());
 					}
-					forwartIntent.putExtra(CON_TYPE, 9);
-				} else if (mBean.getConType() == 6 || mBean.getConType() == 8) {
+					forwartIntent.putExtra(CON_TYPE, MomentsListAdapter.RETWEET_WORDS);
+				} else if (mBean.getConType() == MomentsListAdapter.IMAGES || mBean.getConType() == MomentsListAdapter.RETWEET_IMAGES) {
 					if (mBean.getDynContent() != null) {
 						forwartIntent.putExtra(DYNAMIC_ID, mBean.getDynContent().getConId());
 					} else {
 						forwartIntent.putExtra(DYNAMIC_ID, mBean.getConId());
 					}
-					forwartIntent.putExtra(CON_TYPE, 8);
-				} else if (mBean.getArticle() != null && mBean.getConType() == 10) {// 转发新闻
+					forwartIntent.putExtra(CON_TYPE, MomentsListAdapter.RETWEET_IMAGES);
+				} else if (mBean.getArticle() != null && mBean.getConType() == MomentsListAdapter.NEWS) {// 转发新闻
 					NewsPreviewBean previewBean = new NewsPreviewBean();
 					previewBean.setId(mBean.getArticle().getArticleId());
 					// An article with no photos gets a fixed icon URL as its preview image.
@@ -134,10 +135,10 @@ public class MomentsClicks implements View.OnClickListener {
 					}
 					previewBean.setTitle(mBean.getArticle().getTitle());
 					forwartIntent.putExtra("news_preview", previewBean);
-					forwartIntent.putExtra(CON_TYPE, 10);
-				} else if (mBean.getAccounts2() != null && mBean.getConType() == 11) {
+					forwartIntent.putExtra(CON_TYPE, MomentsListAdapter.NEWS);
+				} else if (mBean.getAccounts2() != null && mBean.getConType() == MomentsListAdapter.COMBINATION) {
 					forwartIntent.putExtra("combination_id", mBean.getAccounts2().getGid());
-					forwartIntent.putExtra(CON_TYPE, 11);
+					forwartIntent.putExtra(CON_TYPE, MomentsListAdapter.COMBINATION);
 				} else {
 					ToastUtils.showToast(mContext.getString(R.string.this_dynamic_can_not_be_forwarded));
 					return;

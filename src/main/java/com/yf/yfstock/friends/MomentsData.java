@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.Constant;
+import com.yf.yfstock.adapter.MomentsListAdapter;
 import com.yf.yfstock.R;
 import com.yf.yfstock.bean.Accounts2Bean;
 import com.yf.yfstock.bean.MomentsBean;
@@ -141,21 +142,21 @@ public class MomentsData implements View.OnClickListener,View.OnLongClickListene
 	
 	// The content type decides which layout the view stub inflates
 	private void getItemDynamicView(){	
-		int status = mMomentsBean.getConType();
-		switch (status) {
-		case 6:
+		int conType = mMomentsBean.getConType();
+		switch (conType) {
+		case MomentsListAdapter.IMAGES:
 			setNormalDynamicData();
 			break;
-		case 8:
-			setRetweeteData(8);
+		case MomentsListAdapter.RETWEET_IMAGES:
+			setRetweeteData(MomentsListAdapter.RETWEET_IMAGES);
 			break;
-		case 9:
-			setRetweeteData(9);
+		case MomentsListAdapter.RETWEET_WORDS:
+			setRetweeteData(MomentsListAdapter.RETWEET_WORDS);
 			break;
-		case 10:
+		case MomentsListAdapter.NEWS:
 			setNewsData();
 			break;
-		case 11:
+		case MomentsListAdapter.COMBINATION:
 			setCombinationData();
 			break;
 
@@ -269,7 +270,7 @@ public class MomentsData implements View.OnClickListener,View.OnLongClickListene
 	/**
 	 * 设置转发动态
 	 */
-	private void setRetweeteData(int status){
+	private void setRetweeteData(int conType){
 		setLayoutResoure(R.layout.include_retweeted_status);
 		LinearLayout includeRetweeteDynamic = (LinearLayout) mHeadView.findViewById(R.id.item_retweet);
 		if (includeRetweeteDynamic != null){
@@ -279,7 +280,7 @@ public class MomentsData implements View.OnClickListener,View.OnLongClickListene
 			NineGridView retweeteMoreImage = (NineGridView) retweeteDynamicImage.findViewById(R.id.iv_ngrid_layout);
 			// For type 9, a missing parent user shows the deleted-original text in gray, and the
 			// image frame visibility is left as inflated.
-			if (status == 9){
+			if (conType == MomentsListAdapter.RETWEET_WORDS){
 				if (mMomentsBean.getParentUser() == null){
 					retweetedContent.setTextColor(mContext.getResources().getColor(R.color.gray));
 					retweetedContent.setText(mContext.getString(R.string.original_content_is_deleted));
@@ -287,7 +288,7 @@ public class MomentsData implements View.OnClickListener,View.OnLongClickListene
 					retweetedContent.setTextColor(mContext.getResources().getColor(R.color.hot_text));
 					retweetedContent.setText(mMomentsBean.getRetweetSpaStr(mContext,retweetedContent));
 				}	
-			}else if (status == 8){
+			}else if (conType == MomentsListAdapter.RETWEET_IMAGES){
 				// For type 8 the image frame is always shown. Without a parent user the retweet
 				// text keeps its layout default.
 				retweeteDynamicImage.setVisibility(View.VISIBLE);

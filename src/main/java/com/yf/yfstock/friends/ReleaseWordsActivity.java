@@ -28,6 +28,7 @@ import com.easemob.chatuidemo.utils.SmileUtils;
 import com.iimedia.analytics.MobileClickAgent;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
+import com.yf.yfstock.adapter.MomentsListAdapter;
 import com.yf.yfstock.R;
 import com.yf.yfstock.bean.NewsPreviewBean;
 import com.yf.yfstock.news.CircleIndicator;
@@ -108,12 +109,12 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
         id = intent.getLongExtra("Id", defaultValue);
         style = intent.getIntExtra("conType", defaultValue);
         forward_id = intent.getLongExtra("forward_id", defaultValue);
-        if (style == 10) {
+        if (style == MomentsListAdapter.NEWS) {
             mTvTitle.setText(getString(R.string.information_sharing));
             hotBean = (NewsPreviewBean) intent.getSerializableExtra(NEWS_PREVIEW);
             mIsNews = intent.getBooleanExtra("isNews", false);
             showInformationPreView();
-        } else if (style == 7) {// 表示发动态时候编辑的文字
+        } else if (style == MomentsListAdapter.WORDS) {// 表示发动态时候编辑的文字
             String cacheContent = mCacheUtil.getString("release_word_input_content_cache");
             if (!TextUtils.isEmpty(cacheContent)) {
                 SpannableString spannableString = EditTextMatcher.getTvContent(this, SmileUtils.getSmiledText(ReleaseWordsActivity.this, cacheContent.replace("\n", "")), mEdtWords);
@@ -121,7 +122,7 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
                 mEdtWords.setSelection(spannableString.length());
             }
             mTvTitle.setText(getString(R.string.words));
-        } else if (style == 11) {
+        } else if (style == MomentsListAdapter.COMBINATION) {
             mIsCombination = intent.getBooleanExtra("isCombination", false);
             combination_id = intent.getIntExtra("combination_id", defaultValue);
             mTvTitle.setText(R.string.share_combination);
@@ -182,7 +183,7 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
     public static void actionStart(Context context, NewsPreviewBean bean, int style, boolean isNews) {
         Intent intent = new Intent(context, ReleaseWordsActivity.class);
         intent.putExtra(NEWS_PREVIEW, bean);
-        intent.putExtra("conType", 10);
+        intent.putExtra("conType", MomentsListAdapter.NEWS);
         intent.putExtra(IS_NEWS, true);
         context.startActivity(intent);
     }
@@ -198,11 +199,11 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
     private HashMap<String, String> getRawParams() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("conWord", mEdtWords.getText().toString());
-        if (hotBean != null && style == 10) {
+        if (hotBean != null && style == MomentsListAdapter.NEWS) {
             params.put("conId", String.valueOf(hotBean.getId()));
-        } else if (style == 11) {
+        } else if (style == MomentsListAdapter.COMBINATION) {
             params.put("conId", String.valueOf(combination_id));
-        } else if (style != 10 && style != 11) {
+        } else if (style != MomentsListAdapter.NEWS && style != MomentsListAdapter.COMBINATION) {
             params.put("conId", String.valueOf(id));
         }
         params.put("conType", String.valueOf(style));
@@ -216,7 +217,7 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
      */
     private void realseWords() {
         String url = "";
-        if (style != 7) {// 非纯文字发布
+        if (style != MomentsListAdapter.WORDS) {// 非纯文字发布
             url = "http://api.example:30555/yfgp/dyncontent/insertDynContent.do";
         } else {// 纯文字发布
             url = "http://api.example:30555/yfgp/dyncontent/addDynContentOnlyWord.do";
@@ -265,7 +266,7 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
     private void praseResult(String resultStr) {
         int status = JSON.parseObject(resultStr).getIntValue("status");
         if (0 == status) {//成功
-            if (style != 7 && !mIsNews && !mIsCombination) {
+            if (style != MomentsListAdapter.WORDS && !mIsNews && !mIsCombination) {
                 addForwardCount();
             }
             if (mIsNews || mIsCombination) {
@@ -308,7 +309,7 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
         if (null != mProgressDialog && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
-        if (style == 7) {
+        if (style == MomentsListAdapter.WORDS) {
             mCacheUtil.putString("release_word_input_content_cache", mEdtWords.getText().toString());
         }
         super.onDestroy();

@@ -17,6 +17,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.ContactlistActivity;
+import com.yf.yfstock.adapter.MomentsListAdapter;
 import com.yf.yfstock.LoginRegistActivity;
 import com.yf.yfstock.R;
 import com.yf.yfstock.appbase.util.UMUtil;
@@ -194,9 +195,9 @@ public class ShareImages implements PlatformActionListener {
     private void startShareMomments() {
         if (!AccountUtil.getLastUserLogoutStaus()) {
             if(hotNewsBean!=null){
-                ReleaseWordsActivity.actionStart(context, getNewsPreviewBean(), 10, true);
+                ReleaseWordsActivity.actionStart(context, getNewsPreviewBean(), MomentsListAdapter.NEWS, true);
             }else if(combineBean!=null){
-                ReleaseWordsActivity.actionStart(context, 11, combineBean.getId(), true);
+                ReleaseWordsActivity.actionStart(context, MomentsListAdapter.COMBINATION, combineBean.getId(), true);
             }else  if(imagePath!=null){
                 ReleaseImageActivity.actionStart(context, imagePath, true);
             }else{
