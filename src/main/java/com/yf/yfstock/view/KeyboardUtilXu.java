@@ -34,7 +34,7 @@ public class KeyboardUtilXu {
     RelativeLayout keyboardContainer;
     private Keyboard leftKeyboard; // 左边的键盘,交易代码那里
     /**
-     * True while the numeric numberKeyboard and the left panel are showing; starts true to match what
+     * True while numberKeyboard and the left panel are showing; starts true to match what
      * showKeyboard first sets.
      */
     public boolean isnun = true;// 是否数据键盘
