@@ -26,6 +26,7 @@ import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.utils.SmileUtils;
 import com.iimedia.analytics.MobileClickAgent;
 import com.umeng.analytics.MobclickAgent;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.LoginRegistActivity;
 import com.yf.yfstock.R;
 import com.yf.yfstock.adapter.CommentDetailAdapter;
@@ -567,10 +568,10 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
     @Override
     public void updataAddComment(int responseStatus) {
         switch (responseStatus){
-            case 4:
+            case Constants.FAILURE:
                 ToastUtils.showToast(getString(R.string.failure_comment));
                 break;
-            case 10:
+            case Constants.NOT_EXITE_DYNAMIC:
                 ToastUtils.showToast(getString(R.string.not_dynamic));
                 break;
         }
@@ -580,13 +581,13 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
     @Override
     public void updataDeleteComment(int responseStatus,int position) {
         switch (responseStatus){
-            case 0:
+            case Constants.SUCCESS:
                 break;
-            case 4:
+            case Constants.FAILURE:
                 ToastUtils.showToast(getString(R.string.delete_faliure));
                 break;
         }
-        if(responseStatus==0){
+        if(responseStatus==Constants.SUCCESS){
             if(position >= 0){
                 mCommentAdapter.getDatas().remove(position);
             }
@@ -617,7 +618,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
     @Override
     public void updataCommentList(int responseStatus) {
         switch (responseStatus){
-            case 4:
+            case Constants.FAILURE:
                 mRefreshLayout.setRefreshing(false);
                 moreListView.onLoadMoreComplete();
                 if (flagRefresh == 0 && mPageNow > 1) {
@@ -625,7 +626,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
                 }
                 mProgressBar.setVisibility(View.GONE);
                 break;
-            case 9:
+            case Constants.NOT_MORE:
                 moreListView.onLoadMoreComplete();
                 moreListView.setCanLoadMore(false);
                 mRefreshLayout.setRefreshing(false);

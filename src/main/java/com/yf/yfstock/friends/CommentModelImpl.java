@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chatuidemo.DemoApplication;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.bean.CommentBean;
 import com.yf.yfstock.event.AddCommentEvent;
 import com.yf.yfstock.event.CommentListEvent;
@@ -45,12 +46,12 @@ public class CommentModelImpl implements CommentModel {
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 String result = arg2 == null ? "" : new String(arg2);
                 int status = TextUtils.isEmpty(result) ? 0 : JSON.parseObject(result).getIntValue("status");
-                serviceDataCallBack.onDeleteCommentResponse(status == 0 ? 0 : 4, position);
+                serviceDataCallBack.onDeleteCommentResponse(status == 0 ? Constants.SUCCESS : Constants.FAILURE, position);
             }
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                serviceDataCallBack.onDeleteCommentResponse(4,position);
+                serviceDataCallBack.onDeleteCommentResponse(Constants.FAILURE,position);
             }
 
         });
@@ -81,7 +82,7 @@ public class CommentModelImpl implements CommentModel {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                serviceDataCallBack.onAddCommentResponse(4);
+                serviceDataCallBack.onAddCommentResponse(Constants.FAILURE);
             }
 
         });
@@ -105,7 +106,7 @@ public class CommentModelImpl implements CommentModel {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                callBack.onGetCommentListResponse(4) ;
+                callBack.onGetCommentListResponse(Constants.FAILURE) ;
             }
 
         });
@@ -117,7 +118,7 @@ public class CommentModelImpl implements CommentModel {
             JSONObject jsonObject = JSON.parseObject(jsonString);
             int status = jsonObject.getIntValue("status");
             if(status!=0){
-                callBack.onGetCommentListResponse(4);
+                callBack.onGetCommentListResponse(Constants.FAILURE);
                 return;
             }
             JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -129,7 +130,7 @@ public class CommentModelImpl implements CommentModel {
                     EventBus.getDefault().post(new MomentsDetailEvent(temporaryList));
                 }
             }else if(status == 0&&jsonArray.size()==0){
-                callBack.onGetCommentListResponse(9);
+                callBack.onGetCommentListResponse(Constants.NOT_MORE);
             }
         }
     }
@@ -145,9 +146,9 @@ public class CommentModelImpl implements CommentModel {
             int id = jsonObject.getJSONObject("data").getIntValue("id");
             EventBus.getDefault().post(new AddCommentEvent(status,id));
         }else if(status==5){
-            serviceDataCallBack.onAddCommentResponse(10);
+            serviceDataCallBack.onAddCommentResponse(Constants.NOT_EXITE_DYNAMIC);
         }else {
-            serviceDataCallBack.onAddCommentResponse(4);
+            serviceDataCallBack.onAddCommentResponse(Constants.FAILURE);
         }
     }
 

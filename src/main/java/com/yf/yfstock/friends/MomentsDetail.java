@@ -31,6 +31,7 @@ import com.easemob.chatuidemo.utils.SmileUtils;
 import com.iimedia.analytics.MobileClickAgent;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
+import com.yf.yfstock.utils.Constants;
 import com.yf.yfstock.R;
 import com.yf.yfstock.adapter.CommentDetailAdapter;
 import com.yf.yfstock.appbase.util.UMUtil;
@@ -568,16 +569,16 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
 
     @Override
     public void updataAddComment(int responseStatus) {
-        // 4 is a failed send and 10 is a missing post. For 0 the list is updated by
+        // A failed send and a missing post show a toast. On success the list is updated by
         // AddCommentEvent instead. The dialog is dismissed in every case.
         switch (responseStatus) {
-            case 4:
+            case Constants.FAILURE:
                 ToastUtils.showToast(getString(R.string.failure_comment));
                 break;
-            case 10:
+            case Constants.NOT_EXITE_DYNAMIC:
                 ToastUtils.showToast(getString(R.string.not_dynamic));
                 break;
-            case 0:
+            case Constants.SUCCESS:
                 break;
         }
         progressDialog.dismiss();
@@ -586,11 +587,11 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
     @Override
     public void updataDeleteComment(int responseStatus, int position) {
         switch (responseStatus) {
-            case 4:
+            case Constants.FAILURE:
                 ToastUtils.showToast(getString(R.string.delete_faliure));
                 break;
-            case 0:
-                if (responseStatus == 0) {
+            case Constants.SUCCESS:
+                if (responseStatus == Constants.SUCCESS) {
                     // The row is removed from the adapter's own list, then the count is lowered to
                     // match.
                     if (position >= 0) {
@@ -606,7 +607,7 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
     @Override
     public void updataCommentList(int responseStatus) {
         switch (responseStatus) {
-            case 4:
+            case Constants.FAILURE:
                 moreListView.onLoadMoreComplete();
                 mRefreshLayout.setRefreshing(false);
                 if (flagRefresh == 0 && pageNow > 1) {
@@ -614,8 +615,8 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
                 }
                 mProgressBar.setVisibility(View.GONE);
                 break;
-            // Status 9 turns off further paging and stops every loading indicator.
-            case 9:
+            // NOT_MORE turns off further paging and stops every loading indicator.
+            case Constants.NOT_MORE:
                 moreListView.onLoadMoreComplete();
                 moreListView.setCanLoadMore(false);
                 mRefreshLayout.setRefreshing(false);
