@@ -364,8 +364,7 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 			stock.setNowPrice(convert(array.getString(3)));
 			// Change rate plus "%", e.g. "1.5" gives "1.50%". getView depends on this form: it
 			// compares with "0.00%" and checks for a leading "-".
-			stock.setRatio(new StringBuilder(String.valueOf(convert(array.getString(5)))).append("%")
-			.toString());
+			stock.setRatio(convert(array.getString(5)) + "%");
 			stock.setRatioNumb(array.getString(4));
 			stock.setStockCode(code);
 

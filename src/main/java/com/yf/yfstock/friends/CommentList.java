@@ -255,7 +255,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
     private void addHeaderForDetailContent() {
         mHeadView = View.inflate(this, R.layout.dynamic_detail_header, null);
         commentCount = (TextView)mHeadView.findViewById(R.id.tv_comment_count);
-        commentCount.setText(new StringBuilder(String.valueOf(getString(R.string.all_comment))).append(mMomentsBean.getComCount()).toString());
+        commentCount.setText(getString(R.string.all_comment) + mMomentsBean.getComCount());
         MomentsData.instance().setHeadView(this, moreListView, mHeadView, mMomentsBean);
     }
 
@@ -383,8 +383,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
     private void resetCommentCount() {
         int tempCount = mMomentsBean.getComCount();
         mMomentsBean.setComCount(tempCount + 1);
-        commentCount.setText(new StringBuilder(String.valueOf(getString(R.string.all_comment)))
-                .append(tempCount + 1).toString());
+        commentCount.setText(getString(R.string.all_comment) + (tempCount + 1));
     }
 
     /**
@@ -545,8 +544,7 @@ public class CommentList extends BaseSwipeBackActivity implements View.OnClickLi
             curCount = 0;
         }
         mMomentsBean.setComCount(curCount);
-        commentCount.setText(new StringBuilder(String.valueOf(getString(R.string.all_comment)))
-                .append(mMomentsBean.getComCount()).toString());
+        commentCount.setText(getString(R.string.all_comment) + mMomentsBean.getComCount());
         sendBroadCastToRefreshDynamic(false);
     }
 

@@ -38,8 +38,8 @@ public class CommentModelImpl implements CommentModel {
      */
     private void requestServiceDeleteComment(final CommentBean commentBean, final int position, final GetServiceDataCallBack serviceDataCallBack) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("comId",new StringBuilder(String.valueOf(commentBean.getId())).toString());
-        params.put("contentId",new StringBuilder(String.valueOf(commentBean.getConId())).toString());
+        params.put("comId",String.valueOf(commentBean.getId()));
+        params.put("contentId",String.valueOf(commentBean.getConId()));
         HttpChatUtil.AsyncPost("http://stock-api.example:30555/yfgp/dyncontentcomment/deleteComment.do", params, new AsyncHttpResponseHandler() {
 
             @Override
@@ -64,7 +64,7 @@ public class CommentModelImpl implements CommentModel {
                                           final GetServiceDataCallBack serviceDataCallBack) {
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("contentId",new StringBuilder(String.valueOf(conId)).toString());
+        params.put("contentId",String.valueOf(conId));
         params.put("parentId",String.valueOf(parentId));
         params.put("name",parentName);
         params.put("comContent",commentContent);
