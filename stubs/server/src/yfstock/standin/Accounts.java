@@ -69,7 +69,7 @@ public class Accounts {
 			JSONObject v = new JSONObject();
 			v.put("versionCode", version().getIntValue("versionCode"));
 			v.put("versionName", version().getString("versionName"));
-			v.put("url", "http://" + req.host + ":" + StandInServer.PORT + "/yfgp/version/yfstock.apk");
+			v.put("url", "https://" + req.host + ":" + StandInServer.PORT + "/yfgp/version/yfstock.apk");
 			return ok(v);
 		});
 		s.on("/yfgp/version/yfstock.apk", req -> Response.bytes("application/vnd.android.package-archive",
@@ -122,7 +122,7 @@ public class Accounts {
 			u.put("phone", phone);
 			u.put("password", req.param("password"));
 			u.put("payPassword", "");
-			u.put("headImage", "http://img.example:30555/head/default.png");
+			u.put("headImage", "https://img.example:30555/head/default.png");
 			u.put("sex", "-1");
 			u.put("introduce", "");
 			u.put("balance", 0.0);
@@ -209,7 +209,7 @@ public class Accounts {
 				return fail(4, "没有图片");
 			}
 			// 每次上传一个新地址（图片路径都由替身答一张纯色图）
-			u.put("headImage", "http://img.example:30555/head/" + u.getString("userId") + "-" + nextHead++ + ".png");
+			u.put("headImage", "https://img.example:30555/head/" + u.getString("userId") + "-" + nextHead++ + ".png");
 			JSONObject d = new JSONObject();
 			d.put("headImage", u.getString("headImage"));
 			return ok(d);

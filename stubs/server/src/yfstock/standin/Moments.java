@@ -474,7 +474,7 @@ public class Moments {
 	private String store(Request req, byte[] b) {
 		int id = nextImage++;
 		images.put(id, b);
-		return "http://" + req.host + ":" + StandInServer.PORT + "/yfgp/dyncontent/image.do?id=" + id;
+		return "https://" + req.host + ":" + StandInServer.PORT + "/yfgp/dyncontent/image.do?id=" + id;
 	}
 
 	private static String time() {

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
  * Pages (banners, articles) are small HTML pages of its own.
  */
 public class News {
-	static final String HOST = "http://news.example:30555";
+	static final String HOST = "https://news.example:30555";
 	/** Articles on one page of a channel, comments on one page of an article. */
 	static final int NEWS_PAGE = 20, COMMENT_PAGE = 10;
 

@@ -29,11 +29,13 @@ import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Stand-in for the app's backend (the /yfgp/... servers on port 30555, the quote and news service at
- * open.hs.net, images and pages). Listens on 127.0.0.1:30555 (plain and proxy requests), 127.0.0.1:80
- * (port-less http URLs) and 127.0.0.1:443 (TLS for open.hs.net). Routes on the path alone; any host is
- * answered. Never connects anywhere. State lives in memory (State), seeded from stubs/server/data.json.
+ * open.hs.net, images and pages). Listens on 127.0.0.1:30555 (TLS, as the backend's https URLs ask),
+ * 127.0.0.1:80 (port-less http URLs and proxy requests: the fixed-IP URLs) and 127.0.0.1:443 (TLS for
+ * open.hs.net). One certificate, standin.p12, names every host of stubs/server/hosts. Routes on the path
+ * alone; any host is answered. Never connects anywhere. State lives in memory (State), seeded from
+ * stubs/server/data.json.
  *
- * System properties: standin.dir (default stubs/server: data.json and open.hs.net.p12),
+ * System properties: standin.dir (default stubs/server: data.json and standin.p12),
  * standin.log=true (log handled requests too; unhandled ones are always logged).
  */
 public class StandInServer {
@@ -87,7 +89,15 @@ public class StandInServer {
 		File dir = new File(System.getProperty("standin.dir", "stubs/server"));
 		try {
 			StandInServer s = new StandInServer(dir);
-			s.bind(HttpServer.create(new InetSocketAddress(ADDR, PORT), 0));
+			SSLContext tls;
+			try {
+				tls = sslContext(new File(dir, "standin.p12"));
+			} catch (java.security.GeneralSecurityException e) {
+				throw new IOException(e);
+			}
+			HttpsServer backend = HttpsServer.create(new InetSocketAddress(ADDR, PORT), 0);
+			backend.setHttpsConfigurator(new HttpsConfigurator(tls));
+			s.bind(backend);
 			try {
 				s.bind(HttpServer.create(new InetSocketAddress(ADDR, 80), 0));
 			} catch (IOException e) {
@@ -95,9 +105,9 @@ public class StandInServer {
 			}
 			try {
 				HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDR, 443), 0);
-				https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dir, "open.hs.net.p12"))));
+				https.setHttpsConfigurator(new HttpsConfigurator(tls));
 				s.bind(https);
-			} catch (IOException | java.security.GeneralSecurityException e) {
+			} catch (IOException e) {
 				System.err.println("[stand-in] cannot bind 127.0.0.1:443 (" + e.getMessage() + "), going on");
 			}
 			instance = s;
@@ -121,7 +131,7 @@ public class StandInServer {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.err.println("[stand-in] listening on 127.0.0.1:" + PORT + " (and :80, :443 if bound)");
+		System.err.println("[stand-in] listening on 127.0.0.1:" + PORT + " (TLS; and :80, :443 if bound)");
 		Thread.currentThread().join();
 	}
 

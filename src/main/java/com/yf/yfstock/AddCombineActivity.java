@@ -194,7 +194,7 @@ public class AddCombineActivity extends Activity implements OnClickListener {
 		dialog.show();
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://yfstock.example:30555/yfgp/zuhe/querygname.do ");
+				.format("https://yfstock.example:30555/yfgp/zuhe/querygname.do ");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 			@Override
@@ -261,7 +261,7 @@ public class AddCombineActivity extends Activity implements OnClickListener {
 		dialog.show();
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://yfstock.example:30555/yfgp/zuhe/create.do");
+				.format("https://yfstock.example:30555/yfgp/zuhe/create.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 			@Override

@@ -281,7 +281,7 @@ public class AddCombineThree extends FragmentActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = String.format("http://stock-api.example:30555/yfgp/zuhe/createNew.do");
+        String url = String.format("https://stock-api.example:30555/yfgp/zuhe/createNew.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -337,7 +337,7 @@ public class AddCombineThree extends FragmentActivity {
 
     public void creatOptCombine(final int gid) {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://stock-api.example:30555/yfgp/zuhe/createNewOpti.do");
+        String url = String.format("https://stock-api.example:30555/yfgp/zuhe/createNewOpti.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -70,7 +70,7 @@ public class AddCombineTwo extends Activity implements View.OnClickListener {
         final ProgressDialog dialog = CustomProgressDialog.ctor(this, "创建中...", true);
         dialog.show();
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://stock-api.example:30555/yfgp/zuhe/create.do");
+        String url = String.format("https://stock-api.example:30555/yfgp/zuhe/create.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -264,7 +264,7 @@ public class AddLXCombine extends FragmentActivity {
         }
         codeNameStr = codeNameStr.substring(0, codeNameStr.length() - 1);
         jsa.put(codeNameStr);
-        String url = String.format("http://stock-api.example:30555/yfgp/zuhe/createAdvance.do");
+        String url = String.format("https://stock-api.example:30555/yfgp/zuhe/createAdvance.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -326,7 +326,7 @@ public class AddLXCombine extends FragmentActivity {
      */
     public void creatOptCombine(int gid) {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://stock-api.example:30555/yfgp/zuhe/createNewOpti.do");
+        String url = String.format("https://stock-api.example:30555/yfgp/zuhe/createNewOpti.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

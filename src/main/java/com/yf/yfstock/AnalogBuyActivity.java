@@ -878,7 +878,7 @@ public class AnalogBuyActivity extends Activity {
 	 */
 	private void queryAssetData() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://analog.example:30555/yfgp/zuhe/account.do");
+		String url = String.format("https://analog.example:30555/yfgp/zuhe/account.do");
 		
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -945,7 +945,7 @@ public class AnalogBuyActivity extends Activity {
 	 */
 	private void queryStorage() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-	    String url = String.format("http://analog.example:30555/yfgp/zuhe/position.do");	
+	    String url = String.format("https://analog.example:30555/yfgp/zuhe/position.do");	
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1130,7 +1130,7 @@ public class AnalogBuyActivity extends Activity {
      */
 	private void initListDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://analog.example:30555/yfgp/zuhe/position.do");
+		String url = String.format("https://analog.example:30555/yfgp/zuhe/position.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,url,
 				new Response.Listener<String>() {
 					@Override

@@ -81,7 +81,7 @@ public class AssetAllocationActivity extends SwipeBackActivity implements View.O
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", AccountUtil.getId());
 		map.put("options", result);
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/riskassess/getAssessResult.do", map,
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/riskassess/getAssessResult.do", map,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -50,7 +50,7 @@ public class AssetAllocationActivity2 extends SwipeBackActivity implements
 							mProgressDialog = CustomProgressDialog.ctor(AssetAllocationActivity2.this, "提交中...", true);
 							mProgressDialog.show();
 
-							commitResult(mType, "http://api.example:30555/yfgp/zuhe/createUserMeta.do");
+							commitResult(mType, "https://api.example:30555/yfgp/zuhe/createUserMeta.do");
 						} else {
 							ToastUtils.showToast("请正确选择结果");
 						}

@@ -257,7 +257,7 @@ public class AwardActivity extends Activity{
 	
 	
 	protected void toRealAwardWhitNoPass(float moneyAward){
-		String url = "http://api.example:30555/yfgp/cash/rewardnp.do";
+		String url = "https://api.example:30555/yfgp/cash/rewardnp.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		params.put("rewardUserId", momentsBean.getUserId()+"");//是文章作者的id
@@ -309,7 +309,7 @@ public class AwardActivity extends Activity{
 	}
 	
 	protected void toRealAward(String payPassStr,float moneyAward){
-		String url = "http://api.example:30555/yfgp/cash/reward.do";
+		String url = "https://api.example:30555/yfgp/cash/reward.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		params.put("rewardUserId", momentsBean.getUserId()+"");//是文章作者的id

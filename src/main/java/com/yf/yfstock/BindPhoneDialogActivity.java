@@ -138,7 +138,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 
 			@Override
 			public void run() {
-				String url = "http://stock.example:30555/yfgp";
+				String url = "https://stock.example:30555/yfgp";
 				url+="/user2/BPupdatePhone.do";
 				Map<String,String> params = new HashMap<String, String>();
 				params.put("userId", AccountUtil.getId());
@@ -200,7 +200,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
 
 						@Override
 						public void run() {
-							String url = "http://stock.example:30555/yfgp";
+							String url = "https://stock.example:30555/yfgp";
 							url+="/user2/BPsendSMS.do";
 			 				String json = HttpChatUtil.sendPost(url, params);
 			 				parseJson(json);
@@ -307,7 +307,7 @@ public class BindPhoneDialogActivity extends Activity implements View.OnClickLis
         * 校验短信验证码是否正确
         */
                 private void validateRandom(){
-                	String url = "http://stock.example:30555/yfgp";
+                	String url = "https://stock.example:30555/yfgp";
 					url+="/user2/BPvalidateCode.do";
 					Map<String,String> params = new HashMap<String, String>();
 					phoneNumStr=phoneEdit.getText().toString();

@@ -135,7 +135,7 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 			@Override
 			public void run()
 			{
-				final String url1 = "http://server.example:30555/yfgp/user2/BPupdatePhone.do";
+				final String url1 = "https://server.example:30555/yfgp/user2/BPupdatePhone.do";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userId",AccountUtil.getId());
 				params.put("phone",phoneNumStr);
@@ -206,7 +206,7 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 			@Override
 			public void run()
 			{
-				final String url = "http://server.example:30555/yfgp/user2/BPsendSMS.do";
+				final String url = "https://server.example:30555/yfgp/user2/BPsendSMS.do";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("phone",phoneNumStr);
 				
@@ -349,7 +349,7 @@ public class BindPhoneNomalActivity extends Activity implements View.OnClickList
 	
 	private void validateRandom()
 	{
-		String url = "http://server.example:30555/yfgp/user2/BPvalidateCode.do";
+		String url = "https://server.example:30555/yfgp/user2/BPvalidateCode.do";
 		Map<String, String> params = new HashMap<String, String>();
 		phoneNumStr = phoneEdit.getText().toString();
 		randomStr = authoEdit.getText().toString();

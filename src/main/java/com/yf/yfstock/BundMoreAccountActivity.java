@@ -275,7 +275,7 @@ public class BundMoreAccountActivity extends Activity implements View.OnClickLis
             params.put("thirdAccountId", thirdId);
             params.put("type", type);
             params.put("thirdAccountName", name);
-            String url = "http://stock-api.example:30555/yfgp/loginByThirdAppAccount/validatePhoneWhenDSFDL.do";
+            String url = "https://stock-api.example:30555/yfgp/loginByThirdAppAccount/validatePhoneWhenDSFDL.do";
             String data = HttpChatUtil.sendPost(url, params);
             if (TextUtils.isEmpty(data) || data.equals("timeOut")) {
                 return Constant.NET_PROBLEM;

@@ -82,7 +82,7 @@ public class BuyMembershipActivity extends SwipeBackActivity implements View.OnC
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", AccountUtil.getId());
         map.put("token", PublicMethod.getCurrentToken(this));
-        HttpChatUtil.AsyncPost("http://api.stock-app.example:30555/yfgp/future/getCoupon.do", map, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.stock-app.example:30555/yfgp/future/getCoupon.do", map, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
@@ -123,7 +123,7 @@ public class BuyMembershipActivity extends SwipeBackActivity implements View.OnC
        map.put("userId",AccountUtil.getId());
        map.put("monthAdd", "0");
        map.put("token",PublicMethod.getCurrentToken(this));
-       HttpChatUtil.AsyncPost("http://api.stock-app.example:30555/yfgp/future/updateMem.do",map,new AsyncHttpResponseHandler(){
+       HttpChatUtil.AsyncPost("https://api.stock-app.example:30555/yfgp/future/updateMem.do",map,new AsyncHttpResponseHandler(){
            @Override
            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                String result = new String(bytes);
@@ -361,7 +361,7 @@ public class BuyMembershipActivity extends SwipeBackActivity implements View.OnC
         params.put("consumeType", "1");
         params.put("consumeInfo", COUPON_ONE_MONTH_DESCRIPTION);
         params.put("token", PublicMethod.getCurrentToken(this));
-        HttpChatUtil.AsyncPost("http://api.stock-app.example:30555/yfgp/future/useCoupon.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.stock-app.example:30555/yfgp/future/useCoupon.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
@@ -418,7 +418,7 @@ public class BuyMembershipActivity extends SwipeBackActivity implements View.OnC
             params.put("monthAdd", monthAdd + "");
         }
         params.put("token",PublicMethod.getCurrentToken(this));
-        HttpChatUtil.AsyncPost("http://api.stock-app.example:30555/yfgp/future/updateMem.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.stock-app.example:30555/yfgp/future/updateMem.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);
@@ -457,7 +457,7 @@ public class BuyMembershipActivity extends SwipeBackActivity implements View.OnC
         }
         params.put("password", password);
         params.put("token",PublicMethod.getCurrentToken(this));
-        HttpChatUtil.AsyncPost("http://api.stock-app.example:30555/yfgp/cash/updateMem.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.stock-app.example:30555/yfgp/cash/updateMem.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);

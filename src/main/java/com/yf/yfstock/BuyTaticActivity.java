@@ -145,7 +145,7 @@ public class BuyTaticActivity extends SwipeBackActivity implements View.OnClickL
 
     private void getMemberShipStatus()
     {
-        HttpChatUtil.AsyncPost("http://api.stockapp.example:30555/yfgp/cash/payforstrategy.do", getParams_2(), new AsyncHttpResponseHandler()
+        HttpChatUtil.AsyncPost("https://api.stockapp.example:30555/yfgp/cash/payforstrategy.do", getParams_2(), new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
@@ -291,7 +291,7 @@ public class BuyTaticActivity extends SwipeBackActivity implements View.OnClickL
 
     private void startUpgradeMemberShip(final String pasword)
     {
-        HttpChatUtil.AsyncPost("http://api.stockapp.example:30555/yfgp/cash/payforstrategy.do", getParams(pasword), new AsyncHttpResponseHandler()
+        HttpChatUtil.AsyncPost("https://api.stockapp.example:30555/yfgp/cash/payforstrategy.do", getParams(pasword), new AsyncHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)

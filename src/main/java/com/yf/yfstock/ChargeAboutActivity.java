@@ -33,7 +33,7 @@ public class ChargeAboutActivity extends Activity
         mProgressBar = (ProgressBar) findViewById(R.id.about_pro);
         mProgressBar.setMax(100);
         wv = (WebView) findViewById(R.id.charge_about_wv);
-        wv.loadUrl("http://api.stockapp.example:30555/appDoc/zuheDescribe.html");
+        wv.loadUrl("https://api.stockapp.example:30555/appDoc/zuheDescribe.html");
         wv.setWebChromeClient(new MyWebChromeClient());
 
     }

@@ -598,7 +598,7 @@ public class ChargeActivity extends FragmentActivity implements View.OnClickList
         final ProgressDialog dialog = CustomProgressDialog.ctor(ChargeActivity.this, "创建中...", true);
         dialog.show();
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String urlPath = String.format("http://stock.example:30555/yfgp/zuhe/createraise.do");
+        String urlPath = String.format("https://stock.example:30555/yfgp/zuhe/createraise.do");
         StringRequest request = new StringRequest(Request.Method.POST, urlPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -148,7 +148,7 @@ public class ChargeBillDetail extends Activity {
 			Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String url = "http://stockapp.example:30555/yfgp/cash/paywardnp.do";
+		String url = "https://stockapp.example:30555/yfgp/cash/paywardnp.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		params.put("id", chargeBillBean.id+"");
@@ -190,7 +190,7 @@ public class ChargeBillDetail extends Activity {
 			Toast.makeText(context, "网络出错，稍后重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String url = "http://stockapp.example:30555/yfgp/cash/payward.do";
+		String url = "https://stockapp.example:30555/yfgp/cash/payward.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		params.put("id", chargeBillBean.id+"");
@@ -311,7 +311,7 @@ public class ChargeBillDetail extends Activity {
 	 * 获取账单详情
 	 */
 	private void getBillDetail() {
-		String url = "http://stockapp.example:30555/yfgp/cash/getpayward.do";
+		String url = "https://stockapp.example:30555/yfgp/cash/getpayward.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		params.put("id", chargeBillId+"");
@@ -401,7 +401,7 @@ public class ChargeBillDetail extends Activity {
 		for (int i = 1; i < (int) chargeBillBean.feeTotal; i++) {
 			couponListStr=couponListStr+","+couponList.get(i).id;
 		}
-		String url = "http://stockapp.example:30555/yfgp/future/useCouponToUser.do";
+		String url = "https://stockapp.example:30555/yfgp/future/useCouponToUser.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		params.put("couponIdStr", couponListStr);

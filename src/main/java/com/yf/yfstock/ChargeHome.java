@@ -253,7 +253,7 @@ public class ChargeHome extends FragmentActivity implements
 	private void initDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://backend.example:30555/yfgp/zuhe/account.do");
+				.format("https://backend.example:30555/yfgp/zuhe/account.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -871,7 +871,7 @@ public class ChargeHome extends FragmentActivity implements
 	private void queryLastTotal() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://backend.example:30555/yfgp/zuhe/queryscore.do");
+				.format("https://backend.example:30555/yfgp/zuhe/queryscore.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -983,7 +983,7 @@ public class ChargeHome extends FragmentActivity implements
 
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://backend.example:30555/yfgp/zuhe/followraise.do");
+				.format("https://backend.example:30555/yfgp/zuhe/followraise.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

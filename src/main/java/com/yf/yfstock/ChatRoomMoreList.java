@@ -86,7 +86,7 @@ public class ChatRoomMoreList extends SwipeBackActivity implements View.OnClickL
 	}
 
 	private void initChatRoomDatas() {
-		String url = "http://stockapp.example:30555/yfgp/chatroom/getSYCR.do";
+		String url = "https://stockapp.example:30555/yfgp/chatroom/getSYCR.do";
 		HttpChatUtil.AsyncPostNoParams(url, new AsyncHttpResponseHandler() {
 
 			@Override

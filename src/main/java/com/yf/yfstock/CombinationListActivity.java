@@ -69,7 +69,7 @@ public class CombinationListActivity extends Activity {
 
 	private void initFreeDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		final String url = String.format("http://stock.example:30555/yfgp/zuhe/queryfreezuhe.do");
+		final String url = String.format("https://stock.example:30555/yfgp/zuhe/queryfreezuhe.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override
@@ -179,7 +179,7 @@ public class CombinationListActivity extends Activity {
 
 	private void initChargeList() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		final String url = String.format("http://stock.example:30555/yfgp/zuhe/queryraisezuhe.do");
+		final String url = String.format("https://stock.example:30555/yfgp/zuhe/queryraisezuhe.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override

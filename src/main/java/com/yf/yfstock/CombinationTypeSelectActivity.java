@@ -113,7 +113,7 @@ public class CombinationTypeSelectActivity extends Activity implements View.OnCl
 			dialog.dismiss();
 			mProgressDialog = CustomProgressDialog.ctor(this, "提交中...", true);
 			mProgressDialog.show();
-			commitResult(mCombinationType, "http://stock.example:30555/yfgp/zuhe/createUserMeta.do");
+			commitResult(mCombinationType, "https://stock.example:30555/yfgp/zuhe/createUserMeta.do");
 			break;
 		}
 	}

@@ -133,7 +133,7 @@ public class CombineActivity extends FragmentActivity
     private void initAddToServer()
     {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://stockserver.example:30555/yfgp/zuhe/queryfreezuhe.do");
+        String url = String.format("https://stockserver.example:30555/yfgp/zuhe/queryfreezuhe.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
@@ -264,7 +264,7 @@ public class CombineActivity extends FragmentActivity
     private void optCombine(int gid)
     {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://stockserver.example:30555/yfgp/zuhe/createOpti.do");
+        String url = String.format("https://stockserver.example:30555/yfgp/zuhe/createOpti.do");
         Log.i("Tag", "url===" + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()

@@ -50,7 +50,7 @@ public class ComsumeRecordActivity extends Activity {
     }
 
     void getData(){
-        String url = "http://stockserver.example:30555/yfgp/cash/getownorder.do";
+        String url = "https://stockserver.example:30555/yfgp/cash/getownorder.do";
         HashMap<String,String> params = new HashMap<>();
         params.put("userId",AccountUtil.getId());
         String token = GetTokenByHttp.getInstance(context).getToken().split(" ")[1];

@@ -20,11 +20,11 @@ public class DealActivity extends Activity{
         int type = getIntent().getIntExtra("type",TYPE_BASE_DEAL);
         switch (type){
             case TYPE_BASE_DEAL:
-                webView.loadUrl("http://www.stockserver.example:30555/appDoc/subscriberAgreemen.html");
+                webView.loadUrl("https://www.stockserver.example:30555/appDoc/subscriberAgreemen.html");
                 titleText.setText("用户协议");
                 break;
             case TYPE_AUTH_DEAL:
-                webView.loadUrl("http://www.stockserver.example:30555/appDoc/explainAuthentication.html");
+                webView.loadUrl("https://www.stockserver.example:30555/appDoc/explainAuthentication.html");
                 titleText.setText("实名认证说明");
                 break;
         }

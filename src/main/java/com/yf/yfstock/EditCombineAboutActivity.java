@@ -117,7 +117,7 @@ public class EditCombineAboutActivity extends Activity {
 	public void showAboutView(View paramView) throws UnsupportedEncodingException
 	{
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stockserver.example:30555/yfgp/zuhe/updateinfo.do");
+		String url = String.format("https://stockserver.example:30555/yfgp/zuhe/updateinfo.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

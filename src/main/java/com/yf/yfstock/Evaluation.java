@@ -229,7 +229,7 @@ public class Evaluation extends SwipeBackActivity implements View.OnClickListene
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", AccountUtil.getId());
         params.put("token", PublicMethod.getCurrentToken(this));
-        HttpChatUtil.AsyncPost("http://stock-api.example:30555/yfgp/zuhe/queryAdvanceAccounts.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://stock-api.example:30555/yfgp/zuhe/queryAdvanceAccounts.do", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -269,7 +269,7 @@ public class Evaluation extends SwipeBackActivity implements View.OnClickListene
         map.put("type", "1");
         map.put("token", PublicMethod.getCurrentToken(YFApplication.getInstance()));
         map.put("stockArray", "");
-        HttpChatUtil.AsyncPost("http://stock-api.example:30555/yfgp/zuhe/createAdvance.do", map, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://stock-api.example:30555/yfgp/zuhe/createAdvance.do", map, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

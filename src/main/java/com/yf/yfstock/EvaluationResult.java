@@ -236,7 +236,7 @@ import org.apache.http.Header;
 		params.put("userid", AccountUtil.getId());
 		params.put("token",PublicMethod.getCurrentToken(this));
 		params.put("gid", String.valueOf(gid));
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/zuhe/delete.do", params, new AsyncHttpResponseHandler() {
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/zuhe/delete.do", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
@@ -270,7 +270,7 @@ import org.apache.http.Header;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", AccountUtil.getId());
 		params.put("token", PublicMethod.getCurrentToken(this));
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/zuhe/queryAdvanceAccounts.do", params,
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/zuhe/queryAdvanceAccounts.do", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

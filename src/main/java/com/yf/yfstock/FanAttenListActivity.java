@@ -79,9 +79,9 @@ public class FanAttenListActivity extends Activity{
 	private void getData(final int flag){
 		String url = null;
 		if(currentDirection == DIRECTION_SEE_ATTEN){	//看关注
-			url = "http://api.example:30555/yfgp/userAttention/myattentionlist.do";
+			url = "https://api.example:30555/yfgp/userAttention/myattentionlist.do";
 		}else{											//看粉丝
-			url = "http://api.example:30555/yfgp/userAttention/attentminelist.do";
+			url = "https://api.example:30555/yfgp/userAttention/attentminelist.do";
 		}
 		HashMap<String, String> params =new HashMap<String, String>();
 		params.put("userId", currentUserId+"");

@@ -115,7 +115,7 @@ public class FansActivity extends Activity {
 
     private void initDatas() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url=String.format("http://api.example:30555/yfgp/zuhe/queryfollow.do");
+        String url=String.format("https://api.example:30555/yfgp/zuhe/queryfollow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -163,7 +163,7 @@ public class FollowActivity extends Activity {
 
     private void initAssetData(){
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url=String.format("http://api.example:30555/yfgp/zuhe/account.do");
+        String url=String.format("https://api.example:30555/yfgp/zuhe/account.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -230,7 +230,7 @@ public class FollowActivity extends Activity {
 
     private void followCombine(){
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url=String.format("http://api.example:30555/yfgp/zuhe/follow.do");
+        String url=String.format("https://api.example:30555/yfgp/zuhe/follow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

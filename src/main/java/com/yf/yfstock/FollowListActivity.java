@@ -87,7 +87,7 @@ public class FollowListActivity extends Activity {
         if (mQueue == null) {
             mQueue = Volley.newRequestQueue(this);
         }
-        String url=String.format("http://api.example:30555/yfgp/zuhe/queryfollow.do");
+        String url=String.format("https://api.example:30555/yfgp/zuhe/queryfollow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

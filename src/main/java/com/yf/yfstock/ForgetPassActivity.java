@@ -104,7 +104,7 @@ public class ForgetPassActivity extends Activity {
 				public void run() {
 					String doPost = HttpChatUtil
 							.sendPost(
-									"http://stock.example:30555/yfgp/user/sendSmsUpdatePassword.do",
+									"https://stock.example:30555/yfgp/user/sendSmsUpdatePassword.do",
 									params);
 					parseJson(doPost);
 				}
@@ -185,7 +185,7 @@ public class ForgetPassActivity extends Activity {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			int ret = STATUS_NET_ERROR;
-			String phoneUrl = "http://stock.example:30555/yfgp/validateCode/validateCodeWhenZHMM.do";
+			String phoneUrl = "https://stock.example:30555/yfgp/validateCode/validateCodeWhenZHMM.do";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("randomNum", autoStr);
 			map.put("phone", phoneNum);

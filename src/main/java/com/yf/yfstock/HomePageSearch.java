@@ -166,7 +166,7 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
      * 请求用户数据模糊搜索的接口 
      */
     private void getUsers(final String keyword) {
-        HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/friendRelation/searchUser.do", getParams(keyword),
+        HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/friendRelation/searchUser.do", getParams(keyword),
                 new AsyncHttpResponseHandler() {
 
                     @Override
@@ -196,7 +196,7 @@ public class HomePageSearch extends SwipeBackActivity implements TextWatcher, Ad
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", keyword);
         params.put("token", PublicMethod.getCurrentToken(this));
-        HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/zuhe/search.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/zuhe/search.do", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -92,7 +92,7 @@ public class InputInvitationCode extends SwipeBackActivity {
     }
 
     private void fillInvitationCode() {
-        HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/future/fillInvitationCode.do", getParams_2(),
+        HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/future/fillInvitationCode.do", getParams_2(),
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

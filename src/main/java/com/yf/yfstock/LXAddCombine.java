@@ -284,7 +284,7 @@ public class LXAddCombine extends FragmentActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/createNew.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/createNew.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -335,7 +335,7 @@ public class LXAddCombine extends FragmentActivity {
 	
 	public void creatOptCombine(final int gid){
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/createNewOpti.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/createNewOpti.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

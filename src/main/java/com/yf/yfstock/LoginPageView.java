@@ -99,7 +99,7 @@ public class LoginPageView implements View.OnClickListener{
 		ExecutorManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				String url = "http://stock-api.example:30555/yfgp/user2/login2.do";
+				String url = "https://stock-api.example:30555/yfgp/user2/login2.do";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("loginName", currentUsername);
 				params.put("password", currentPassword);

@@ -235,7 +235,7 @@ public class LoginRegistActivity extends Activity implements PlatformActionListe
 		}
 		return false;
 	}
-	private static final String SUPER_USER_LOGIN_URL="http://stock-api.example:30555/yfgp/DSFlogin/login.do";
+	private static final String SUPER_USER_LOGIN_URL="https://stock-api.example:30555/yfgp/DSFlogin/login.do";
 	public void thirdPartLogin(String third_id,String plat_name,String head_url,String id_name){
 		HashMap<String, String> params=new HashMap<String, String>();
 		params.put("thirdAccountId",third_id);

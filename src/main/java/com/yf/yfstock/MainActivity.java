@@ -229,7 +229,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void isCheckAssessed() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", AccountUtil.getId());
-        HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/riskassess/checkIsAssessed.do", map, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/riskassess/checkIsAssessed.do", map, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -286,7 +286,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", AccountUtil.getId());
         map.put("token", PublicMethod.getCurrentToken(this));
-        HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/zuhe/getUserMeta.do", map, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/zuhe/getUserMeta.do", map, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -901,7 +901,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         for (String username : usernameList) {
                             User user = new User(username);
 
-                            String url = "http://api.example:30555/yfgp/user/selectUsernameByeasemobId.do";
+                            String url = "https://api.example:30555/yfgp/user/selectUsernameByeasemobId.do";
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("easemobId", user.getUsername());
                             String json = HttpChatUtil.sendPost(url, params);

@@ -104,7 +104,7 @@ public class MakeChargeActivity extends Activity {
 		finish();
 	}
 	int current_pay_choose = CHOOSE_CASH_PAY;// 交易类型
-	final static String ORDER_GEN_URL_HEAD = "http://stock-api.example:30555/yfgp/cash/initpayward.do";
+	final static String ORDER_GEN_URL_HEAD = "https://stock-api.example:30555/yfgp/cash/initpayward.do";
 
 	public void sureCharge(View v) {
 		if(toChatSuperUser==null){

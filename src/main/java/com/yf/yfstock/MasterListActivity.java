@@ -121,7 +121,7 @@ public class MasterListActivity extends FragmentActivity implements LoadMoreList
 
 	private void initListDatas(final String info) {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://rank-service.example:30555/yfgp/zuhe/querystatrank.do");
+		String url = String.format("https://rank-service.example:30555/yfgp/zuhe/querystatrank.do");
 
 		StringRequest stringRequest = new StringRequest(Method.POST, url, new Response.Listener<String>() {
 

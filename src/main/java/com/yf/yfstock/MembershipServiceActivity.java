@@ -162,7 +162,7 @@ public class MembershipServiceActivity extends SwipeBackActivity implements View
 
 	private void getMemberShipStatus() {
 		mRefresh.post(this);
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/dyncontent/selectPayOrder.do", getParams_2(), new AsyncHttpResponseHandler() {
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/dyncontent/selectPayOrder.do", getParams_2(), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  byte[] responseBody) {
@@ -280,7 +280,7 @@ public class MembershipServiceActivity extends SwipeBackActivity implements View
 	}
 
 	private void startUpgradeMemberShip(String pasword) {
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/cash/payforcontent.do", getParams(pasword), new AsyncHttpResponseHandler() {
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/cash/payforcontent.do", getParams(pasword), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  byte[] responseBody) {

@@ -56,7 +56,7 @@ public class MoreCombinationList extends SwipeBackActivity implements TextWatche
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", s);
         params.put("token", PublicMethod.getCurrentToken(this));
-        HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/zuhe/search.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/zuhe/search.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 if (!s.equals(inputContent)) {

@@ -99,7 +99,7 @@ public class MoreUserList extends SwipeBackActivity implements TextWatcher, Adap
 	 * 获取用户信息
 	 */
 	private void getUsers(final String content) {
-		String url = "http://api.stockapp.example:30555/yfgp/friendRelation/searchUser.do";
+		String url = "https://api.stockapp.example:30555/yfgp/friendRelation/searchUser.do";
 		HttpChatUtil.AsyncPost(url, getParams(content), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -201,7 +201,7 @@ public class MoreUserList extends SwipeBackActivity implements TextWatcher, Adap
 	 * @param attentFlag
 	 */
 	private void AttenOperation(final int position, final MoreUserBean moreUserBean, final ImageView attentFlag) {
-		String url = "http://api.stockapp.example:30555/yfgp/userAttention/attendOperation.do";
+		String url = "https://api.stockapp.example:30555/yfgp/userAttention/attendOperation.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		params.put("attUserName", moreUserBean.getUserBean().getUserName());

@@ -98,7 +98,7 @@ public class MyCollection extends SwipeBackActivity implements AdapterView.OnIte
 	 * @param position
 	 */
 	private void deleteCollectAriticel(final int position) {
-		String url = "http://api.stockapp.example:30555/yfgp/collection/deletecollection.do";
+		String url = "https://api.stockapp.example:30555/yfgp/collection/deletecollection.do";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", adapter.getListData().get(position).getId() + "");
 		final CollectBean bean = adapter.getListData().get(position);
@@ -128,7 +128,7 @@ public class MyCollection extends SwipeBackActivity implements AdapterView.OnIte
 	 * 获取收藏列表
 	 */
 	private void getCollectionData() {
-		String url = "http://api.stockapp.example:30555/yfgp/collection/getcollection.do";
+		String url = "https://api.stockapp.example:30555/yfgp/collection/getcollection.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		HttpChatUtil.AsyncPost(url, params, new AsyncHttpResponseHandler() {

@@ -84,7 +84,7 @@ public class MyFollowActivity extends FragmentActivity {
     }
     private void initDatas () {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://stock-api.example:30555/yfgp/zuhe/queryfollow.do");
+        String url = String.format("https://stock-api.example:30555/yfgp/zuhe/queryfollow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

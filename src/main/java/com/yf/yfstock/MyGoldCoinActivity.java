@@ -103,7 +103,7 @@ public class MyGoldCoinActivity extends Activity{
 
         @Override
         protected String doInBackground(Void... param) {
-            String url = "http://stock-api.example:30555/yfgp/integral/getintegral.do";
+            String url = "https://stock-api.example:30555/yfgp/integral/getintegral.do";
             Map<String, String> params = new HashMap<String, String>();
             String token = GetTokenByHttp.getInstance(context).getToken().split(" ")[1];
             params.put("token",token);
@@ -158,7 +158,7 @@ public class MyGoldCoinActivity extends Activity{
         @Override
         protected Boolean doInBackground(Void... voids) {
             boolean result = false;
-            String url = "http://stock-api.example:30555/yfgp/integral/gettodaytradecountlist.do";
+            String url = "https://stock-api.example:30555/yfgp/integral/gettodaytradecountlist.do";
             Map<String, String> params = new HashMap<String, String>();
             String token = GetTokenByHttp.getInstance(context).getToken().split(" ")[1];
             params.put("token",token);

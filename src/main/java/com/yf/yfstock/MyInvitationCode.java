@@ -226,7 +226,7 @@ public class MyInvitationCode extends BaseSwipeBackActivity {
 			if (invitationBean == null && TextUtils.isEmpty(codeCache))
 				ToastUtils.showToast("未获取到用户邀请码，稍后重试！");
 			else
-				shareUrl = String.format("http://www.share-host.example:30555/doc/invitationCode.html?%s=%s&%s=%s",
+				shareUrl = String.format("https://www.share-host.example:30555/doc/invitationCode.html?%s=%s&%s=%s",
 						"userName",
 						URLEncoder.encode(AccountUtil.getName(), "UTF-8"),
 						"invitationCode",

@@ -162,7 +162,7 @@ public class OtherSimpleDataActivity extends Activity {
 	}
 
 	private void AttenOperation() {
-		String url = "http://backend.example:30555/yfgp/userAttention/attendOperation.do";
+		String url = "https://backend.example:30555/yfgp/userAttention/attendOperation.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		params.put("attUserName", superUserBean.getUser().getUserName());
@@ -201,7 +201,7 @@ public class OtherSimpleDataActivity extends Activity {
 	}
 	
 	private void judgeAttenRelationShip() {
-		String url = "http://backend.example:30555/yfgp/userAttention/isAttented.do";
+		String url = "https://backend.example:30555/yfgp/userAttention/isAttented.do";
 		Map<String,String> params = new HashMap<String,String>();
 		String userId = AccountUtil.getId();
 		params.put("userId", userId);
@@ -489,7 +489,7 @@ public class OtherSimpleDataActivity extends Activity {
 		String id = AccountUtil.getId();
 		final int userId = Integer.parseInt(id);
 		final int userIdMeta = superUserBean.getUser().getUserId();
-		String url = "http://backend.example:30555/yfgp/dyncontentmeta/updatemeta.do";
+		String url = "https://backend.example:30555/yfgp/dyncontentmeta/updatemeta.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId + "");
 		params.put("userIdMeta", userIdMeta + "");
@@ -536,7 +536,7 @@ public class OtherSimpleDataActivity extends Activity {
 		String id = AccountUtil.getId();
 		final int userId = Integer.parseInt(id);
 		final int userIdMeta = superUserBean.getUser().getUserId();
-		String url = "http://backend.example:30555/yfgp/dyncontentmeta/getmeta.do";
+		String url = "https://backend.example:30555/yfgp/dyncontentmeta/getmeta.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId + "");
 		params.put("userIdMeta", userIdMeta + "");

@@ -298,7 +298,7 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 	 * 反回用户得信息，主要是反回关注，粉丝，以及关注状态
 	 */
 	private void getSuperUserBean(){
-		String url = "http://stock-api.example:30555/yfgp/user/selectUserSuper.do";
+		String url = "https://stock-api.example:30555/yfgp/user/selectUserSuper.do";
 		Map<String, String> params = new HashMap<String, String>();
 		boolean canDo = false;
 		
@@ -436,7 +436,7 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 	 */
 	private void getCombinations() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/queryzuhe.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/queryzuhe.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -594,13 +594,13 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 		// isAtUser switches to lookup by name. Otherwise the user's own id uses the own-content
 		// endpoint, and getDynamicParams then adds a token.
 		if(isAtUser){
-			url = "http://stock-api.example:30555/yfgp/dyncontent/selectNewDynContentByUserName.do";
+			url = "https://stock-api.example:30555/yfgp/dyncontent/selectNewDynContentByUserName.do";
 			startRequest(url, KNOW_USERNAME_ONLY);
 		}else{
 			if(id.equals(AccountUtil.getId())){
-				url = "http://stock-api.example:30555/yfgp/dyncontent/selectNewOwnContent.do";
+				url = "https://stock-api.example:30555/yfgp/dyncontent/selectNewOwnContent.do";
 			}else{
-				url = "http://stock-api.example:30555/yfgp/dyncontent/selectNewOtherContent.do";
+				url = "https://stock-api.example:30555/yfgp/dyncontent/selectNewOtherContent.do";
 			}
 			startRequest(url, KNOW_ID);
 		}
@@ -756,7 +756,7 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 				// Logged-out viewers see both buttons with their layout images. Tapping follow
 				// sends them to login.
 				if(!AccountUtil.getLastUserLogoutStaus()){
-					String url = "http://stock-api.example:30555/yfgp/userAttention/isAttented.do";
+					String url = "https://stock-api.example:30555/yfgp/userAttention/isAttented.do";
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("userId", AccountUtil.getId());
 					params.put("attUserName", superUserBean.getUser().getUserName());
@@ -841,7 +841,7 @@ public class OthersPCActivity extends BaseSwipeBackActivity implements MomentsLo
 	private void AttenOperation(){
 		
 		if(superUserBean != null){
-			String url = "http://stock-api.example:30555/yfgp/userAttention/attendOperation.do";
+			String url = "https://stock-api.example:30555/yfgp/userAttention/attendOperation.do";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", AccountUtil.getId());
 			params.put("attUserName", superUserBean.getUser().getUserName());

@@ -127,7 +127,7 @@ public class PayCombinationMoreList extends SwipeBackActivity implements
 		}
 		params.put("token", PublicMethod.getCurrentToken(this));
 		params.put("start", startPosition + "");
-		mAsyncHttpClient = HttpChatUtil.AsyncPost("http://stock-api.example:30555/yfgp/zuhe/getraise.do", params, new AsyncHttpResponseHandler() {
+		mAsyncHttpClient = HttpChatUtil.AsyncPost("https://stock-api.example:30555/yfgp/zuhe/getraise.do", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);

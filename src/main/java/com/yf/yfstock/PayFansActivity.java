@@ -119,7 +119,7 @@ public class PayFansActivity extends Activity {
 
 	private void initDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://api.example:30555/yfgp/zuhe/getpayuser.do");
+		String url = String.format("https://api.example:30555/yfgp/zuhe/getpayuser.do");
 
 		StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url,
 				new Response.Listener<String>() {

@@ -276,7 +276,7 @@ public class PersonalCenter extends Activity {
 				String id = AccountUtil.getId();
 				params.put("userId", id);
 
-				String urlT = "http://api.example:30555/yfgp/user/updateHeadImag.do";
+				String urlT = "https://api.example:30555/yfgp/user/updateHeadImag.do";
 				String resString = null;
 				try {
 					resString = multiUploadHead(urlT, params);

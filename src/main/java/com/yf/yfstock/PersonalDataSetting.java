@@ -258,7 +258,7 @@ public class PersonalDataSetting extends Activity {
 				
 				params.put("userId", id);
 				// 上传头像url
-				String urlT = "http://server.example:30555/yfgp/user/updateHeadImag.do";
+				String urlT = "https://server.example:30555/yfgp/user/updateHeadImag.do";
 
 				String json = "";
 				try {

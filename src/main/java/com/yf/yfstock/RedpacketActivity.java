@@ -259,7 +259,7 @@ public class RedpacketActivity extends Activity {
 	 * @param red_packet_type
 	 */
 	private void MakeRedPaketWithNoPass(final float money_need ,int redPacketNum,final String msgText,final int red_packet_type){
-		String url = "http://api.example:30555/yfgp/cash/givebonusnp.do";
+		String url = "https://api.example:30555/yfgp/cash/givebonusnp.do";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		String token = GetTokenByHttp.getInstance(context).getToken().split(" ")[1];
@@ -317,7 +317,7 @@ public class RedpacketActivity extends Activity {
 	 * @param pass
 	 */
 	private void MakeRedPaket(float money_need ,int redPacketNum,final String msgText,String pass,final int red_packet_type){
-		String url = "http://api.example:30555/yfgp/cash/givebonus.do";
+		String url = "https://api.example:30555/yfgp/cash/givebonus.do";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		String token = GetTokenByHttp.getInstance(context).getToken().split(" ")[1];

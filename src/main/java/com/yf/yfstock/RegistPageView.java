@@ -123,7 +123,7 @@ public class RegistPageView implements View.OnClickListener{
 	
 	/**注册用户*/
 	private void doInsertUser(){
-		String url = "http://api.stock.example:30555/yfgp/user2/insertUser2.do";
+		String url = "https://api.stock.example:30555/yfgp/user2/insertUser2.do";
 		Map<String,String> params=new HashMap<String,String>();
 		userNameStr = nameEdit.getText().toString();
 		passStr = passEdit.getText().toString();
@@ -239,7 +239,7 @@ public class RegistPageView implements View.OnClickListener{
 			
 			@Override
 			public void run() {
-				String json = HttpChatUtil.sendPost("http://api.stock.example:30555/yfgp/user2/sms.do", params);
+				String json = HttpChatUtil.sendPost("https://api.stock.example:30555/yfgp/user2/sms.do", params);
 				parseJson(json);
 			}
 		});
@@ -247,7 +247,7 @@ public class RegistPageView implements View.OnClickListener{
 	
 	/**验证随机码*/
 	private void validateRandom(){
-		String url = "http://api.stock.example:30555/yfgp/user2/vcode.do";
+		String url = "https://api.stock.example:30555/yfgp/user2/vcode.do";
 		Map<String,String> params=new HashMap<String,String>();
 		phoneNumStr = phoneEdit.getText().toString();
 		randomStr = authoEdit.getText().toString();

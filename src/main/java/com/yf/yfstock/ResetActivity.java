@@ -75,7 +75,7 @@ public class ResetActivity extends Activity{
 			
 			@Override
 			public void run() {
-               String json =HttpChatUtil.sendPost("http://api.stock.example:30555/yfgp/user2/updatePwd.do", params);
+               String json =HttpChatUtil.sendPost("https://api.stock.example:30555/yfgp/user2/updatePwd.do", params);
                try {
 				com.alibaba.fastjson.JSONObject ob = JSON.parseObject(json);
 				switch (ob.getIntValue("status")) {

@@ -66,7 +66,7 @@ public class ResetNameActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... param) {
-			String baseUrl = "http://api.stock.example:30555/yfgp/user/updateUserInfo.do";
+			String baseUrl = "https://api.stock.example:30555/yfgp/user/updateUserInfo.do";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", id);
 			params.put("userName", newName);

@@ -101,7 +101,7 @@ public class SelectCombine extends Activity {
 
 	private void initDatas(){
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-server.example:30555/yfgp/zuhe/queryzuhe.do");
+		String url = String.format("https://stock-server.example:30555/yfgp/zuhe/queryzuhe.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

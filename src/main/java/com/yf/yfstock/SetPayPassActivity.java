@@ -80,7 +80,7 @@ public class SetPayPassActivity extends Activity {
 			return;
 		}
 
-		String url = "http://stock-server.example:30555/yfgp/cash/updatecashpassword.do";
+		String url = "https://stock-server.example:30555/yfgp/cash/updatecashpassword.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("validateCode", autoStr);
 		params.put("userId", AccountUtil.getId());
@@ -138,7 +138,7 @@ public class SetPayPassActivity extends Activity {
 			@Override
 			public void run() {
 				HttpChatUtil.sendPost(
-						"http://stock-server.example:30555/yfgp/cash/getCode.do", params);
+						"https://stock-server.example:30555/yfgp/cash/getCode.do", params);
 			}
 		});
 	}

@@ -78,7 +78,7 @@ public class SetPayPassDialogActivity extends Activity {
 			return;
 		}
 		
-		String url ="http://app-server.example:30555/yfgp/cash/updatecashpassword.do";
+		String url ="https://app-server.example:30555/yfgp/cash/updatecashpassword.do";
 		Map<String,String>params = new HashMap<String,String>();
 		params.put("validateCode",autoStr);
 		params.put("userId", AccountUtil.getId());
@@ -119,7 +119,7 @@ public class SetPayPassDialogActivity extends Activity {
 		ExecutorManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				HttpChatUtil.sendPost("http://app-server.example:30555/yfgp/cash/getCode.do", params);
+				HttpChatUtil.sendPost("https://app-server.example:30555/yfgp/cash/getCode.do", params);
 			}
 		});
 	}

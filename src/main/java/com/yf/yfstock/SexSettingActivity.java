@@ -83,7 +83,7 @@ public class SexSettingActivity extends Activity {
 		AccountUtil.getSex();
 		if(userSex != AccountUtil.getSex()){
 			Map<String,String>params = new HashMap<String, String>();
-			String url = "http://app-server.example:30555/yfgp/user/updateUserSexInfo.do";
+			String url = "https://app-server.example:30555/yfgp/user/updateUserSexInfo.do";
 			params.put("userId", AccountUtil.getId());
 			String token = GetTokenByHttp.getInstance(context).getToken().split(" ")[1];
 			params.put("token",token);

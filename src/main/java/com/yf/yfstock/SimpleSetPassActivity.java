@@ -59,7 +59,7 @@ public class SimpleSetPassActivity extends Activity {
 			Toast.makeText(context, "密码不能少于6位", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String url = "http://app-server.example:30555/yfgp/user/updatePassword.do";
+		String url = "https://app-server.example:30555/yfgp/user/updatePassword.do";
 		Map<String,String>params = new HashMap<String,String>();
 		params.put("phone", getIntent().getStringExtra("phone"));
 		params.put("password", pass);

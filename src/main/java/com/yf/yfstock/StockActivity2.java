@@ -924,7 +924,7 @@ public class StockActivity2 extends FragmentActivity implements View.OnClickList
 
 	private void payMoney() throws JSONException {
 		HttpRequestManager manager = HttpRequestManager.getInstance(this);
-		String url = String.format("http://pay.example:30555/yfgp/integral/consume.do");
+		String url = String.format("https://pay.example:30555/yfgp/integral/consume.do");
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			public void onResponse(String response) {

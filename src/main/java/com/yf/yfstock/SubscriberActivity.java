@@ -85,7 +85,7 @@ public class SubscriberActivity extends Activity {
     CommonAdapter<MasterBean> mAdapter;
     private void initDatas() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/queryinterest.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/queryinterest.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

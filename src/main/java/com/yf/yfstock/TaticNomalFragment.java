@@ -100,7 +100,7 @@ public class TaticNomalFragment extends Fragment implements View.OnClickListener
             ExecutorManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "http://stock-server.example:30555/yfgp/cash/tryforstrategy.do";
+                    String url = "https://stock-server.example:30555/yfgp/cash/tryforstrategy.do";
                     String id = AccountUtil.getId();
                     String token = PublicMethod.getCurrentTokenBySpace(getActivity());
                     Map<String,String> params = new HashMap<>();
@@ -156,7 +156,7 @@ public class TaticNomalFragment extends Fragment implements View.OnClickListener
             ExecutorManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "http://stock-server.example:30555/yfgp/cash/statusforstrategy.do";
+                    String url = "https://stock-server.example:30555/yfgp/cash/statusforstrategy.do";
                     String id = AccountUtil.getId();
                     String token = PublicMethod.getCurrentTokenBySpace(getActivity());
                     Map<String,String> params = new HashMap<>();
@@ -279,7 +279,7 @@ public class TaticNomalFragment extends Fragment implements View.OnClickListener
         ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String url = "http://stock-server.example:30555/yfgp/portforlio/querystrategy.do";
+                String url = "https://stock-server.example:30555/yfgp/portforlio/querystrategy.do";
                 String id = AccountUtil.getId();
                 String token = PublicMethod.getCurrentTokenBySpace(getActivity());
                 Map<String,String> params = new HashMap<>();

@@ -206,7 +206,7 @@ public class TaticPickDetailActivity extends FragmentActivity implements View.On
 			
 			@Override
 			public void run() {
-				String baseUrl = "http://api.example:30555/yfgp/cash/statusforstrategy.do";
+				String baseUrl = "https://api.example:30555/yfgp/cash/statusforstrategy.do";
 				String id = AccountUtil.getId();
 				String token = PublicMethod.getCurrentTokenBySpace(TaticPickDetailActivity.this);
 				Map<String,String> params = new HashMap<>();
@@ -303,7 +303,7 @@ public class TaticPickDetailActivity extends FragmentActivity implements View.On
 			
 			@Override
 			public void run() {
-				String baseUrl = "http://api.example:30555/yfgp/cash/tryforstrategy.do";
+				String baseUrl = "https://api.example:30555/yfgp/cash/tryforstrategy.do";
 				String id = AccountUtil.getId();
 				String token = PublicMethod.getCurrentTokenBySpace(TaticPickDetailActivity.this);
 				Map<String,String> params = new HashMap<>();

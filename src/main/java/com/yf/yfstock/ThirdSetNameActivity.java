@@ -91,7 +91,7 @@ public class ThirdSetNameActivity extends Activity {
 
 		@Override
 		protected String doInBackground(Void... param) {
-			String baseUrl = "http://api.example:30555/yfgp/DSFlogin/setname.do";
+			String baseUrl = "https://api.example:30555/yfgp/DSFlogin/setname.do";
 			Map<String, String> params = new HashMap<String, String>();
 			int userId = getIntent().getIntExtra("userId", 0);
 			params.put("userId", userId+"");

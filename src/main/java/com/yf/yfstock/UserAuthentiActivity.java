@@ -97,7 +97,7 @@ public class UserAuthentiActivity extends Activity {
 		ExecutorManager.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				String json = HttpChatUtil.sendPost("http://api.example:30555/yfgp/future/getidentity.do", params);
+				String json = HttpChatUtil.sendPost("https://api.example:30555/yfgp/future/getidentity.do", params);
 				Log.e("json", String.valueOf(json));
 				if(!TextUtils.isEmpty(json) && !json.equals("TimeOut")){
 					try {
@@ -227,7 +227,7 @@ public class UserAuthentiActivity extends Activity {
 				
 				@Override
 				protected String doInBackground(Void... param) {
-					String url = "http://api.example:30555/yfgp/future/setidentity.do";
+					String url = "https://api.example:30555/yfgp/future/setidentity.do";
 					return HttpChatUtil.sendPost(url,params);
 				}
 				
@@ -427,7 +427,7 @@ public class UserAuthentiActivity extends Activity {
 				if(upLoadOption == TO_UPLOAD_CARD){
 					params.put("pictureType", "4");
 				}
-				String urlT = "http://api.example:30555/yfgp/future/uploadimage.do";
+				String urlT = "https://api.example:30555/yfgp/future/uploadimage.do";
 				
 				try {
 					String json = multiUploadHead(urlT, params,upLoadOption);

@@ -71,7 +71,7 @@ public class VListActivity extends Activity {
 	public void initVDatas() {
 		HttpRequestManager manager = HttpRequestManager.getInstance(this);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://api.example:30555/yfgp/user/getvuserlist.do", new Response.Listener<String>() {
+				"https://api.example:30555/yfgp/user/getvuserlist.do", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.i("Tag", "v response = " + response);

@@ -111,7 +111,7 @@ public class WithdrawActivity extends Activity {
 
 	private void doWithdrawRequest(String targetAccount,
 			float moneyWithDraw,String payPassStr) {
-		String url = "http://api.example:30555/yfgp/cash/cashtoaccount.do";
+		String url = "https://api.example:30555/yfgp/cash/cashtoaccount.do";
 		Map<String, String> params = new HashMap<String, String>();
 		
 		params.put("userId", AccountUtil.getId());
@@ -241,7 +241,7 @@ public class WithdrawActivity extends Activity {
 	}
 
 	protected void toBundAccount(String accountStr,String passStr) {
-		String url = "http://api.example:30555/yfgp/cash/updatecashaccount.do";
+		String url = "https://api.example:30555/yfgp/cash/updatecashaccount.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		params.put("attachAccount", accountStr);

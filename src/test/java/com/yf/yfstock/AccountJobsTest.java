@@ -66,7 +66,7 @@ public class AccountJobsTest {
 		u.put("phone", withPhone ? phone() : "");
 		u.put("password", "pw" + n);
 		u.put("payPassword", "");
-		u.put("headImage", "http://img.example:30555/head/x.png");
+		u.put("headImage", "https://img.example:30555/head/x.png");
 		u.put("sex", "-1");
 		u.put("introduce", "");
 		u.put("balance", 0.0);
@@ -502,10 +502,10 @@ public class AccountJobsTest {
 		StandInServer.start().moments.follows.add("1001>" + id);
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("userId", id);
-		HttpChatUtil.sendPost("http://api.example:30555/yfgp/userlog/setUserLog.do", p);
+		HttpChatUtil.sendPost("https://api.example:30555/yfgp/userlog/setUserLog.do", p);
 		p.put("cId", "a1");
 		p.put("cTitle", "好文章,http://news.example:30555/a1.html");
-		HttpChatUtil.sendPost("http://api.example:30555/yfgp/collection/insertcollection.do", p);
+		HttpChatUtil.sendPost("https://api.example:30555/yfgp/collection/insertcollection.do", p);
 		Launcher.launch().findViewById(R.id.home_title_avatar).performClick();
 		PersonalCenter pc = startNext(PersonalCenter.class);
 		settle();

@@ -128,7 +128,11 @@ public class Launcher {
 		((android.widget.EditText) login.findViewById(R.id.username)).setText(name);
 		((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
 		tap(login, R.id.loginBtn);
+		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // 登录中的进度框
 		settle();
+		for (int i = 0; i < 10 && progress != null && progress.isShowing(); i++) {
+			settle(); // 应答慢时多等几轮
+		}
 		return login;
 	}
 

@@ -343,7 +343,7 @@ public class NewsJobsTest {
 		shadowOf(detail).receiveResult(menuIntent, shadowOf(menu).getResultCode(), null);
 		settle();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("白酒板块午后拉升,http://news.example:30555/yfgp/article/view.do?articleId=102", collected("102").getString("ctitle"));
+		assertEquals("白酒板块午后拉升,https://news.example:30555/yfgp/article/view.do?articleId=102", collected("102").getString("ctitle"));
 
 		tap(detail, R.id.image_add);
 		menuIntent = next();
@@ -370,7 +370,7 @@ public class NewsJobsTest {
 
 		tap(detail, R.id.checkOriginalText);
 		Intent web = next();
-		assertEquals("http://www.share-site.example:30555/yfgp/article/view.do?articleId=102", web.getStringExtra("url"));
+		assertEquals("https://www.share-site.example:30555/yfgp/article/view.do?articleId=102", web.getStringExtra("url"));
 		WebViewActivity page = start(WebViewActivity.class, web);
 		browse((WebView) page.findViewById(R.id.webview));
 		assertEquals("白酒板块午后拉升", text(page.getWindow().getDecorView(), R.id.url_title)); // 替身自己的文章页
@@ -417,7 +417,7 @@ public class NewsJobsTest {
 	@Test
 	public void feastPageSharesTheInvitationLink() throws Exception {
 		Launcher.login("13800000002", "li123456");
-		WebViewActivity.actionStart(RuntimeEnvironment.getApplication(), "http://www.app-host.example:30555/doc/feastsixsix.html");
+		WebViewActivity.actionStart(RuntimeEnvironment.getApplication(), "https://www.app-host.example:30555/doc/feastsixsix.html");
 		Intent feastPage = next();
 		for (int offline = 0; offline < 2; offline++) { // 再次打开时离线：用记下的邀请码
 			WebViewActivity feast = start(WebViewActivity.class, feastPage);
@@ -459,7 +459,7 @@ public class NewsJobsTest {
 
 		WebViewActivity.actionStart(RuntimeEnvironment.getApplication(), "www.app-host.example:30555/doc/feastsixsix.html");
 		WebViewActivity feast = start(WebViewActivity.class, next());
-		assertEquals("http://www.app-host.example:30555/doc/feastsixsix.html",
+		assertEquals("https://www.app-host.example:30555/doc/feastsixsix.html",
 				shadowOf((WebView) feast.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, feast.findViewById(R.id.bottom_share).getVisibility());
 		tap(feast, R.id.bottom_share); // 邀请好友要先登录

@@ -66,7 +66,7 @@ public class PublicRoomListActivity extends BaseActivity {
 	 * (load-more).
 	 */
 	int LOAD_FLAG = FLAG_REFRESH;
-	String url = "http://api.example:30555/yfgp/chatroom/getCRSimpleInfo.do";
+	String url = "https://api.example:30555/yfgp/chatroom/getCRSimpleInfo.do";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

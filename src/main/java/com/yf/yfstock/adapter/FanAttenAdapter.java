@@ -124,7 +124,7 @@ public class FanAttenAdapter extends BaseAdapter {
 		holder.unAttenBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url = "http://api.example:30555/yfgp/userAttention/attendOperation.do";
+				String url = "https://api.example:30555/yfgp/userAttention/attendOperation.do";
 				Map<String, String> params = new HashMap<String, String>();
 				// The target of the unfollow is sent by user name, not by id.
 				params.put("userId", AccountUtil.getId());

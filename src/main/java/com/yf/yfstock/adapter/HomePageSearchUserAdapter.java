@@ -141,7 +141,7 @@ public class HomePageSearchUserAdapter extends BaseAdapter {
 	private void AttenOperation(final int position,
 			final MoreUserBean moreUserBean, final ImageView attentFlag) {
 
-		String url = "http://stock-api.example:30555/yfgp/userAttention/attendOperation.do";
+		String url = "https://stock-api.example:30555/yfgp/userAttention/attendOperation.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", AccountUtil.getId());
 		params.put("attUserName", moreUserBean.getUserBean()

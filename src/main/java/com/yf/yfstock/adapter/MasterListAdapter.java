@@ -158,7 +158,7 @@ public class MasterListAdapter extends BaseAdapter {
 
     private void addSubscription(final int act, final int gid) {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/follow.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/follow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -426,7 +426,7 @@ public class MySelfPageAdapter extends BaseAdapter {
 	 */
 	private void deleterDynamic(final int position){
 		final MomentsBean target = list.get(position);
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/dyncontent/deleteOwnContent.do", params(position), new AsyncHttpResponseHandler(){
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/dyncontent/deleteOwnContent.do", params(position), new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {

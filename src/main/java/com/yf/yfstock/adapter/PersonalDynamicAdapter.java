@@ -851,7 +851,7 @@ public class PersonalDynamicAdapter extends BaseAdapter implements ExpandableTex
 
 	private void deleterDynamic(final int position) {
 		final MomentsBean target = getMomentsBeanByPosition(position);
-		HttpChatUtil.AsyncPost("http://api.stock.example:30555/yfgp/dyncontent/deleteOwnContent.do", params(position), new AsyncHttpResponseHandler() {
+		HttpChatUtil.AsyncPost("https://api.stock.example:30555/yfgp/dyncontent/deleteOwnContent.do", params(position), new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -109,7 +109,7 @@ public class VListAdapter extends BaseAdapter {
 	 */
 	private void AttenOperationV(final String id, final String userName,
 			final int tag, final int pos) {
-		String url = "http://stock-service.example:30555/yfgp/userAttention/attendOperation.do";
+		String url = "https://stock-service.example:30555/yfgp/userAttention/attendOperation.do";
 		HttpRequestManager mHttpRequestManager = HttpRequestManager
 				.getInstance(mContext);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -27,7 +27,7 @@ public class GetCashAccountTask {
         ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String url = "http://api.example:30555/yfgp/cash/getcashaccount.do";
+                String url = "https://api.example:30555/yfgp/cash/getcashaccount.do";
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("userId", AccountUtil.getId());
                 String token = PublicMethod.getCurrentToken(context);

@@ -31,7 +31,7 @@ public class GetCouponTask {
         ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String url = "http://api.example:30555/yfgp/future/getCoupon.do";
+                String url = "https://api.example:30555/yfgp/future/getCoupon.do";
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("userId", AccountUtil.getId());
                 String token = PublicMethod.getCurrentTokenBySpace(context);

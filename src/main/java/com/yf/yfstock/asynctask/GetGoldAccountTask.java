@@ -28,7 +28,7 @@ public class GetGoldAccountTask {
         ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String url = "http://api.example:30555/yfgp/account/getaccount.do";
+                String url = "https://api.example:30555/yfgp/account/getaccount.do";
                 HashMap<String, String> params = new HashMap<String, String>();
                 String token = PublicMethod.getCurrentTokenBySpace(YFApplication.getInstance().getApplicationContext());
                 params.put("token", token);

@@ -21,7 +21,7 @@ public class GetIntegralAccountTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String url = "http://api.example:30555/yfgp/integral/getintegral.do";
+        String url = "https://api.example:30555/yfgp/integral/getintegral.do";
         HashMap<String, String> httpParams = new HashMap<>();
         GetTokenByHttp httpTokenUtil = GetTokenByHttp.getInstance(YFApplication.getInstance().getApplicationContext());
         String token = httpTokenUtil.getToken();

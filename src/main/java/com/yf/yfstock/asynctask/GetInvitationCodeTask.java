@@ -28,7 +28,7 @@ public class GetInvitationCodeTask {
         ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String url = "http://api.example:30555/yfgp/future/getInvitationCode.do";
+                String url = "https://api.example:30555/yfgp/future/getInvitationCode.do";
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("userId", AccountUtil.getId());
 

@@ -39,7 +39,7 @@ public class GetSuperBeanTask {
 	}
 
 	public void excute() {
-		String url = "http://api.example:30555/yfgp/user/selectUserSuper.do";
+		String url = "https://api.example:30555/yfgp/user/selectUserSuper.do";
 		Map<String, String> params = new HashMap<String, String>();
 		SuperBeanCashKey key = null;
 		switch (keyType) {

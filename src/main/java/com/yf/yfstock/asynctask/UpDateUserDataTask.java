@@ -56,7 +56,7 @@ public class UpDateUserDataTask{
 	}
 
 	public void excute() {
-		String url = "http://api.example:30555/yfgp/user/updateUserSuper.do";
+		String url = "https://api.example:30555/yfgp/user/updateUserSuper.do";
 		HttpChatUtil.AsncPostObject(url, params,
 				new JsonHttpResponseHandler() {
 				

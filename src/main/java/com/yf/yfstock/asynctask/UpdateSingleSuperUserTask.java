@@ -34,7 +34,7 @@ public class UpdateSingleSuperUserTask {
 	}
 
 	public void excute() {
-		String url = "http://api.example:30555/yfgp/user/selectUserSuper.do";
+		String url = "https://api.example:30555/yfgp/user/selectUserSuper.do";
 		Map<String, String> params = new HashMap<String, String>();
 		SuperBeanCashKey key = null;
 		switch (keyType) {

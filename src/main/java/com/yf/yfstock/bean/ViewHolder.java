@@ -202,7 +202,7 @@ public class ViewHolder {
 	
 	private void addSubscription(final Button mSubBtn, final int act,final int gid) {	
 		RequestQueue mQueue =VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/follow.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/follow.do");
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -269,7 +269,7 @@ public class ViewHolder {
 	
 	private void cancelSubscription(final int act,final int gid) {
 		RequestQueue mQueue =VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/follow.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/follow.do");
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -337,7 +337,7 @@ public class ViewHolder {
 	}
 	
 	private  void AttenOperation(final ImageView attentFlag,String id,String userName,final int tag) {			
-		String url = "http://stock-api.example:30555/yfgp/userAttention/attendOperation.do";//点击关注接口
+		String url = "https://stock-api.example:30555/yfgp/userAttention/attendOperation.do";//点击关注接口
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", id);
 		params.put("attUserName", userName);

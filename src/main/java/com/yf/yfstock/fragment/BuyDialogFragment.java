@@ -142,7 +142,7 @@ public class BuyDialogFragment extends DialogFragment {
 	private void insertOrder(int act){
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://stock-api.example:30555/yfgp/zuhe/insertorder.do");
+				.format("https://stock-api.example:30555/yfgp/zuhe/insertorder.do");
 
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

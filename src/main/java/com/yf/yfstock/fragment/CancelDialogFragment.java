@@ -199,7 +199,7 @@ public class CancelDialogFragment extends DialogFragment {
 
     private void addSubscription(int act) {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.stockapp.example:30555/yfgp/zuhe/follow.do");
+        String url = String.format("https://api.stockapp.example:30555/yfgp/zuhe/follow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -254,7 +254,7 @@ public class CancelDialogFragment extends DialogFragment {
 
     private void cancelSubscription() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.stockapp.example:30555/yfgp/zuhe/follow.do");
+        String url = String.format("https://api.stockapp.example:30555/yfgp/zuhe/follow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -305,7 +305,7 @@ public class CancelDialogFragment extends DialogFragment {
 
     private void cancelFollow(int gid, String subGid, int act) {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.stockapp.example:30555/yfgp/zuhe/follow.do");
+        String url = String.format("https://api.stockapp.example:30555/yfgp/zuhe/follow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -352,7 +352,7 @@ public class CancelDialogFragment extends DialogFragment {
 
     private void deleteGroup(int act) {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.stockapp.example:30555/yfgp/zuhe/delete.do");
+        String url = String.format("https://api.stockapp.example:30555/yfgp/zuhe/delete.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -394,7 +394,7 @@ public class CancelDialogFragment extends DialogFragment {
 
     private void cancelCharge() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.stockapp.example:30555/yfgp/zuhe/cancelraise.do");
+        String url = String.format("https://api.stockapp.example:30555/yfgp/zuhe/cancelraise.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

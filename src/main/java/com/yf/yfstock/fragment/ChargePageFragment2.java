@@ -104,7 +104,7 @@ public class ChargePageFragment2 extends Fragment {
 
 	private void initListDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/position.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/position.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override

@@ -89,7 +89,7 @@ public class ChargePageFragment3 extends Fragment {
 
 	private void initListDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/records.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/records.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override

@@ -98,7 +98,7 @@ public class ChargeStatFragment extends Fragment {
 
     private void queryBaseScore() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://stock-api.example:30555/yfgp/zuhe/queryscore.do");
+        String url = String.format("https://stock-api.example:30555/yfgp/zuhe/queryscore.do");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

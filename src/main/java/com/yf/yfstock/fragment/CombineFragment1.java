@@ -124,7 +124,7 @@ public class CombineFragment1 extends Fragment {
 
 	private void initAddToServer() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/queryfreezuhe.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/queryfreezuhe.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

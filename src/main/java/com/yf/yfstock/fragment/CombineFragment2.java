@@ -125,7 +125,7 @@ public class CombineFragment2 extends Fragment {
 	private void initAddToServer() {
 		
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://api.example:30555/yfgp/zuhe/queryraisezuhe.do");
+		String url = String.format("https://api.example:30555/yfgp/zuhe/queryraisezuhe.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -234,7 +234,7 @@ public class CombineFragment3 extends Fragment implements View.OnClickListener {
 	int showFreeHint = 0;
 	private void initChargeDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/queryinterest.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/queryinterest.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override
@@ -468,7 +468,7 @@ public class CombineFragment3 extends Fragment implements View.OnClickListener {
 
 	private void initFreeDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/queryinterest.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/queryinterest.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override

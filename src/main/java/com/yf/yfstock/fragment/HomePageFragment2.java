@@ -113,7 +113,7 @@ public class HomePageFragment2 extends Fragment {
 	public void initListDatas() {
 		
 		RequestQueue mQueue = VolleyUtil.getInstance();
-	    String url = String.format("http://api.example:30555/yfgp/zuhe/position.do");
+	    String url = String.format("https://api.example:30555/yfgp/zuhe/position.do");
 	    StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 	            new Response.Listener<String>() {
 	                @Override

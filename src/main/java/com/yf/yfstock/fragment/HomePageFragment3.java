@@ -98,7 +98,7 @@ public class HomePageFragment3 extends Fragment{
 	}
 	public void initListDatas(){
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://api.example:30555/yfgp/zuhe/records.do");
+		String url = String.format("https://api.example:30555/yfgp/zuhe/records.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 			@Override

@@ -64,7 +64,7 @@ public class MetaFragment4 extends Fragment {
 
 	public void initListDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = "http://stock-server.example:30555/yfgp/portforlio/querystrategy.do";
+		String url = "https://stock-server.example:30555/yfgp/portforlio/querystrategy.do";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

@@ -570,7 +570,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 		if (!AccountUtil.getLastUserLogoutStaus())
 			params.put("userId", mUserId);
 		params.put("limit", LIMIT);
-		HttpChatUtil.AsyncPost("http://moments.example:30555/yfgp/user/getvuserlist.do", params,
+		HttpChatUtil.AsyncPost("https://moments.example:30555/yfgp/user/getvuserlist.do", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -739,7 +739,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 	 * 返回值：void
 	 */
 	private void getCoverImage() {
-		HttpChatUtil.AsyncPost("http://moments.example:30555/yfgp/future/getimage.do", getPrams(),
+		HttpChatUtil.AsyncPost("https://moments.example:30555/yfgp/future/getimage.do", getPrams(),
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -1121,7 +1121,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 	public void refreshNewData() {
 		if (NetWorkUtils.isNetworkAvailable()) {
 			pageNow = 1;
-			getJSONByHttpGetMethed("http://moments.example:30555/yfgp/dyncontent/selectNewFriendContentList.do",
+			getJSONByHttpGetMethed("https://moments.example:30555/yfgp/dyncontent/selectNewFriendContentList.do",
 					REFRESH_NEWEST_MOMENTS_CODE);
 		} else {
 			mSwipeRefresh.post(new Runnable() {
@@ -1143,7 +1143,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 	private void loadNextPageData(int msgCode) {
 		if (NetWorkUtils.isNetworkAvailable()) {
 			pageNow += 1;
-			getJSONByHttpGetMethed("http://moments.example:30555/yfgp/dyncontent/selectNewFriendContentList.do",
+			getJSONByHttpGetMethed("https://moments.example:30555/yfgp/dyncontent/selectNewFriendContentList.do",
 					msgCode);
 		} else {
 			mMomentsList.onLoadMoreNoNetWork();
@@ -1424,7 +1424,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 						20000);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 				20000);
-		HttpPost httpPost = new HttpPost("http://moments.example:30555/yfgp/future/uploadimage.do");
+		HttpPost httpPost = new HttpPost("https://moments.example:30555/yfgp/future/uploadimage.do");
 		MultipartEntity entitys = new MultipartEntity();
 		// 非图片参数
 		if (prams != null && !prams.isEmpty()) {
@@ -1600,7 +1600,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 	}
 
 	private void AttenOperation(final ImageView attentFlag, String userName) {
-		String url = "http://moments.example:30555/yfgp/userAttention/attendOperation.do";
+		String url = "https://moments.example:30555/yfgp/userAttention/attendOperation.do";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", mUserId);
 		params.put("attUserName", userName);
@@ -1661,7 +1661,7 @@ public class MomentsActivity extends Fragment implements View.OnTouchListener, S
 		public void run() {
 			MomentsActivity activity = this.weakReference.get();
 			if (activity != null) {
-				String jsonStr = activity.multiUploadFile("http://moments.example:30555/yfgp/dyncontent/addDynContent.do", activity.getParam());
+				String jsonStr = activity.multiUploadFile("https://moments.example:30555/yfgp/dyncontent/addDynContent.do", activity.getParam());
 				if (TextUtils.isEmpty(jsonStr)) {
 					if (!activity.mPublishTimedOut)
 						EventBus.getDefault().post(

@@ -212,7 +212,7 @@ OnItemClickListener,LoadMoreListView.OnLoadMoreListener,LoadMoreListView.OnRollL
 		}
 		params.put("token",PublicMethod.getCurrentToken(getActivity()));
 		params.put("start",startPosition + "");
-		HttpChatUtil.AsyncPost("http://stock.example:30555/yfgp/zuhe/getraise.do",
+		HttpChatUtil.AsyncPost("https://stock.example:30555/yfgp/zuhe/getraise.do",
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

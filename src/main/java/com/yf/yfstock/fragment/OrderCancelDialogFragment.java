@@ -85,7 +85,7 @@ public class OrderCancelDialogFragment extends DialogFragment
 	 */
 	private void orderCancel(){
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url =   String.format("http://stock.example:30555/yfgp/zuhe/deleteorder.do");
+		String url =   String.format("https://stock.example:30555/yfgp/zuhe/deleteorder.do");
 		StringRequest stringRequest= new StringRequest(Request.Method.POST, url, 
 				new Response.Listener<String>() {
 			@Override

@@ -239,7 +239,7 @@ public class StatFragment extends Fragment implements android.view.View.OnClickL
 	private void queryScore() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://api.portfolio.example:30555/yfgp/zuhe/queryscore.do");
+				.format("https://api.portfolio.example:30555/yfgp/zuhe/queryscore.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Listener<String>() {
 					@Override
@@ -272,7 +272,7 @@ public class StatFragment extends Fragment implements android.view.View.OnClickL
 		rate_dp = 0;
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://api.portfolio.example:30555/yfgp/zuhe/queryscore.do");
+				.format("https://api.portfolio.example:30555/yfgp/zuhe/queryscore.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Listener<String>() {
 					@Override

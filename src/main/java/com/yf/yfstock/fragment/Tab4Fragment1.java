@@ -140,7 +140,7 @@ public class Tab4Fragment1 extends Fragment {
     // 初始化资产信息
     private void initListData() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.yfstock.example:30555/yfgp/zuhe/account.do");
+        String url = String.format("https://api.yfstock.example:30555/yfgp/zuhe/account.do");
         StringRequest stringRequest;
         stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

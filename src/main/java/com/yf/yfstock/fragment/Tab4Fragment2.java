@@ -139,7 +139,7 @@ public class Tab4Fragment2 extends Fragment {
 
         RequestQueue mQueue = VolleyUtil.getInstance();
 
-        String url = String.format("http://quote-server.example:30555/yfgp/zuhe/position.do");
+        String url = String.format("https://quote-server.example:30555/yfgp/zuhe/position.do");
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

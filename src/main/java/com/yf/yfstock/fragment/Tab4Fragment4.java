@@ -133,7 +133,7 @@ public class Tab4Fragment4 extends Fragment {
 
 	private void initListDatas() {
 		final RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-server.example:30555/yfgp/zuhe/records.do");
+		String url = String.format("https://stock-server.example:30555/yfgp/zuhe/records.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

@@ -94,7 +94,7 @@ public class TacticFragment extends Fragment{
 	}
 	private void refreshCombine(){
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-server.example:30555/yfgp/zuhe/queryAdvanceAccounts.do");
+		String url = String.format("https://stock-server.example:30555/yfgp/zuhe/queryAdvanceAccounts.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

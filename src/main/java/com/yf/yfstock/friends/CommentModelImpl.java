@@ -40,7 +40,7 @@ public class CommentModelImpl implements CommentModel {
         Map<String, String> params = new HashMap<String, String>();
         params.put("comId",String.valueOf(commentBean.getId()));
         params.put("contentId",String.valueOf(commentBean.getConId()));
-        HttpChatUtil.AsyncPost("http://stock-api.example:30555/yfgp/dyncontentcomment/deleteComment.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://stock-api.example:30555/yfgp/dyncontentcomment/deleteComment.do", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -70,7 +70,7 @@ public class CommentModelImpl implements CommentModel {
         params.put("comContent",commentContent);
         params.put("userId", AccountUtil.getId());
         params.put("token", PublicMethod.getCurrentToken(DemoApplication.applicationContext));
-        HttpChatUtil.AsyncPost("http://stock-api.example:30555/yfgp/dyncontentcomment/insertComment.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://stock-api.example:30555/yfgp/dyncontentcomment/insertComment.do", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -94,7 +94,7 @@ public class CommentModelImpl implements CommentModel {
         Map<String, String> params = new HashMap<String, String>();
         params.put("contentId",String.valueOf(conId));
         params.put("pageNow",String.valueOf(mPageNow));
-        HttpChatUtil.AsyncPost("http://stock-api.example:30555/yfgp/dyncontentcomment/selectCommentByConId.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://stock-api.example:30555/yfgp/dyncontentcomment/selectCommentByConId.do", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -217,7 +217,7 @@ public class MomentsClicks implements View.OnClickListener {
 		params.put("praiseContent", mBean.getConId() + "");
 		params.put("contentType", "0");
 		params.put("userId", AccountUtil.getId());
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/praise/praise.do", params, new AsyncHttpResponseHandler() {
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/praise/praise.do", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -265,7 +265,7 @@ public class MomentsClicks implements View.OnClickListener {
 		if (mBean.getPraise() != null) {
 			params.put("praiseId", mBean.getPraise().getPraiseId() + "");
 		}
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/praise/cancelpraise.do", params, new AsyncHttpResponseHandler() {
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/praise/cancelpraise.do", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (!TextUtils.isEmpty(new String(responseBody))) {

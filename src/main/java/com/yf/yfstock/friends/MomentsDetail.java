@@ -140,7 +140,7 @@ public class MomentsDetail extends SwipeBackActivity implements View.OnClickList
         params.put("conId", conId + "");
         // The response runs later on the callback, so the views it touches (comment bar, progress
         // bar) are already assigned by then.
-        HttpChatUtil.AsyncPost("http://app-server.example:30555/yfgp/dyncontent/selectDynContentByConId.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://app-server.example:30555/yfgp/dyncontent/selectDynContentByConId.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Decoded with the platform default charset; an empty body is ignored and the

@@ -137,7 +137,7 @@ public class OptionalStockSync implements View.OnClickListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", AccountUtil.getId());
 
-        HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/future/getstock.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/future/getstock.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String content = new String(responseBody);
@@ -199,7 +199,7 @@ public class OptionalStockSync implements View.OnClickListener {
             params.put("type", String.valueOf(0));
         }
 
-        HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/future/insertstock.do", params, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/future/insertstock.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = new String(responseBody);

@@ -218,9 +218,9 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
     private void realseWords() {
         String url = "";
         if (style != MomentsListAdapter.WORDS) {// 非纯文字发布
-            url = "http://api.example:30555/yfgp/dyncontent/insertDynContent.do";
+            url = "https://api.example:30555/yfgp/dyncontent/insertDynContent.do";
         } else {// 纯文字发布
-            url = "http://api.example:30555/yfgp/dyncontent/addDynContentOnlyWord.do";
+            url = "https://api.example:30555/yfgp/dyncontent/addDynContentOnlyWord.do";
         }
         HttpChatUtil.AsyncPost(url, getRawParams(), new AsyncHttpResponseHandler() {
             @Override
@@ -249,7 +249,7 @@ public class ReleaseWordsActivity extends Activity implements View.OnClickListen
     private void addForwardCount() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("contentId", String.valueOf(forward_id));
-        HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/dyncontent/updateForwordCount.do", map, new AsyncHttpResponseHandler() {
+        HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/dyncontent/updateForwordCount.do", map, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 ToastUtils.showToast(getString(R.string.forward_sucess));

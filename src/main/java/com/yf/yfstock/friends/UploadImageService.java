@@ -213,7 +213,7 @@ public class UploadImageService extends Service implements Runnable {
 
     @Override
     public void run() {
-        result = multiUploadFile("http://api.example:30555/yfgp/dyncontent/addDynContent.do", getParam());
+        result = multiUploadFile("https://api.example:30555/yfgp/dyncontent/addDynContent.do", getParam());
         if (TextUtils.isEmpty(result)) {
             EventBus.getDefault().post(new ImagesExceptionEvent(4));
             uploadHandler.sendEmptyMessage(MSG_ERROR_NOTIFI);

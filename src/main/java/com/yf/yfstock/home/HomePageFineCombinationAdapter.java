@@ -179,7 +179,7 @@ public class HomePageFineCombinationAdapter extends BaseAdapter {
     private void addSubscription(final Button mSubBtn, final int act, final int gid, final int position) {
         RequestQueue mQueue = VolleyUtil.getInstance();
         final MasterBean bean = masterBeans.get(position);
-        String url = String.format("http://stock.example:30555/yfgp/zuhe/follow.do");
+        String url = String.format("https://stock.example:30555/yfgp/zuhe/follow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener<String>() {

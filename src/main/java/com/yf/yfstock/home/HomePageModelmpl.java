@@ -38,7 +38,7 @@ public HomePageModelmpl(Context context) {
 @Override
 public void getBannerData(final ResultListener listener) {
     //获取banner信息
-    String url = "http://stock.example:30555/yfgp/homeinfo/bannerinfo.do";
+    String url = "https://stock.example:30555/yfgp/homeinfo/bannerinfo.do";
     HttpChatUtil.AsyncPostNoParams(url, new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -79,7 +79,7 @@ public void getPayCombinationData(final ResultListener listener) {
         param.put("userid", AccountUtil.getId());
     }
     param.put("token", PublicMethod.getCurrentToken(mContext));
-    String url = "http://stock.example:30555/yfgp/zuhe/gethomeraise.do";
+    String url = "https://stock.example:30555/yfgp/zuhe/gethomeraise.do";
     HttpChatUtil.AsyncPost(url, param, new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -205,7 +205,7 @@ private void parsePayCombinationDatas(String result, ResultListener listener) {
 @Override
 public void getPayCombinationSucessData(final ResultListener listener) {
     //付费组合-晒收益
-    String url = "http://stock.example:30555/yfgp/zuhe/gethomesuccess.do";
+    String url = "https://stock.example:30555/yfgp/zuhe/gethomesuccess.do";
     HttpChatUtil.AsyncPostNoParams(url, new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -247,7 +247,7 @@ private void parsePayCombinationSucessDatas(String result, ResultListener listen
 @Override
 public void getFineCombinationData(final ResultListener listener) {
     //优质组合
-    String url = "http://stock.example:30555/yfgp/zuhe/querystatrank.do";
+    String url = "https://stock.example:30555/yfgp/zuhe/querystatrank.do";
     Map<String, String> param = new HashMap<>();
     if (!AccountUtil.getLastUserLogoutStaus()) {
         param.put("userid", AccountUtil.getId());

@@ -425,7 +425,7 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
      */
     private void initChargeDatas() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/account.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/account.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -878,7 +878,7 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
                 "订阅中...", true);
         progressDialog.show();
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/followraise.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/followraise.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -1107,7 +1107,7 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
      */
     private void queryLastTotal() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/queryscore.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/queryscore.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -1211,7 +1211,7 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
     private void queryBaseScore() {
         // create a request
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/queryscore.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/queryscore.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -1327,7 +1327,7 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
      */
     private void initListDatas() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/position.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/position.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 
@@ -1611,7 +1611,7 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
      */
     private void initRecodeDatas() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/records.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/records.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
 

@@ -234,7 +234,7 @@ public class ChargeTab1 extends Fragment implements OnClickListener{
 
 	private void initDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/account.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/account.do");
 		StringRequest stringRequest = new StringRequest( Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -721,7 +721,7 @@ public class ChargeTab1 extends Fragment implements OnClickListener{
 
 	private void queryLastTotal() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/queryscore.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/queryscore.do");
 		StringRequest stringRequest = new StringRequest( Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -813,7 +813,7 @@ public class ChargeTab1 extends Fragment implements OnClickListener{
 		final ProgressDialog dialog = CustomProgressDialog.ctor(getActivity(), "订阅中...", true);
 		dialog.show();
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock-api.example:30555/yfgp/zuhe/followraise.do");
+		String url = String.format("https://stock-api.example:30555/yfgp/zuhe/followraise.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

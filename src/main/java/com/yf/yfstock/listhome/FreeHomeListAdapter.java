@@ -310,7 +310,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
         final ProgressDialog dialog = CustomProgressDialog.ctor(mContext, "订阅中...", true);
         dialog.show();
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/follow.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/follow.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -408,7 +408,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
 
     public void queryIncomeRate() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/querystat.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/querystat.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -734,7 +734,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
 
     private void queryScore() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/queryscore.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/queryscore.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -766,7 +766,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
         optimizedRateSum = 0;
         rate_dp = 0;
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/queryscore.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/queryscore.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1080,7 +1080,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
 
     private void initListDatas() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/position.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/position.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1271,7 +1271,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
 
     private void initRecodeDatas() {
         RequestQueue mQueue = VolleyUtil.getInstance();
-        String url = String.format("http://api.example:30555/yfgp/zuhe/records.do");
+        String url = String.format("https://api.example:30555/yfgp/zuhe/records.do");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

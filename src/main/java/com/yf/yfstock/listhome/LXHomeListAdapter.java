@@ -345,7 +345,7 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 		dialog.show();
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://stock-api.example:30555/yfgp/zuhe/follow.do");
+				.format("https://stock-api.example:30555/yfgp/zuhe/follow.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -464,7 +464,7 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 	public void queryIncomeRate() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://stock-api.example:30555/yfgp/zuhe/querystat.do");
+				.format("https://stock-api.example:30555/yfgp/zuhe/querystat.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -788,7 +788,7 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 	private void queryScore() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://stock-api.example:30555/yfgp/zuhe/queryscore.do");
+				.format("https://stock-api.example:30555/yfgp/zuhe/queryscore.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -823,7 +823,7 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 	private void queryBaseScore() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://stock-api.example:30555/yfgp/zuhe/queryscore.do");
+				.format("https://stock-api.example:30555/yfgp/zuhe/queryscore.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -1034,7 +1034,7 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 	private void initListDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://stock-api.example:30555/yfgp/zuhe/position.do");
+				.format("https://stock-api.example:30555/yfgp/zuhe/position.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -1265,7 +1265,7 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 	private void initRecodeDatas() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
 		String url = String
-				.format("http://stock-api.example:30555/yfgp/zuhe/records.do");
+				.format("https://stock-api.example:30555/yfgp/zuhe/records.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

@@ -159,7 +159,7 @@ public class MetaHome extends FragmentActivity implements View.OnClickListener{
 
 	public void initMetadDatas(){
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock.example:30555/yfgp/zuhe/querystat.do");	
+		String url = String.format("https://stock.example:30555/yfgp/zuhe/querystat.do");	
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 			@Override
@@ -190,7 +190,7 @@ public class MetaHome extends FragmentActivity implements View.OnClickListener{
 
 	public void queryStatus(){
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock.example:30555/yfgp/cash/statusforadvance.do");	
+		String url = String.format("https://stock.example:30555/yfgp/cash/statusforadvance.do");	
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 			@Override

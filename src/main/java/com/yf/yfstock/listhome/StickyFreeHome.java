@@ -224,7 +224,7 @@ public class StickyFreeHome extends FragmentActivity implements View.OnClickList
 	 */
 	public void queryIncomeRate() {
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock.example:30555/yfgp/zuhe/querystat.do");
+		String url = String.format("https://stock.example:30555/yfgp/zuhe/querystat.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -564,7 +564,7 @@ public class StickyFreeHome extends FragmentActivity implements View.OnClickList
 		final ProgressDialog dialog = CustomProgressDialog.ctor(this, "订阅中...", true);
 		dialog.show();
 		RequestQueue mQueue = VolleyUtil.getInstance();
-		String url = String.format("http://stock.example:30555/yfgp/zuhe/follow.do");
+		String url = String.format("https://stock.example:30555/yfgp/zuhe/follow.do");
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

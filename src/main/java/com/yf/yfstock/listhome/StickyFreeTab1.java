@@ -203,7 +203,7 @@ public class StickyFreeTab1 extends Fragment implements View.OnClickListener{
 
 	public void queryIncomeRate(){
 		RequestQueue mQueue = VolleyUtil.getInstance();//Volley请求队列
-		String url = String.format("http://api.stockapp.example:30555/yfgp/zuhe/querystat.do");
+		String url = String.format("https://api.stockapp.example:30555/yfgp/zuhe/querystat.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -432,7 +432,7 @@ public class StickyFreeTab1 extends Fragment implements View.OnClickListener{
 
 	private void queryLastTotal(){
 		RequestQueue mQueue = VolleyUtil.getInstance();//Volley请求队列
-		String url = String.format("http://api.stockapp.example:30555/yfgp/zuhe/queryscore.do");
+		String url = String.format("https://api.stockapp.example:30555/yfgp/zuhe/queryscore.do");
 		StringRequest stringRequest = new StringRequest(Method.POST, url, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -621,7 +621,7 @@ public class StickyFreeTab1 extends Fragment implements View.OnClickListener{
 		final ProgressDialog dialog = CustomProgressDialog.ctor(mContext, "订阅中...", true);
 		dialog.show();
 		RequestQueue mQueue = VolleyUtil.getInstance();//Volley请求队列
-		String url = String.format("http://api.stockapp.example:30555/yfgp/zuhe/follow.do");
+		String url = String.format("https://api.stockapp.example:30555/yfgp/zuhe/follow.do");
 
 		StringRequest stringRequest = new StringRequest(Method.POST, url, new Listener<String>() {
 			@Override

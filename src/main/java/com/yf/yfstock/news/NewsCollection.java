@@ -22,7 +22,7 @@ public class NewsCollection {
 	}
 
 	public void collectionNews(Map<String, String> params) {
-		String url = "http://api.example:30555/yfgp/collection/insertcollection.do";
+		String url = "https://api.example:30555/yfgp/collection/insertcollection.do";
 		HttpChatUtil.AsyncPost(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -41,7 +41,7 @@ public class NewsCollection {
 	}
 
 	public void cancleCollecitonNews(int id) {
-		String url = "http://api.example:30555/yfgp/collection/deletecollection.do";
+		String url = "https://api.example:30555/yfgp/collection/deletecollection.do";
 		Map<String, String> params = new HashMap<>();
 		// The id travels as its decimal string form.
 		params.put("id", String.valueOf(id));

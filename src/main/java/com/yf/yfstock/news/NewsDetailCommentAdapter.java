@@ -322,7 +322,7 @@ public class NewsDetailCommentAdapter extends BaseAdapter {
 		map.put("praiseContent", commentEntity.getCommentId() + "");
 		map.put("contentType", "3");
 		map.put("userId", AccountUtil.getId());
-		HttpChatUtil.AsyncPost("http://stock-api.example:30555/yfgp/praise/praise.do", map, new AsyncHttpResponseHandler() {
+		HttpChatUtil.AsyncPost("https://stock-api.example:30555/yfgp/praise/praise.do", map, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -352,7 +352,7 @@ public class NewsDetailCommentAdapter extends BaseAdapter {
 	private void canclePraise(final NewsCommentEntity commentEntity) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("praiseId", commentEntity.getPraise().getPraiseId() + "");
-		HttpChatUtil.AsyncPost("http://stock-api.example:30555/yfgp/praise/cancelpraise.do", map, new AsyncHttpResponseHandler() {
+		HttpChatUtil.AsyncPost("https://stock-api.example:30555/yfgp/praise/cancelpraise.do", map, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -30,7 +30,7 @@ public class NewsDetailModellmpl implements NewsDetailModel {
 	public void getNewsUserInfo(int author) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", String.valueOf(author));
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/user/selectUserSuper.do", params,
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/user/selectUserSuper.do", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -59,7 +59,7 @@ public class NewsDetailModellmpl implements NewsDetailModel {
 		params.put("articleId", String.valueOf(newsId));
 		params.put("pageNow", String.valueOf(pageNow));
 		params.put("userId", AccountUtil.getId());
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/articlecomment/getcomment.do", params,
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/articlecomment/getcomment.do", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -85,7 +85,7 @@ public class NewsDetailModellmpl implements NewsDetailModel {
 		}
 		params.put("commentContent", commentContent);
 		params.put("userId", AccountUtil.getId());
-		HttpChatUtil.AsyncPost("http://api.example:30555/yfgp/articlecomment/insertcomment.do", params,
+		HttpChatUtil.AsyncPost("https://api.example:30555/yfgp/articlecomment/insertcomment.do", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -201,7 +201,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 
     private void getData() {
         final int requestedPage = pageNow;
-        HttpChatUtil.AsyncPost("http://news.example:30555/yfgp/article/selectNewsList.do", getParams(),
+        HttpChatUtil.AsyncPost("https://news.example:30555/yfgp/article/selectNewsList.do", getParams(),
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

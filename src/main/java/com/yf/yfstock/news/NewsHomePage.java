@@ -158,7 +158,7 @@ public class NewsHomePage extends
     }
 
     private void getNewsBunnerData() {
-        HttpChatUtil.AsyncPostNoParams("http://news.example:30555/yfgp/article/selectBigNewsList.do",
+        HttpChatUtil.AsyncPostNoParams("https://news.example:30555/yfgp/article/selectBigNewsList.do",
                  new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

@@ -160,12 +160,12 @@ import java.util.List;
 		url = getIntent().getStringExtra("url");
 		if(!TextUtils.isEmpty(url)){
 			if(url.startsWith("www")){
-				url = "http://"+url;
+				url = "https://"+url;
 			}
 			if(NetWorkUtils.isNetworkAvailable()){
 				LoadData(url);
 			}
-			if(url.equals("http://www.app-host.example:30555/doc/feastsixsix.html")){
+			if(url.equals("https://www.app-host.example:30555/doc/feastsixsix.html")){
 				findViewById(R.id.bottom_share).setVisibility(View.VISIBLE);
 			}
 		}
@@ -217,7 +217,7 @@ import java.util.List;
 				ToastUtils.showToast("未获取到用户邀请码，稍后重试！");
 			}else{
 				String code = invitationBean != null ? invitationBean.invitationCode : codeCache;
-				shareUrl = String.format("http://www.app-host.example:30555/doc/invitationCode.html?%s=%s&%s=%s", "userName", URLEncoder.encode(AccountUtil.getName(), "UTF-8"), "invitationCode", code);
+				shareUrl = String.format("https://www.app-host.example:30555/doc/invitationCode.html?%s=%s&%s=%s", "userName", URLEncoder.encode(AccountUtil.getName(), "UTF-8"), "invitationCode", code);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -280,7 +280,7 @@ public class AccountUtil {
 			@Override
 			public void run() {
 				String userId = getId();
-				String url = "http://stock-api.example:30555/yfgp/loginByThirdAppAccount/selectThirdAccount.do";
+				String url = "https://stock-api.example:30555/yfgp/loginByThirdAppAccount/selectThirdAccount.do";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userId", userId);
 				String res = HttpChatUtil.sendPost(url, params);
@@ -418,7 +418,7 @@ public class AccountUtil {
 
 			@Override
 			public void run() {
-				String url = "http://stock-api.example:30555/yfgp/account/initaccount.do";
+				String url = "https://stock-api.example:30555/yfgp/account/initaccount.do";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userId", userId);
 				if (pass != null) {
@@ -480,7 +480,7 @@ public class AccountUtil {
 
 			@Override
 			public void run() {
-				String url = "http://stock-api.example:30555/yfgp/integral/initintegral.do";
+				String url = "https://stock-api.example:30555/yfgp/integral/initintegral.do";
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userId", userId);
 				String token = GetTokenByHttp.getInstance(context).getToken();

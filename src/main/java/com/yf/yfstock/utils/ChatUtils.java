@@ -56,7 +56,7 @@ import de.greenrobot.event.EventBus;
  */
 public class ChatUtils {
 	private static final String TAG = "ChatUtils";
-	private static final String SELECT_NAMES_URL = "http://api.example:30555/yfgp/user/selectUsernameByeasemobIdList.do";
+	private static final String SELECT_NAMES_URL = "https://api.example:30555/yfgp/user/selectUsernameByeasemobIdList.do";
 
 	private static ChatUtils instance = new ChatUtils();
 

@@ -215,7 +215,7 @@ public class GetGroupMap {
                             ids = ids.replace(" ", "");
                             Log.d("USERNAME", ids);
 
-                            final String url = "http://api.example:30555/yfgp/user/selectUsernameByeasemobIdList.do";
+                            final String url = "https://api.example:30555/yfgp/user/selectUsernameByeasemobIdList.do";
                             Map<String, String> param = new HashMap<>();
                             ids = ids.substring(0, ids.length() - 1);
                             ids = ids.substring(1, ids.length());
@@ -323,7 +323,7 @@ public class GetGroupMap {
                             ids = ids.replace(" ", "");
                             Log.d("USERNAME", ids);
 
-                            final String url = "http://api.example:30555/yfgp/user/selectUsernameByeasemobIdList.do";
+                            final String url = "https://api.example:30555/yfgp/user/selectUsernameByeasemobIdList.do";
                             Map<String, String> param = new HashMap<>();
                             ids = ids.substring(0, ids.length() - 1);
                             ids = ids.substring(1, ids.length());

@@ -24,11 +24,11 @@ public class GetTokenByHttp {
 
     private static final String TAG = "GetTokenByHttp";
 
-    private static final String HS_TOKEN_URL = "http://api.example:30555/yfgp/HSToken/getHSToken.do";
+    private static final String HS_TOKEN_URL = "https://api.example:30555/yfgp/HSToken/getHSToken.do";
 
-    private static final String GET_TOKEN_URL_LOGIN_OFF = "http://api.example:30555/yfgp/HSToken/getTokenLoginOffWhenException.do";
+    private static final String GET_TOKEN_URL_LOGIN_OFF = "https://api.example:30555/yfgp/HSToken/getTokenLoginOffWhenException.do";
 
-    private static final String GET_TOKEN_URL_LOGIN_IN = "http://api.example:30555/yfgp/HSToken/getTokenLoginOnWhenException.do";
+    private static final String GET_TOKEN_URL_LOGIN_IN = "https://api.example:30555/yfgp/HSToken/getTokenLoginOnWhenException.do";
 
     private String mAccessToken;
 

@@ -32,7 +32,7 @@ public class GoldSystem {
 	private void addGoldCoin(final IntegralActionType type,final String goldCoinId,final GoldListener listener){
 		new Thread(){
 			public void run() {
-				String url = "http://server.example:30555/yfgp/integral/consume.do";
+				String url = "https://server.example:30555/yfgp/integral/consume.do";
 				Map<String,String> params=new HashMap<String,String>();
 				params.put("accountId", goldCoinId);
 				params.put("tradeInfo", type.getInfo());

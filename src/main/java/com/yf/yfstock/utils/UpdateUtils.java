@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class UpdateUtils {
 	private static final String TAG = "UpdateUtils";
 	/** 最新版本信息 */
-	private static final String NEWEST_VERSION_URL = "http://update.example:30555/yfgp/version/getNewestVersion.do";
+	private static final String NEWEST_VERSION_URL = "https://update.example:30555/yfgp/version/getNewestVersion.do";
 	/** 下载服务 */
 	private static final String UPDATE_SERVICE = "com.yf.yfstock.service.UpdateServiceTwo";
 

@@ -4,11 +4,11 @@ public class UrlUtil {
 
 	public static final String IP_PUBLISH = "http://203.0.113.10:30555";
 	public static final String IP_SANDBOX = "http://192.168.1.113:8080";
-	public static final String DOMAIN_PUBLISH = "http://app-server.example:30555";
+	public static final String DOMAIN_PUBLISH = "https://app-server.example:30555";
 	public static final String COMBINE_TEST_URL = IP_SANDBOX ;		//组合测试地址
 	public static final String COMBINE_NEW_URL = DOMAIN_PUBLISH;
 	public static final String BASE_IP = DOMAIN_PUBLISH;// 应用服务器
-	public static final String BASE_MACE_URL = "http://test-server.example:8081";
+	public static final String BASE_MACE_URL = "https://test-server.example:8081";
 
 
 	public static final String BASE_URL = BASE_IP + "/yfgp";
@@ -180,7 +180,7 @@ public class UrlUtil {
 	// 根据动态获取用户列表
 	public static final String SELECT_FRIEND_LIST_AS_SUPERUSERLIST = BASE_URL + "/user2/selectFriendList2.do";
 	// 邀请好友
-	public static final String INVITE_FRIENDS_URL ="http://www.app-server.example:30555/gugeDoc/invitationCode.html?%s=%s&%s=%s";
+	public static final String INVITE_FRIENDS_URL ="https://www.app-server.example:30555/gugeDoc/invitationCode.html?%s=%s&%s=%s";
 	// 搜索好友
 	public static final String SEARCH_USER_URL = BASE_URL + "/friendRelation/searchUser.do";
 	public static final String SELECT_PAY_ORDER = BASE_URL + "/dyncontent/selectPayOrder.do";
@@ -241,7 +241,7 @@ public class UrlUtil {
 
 	}
 
-	public static final String GUGE_INVITATION_DESCRIPTION_HTML="http://www.app-server.example:30555/gugeDoc/gugejinquan.html";
+	public static final String GUGE_INVITATION_DESCRIPTION_HTML="https://www.app-server.example:30555/gugeDoc/gugejinquan.html";
 	public static final String CHARGE_ABOUT = DOMAIN_PUBLISH + "/gugeDoc/zuheDescribe.html";
 
 
