@@ -1141,7 +1141,7 @@ public class AnalogBuyActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogUtil.e("Tag", error.getMessage());
-						String mResult = CacheUtil.getInstance(DemoApplication.applicationContext).getString("chicang_data");
+						String mResult = CacheUtil.getInstance(DemoApplication.applicationContext).getString("chicang_data" + mGid);
 				    	if(!TextUtils.isEmpty(mResult)){
 				    		parseStorageDatas(mResult);
 				    	}
@@ -1208,7 +1208,7 @@ public class AnalogBuyActivity extends Activity {
 			}
 		}
 		if(valid && !TextUtils.isEmpty(string)){
-			CacheUtil.getInstance(DemoApplication.getInstance().getApplicationContext()).putString("chicang_data", string);
+			CacheUtil.getInstance(DemoApplication.getInstance().getApplicationContext()).putString("chicang_data" + mGid, string);
     	}
 		if (!TextUtils.isEmpty(codeList)) {
 			initStorageRealDatas(codeList.substring(0, codeList.length()-1));

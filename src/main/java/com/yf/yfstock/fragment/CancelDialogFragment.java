@@ -320,10 +320,10 @@ public class CancelDialogFragment extends DialogFragment {
                     } else if (7 == jsn.getInt("status")) {
                         GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
                         ToastUtils.showToast("取消失败,请重试");
-                        mButton.setText("取消订阅");
+                        if (mButton != null) mButton.setText("取消订阅");
                     } else {
                         ToastUtils.showToast("取消失败,请重试");
-                        mButton.setText("取消订阅");
+                        if (mButton != null) mButton.setText("取消订阅");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

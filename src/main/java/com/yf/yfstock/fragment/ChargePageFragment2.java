@@ -143,6 +143,7 @@ public class ChargePageFragment2 extends Fragment {
 			if (TextUtils.isEmpty(jsn.getString("data"))) {
 				mTextView.setText("暂无持仓记录");
 				mTextView.setVisibility(View.VISIBLE);
+				mListDatas.clear();
 			} else {
 				mTextView.setVisibility(View.GONE);
 			}

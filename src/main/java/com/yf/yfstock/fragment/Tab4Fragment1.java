@@ -159,7 +159,7 @@ public class Tab4Fragment1 extends Fragment {
                 // 请求失败时，从缓存读数据
                 String mResult = CacheUtil.getInstance(
                         DemoApplication.applicationContext).getString(
-                        "asset_data");
+                        "asset_data" + gid);
                 if (!TextUtils.isEmpty(mResult)) {
                     parseJsonDatas(mResult);
                 }
@@ -192,7 +192,7 @@ public class Tab4Fragment1 extends Fragment {
                         .updateToken();
                 String mResult = CacheUtil.getInstance(
                         DemoApplication.applicationContext).getString(
-                        "asset_data");
+                        "asset_data" + gid);
                 if (!TextUtils.isEmpty(mResult)) {
                     parseJsonDatas(mResult);
                     return;
@@ -205,7 +205,7 @@ public class Tab4Fragment1 extends Fragment {
                 UMUtil.onEvent("account_empty");
                 String mResult = CacheUtil.getInstance(
                         DemoApplication.applicationContext).getString(
-                        "asset_data");
+                        "asset_data" + gid);
                 if (!TextUtils.isEmpty(mResult)) {
                     parseJsonDatas(mResult);
                     return;
@@ -247,7 +247,7 @@ public class Tab4Fragment1 extends Fragment {
                 CacheUtil.getInstance(
                         DemoApplication.getInstance()
                                 .getApplicationContext()).putString(
-                        "asset_data", string);
+                        "asset_data" + gid, string);
             }
         } catch (Exception e) {
             LogUtil.e("Tag", "account parse error===" + e.getMessage());

@@ -156,7 +156,7 @@ public class Tab4Fragment2 extends Fragment {
                 mProgressBar.setVisibility(View.GONE);
 
                 // fall back to the last cached positions
-                String mResult = CacheUtil.getInstance(DemoApplication.applicationContext).getString("chicang_data");
+                String mResult = CacheUtil.getInstance(DemoApplication.applicationContext).getString("chicang_data" + mCombineId);
                 if (!TextUtils.isEmpty(mResult)) {
                     parseJsonDatas(mResult);
                 }
@@ -231,7 +231,7 @@ public class Tab4Fragment2 extends Fragment {
             }
 
             if (!TextUtils.isEmpty(string)) {
-                CacheUtil.getInstance(DemoApplication.getInstance().getApplicationContext()).putString("chicang_data", string);
+                CacheUtil.getInstance(DemoApplication.getInstance().getApplicationContext()).putString("chicang_data" + mCombineId, string);
             }
 
             if (!TextUtils.isEmpty(codeList)) {

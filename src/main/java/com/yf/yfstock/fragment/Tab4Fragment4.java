@@ -154,7 +154,7 @@ public class Tab4Fragment4 extends Fragment {
 						// 当服务端无返回结果时取出本地存储的缓存数据
 						String mResult = CacheUtil
 								.getInstance(DemoApplication.applicationContext).getString(
-										"recode_data");
+										"recode_data" + mCombineId);
 						if (!TextUtils.isEmpty(mResult)) {
 							parseJsonDatas(mResult);
 						}
@@ -217,7 +217,7 @@ public class Tab4Fragment4 extends Fragment {
 			// 缓存返回的数据，请求失败时使用
 			if (!TextUtils.isEmpty(string)) {
 				CacheUtil.getInstance(DemoApplication.getInstance().getApplicationContext())
-						.putString("recode_data", string);
+						.putString("recode_data" + mCombineId, string);
 			}
 		} catch (Exception e) {
 		}

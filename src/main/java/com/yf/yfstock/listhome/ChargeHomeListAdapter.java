@@ -1373,6 +1373,7 @@ public class ChargeHomeListAdapter extends BaseAdapter implements View.OnClickLi
             if (TextUtils.isEmpty(jsn.getString("data"))) {
                 holder2.freeHint2.setText("暂无持仓记录");
                 holder2.freeHint2.setVisibility(View.VISIBLE);
+                mListDatas.clear();
             } else {
                 holder2.freeHint2.setVisibility(View.GONE);
             }

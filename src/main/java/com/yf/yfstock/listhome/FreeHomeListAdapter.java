@@ -510,8 +510,10 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             }
             if (1 == follow) {
                 holder1.mSubBtn.setText("取消订阅");
+                CombineUtil.addSub(gid);
             } else {
                 holder1.mSubBtn.setText("订阅");
+                CombineUtil.cancelSub(gid);
             }
         } catch (Exception e) {
 
@@ -1120,6 +1122,7 @@ public class FreeHomeListAdapter extends BaseAdapter implements View.OnClickList
             if (TextUtils.isEmpty(jsn.getString("data"))) {
                 holder2.freeHint2.setText("暂无持仓记录");
                 holder2.freeHint2.setVisibility(View.VISIBLE);
+                mListDatas.clear();
             } else {
                 holder2.freeHint2.setVisibility(View.GONE);
             }

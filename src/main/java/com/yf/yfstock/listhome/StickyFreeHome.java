@@ -315,8 +315,10 @@ public class StickyFreeHome extends FragmentActivity implements View.OnClickList
 
 			if (1 == follow) {
 				mSubBtn.setText("取消订阅");
+				CombineUtil.addSub(gid);
 			} else {
 				mSubBtn.setText("订阅");
+				CombineUtil.cancelSub(gid);
 			}
 		} catch (Exception e) {
 			LogUtil.e("Tag", "parse stat error: " + e.getMessage());

@@ -302,8 +302,10 @@ public class StickyFreeTab1 extends Fragment implements View.OnClickListener{
 
 			if (1 == follow) {//1代表已关注，0代表未关注
 				mSubBtn.setText("取消订阅");
+				CombineUtil.addSub(gid);
 			} else {
 				mSubBtn.setText("订阅");
+				CombineUtil.cancelSub(gid);
 			}
 		} catch (Exception e) {
 
