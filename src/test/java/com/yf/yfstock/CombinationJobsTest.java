@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -340,6 +341,7 @@ public class CombinationJobsTest {
 		ListView lv = (ListView) c.findViewById(R.id.com_list);
 		int at = indexOf(lv, "趋势精选");
 		assertTrue(row(lv, at).contains("2.19%"));
+		server().combinations.subscribers.get(1).add("1001"); // 这时在别的手机上订阅了它
 		lv.performItemClick(null, at, 0);
 		StickyFreeHome home = start(next());
 		settle();
@@ -347,9 +349,14 @@ public class CombinationJobsTest {
 		assertEquals("趋势大V", ((TextView) home.findViewById(R.id.home_name)).getText().toString());
 		tap(home, R.id.home_icon); // 主人的主页
 		assertEquals("1003", next().getStringExtra("id"));
+		assertEquals("取消订阅", ((TextView) home.findViewById(R.id.sub_btn)).getText().toString()); // 这台手机上点它是取消
+		tap(home, R.id.sub_btn);
+		idle();
+		tap(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Cancel")).getView(), R.id.cancel_agree);
+		settle();
+		assertEquals("已取消订阅", toast());
+		assertTrue(server().combinations.subscribers.get(1).isEmpty());
 		int fans = Integer.parseInt(((TextView) home.findViewById(R.id.home_fans)).getText().toString());
-		server().combinations.subscribers.get(1).remove("1001");
-		com.yf.yfstock.util.CombineUtil.cancelSub(1);
 		MainActivity tabs = combinations();
 		tap(home, R.id.sub_btn);
 		settle();
@@ -399,7 +406,14 @@ public class CombinationJobsTest {
 		tap(pc, R.id.my_follow);
 		MyFollowActivity my = start(next());
 		settle();
-		assertTrue(indexOf((ListView) my.findViewById(R.id.my_follow_list), "趋势精选") >= 0);
+		ListView ml = (ListView) my.findViewById(R.id.my_follow_list);
+		assertTrue(indexOf(ml, "趋势精选") >= 0);
+		server().combinations.copies.clear(); // 跟单已在别处取消：这里再取消只提示失败
+		tap(ml.getAdapter().getView(indexOf(ml, "趋势精选"), null, ml), R.id.my_follow_cancel_btn);
+		idle();
+		tap(((DialogFragment) my.getSupportFragmentManager().findFragmentByTag("Cancel")).getView(), R.id.cancel_agree);
+		settle();
+		assertEquals("取消失败,请重试", toast());
 	}
 
 	@Test
@@ -418,6 +432,16 @@ public class CombinationJobsTest {
 		Intent i = next();
 		assertEquals(StickyFreeHome.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getIntExtra("gid", 0) > 0);
+		// 趋势精选的主页：持仓页列着两只股票；都卖出后回到这页，持仓页空了
+		ml.performItemClick(null, at, 0);
+		ActivityController<StickyFreeHome> page = Robolectric.buildActivity(StickyFreeHome.class, next()).setup();
+		settle();
+		ListView held = (ListView) fragment(page.get(), com.yf.yfstock.fragment.HomePageFragment2.class).getView().findViewById(R.id.fragment_innerscrollview);
+		assertEquals(2, held.getAdapter().getCount());
+		server().combinations.positions.get(1).clear();
+		page.pause().resume();
+		settle();
+		assertEquals(0, held.getAdapter().getCount());
 	}
 
 	/** 牛人榜一行订阅按钮的底色 */
