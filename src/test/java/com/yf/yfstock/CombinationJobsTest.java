@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import yfstock.standin.StandInServer;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -226,10 +225,7 @@ public class CombinationJobsTest {
 		assertEquals(byName(gname).getIntValue("gid"), home.getIntExtra("gid", 0));
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, at, 0);
-		idle();
-		DialogFragment d = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("delete");
-		tap(d.getView(), R.id.cancel_agree);
-		settle();
+		Launcher.agree(main, "delete");
 		assertEquals("删除成功", toast());
 		assertNull(byName(gname));
 		assertEquals(n - 1, lv.getAdapter().getCount());
@@ -351,9 +347,7 @@ public class CombinationJobsTest {
 		assertEquals("1003", next().getStringExtra("id"));
 		assertEquals("取消订阅", ((TextView) home.findViewById(R.id.sub_btn)).getText().toString()); // 这台手机上点它是取消
 		tap(home, R.id.sub_btn);
-		idle();
-		tap(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Cancel")).getView(), R.id.cancel_agree);
-		settle();
+		Launcher.agree(home, "Cancel");
 		assertEquals("已取消订阅", toast());
 		assertTrue(server().combinations.subscribers.get(1).isEmpty());
 		int fans = Integer.parseInt(((TextView) home.findViewById(R.id.home_fans)).getText().toString());
@@ -410,9 +404,7 @@ public class CombinationJobsTest {
 		assertTrue(indexOf(ml, "趋势精选") >= 0);
 		server().combinations.copies.clear(); // 跟单已在别处取消：这里再取消只提示失败
 		tap(ml.getAdapter().getView(indexOf(ml, "趋势精选"), null, ml), R.id.my_follow_cancel_btn);
-		idle();
-		tap(((DialogFragment) my.getSupportFragmentManager().findFragmentByTag("Cancel")).getView(), R.id.cancel_agree);
-		settle();
+		Launcher.agree(my, "Cancel");
 		assertEquals("取消失败,请重试", toast());
 	}
 

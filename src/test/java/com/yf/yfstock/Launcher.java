@@ -17,7 +17,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -195,6 +197,14 @@ public class Launcher {
 	/** 执行主线程上已排队的消息（不推进时钟） */
 	public static void idle() {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** 点对话框（CancelDialogFragment）上的同意按钮 */
+	public static void agree(FragmentActivity a, String tag) throws Exception {
+		idle();
+		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+		tap(d.getView(), R.id.cancel_agree);
+		settle();
 	}
 
 	/** 推进时钟与主线程消息，等后台请求的应答回到主线程 */

@@ -1,6 +1,7 @@
 package com.yf.yfstock;
 
 import static com.yf.yfstock.Launcher.next;
+import static com.yf.yfstock.Launcher.agree;
 import static com.yf.yfstock.Launcher.idle;
 import static com.yf.yfstock.Launcher.pay;
 import static com.yf.yfstock.Launcher.settle;
@@ -25,7 +26,6 @@ import yfstock.standin.StandInServer;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -54,14 +54,6 @@ public class PaidJobsTest {
 		T a = Robolectric.buildActivity(c, intent).setup().get();
 		settle();
 		return a;
-	}
-
-	/** 点对话框（CancelDialogFragment）上的同意按钮 */
-	private static void agree(FragmentActivity a, String tag) throws Exception {
-		idle();
-		DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-		tap(d.getView(), R.id.cancel_agree);
-		settle();
 	}
 
 	/** 大V 1003 正在召集的一个新收费组合（优惠价 16 元，原价 20 元） */
