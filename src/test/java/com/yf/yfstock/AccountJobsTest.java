@@ -188,7 +188,9 @@ public class AccountJobsTest {
 		type(a, R.id.authoNum, wrong);
 		settle();
 		assertEquals("失误", text(a, R.id.validate_result));
-		// 已注册的手机号收不到验证码
+		// 已注册的手机号收不到验证码（倒计时里按钮点不了：在新的注册页上取）
+		a = start(LoginRegistActivity.class);
+		tap(a, R.id.regist_btn);
 		type(a, R.id.phone, "13800000002");
 		tap(a, R.id.sendAut);
 		settle();
@@ -321,6 +323,7 @@ public class AccountJobsTest {
 		tap(forget, R.id.sendAut);
 		settle();
 		assertEquals("此号码尚未注册", toast());
+		forget = start(ForgetPassActivity.class);
 		type(forget, R.id.newPass, u.getString("phone"));
 		tap(forget, R.id.sendAut);
 		settle();
@@ -348,6 +351,7 @@ public class AccountJobsTest {
 		tap(bind, R.id.sendAut);
 		settle();
 		assertEquals("此号码已经注册", toast());
+		bind = Robolectric.buildActivity(BindPhoneNomalActivity.class, bind.getIntent()).setup().get();
 		String phone = bind(bind);
 		assertEquals(phone, u.getString("phone"));
 		assertEquals(phone, AccountUtil.getPhone());

@@ -25,6 +25,10 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.android.volley.RequestQueue;
 import com.yf.yfstock.adapter.MomentsListAdapter;
 import com.yf.yfstock.appbase.share.preferences.AppSharedPreference;
@@ -60,9 +64,18 @@ public class Launcher {
 	 * 和 Volley 队列（同一地址的请求一直排在未结束的那个后面）再也不送；按第一个测试的 Context 建的单例
 	 * 读写的是那个测试的目录和 SharedPreferences（缓存、登录状态、token），或在那个测试的界面上启动分享。
 	 * 后端替身也在这里起：应用在后台发的请求不论测试先后都有应答。
-	 * 测试结束时（@After）也调用：取消未完的 Volley 请求，晚到的应答不再投到下一个测试的主线程、去改上一个测试的界面
+	 * 测试结束时（@After）也调用：取消未完的 Volley 请求，晚到的应答不再投到下一个测试的主线程、去改上一个测试的界面；
+	 * 还活着的界面像应用退出时那样销毁，它们在 onDestroy 里停掉的短信倒计时（java.util.Timer）不再在下一个测试
+	 * 装好环境之前往主线程投递（那时界面重排会因没有 ActivityThread 而抛 NullPointerException）
 	 */
 	public static void reset() throws Exception {
+		for (Stage stage : Stage.values()) {
+			if (stage != Stage.DESTROYED) {
+				for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+					InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+				}
+			}
+		}
 		StandInServer.start();
 		set(EventBus.class, "defaultInstance", null);
 		RequestQueue queue = (RequestQueue) get(VolleyUtil.class, "mQueue");

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,20 +41,11 @@ import com.yf.yfstock.wxapi.WXPayEntryActivity;
 /** 钱包（余额、充值、提现、金券、消费记录、余额加支付密码付款），会员与付费内容 */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
 	/** 静态状态跨测试保留：每个测试从干净的状态开始（见 Launcher.reset） */
 	@Before
 	@After
 	public void reset() throws Exception {
 		Launcher.reset();
-	}
-
-	@After
-	public void closeAll() {
-		for (ActivityController<?> c : opened) {
-			c.destroy();
-		}
 	}
 
 	/** 登录并把余额设为给定值，返回该用户在替身里的记录 */
@@ -83,7 +72,6 @@ public class WalletJobsTest {
 	private <T extends Activity> T open(Intent intent) throws Exception {
 		ActivityController<T> c = Robolectric.buildActivity(
 				(Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-		opened.add(c);
 		settle();
 		return c.get();
 	}
@@ -280,7 +268,6 @@ public class WalletJobsTest {
 	public void rechargeByWeChatStaysUnpaid() throws Exception {
 		JSONObject u = login("13800000002", "li123456", 100);
 		ActivityController<RechargeCashActivity> c = Robolectric.buildActivity(RechargeCashActivity.class).setup();
-		opened.add(c);
 		RechargeCashActivity r = c.get();
 		EditText money = (EditText) r.findViewById(R.id.rechargeMoney);
 		money.setText("0");
