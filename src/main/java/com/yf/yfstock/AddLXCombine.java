@@ -313,7 +313,7 @@ public class AddLXCombine extends FragmentActivity {
                 map.put("userid", AccountUtil.getId());
                 map.put("type", "1");
                 map.put("token", PublicMethod.getCurrentToken(YFApplication.getInstance()));
-                map.put("stockArray", "");
+                map.put("stockArray", jsa.toString());
                 return map;
             }
         };

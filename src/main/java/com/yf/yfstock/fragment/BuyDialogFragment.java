@@ -52,6 +52,10 @@ public class BuyDialogFragment extends DialogFragment {
 	private int type;
 	private int mGid;
 	
+	/** Used only when the system rebuilds the dialog; onCreate then closes it. */
+	public BuyDialogFragment() {
+	}
+
 	public BuyDialogFragment(Context context,String stockName,String stockCode,String operationWay,String price,String mentrusVol,int mtype,int gid){
 		this.mContext = context;
 		code = stockCode;
@@ -66,7 +70,12 @@ public class BuyDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		// Rebuilt by the system (screen rotation, process restore) through the empty constructor:
+		// the constructor's values are gone, so the dialog closes instead of showing without them.
+		if (mContext == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 	
 	@Override

@@ -56,6 +56,10 @@ public class CancelDialogFragment extends DialogFragment {
     View view;
     private String subGid;
     private String hint=""; 
+    /** Used only when the system rebuilds the dialog; onCreate then closes it. */
+    public CancelDialogFragment() {
+    }
+
     public CancelDialogFragment(Context context, int flag, int gid, String subgid) {
         mContext = context;
         mTag = flag;
@@ -96,8 +100,22 @@ public class CancelDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system (screen rotation, process restore) through the empty constructor:
+        // the constructor's values are gone, so the dialog closes instead of showing without them.
+        if (mContext == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (mContext == null) {
+            return null; // closed in onCreate; there is no dialog to fill
+        }
         view = inflater.inflate(R.layout.cancel_dialog_layout, null);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -58,6 +58,10 @@ public class ChargeDialogFragment extends DialogFragment {
      */
     int hbHint = 1;
 
+    /** Used only when the system rebuilds the dialog; onCreate then closes it. */
+    public ChargeDialogFragment() {
+    }
+
     /**
      * Sets the tag and hint only. num stays 0 and low, high and info stay null.
      */
@@ -98,8 +102,22 @@ public class ChargeDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system (screen rotation, process restore) through the empty constructor:
+        // the constructor's values are gone, so the dialog closes instead of showing without them.
+        if (mContext == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (mContext == null) {
+            return null; // closed in onCreate; there is no dialog to fill
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         //去掉Dialog的背景，我们的背景自己去实现
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

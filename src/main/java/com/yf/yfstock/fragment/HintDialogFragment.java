@@ -27,6 +27,10 @@ public class HintDialogFragment extends DialogFragment {
 	//1: 创建新的组合  2：添加股票到组合
 	private int tag; 
 
+	/** Used only when the system rebuilds the dialog; onCreate then closes it. */
+	public HintDialogFragment() {
+	}
+
 	public HintDialogFragment(Context context, int tag) {
 		mContext = context;
 		this.tag = tag;
@@ -35,6 +39,12 @@ public class HintDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Rebuilt by the system (screen rotation, process restore) through the empty constructor:
+		// the constructor's values are gone, so the dialog closes instead of showing without them.
+		if (mContext == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@Override

@@ -25,6 +25,10 @@ public class ListDialogFragment extends DialogFragment {
 	buyBtn,
 	sellBtn;
 
+	/** Used only when the system rebuilds the dialog; onCreate then closes it. */
+	public ListDialogFragment() {
+	}
+
 	public ListDialogFragment(Context context,String name,int gid) {
 		super();
 		mContext = context;
@@ -35,6 +39,12 @@ public class ListDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Rebuilt by the system (screen rotation, process restore) through the empty constructor:
+		// the constructor's values are gone, so the dialog closes instead of showing without them.
+		if (mContext == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 	
 	@Override

@@ -729,6 +729,7 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 			handler.removeCallbacks(runnable);
 			LogUtil.d(TAG, "remove runnable");
 		}else{
+			handler.removeCallbacks(runnable); // one poll, even if a load already started it
 			handler.post(runnable);
 			LogUtil.d(TAG, "post runnable");
 		}
@@ -773,8 +774,12 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 				super.onPostExecute(result);
 
 				// An immediate fetch follows every load. onResume, unhiding and refresh events
-				// each start the poll this way.
-				handler.post(runnable);
+				// each start the poll this way; a running poll is replaced, not doubled, and a load that
+				// ends while the tab is paused or hidden leaves it to onResume or unhiding.
+				handler.removeCallbacks(runnable);
+				if (isResumed() && !isHidden()) {
+					handler.post(runnable);
+				}
 				
 			}
 		}

@@ -46,6 +46,11 @@ public class OrderCancelDialogFragment extends DialogFragment
 	private TextView againBtn;
 	private TextView cancelBtn;
 
+	/** Used only when the system rebuilds the dialog; onCreate then closes it. */
+	public OrderCancelDialogFragment()
+	{
+	}
+
 	public OrderCancelDialogFragment(Context context, int orderId, String name, 
 			int combineId)
 	{
@@ -59,6 +64,13 @@ public class OrderCancelDialogFragment extends DialogFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// Rebuilt by the system (screen rotation, process restore) through the empty constructor:
+		// the constructor's values are gone, so the dialog closes instead of showing without them.
+		if (mContext == null)
+		{
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 	@Override

@@ -78,6 +78,15 @@ public class FreeHome extends FragmentActivity implements View.OnClickListener{
 		MobileClickAgent.onPause(this);
 	}
 
+	/**
+	 * Saves nothing, as StickyFreeHome and ChargeHome: onCreate builds both tabs from the intent's
+	 * gid, and tabs rebuilt by the system through their empty constructors would have no gid and lie
+	 * under the new ones.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	}
+
 	@Override
 	public void onClick(View v) {
 		// Both buttons are reset before the tapped one is highlighted, so exactly one looks

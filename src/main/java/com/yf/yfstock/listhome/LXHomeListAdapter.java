@@ -187,6 +187,36 @@ public class LXHomeListAdapter extends BaseAdapter implements OnClickListener {
 				convertView = inflater.inflate(R.layout.lx_home_item1, parent,
 						false);
 				holder1 = new viewHolder1();
+				holder1.mLl = (RelativeLayout) convertView
+						.findViewById(R.id.home_ll);
+				holder1.mHomeGname = (TextView) convertView
+						.findViewById(R.id.home_gname);
+				holder1.mHomeName = (TextView) convertView
+						.findViewById(R.id.home_name);
+				holder1.mHomeRank = (TextView) convertView
+						.findViewById(R.id.home_rank);
+				holder1.mFollow = (TextView) convertView
+						.findViewById(R.id.home_follow);
+				holder1.mFansText = (TextView) convertView
+						.findViewById(R.id.home_fans);
+				holder1.mYearIncome = (TextView) convertView
+						.findViewById(R.id.home_year_rate);
+				holder1.monthIncome = (TextView) convertView
+						.findViewById(R.id.home_month_rate);
+				holder1.rateHint = (TextView) convertView
+						.findViewById(R.id.home_rate_hint);
+				holder1.maxIncome = (TextView) convertView
+						.findViewById(R.id.max_income);
+				holder1.minIncome = (TextView) convertView
+						.findViewById(R.id.min_income);
+				holder1.mIconImage = (ImageView) convertView
+						.findViewById(R.id.home_icon);
+				holder1.mSubBtn = (Button) convertView
+						.findViewById(R.id.sub_btn);
+				holder1.about = (LinearLayout) convertView
+						.findViewById(R.id.com_about_ll);
+				holder1.aboutTv = (TextView) convertView
+						.findViewById(R.id.com_about_tv);
 				convertView.setTag(holder1);
 				break;
 			case TYPE_2:// 记录

@@ -63,6 +63,7 @@ public class AutoLoardMoreListView extends ListView implements AbsListView.OnScr
 		// The footer counts in totalItemCount, so the bottom test includes it: 20 rows plus footer
 		// gives 21, and first 15 with 6 visible reaches 21.
 		addFooterView(footView);
+		setOnScrollListener(this);
 	}
 
 	@Override

@@ -219,8 +219,8 @@ public class KeyboardUtilXu {
         int visibility = keyboardContainer.getVisibility();
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
             keyboardContainer.setVisibility(View.VISIBLE);
-            showing = true;
         }
+        showing = true;
     }
 
     /**
