@@ -39,6 +39,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.yf.yfstock.fragment.MomentsActivity;
 import com.yf.yfstock.listhome.FreeHome;
 import com.yf.yfstock.listhome.StickyFreeHome;
+import com.yf.yfstock.listhome.StickyFreeTab1;
 import com.yf.yfstock.view.pulltozoomview.OfPullToZoomListViewExDlu;
 
 /** 建组合、组合标签页、模拟交易、他人组合（订阅、跟单、排行、粉丝与跟单者） */
@@ -276,7 +277,14 @@ public class CombinationJobsTest {
 		assertEquals(1000000 - 9090 - 2.73, server().combinations.get(gid).getDoubleValue("available"), 0.01);
 
 		// 重开组合主页，持仓页点这只股票的“卖出”：低于行情价的卖单挂着，可在委托页撤单
-		FreeHome again = start(FreeHome.class, new Intent(home.getIntent()));
+		ActivityController<FreeHome> turned = Robolectric.buildActivity(FreeHome.class, new Intent(home.getIntent())).setup();
+		turned.recreate(); // 转屏：两页照 intent 的 gid 重建，系统不另叠一份没有 gid 的
+		FreeHome again = turned.get();
+		int tabs = 0;
+		for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+			tabs += f instanceof StickyFreeTab1 ? 1 : 0;
+		}
+		assertEquals(1, tabs);
 		tap(again, R.id.free_right);
 		android.support.v4.view.ViewPager pager = find(again, R.id.free_pager);
 		pager.setCurrentItem(1);
@@ -288,11 +296,19 @@ public class CombinationJobsTest {
 		ListView held = (ListView) fragment(again, com.yf.yfstock.fragment.Tab4Fragment2.class).getView().findViewById(R.id.storage_list);
 		tap(held.getAdapter().getView(0, null, held), R.id.storage_detail_ll);
 		tap(ShadowDialog.getLatestDialog(), R.id.list_sell_btn);
-		AnalogBuyActivity s = start(next());
+		ActivityController<AnalogBuyActivity> sell = Robolectric.buildActivity(AnalogBuyActivity.class, next()).setup();
+		AnalogBuyActivity s = sell.get();
 		settle();
 		type(s, R.id.analog_volume, "2000");
 		tap(s, R.id.analog_buy_btn);
 		assertEquals("数量输入错误", toast());
+		type(s, R.id.analog_volume, "500");
+		type(s, R.id.analog_price, "9.50");
+		tap(s, R.id.analog_buy_btn);
+		sell.recreate(); // 确认框开着时转屏：框关掉，再填一遍卖出
+		settle();
+		s = sell.get();
+		assertNull(s.getFragmentManager().findFragmentByTag("buy"));
 		type(s, R.id.analog_volume, "500");
 		type(s, R.id.analog_price, "9.50");
 		tap(s, R.id.analog_buy_btn);

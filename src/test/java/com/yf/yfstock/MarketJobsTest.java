@@ -1,6 +1,7 @@
 package com.yf.yfstock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.yf.yfstock.adapter.HomePageSearchStockAdapter;
 import com.yf.yfstock.adapter.HomePageSearchUserAdapter;
 import com.mobeta.android.dslv.DragSortListView;
 import com.yf.yfstock.entity.UpsAndDownEntity;
+import com.yf.yfstock.fragment.MainTab01;
 import com.yf.yfstock.fragment.MarketFragment;
 import com.yf.yfstock.market.IndustryAndConceptDetailActivity;
 import com.yf.yfstock.market.RankingMoreActivity;
@@ -69,6 +71,13 @@ public class MarketJobsTest {
 		Launcher.settle();
 		Launcher.settle();
 		return market.getChildFragmentManager().getFragments().get(page).getView();
+	}
+
+	/** 主线程上排着的自选页行情轮询（MainTab01 的 Runnable） */
+	private static int polls() {
+		final int[] n = {0};
+		android.os.Looper.getMainLooper().dump(line -> n[0] += line.contains("callback=" + MainTab01.class.getName() + "$") ? 1 : 0, "");
+		return n[0];
 	}
 
 	private static android.widget.Adapter adapter(Activity a, int id) {
@@ -159,8 +168,12 @@ public class MarketJobsTest {
 	/** 搜索加自选；登录后把自选同步到云端，再次登录后在自选页从云端取回，显示实时价 */
 	@Test
 	public void watchListAddsBySearchAndShowsLivePrices() throws Exception {
-		Launcher.tap(marketPage(0), R.id.search); // 自选页的搜索
+		View first = marketPage(0);
+		assertEquals(1, polls()); // 建视图和 onResume 各读一次库：行情仍只有一个 5 秒轮询
+		Launcher.tap(first, R.id.search); // 自选页的搜索
 		SearchStockActivity search = start(SearchStockActivity.class, Launcher.next());
+		search.onBackPressed(); // 打开时弹出的数字键盘：返回先收起它，不离开搜索页
+		assertFalse(search.isFinishing());
 		((EditText) search.findViewById(R.id.search_input)).setText("浦发");
 		Launcher.settle();
 		ListView list = (ListView) search.findViewById(R.id.stock_list);

@@ -107,7 +107,13 @@ public class PaidJobsTest {
 		assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
 		assertEquals("小李收费组合", charge.getStringExtra("gname"));
 
-		ChargeActivity c = start(ChargeActivity.class, charge);
+		org.robolectric.android.controller.ActivityController<ChargeActivity> form = Robolectric.buildActivity(ChargeActivity.class, charge).setup();
+		settle();
+		tap(form.get(), R.id.charge_confirm);
+		form.recreate(); // 确认框开着时转屏：框关掉，表单照 intent 重建
+		settle();
+		ChargeActivity c = form.get();
+		assertNull(c.getSupportFragmentManager().findFragmentByTag("charge"));
 		String days = ((TextView) c.findViewById(R.id.charge_tv1_hint)).getText() + "" + ((TextView) c.findViewById(R.id.charge_tv2_hint)).getText();
 		assertFalse("默认启动、结束日期不在周末：" + days, days.contains("星期六") || days.contains("星期日"));
 		tap(c, R.id.charge_confirm);
