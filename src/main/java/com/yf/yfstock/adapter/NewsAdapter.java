@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.yf.yfstock.R;
 import com.yf.yfstock.appbase.share.preferences.AppSharedPreference;
 import com.yf.yfstock.entity.NewsEntity;
+import com.yf.yfstock.util.DateUtil;
 import com.yf.yfstock.utils.DisPlayUtils;
 import com.yf.yfstock.utils.ImageLoaderHelper;
 
@@ -174,6 +175,7 @@ public class NewsAdapter extends BaseAdapter {
                 setArticleTitle(bigImageHolder.tv_title, bean.getTitle(), String.valueOf(bean.getArticleId()));
                 bigImageHolder.tv_comment.setText("评论  " + bean.getCommentCount());
                 bigImageHolder.tv_source.setText(bean.getSource());
+                bigImageHolder.tv_time.setText(DateUtil.formatTime(bean.getAddTime()));
                 // The bitmap is cleared before loading so a recycled row does not show the
                 // previous article's picture while the new one loads. The big layout loads an
                 // image only when there is exactly one photo.
@@ -187,6 +189,7 @@ public class NewsAdapter extends BaseAdapter {
                 setArticleTitle(smallImageHolder.tv_title, bean.getTitle(), String.valueOf(bean.getArticleId()));
                 smallImageHolder.tv_comment.setText("评论  " + bean.getCommentCount());
                 smallImageHolder.tv_source.setText(bean.getSource());
+                smallImageHolder.tv_time.setText(DateUtil.formatTime(bean.getAddTime()));
                 smallImageHolder.smallImage.setImageBitmap(null);
                 if (bean.getArticlePhoto() != null && bean.getArticlePhoto().size() == 1) {
                     ImageLoaderHelper.displayImages(bean.getArticlePhoto().get(0).getPhotoUrl(), smallImageHolder.smallImage);
@@ -196,6 +199,7 @@ public class NewsAdapter extends BaseAdapter {
                 setArticleTitle(threeImageHolder.tv_title, bean.getTitle(), String.valueOf(bean.getArticleId()));
                 threeImageHolder.tv_comment.setText("评论  " + bean.getCommentCount());
                 threeImageHolder.tv_source.setText(bean.getSource());
+                threeImageHolder.tv_time.setText(DateUtil.formatTime(bean.getAddTime()));
                 // Images load only when exactly three photos are present. Any other count leaves
                 // the three image views empty.
                 threeImageHolder.imageOne.setImageBitmap(null);
@@ -211,6 +215,7 @@ public class NewsAdapter extends BaseAdapter {
                 setArticleTitle(notImageHolder.tv_title, bean.getTitle(), String.valueOf(bean.getArticleId()));
                 notImageHolder.tv_comment.setText("评论  " + bean.getCommentCount());
                 notImageHolder.tv_source.setText(bean.getSource());
+                notImageHolder.tv_time.setText(DateUtil.formatTime(bean.getAddTime()));
                 // Only the first two positions can show the stick label, and only when
                 // getIsStick() is "1". Every later position hides it.
                 if (position == 0 || position == 1) {

@@ -193,6 +193,7 @@ public class ChargePageFragment2 extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 				Log.e("Tag", "response error" + error.getMessage(), error);
 				GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
+				initAdapter();
 			}
 		});
 		manager.addRequest(jsonObjectRequest);

@@ -206,6 +206,7 @@ public class HomePageFragment2 extends Fragment {
 	           public void onErrorResponse(VolleyError error) {
 	        	   Log.e("Tag", "response error" + error.getMessage(), error);
 	        	   GetTokenByHttp.getInstance(YFApplication.getInstance()).updateToken();
+	        	   initListener();
 	           }
 	        });
 	    mReuestManager.addRequest(req);

@@ -149,6 +149,8 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 
 	public void onDestroyView() {
 		super.onDestroyView();
+		// Undoes the EventBus.register made in onCreateView.
+		EventBus.getDefault().unregister(this);
 	}
 	
 
@@ -259,8 +261,6 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(runnable);
-		// Undoes the EventBus.register made in onCreateView.
-		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(RefreshOptionalStock optionalStock) {
@@ -306,7 +306,7 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 									msg.obj=temp;
 									msg.what = GET_SUCCE;
 									handler.sendMessage(msg);
-								} catch (JSONException e) {
+								} catch (JSONException | NumberFormatException e) {
 									e.printStackTrace();
 						            handler.sendEmptyMessage(GET_FAIL);
 									
@@ -349,7 +349,8 @@ public class MainTab01 extends Fragment implements View.OnClickListener {
 	
 	/**
 	 * Expects data.snapshot to hold one array per requested code. A missing code makes
-	 * getJSONArray throw, so the whole batch ends in GET_FAIL. Each index is the field's position
+	 * getJSONArray throw, and a price that is no number makes convert throw, so the whole batch
+	 * ends in GET_FAIL. Each index is the field's position
 	 * in the URL's fields list plus 2: prod_name is 2 and dyn_pb_rate is 15. Changing the fields
 	 * list shifts every index.
 	 */

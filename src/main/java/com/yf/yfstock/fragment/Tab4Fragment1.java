@@ -90,7 +90,23 @@ public class Tab4Fragment1 extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            gid = savedInstanceState.getInt("gid");
+            mAttr = savedInstanceState.getInt("attr");
+            del = savedInstanceState.getInt("del");
+        }
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * gid, attr and del are saved, so a fragment rebuilt through the no-arg constructor gets them back.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("gid", gid);
+        outState.putInt("attr", mAttr);
+        outState.putInt("del", del);
     }
 
     @Override

@@ -77,8 +77,22 @@ public class Tab4Fragment2 extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCombineId = savedInstanceState.getInt("gid");
+            mAttr = savedInstanceState.getInt("attr");
+        }
 
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The combination id and attr are saved, so a fragment rebuilt through the no-arg constructor gets them back.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("gid", mCombineId);
+        outState.putInt("attr", mAttr);
     }
 
     @Override

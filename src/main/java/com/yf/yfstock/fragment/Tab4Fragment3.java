@@ -65,7 +65,19 @@ public class Tab4Fragment3 extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCombineId = savedInstanceState.getInt("gid");
+		}
 		EventBus.getDefault().register(this);
+	}
+
+	/**
+	 * The combination id is saved, so a fragment rebuilt through the no-arg constructor gets it back.
+	 */
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("gid", mCombineId);
 	}
 
 	public Tab4Fragment3() {

@@ -274,8 +274,14 @@ public class IndustryAndConceptDetailActivity extends BaseSwipeBackActivity
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.post(myRunnable);
+	}
+
+	@Override
 	protected void onStop() {
-		// Polling stops when the page is not visible.
+		// Polling stops when the page is not visible and starts again in onRestart.
 		handler.removeCallbacks(myRunnable);
 		super.onStop();
 	}

@@ -252,7 +252,7 @@ public class GetGroupMap {
                                 }
                             });
 
-                        } else {
+                        } else if (mBmps.size() > 0) {
 
                             try {
                                 context.runOnUiThread(new Runnable() {
@@ -360,7 +360,7 @@ public class GetGroupMap {
                                 }
                             });
 
-                        } else {
+                        } else if (mBmps.size() > 0) {
 
                             try {
                                 context.runOnUiThread(new Runnable() {
