@@ -440,16 +440,21 @@ public class CombinationJobsTest {
 		Intent i = next();
 		assertEquals(StickyFreeHome.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getIntExtra("gid", 0) > 0);
-		// 趋势精选的主页：持仓页列着两只股票；都卖出后回到这页，持仓页空了
+		// 趋势精选的主页：行情服务出错时持仓页也列着两只股票；都卖出后回到这页，持仓页空了
 		ml.performItemClick(null, at, 0);
-		ActivityController<StickyFreeHome> page = Robolectric.buildActivity(StickyFreeHome.class, next()).setup();
-		settle();
-		ListView held = (ListView) fragment(page.get(), com.yf.yfstock.fragment.HomePageFragment2.class).getView().findViewById(R.id.fragment_innerscrollview);
-		assertEquals(2, held.getAdapter().getCount());
-		server().combinations.positions.get(1).clear();
-		page.pause().resume();
-		settle();
-		assertEquals(0, held.getAdapter().getCount());
+		server().on("/quote/v1/real", req -> yfstock.standin.Response.json(500, "{}"));
+		try {
+			ActivityController<StickyFreeHome> page = Robolectric.buildActivity(StickyFreeHome.class, next()).setup();
+			settle();
+			ListView held = (ListView) fragment(page.get(), com.yf.yfstock.fragment.HomePageFragment2.class).getView().findViewById(R.id.fragment_innerscrollview);
+			assertEquals(2, held.getCount()); // 列表所显示的行数
+			server().combinations.positions.get(1).clear();
+			page.pause().resume();
+			settle();
+			assertEquals(0, held.getCount());
+		} finally {
+			StandInServer.stop(); // 下一个测试的替身重新开始
+		}
 	}
 
 	/** 牛人榜一行订阅按钮的底色 */

@@ -73,10 +73,10 @@ public class MarketJobsTest {
 		return market.getChildFragmentManager().getFragments().get(page).getView();
 	}
 
-	/** 主线程上排着的自选页行情轮询（MainTab01 的 Runnable） */
-	private static int polls() {
+	/** 主线程上排着的行情轮询（如自选页 MainTab01 的 Runnable） */
+	private static int polls(Class<?> page) {
 		final int[] n = {0};
-		android.os.Looper.getMainLooper().dump(line -> n[0] += line.contains("callback=" + MainTab01.class.getName() + "$") ? 1 : 0, "");
+		android.os.Looper.getMainLooper().dump(line -> n[0] += line.contains("callback=" + page.getName() + "$") ? 1 : 0, "");
 		return n[0];
 	}
 
@@ -129,9 +129,13 @@ public class MarketJobsTest {
 
 		// 点热门行业的第一格：电网设备的成分股
 		((android.widget.GridView) exl.getExpandableListAdapter().getChildView(0, 0, false, null, exl).findViewById(R.id.gv_child1)).performItemClick(null, 0, 0);
-		ListView detail = (ListView) start(IndustryAndConceptDetailActivity.class, Launcher.next()).findViewById(R.id.lsv_industry_detail);
+		ActivityController<IndustryAndConceptDetailActivity> shown = Robolectric.buildActivity(IndustryAndConceptDetailActivity.class, Launcher.next()).setup();
+		Launcher.settle();
+		ListView detail = (ListView) shown.get().findViewById(R.id.lsv_industry_detail);
 		assertEquals("特锐德", ((UpsAndDownEntity) detail.getAdapter().getItem(0)).getProd_name());
 		assertEquals(1, detail.getAdapter().getCount());
+		shown.pause().stop().restart().start().resume(); // 离开一下再回来：成分股行情照常 5 秒刷新
+		assertEquals(1, polls(IndustryAndConceptDetailActivity.class));
 
 		// 美股页：第二组“明星股涨幅榜”读 1.XBUS，领涨的是英伟达（+5.27%）
 		ViewPager pager = (ViewPager) page.getRootView().findViewById(R.id.market_pager);
@@ -169,7 +173,7 @@ public class MarketJobsTest {
 	@Test
 	public void watchListAddsBySearchAndShowsLivePrices() throws Exception {
 		View first = marketPage(0);
-		assertEquals(1, polls()); // 建视图和 onResume 各读一次库：行情仍只有一个 5 秒轮询
+		assertEquals(1, polls(MainTab01.class)); // 建视图和 onResume 各读一次库：行情仍只有一个 5 秒轮询
 		Launcher.tap(first, R.id.search); // 自选页的搜索
 		SearchStockActivity search = start(SearchStockActivity.class, Launcher.next());
 		search.onBackPressed(); // 打开时弹出的数字键盘：返回先收起它，不离开搜索页

@@ -271,6 +271,7 @@ public class NewsJobsTest {
 		ListView list = (ListView) channel.getView().findViewById(R.id.listview);
 		assertEquals("央行宣布降准0.5个百分点", text(list.getAdapter().getView(0, null, list), R.id.tv_title)); // 置顶在前
 		assertEquals("白酒板块午后拉升", text(list.getAdapter().getView(1, null, list), R.id.tv_title));
+		assertEquals("2025-03-14", text(list.getAdapter().getView(1, null, list), R.id.tv_time)); // 发布时间，往年的只显示日期
 
 		list.performItemClick(null, 0, 0);
 		i = next();

@@ -290,6 +290,48 @@ public class PaidJobsTest {
 		assertEquals("新简介", StandInServer.start().combinations.get(gid).getString("info"));
 	}
 
+	/** 创建者在组合标签的收费页点自己运作中的组合：转屏后右边四页仍是这个组合的 */
+	@Test
+	public void myRunningCombinationKeepsItsPagesWhenTurned() throws Exception {
+		JSONObject z = raising("运作测试组合");
+		z.put("raisetime", "2020-01-06 09:30:00");
+		JSONObject o = new JSONObject(); // 一笔已成交的买入
+		for (Object[] kv : new Object[][] { { "rid", 9001 }, { "gid", z.getIntValue("gid") }, { "stockid", "600000" }, { "name", "浦发银行" },
+				{ "orderprice", 9.1 }, { "traderice", 9.1 }, { "charge", 5.0 }, { "stamp_tax", 0.0 }, { "vol", 10 }, { "action", 1 },
+				{ "status", 3 }, { "inserttime", "2020-01-06 10:00:00" }, { "tradetime", "2020-01-06 10:00:00" } }) {
+			o.put((String) kv[0], kv[1]);
+		}
+		StandInServer.start().combinations.orders.add(o);
+		Launcher.login("13800000003", "v123456");
+		CombineFragment tab = Launcher.tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.id_tab_bottom_combination, CombineFragment.class);
+		((ViewPager) tab.getView().findViewById(R.id.com_pager)).setCurrentItem(1); // 收费页：我的收费组合
+		settle();
+		ListView mine = null;
+		for (android.support.v4.app.Fragment f : tab.getChildFragmentManager().getFragments()) {
+			mine = f instanceof com.yf.yfstock.fragment.CombineFragment2 ? (ListView) f.getView().findViewById(R.id.combine_listview) : mine;
+		}
+		next();
+		for (int i = 0; i < mine.getAdapter().getCount(); i++) {
+			TextView name = (TextView) mine.getAdapter().getView(i, null, mine).findViewById(R.id.item2_name);
+			if (name != null && "运作测试组合".equals(name.getText().toString())) {
+				mine.performItemClick(null, i, i);
+			}
+		}
+		org.robolectric.android.controller.ActivityController<com.yf.yfstock.listhome.ChargeHomeActivity> running = Robolectric.buildActivity(com.yf.yfstock.listhome.ChargeHomeActivity.class, next()).setup();
+		settle();
+		tap(running.get(), R.id.free_right);
+		settle();
+		running.recreate(); // 转屏：右边四页由系统重建，仍读这个组合
+		settle();
+		tap(running.get(), R.id.free_right);
+		settle();
+		View right = running.get().getSupportFragmentManager().findFragmentByTag("freeTab2").getView();
+		assertTrue(texts(right.findViewById(R.id.asset_listview)).contains("1000000.00"));
+		((ViewPager) right.findViewById(R.id.free_pager)).setCurrentItem(3); // 记录页
+		settle();
+		assertTrue(texts(right).contains("浦发银行"));
+	}
+
 	/** 策略页上 type 这一页选股列表的第一行：名称 买入价 现价 收益 */
 	private static String firstPick(TaticPickDetailActivity d, Class<?> type) {
 		for (android.support.v4.app.Fragment f : d.getSupportFragmentManager().getFragments()) {
